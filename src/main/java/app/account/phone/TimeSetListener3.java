@@ -1,0 +1,28 @@
+package app.account.phone;
+
+import android.app.TimePickerDialog;
+import android.widget.EditText;
+import android.widget.TimePicker;
+
+import app.net.UiHelper;
+
+class TimeSetListener3 implements TimePickerDialog.OnTimeSetListener {
+    final private EftFragment owner;
+    final private EditText timeField;
+
+    TimeSetListener3(EftFragment owner, EditText timeField) {
+        this.owner = owner;
+        this.timeField = timeField;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
+        StringBuilder sb = new StringBuilder();
+        // Builds hour:minute:second. The seconds come from owner.reserved, not from the picker,
+        // and no separator follows them.
+        UiHelper.appendFormatted(owner.twoDigitFormat, selectedHour, sb, ":");
+        UiHelper.appendFormatted(owner.twoDigitFormat, selectedMinute, sb, ":");
+        sb.append(owner.twoDigitFormat.format(owner.reserved));
+        timeField.setText(sb.toString());
+    }
+}

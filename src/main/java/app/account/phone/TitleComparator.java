@@ -1,0 +1,27 @@
+package app.account.phone;
+
+import java.util.Comparator;
+
+import app.data.reminder.Transaction;
+
+/**
+ * Orders Transaction objects by raw title with String.compareTo. This is case-sensitive and not
+ * locale-aware.
+ */
+public class TitleComparator implements Comparator {
+    public final TransactionListFragment fragment;
+    public TitleComparator(TransactionListFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public int compare(Object one, Object two) {
+        Transaction first = (Transaction) one;
+        Transaction second = (Transaction) two;
+        // A positive sortOrder gives descending order, anything else ascending. A null title
+        // throws here.
+        if(fragment.sortOrder>0)
+            return second.title.compareTo(first.title);
+        else
+            return first.title.compareTo(second.title);
+    }
+}

@@ -1,0 +1,58 @@
+package app.accounting.entry;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.accounting.model.EntryRecord;
+
+/**
+ * Reacts to the account choice on the detail form: shows the detail section and loads bank
+ * accounts for positions above 0, otherwise hides it.
+ */
+public class AccountSelectListener implements AdapterView.OnItemSelectedListener {
+
+    public final ConstraintLayout detailLayout;
+    public final EntryRecord entry;
+    public final Spinner accountSpinner;
+    public final OtherPaymentDetailFragment form;
+
+    public AccountSelectListener(OtherPaymentDetailFragment owner, ConstraintLayout layout, EntryRecord entry, Spinner spinner) {
+        form = owner;
+        detailLayout = layout;
+        this.entry = entry;
+        accountSpinner = spinner;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+        form.selectedOtherTypeId = 0;
+        form.selectedCategoryId = 0;
+        form.selectedIncomeTypeId = 0;
+        form.selectedExpenseTypeId = 0;
+        form.selectedTypeIndex = 0;
+        // The type index ends up as the raw spinner position; the save path reads a value above 0
+        // as "through a bank account".
+        form.selectedTypeIndex = position;
+
+        if (position > 0) {
+            detailLayout.setVisibility(View.VISIBLE);
+            //Banka hesapları yükleniyor
+
+            form.loadBankAccounts(entry.accountId, accountSpinner);
+
+        } else {
+            detailLayout.setVisibility(View.GONE);
+
+            form.loadOtherPaymentTypes(entry.accountId);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+        form.selectedTypeIndex = 0;
+    }
+}

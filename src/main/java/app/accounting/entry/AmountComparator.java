@@ -1,0 +1,37 @@
+package app.accounting.entry;
+
+import app.accounting.model.EntryRecord;
+
+import java.util.Comparator;
+
+/**
+ * Orders entries by amount; sortOrder above 0 and at most 0 give opposite directions.
+ */
+public class AmountComparator implements Comparator {
+
+    public final OtherTransactionListFragment owner;
+
+    public AmountComparator(OtherTransactionListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int compare(Object first, Object second) {
+        EntryRecord entry1 = (EntryRecord) second;
+        EntryRecord entry2 = (EntryRecord) first;
+        double result1;
+        double result2;
+
+        // The int casts drop the fraction, so 10.2 and 10.9 compare equal when sortOrder is above
+        // 0.
+        if (owner.sortOrder > 0) {
+            result2 = (int) entry2.amount;
+            result1 = (int) entry1.amount;
+        } else {
+            result2 = entry1.amount;
+            result1 = entry2.amount;
+        }
+
+        return Double.compare(result1, result2);
+    }
+}

@@ -1,0 +1,27 @@
+package app.accounting.entry;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Sets the category and income type ids together from the same position, so both lists must stay
+ * index-aligned with the spinner.
+ */
+public class BankSelectListener implements AdapterView.OnItemSelectedListener {
+
+    public final OtherPaymentDetailFragment form;
+
+    public BankSelectListener(OtherPaymentDetailFragment form) {
+        this.form = form;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        form.selectedCategoryId = form.typeIds.get(position);
+        form.selectedIncomeTypeId = form.incomeTypeIds.get(position);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}

@@ -1,0 +1,36 @@
+package app.accounting.entry;
+
+import app.accounting.model.EntryRecord;
+
+import java.util.Comparator;
+
+/**
+ * Orders entries by code with String.compareTo, which is case-sensitive and throws if a code is
+ * null.
+ */
+public class CodeComparator implements Comparator {
+
+    public final OtherTransactionListFragment owner;
+
+    public CodeComparator(OtherTransactionListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int compare(Object first, Object second) {
+        EntryRecord entry1 = (EntryRecord) second;
+        EntryRecord entry2 = (EntryRecord) first;
+        String result1;
+        String result2;
+
+        if (owner.sortOrder > 0) {
+            result2 = entry1.code;
+            result1 = entry2.code;
+        } else {
+            result1 = entry1.code;
+            result2 = entry2.code;
+        }
+
+        return result2.compareTo(result1);
+    }
+}

@@ -1,0 +1,31 @@
+package app.accounting.entry;
+
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Reloads the detail view when the user pulls to refresh.
+ */
+public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+
+    public final SwipeRefreshLayout refreshLayout;
+    public final View view;
+    public final OtherPaymentDetailFragment form;
+
+    public RefreshListener2(OtherPaymentDetailFragment owner, SwipeRefreshLayout refreshLayout, View view) {
+        this.refreshLayout = refreshLayout;
+        this.view = view;
+        form = owner;
+    }
+
+    @Override
+    public void onRefresh() {
+        // The spinner is stopped before the reload, so it doesn't stay visible while data loads.
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
+        }
+
+        OtherPaymentDetailFragment.loadDetailsFrom(form, view);
+    }
+}

@@ -1,0 +1,27 @@
+package app.bank.account;
+
+import app.data.reminder.Transaction;
+import java.util.Comparator;
+
+public class SizeComparator implements Comparator {
+    public final BankTransactionsFragment owner;
+
+    public SizeComparator(BankTransactionsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        double g1, g2;
+        // A positive sortOrder swaps the operands to sort largest first.
+        if (owner.sortOrder > 0) {
+            // Descending order compares the whole-number parts only
+            g2 = (int) ((Transaction) o1).amount;
+            g1 = (int) ((Transaction) o2).amount;
+        } else {
+            g1 = ((Transaction) o1).amount;
+            g2 = ((Transaction) o2).amount;
+        }
+        return Double.compare(g1, g2);
+    }
+}

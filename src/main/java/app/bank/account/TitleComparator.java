@@ -1,0 +1,27 @@
+package app.bank.account;
+
+import app.data.reminder.Transaction;
+import java.util.Comparator;
+
+public class TitleComparator implements Comparator {
+    public final BankTransactionsFragment owner;
+
+    public TitleComparator(BankTransactionsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        String d1, d2;
+        // Positive sortOrder swaps operands for descending order; compareTo is case-sensitive and
+        // a null title throws.
+        if (owner.sortOrder > 0) {
+            d2 = ((Transaction) o1).title;
+            d1 = ((Transaction) o2).title;
+        } else {
+            d1 = ((Transaction) o1).title;
+            d2 = ((Transaction) o2).title;
+        }
+        return d1.compareTo(d2);
+    }
+}

@@ -1,0 +1,56 @@
+package app.bank.account.ui;
+
+import android.os.Handler;
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
+
+public class ScrollListener implements NestedScrollView.OnScrollChangeListener {
+
+    private final BankAccountFragment owner;
+
+    public ScrollListener(BankAccountFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onScrollChange(NestedScrollView nestedScrollView, int x, int scrollY, int oldX, int oldY) {
+
+        try {
+
+            // Stops if the scroll view has no child to measure.
+            if (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1) == null) {
+                return;
+            }
+
+
+            // These three counts feed the end-of-list test below and are all read from the
+            // fragment's current layout manager.
+            int pastVisibleItems = owner.layoutManager.x();
+            int itemCount = owner.layoutManager.D();
+            int visibleItemCount = owner.layoutManager.a1();
+            // maximum scroll offset of the view
+            int scrollVal = nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight();
+
+            // when the scroll is within one item's share of the end, the progress bar is hidden
+            // and there are items to load, show the progress bar
+            if (itemCount > 0 && scrollY > scrollVal - Math.round(scrollVal / itemCount) && !owner.progressBar.isShown() && owner.hasMoreData) {
+                owner.progressBar.setVisibility(View.VISIBLE);
+            }
+
+            // when scrolled down to the end, there are items to load and all items are reached, load more
+            if (scrollY >= scrollVal && scrollY > oldY && owner.hasMoreData && itemCount <= (pastVisibleItems + visibleItemCount)) {
+
+                Handler handler = new Handler();
+                final LoadMoreTask loadmore = new LoadMoreTask(owner);
+                handler.postDelayed(loadmore, 500);
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

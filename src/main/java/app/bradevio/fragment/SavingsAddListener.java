@@ -1,0 +1,24 @@
+package app.bradevio.fragment;
+
+import android.view.View;
+import android.widget.Button;
+
+import java.util.HashMap;
+
+/**
+ * Same action as SavingsRecordAddListener: opens the add screen with islem=ekle after a 300 ms
+ * button lock.
+ */
+public class SavingsAddListener implements View.OnClickListener {
+    public final SavingsSummaryFragment fragment;
+    public final Button button;
+    public SavingsAddListener(SavingsSummaryFragment fragment, Button button) { this.fragment = fragment; this.button = button; }
+
+    @Override
+    public void onClick(View v) {
+        fragment.moneyFormatter.disableButtonTemporarily(button, 300);
+        HashMap<String, String> args = new HashMap<>();
+        args.put("islem", "ekle"); // islem ekle olduğu belirtilir
+        SavingsSummaryFragment.navigate(fragment, "gitBradevioEkle", args);
+    }
+}

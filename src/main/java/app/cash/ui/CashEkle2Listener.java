@@ -1,0 +1,24 @@
+package app.cash.ui;
+
+import android.view.View;
+
+import app.net.UiHelper;
+
+import java.util.HashMap;
+
+/**
+ * Opens the add-cash screen with islem=ekle, the same action as CashKytAddListener.
+ */
+public class CashEkle2Listener implements View.OnClickListener {
+    public final CashFragment fragment;
+
+    public CashEkle2Listener(CashFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        HashMap<String, String> map = UiHelper.createSingletonMap("islem", "ekle");
+        CashFragment.openScreen(fragment, "gitKasaEkle", map);
+    }
+}

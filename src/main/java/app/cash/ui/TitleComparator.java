@@ -1,0 +1,23 @@
+package app.cash.ui;
+
+import java.util.Comparator;
+
+import app.data.reminder.Transaction;
+
+/**
+ * Orders transactions by title using plain String.compareTo, which is case-sensitive and not
+ * locale-aware. A null title throws.
+ */
+public class TitleComparator implements Comparator {
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        Transaction entry1 = (Transaction) o1, entry2 = (Transaction) o2;
+
+        if (ownerFragment.sortOrder > 0) return entry2.title.compareTo(entry1.title);
+        else return entry1.title.compareTo(entry2.title);
+
+    }
+    public final CashTransactionsFragment ownerFragment;
+    public TitleComparator(CashTransactionsFragment fragment) { ownerFragment = fragment; }
+}

@@ -1,0 +1,30 @@
+package app.expense.ui;
+
+import android.view.View;
+import android.widget.Button;
+
+import java.util.HashMap;
+
+import app.net.UiHelper;
+
+/**
+ * Opens the add-expense screen with "islem" set to "ekle".
+ */
+public class ExpenseAddClickListener implements View.OnClickListener {
+
+    private final ExpenseFragment fragment;
+    private final Button button;
+
+    public ExpenseAddClickListener(ExpenseFragment fragment, Button button) {
+        this.fragment = fragment;
+        this.button = button;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The button and the delay of 200 are passed to the helper along with the single parameter
+        // pair.
+        HashMap<String, String> params = UiHelper.setButtonStyleAndCreateMap(fragment.utils, button, 200, "islem", "ekle");
+        fragment.navigate("gitGiderlerEkle", params);
+    }
+}

@@ -1,0 +1,24 @@
+package app.home.dashboard;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+
+    public final GeneralStatusFragment fragment;
+    public final SwipeRefreshLayout refreshLayout;
+
+    public RefreshListener2(GeneralStatusFragment fragment, SwipeRefreshLayout refreshLayout) {
+        this.fragment = fragment;
+        this.refreshLayout = refreshLayout;
+    }
+
+    @Override
+    public void onRefresh() {
+        // Any spinner still running is stopped before the reload, so the summary reload runs
+        // whether or not a refresh was in progress.
+        if (refreshLayout.d) {
+            refreshLayout.setRefreshing(false);
+        }
+        GeneralStatusFragment.reloadSummary(fragment);
+    }
+}

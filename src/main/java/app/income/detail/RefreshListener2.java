@@ -1,0 +1,29 @@
+package app.income.detail;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Reloads the fragment's list when the user pulls down to refresh.
+ */
+public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+    public final IncomeTransactionsFragment fragment;
+    public final SwipeRefreshLayout refreshLayout;
+
+    public RefreshListener2(IncomeTransactionsFragment f, SwipeRefreshLayout refLayout) {
+        fragment = f;
+        refreshLayout = refLayout;
+    }
+
+    @Override
+    public void onRefresh() {
+        // Runs the reload first, then stops the refresh spinner at once. The loading dialog then
+        // shows the progress instead.
+        fragment.loadWhenReady();
+        SwipeRefreshLayout refLayout = refreshLayout;
+
+        if (refLayout.d) {
+            refLayout.setRefreshing(false);
+
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package app.settings.ui;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.lorrirex.muhasebe.k_evvanor.R;
+
+import java.util.Objects;
+
+public class PasswordRecoveryClickListener implements View.OnClickListener {
+
+    public final PasswordSettingsFragment owner;
+    public final Button button;
+
+    public PasswordRecoveryClickListener(PasswordSettingsFragment owner, Button button) {
+        this.owner = owner;
+        this.button = button;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.animationHelper.disableButtonTemporarily(button, 300);
+        Dialog dialog = owner.dialogHelper.showLoading(owner.B(R.string.msjBilgiGuncelleniyor));
+        dialog.show();
+
+        String password, question, answer;
+
+        if (owner.hasPassword) {
+            // Eski parola boş degilse
+            String myPassword = owner.passwordHelper.getValue(owner.context, owner.B(R.string.shParola));
+            String userPass = owner.oldPasswordField.getText().toString();
+            if (!Objects.equals(myPassword, userPass)) {
+                if (dialog.isShowing()) dialog.dismiss();
+                owner.dialogHelper.showAlert(
+                        owner.B(R.string.uyrUyari),
+                        owner.B(R.string.txtParolanizHatali),
+                        owner.B(R.string.swHata)
+                );
+                return;
+            }
+            password = owner.newPasswordField.getText().toString();
+            question = owner.newQuestionField.getText().toString();
+            answer = owner.newAnswerField.getText().toString();
+
+        } else {
+
+            password = owner.passwordField.getText().toString();
+            question = owner.questionField.getText().toString();
+            answer = owner.answerField.getText().toString();
+
+        }
+
+        // Parola alani boş degilse
+        if (!TextUtils.isEmpty(password)) {
+            // Ozel soru alani boş
+            if (TextUtils.isEmpty(question)) {
+                if (owner.hasPassword) {
+                    owner.newQuestionField.requestFocus();
+                    owner.newQuestionField.performClick();
+                } else {
+                    owner.questionField.requestFocus();
+                    owner.questionField.performClick();
+                }
+                if (dialog.isShowing()) dialog.dismiss();
+                owner.dialogHelper.showAlert(
+                        owner.B(R.string.uyrUyari),
+                        owner.C(R.string.uyrAlaniBosHatali, owner.B(R.string.txtOzelSoru)),
+                        owner.B(R.string.swUyari)
+                );
+            } else {
+                // Ozel cevap alani boş
+                if (TextUtils.isEmpty(answer)) {
+                    if (owner.hasPassword) {
+                        owner.newAnswerField.requestFocus();
+                        owner.newAnswerField.performClick();
+                    } else {
+                        owner.answerField.requestFocus();
+                        owner.answerField.performClick();
+                    }
+                    if (dialog.isShowing()) dialog.dismiss();
+                    owner.dialogHelper.showAlert(
+                            owner.B(R.string.uyrUyari),
+                            owner.C(R.string.uyrAlaniBosHatali, owner.B(R.string.txtOzelCevap)),
+                            owner.B(R.string.swUyari)
+                    );
+                } else {
+                    owner.passwordHelper.setBoolean(owner.context, owner.B(R.string.shParolaVar), true);
+                    owner.passwordHelper.setValue(owner.context, owner.B(R.string.shParola), password);
+                    owner.passwordHelper.setValue(owner.context, owner.B(R.string.shOzelSoru), question);
+                    owner.passwordHelper.setValue(owner.context, owner.B(R.string.shOzelCevap), answer);
+
+                    if (dialog.isShowing()) dialog.dismiss();
+                    owner.dialogHelper.showAlert(
+                            owner.B(R.string.uyrTebrikler),
+                            owner.B(R.string.uyrGuncellemeBasarili),
+                            owner.B(R.string.swOnay)
+                    );
+                }
+            }
+        } else {
+            // Parola sıfırlama secilmiş
+            owner.passwordHelper.setBoolean(owner.context, owner.B(R.string.shParolaVar), false);
+            owner.passwordHelper.setValue(owner.context, owner.B(R.string.shParola), "");
+            owner.passwordHelper.setValue(owner.context, owner.B(R.string.shOzelSoru), "");
+            owner.passwordHelper.setValue(owner.context, owner.B(R.string.shOzelCevap), "");
+
+            if (dialog.isShowing()) dialog.dismiss();
+            owner.dialogHelper.showAlert(
+                    owner.B(R.string.uyrDikkat),
+                    owner.B(R.string.txtParolaSifirlandi),
+                    owner.B(R.string.swBilgi)
+            );
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.settings.ui;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public class RefreshListener implements SwipeRefreshLayout.h {
+
+    public final SystemSettingsFragment fragment;
+    public final SwipeRefreshLayout layout;
+
+    public RefreshListener(SystemSettingsFragment fragment, SwipeRefreshLayout layout) {
+        this.fragment = fragment;
+        this.layout = layout;
+    }
+
+    @Override
+    public void a() {
+        if (fragment.dataLoaded) fragment.populateSpinners();
+        if (layout.d) layout.setRefreshing(false);
+    }
+}

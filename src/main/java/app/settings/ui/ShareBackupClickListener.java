@@ -1,0 +1,71 @@
+package app.settings.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.StrictMode;
+import android.view.View;
+import android.widget.ImageButton;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.lorrirex.muhasebe.k_evvanor.R;
+
+import java.io.File;
+
+/**
+ * Opens the backup directory stored in the record with a document-picker chooser.
+ */
+public class ShareBackupClickListener implements View.OnClickListener {
+    public final DatabaseDetailFragment fragment;
+    public final ImageButton button;
+
+    public ShareBackupClickListener(DatabaseDetailFragment fragment, ImageButton button) {
+        this.fragment = fragment;
+        this.button = button;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Debounces the button for 200 ms.
+        fragment.animationHelper.disableViewTemporarily(button,200);
+
+        if (fragment.backups.size() <= 0) {
+            SweetAlertDialog sweetAlertDialog = fragment.dialogHelper.createAlert(
+                    fragment.context.getResources().getString(R.string.uyrUyari), (new StringBuilder())
+                            .append(fragment.context.getResources().getString(R.string.msjKayitBulunamadi))
+                            .append("\n")
+                            .append(fragment.context.getResources().getString(R.string.uyrTekrarDeneyin)).toString(), "uyari");
+            sweetAlertDialog.show();
+            sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialog sDialog) {
+                    sDialog.dismissWithAnimation();
+
+                    DatabaseDetailFragment.openSection(fragment,"veritabani",null);
+                }
+            });
+        } else {
+            Context context = fragment.context;
+
+            StrictMode.setVmPolicy((new StrictMode.VmPolicy.Builder()).build());
+            // price holds the directory path, not the file path.
+            String targetPath = fragment.backups.get(0).price;
+
+            try {
+                File file = new File(targetPath);
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.setDataAndType(Uri.parse(Uri.fromFile(file).toString()), "*/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // Flag value 2 is FLAG_GRANT_WRITE_URI_PERMISSION.
+                intent.addFlags(2);
+                // Failures to start an activity are only logged; the user sees no message.
+                context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.txtUygulamaSeciniz)));
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

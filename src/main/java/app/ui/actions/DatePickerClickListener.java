@@ -1,0 +1,33 @@
+package app.ui.actions;
+
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+import app.util.codes.AppConstants;
+
+public class DatePickerClickListener implements View.OnClickListener {
+    public final EditText dateInput;
+
+    public final TransactionDetailFragment fragment;
+
+    public DatePickerClickListener(TransactionDetailFragment fragment, EditText dateInput) {
+        this.fragment = fragment;
+        this.dateInput = dateInput;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Geçerli tarih değerlerini oku, sonrasında düzenlemek için
+        ArrayList<Integer> parts = (ArrayList<Integer>) fragment.formatter.splitDate(dateInput.getText().toString(), AppConstants.dateFormat);
+        if (parts.size() <= 0)
+            return;
+
+        int year = parts.get(2);
+        int month = parts.get(1) - 1;
+        int day = parts.get(0);
+        // Kullanıcıya tarih seçici dialogu göster
+        fragment.formatter.showDatePicker(fragment.context, dateInput, year, month, day);
+    }
+}

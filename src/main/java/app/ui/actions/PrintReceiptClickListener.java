@@ -1,0 +1,54 @@
+package app.ui.actions;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.lorrirex.muhasebe.k_evvanor.R;
+
+import app.currency.ReportGenerator;
+
+public class PrintReceiptClickListener implements View.OnClickListener {
+    public final TransactionDetailFragment fragment;
+    public final ImageButton printButton;
+
+    public PrintReceiptClickListener(TransactionDetailFragment fragment, ImageButton printButton) {
+        this.fragment = fragment;
+        this.printButton = printButton;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Butonu kısa süreli deaktif et
+        fragment.formatter.disableViewTemporarily(printButton, 300);
+
+        // Raporu oluşturmak için gerekli izinleri kontrol et...
+        if (!fragment.formatter.hasStoragePermissions(fragment.context)) {
+            fragment.dialogs.createAlert(fragment.B(R.string.uyrBilgiMesaji),
+                    fragment.B(R.string.msjizinlerAck),
+                    "bilgi")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        @Override
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            sweetAlertDialog.dismissWithAnimation();
+                            fragment.formatter.requestStoragePermissions(fragment.context);
+                        }
+                    }).show();
+        } else {
+            // ... ve raporu oluştur
+            String reportFormat = "html";
+            ReportGenerator generator = new ReportGenerator(fragment.context,
+                    fragment.reportListener,
+                    "yazdir");
+
+            generator.format = reportFormat;
+
+            String title = fragment.B(R.string.txtRaporIslemMakbuzu);
+            String subject = fragment.B(R.string.txtRaporIslemMakbuzuKonu);
+            String message = fragment.B(R.string.txtRaporIslemMakbuzuMesaj);
+
+            generator.buildPaymentReport(fragment.transactionId, title, subject, message);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui.actions;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import app.currency.ReportGenerator;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.lorrirex.muhasebe.k_evvanor.R;
+
+public class ShareClickListener implements View.OnClickListener {
+    public final TransactionDetailFragment owner;
+    public final ImageButton button;
+
+    public ShareClickListener(TransactionDetailFragment owner, ImageButton button) {
+        this.owner = owner;
+        this.button = button;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.formatter.animateClick(button, 300);
+        // Without the permissions the report is not built. The user is told why and asked for
+        // them, then has to tap share again.
+        if (!owner.formatter.hasPermissions(owner.context)) {
+            owner.dialogs.createAlert(owner.B(R.string.uyrBilgiMesaji), owner.B(R.string.msjizinlerAck), "bilgi")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        @Override
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            sweetAlertDialog.dismissWithAnimation();
+                            owner.formatter.requestPermissions(owner.context);
+                        }
+                    }).show();
+            return;
+        }
+        // Builds the receipt as HTML for sharing, with a title, subject and message taken from
+        // string resources.
+        ReportGenerator generator = new ReportGenerator(owner.context, owner.reportListener, "paylas");
+        generator.format = "html";
+        generator.buildPaymentReport(owner.transactionId, owner.B(R.string.txtRaporIslemMakbuzu), owner.B(R.string.txtRaporIslemMakbuzuKonu), owner.B(R.string.txtRaporIslemMakbuzuMesaj));
+    }
+}

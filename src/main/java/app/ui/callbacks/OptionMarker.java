@@ -1,0 +1,6 @@
+package app.ui.callbacks;
+
+/**
+ * Marker interface.
+ */
+public interface OptionMarker {}

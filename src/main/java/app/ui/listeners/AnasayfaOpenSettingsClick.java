@@ -1,0 +1,33 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaAnasayfa;
+import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaAyarlar;
+
+/**
+ * Bu sınıf, SayfaAnasayfa ekranında tıklandığında SayfaAyarlar ekranını açan yardımcı dinleyicidir.
+ */
+public class AnasayfaOpenSettingsClick implements View.OnClickListener {
+    public final SayfaAnasayfa page;
+
+    /**
+     * SayfaAnasayfa'yı parametre olarak alır.
+     */
+    public AnasayfaOpenSettingsClick(SayfaAnasayfa page) {
+        this.page = page;
+    }
+
+    /**
+     * SayfaAyarlar (Ayarlar) ekranını başlatır.
+     *
+     * @param v Tıklanan view
+     */
+    @Override
+    public void onClick(View v) {
+        // This page is not finished, so back from SayfaAyarlar returns here. Each click builds a
+        // new Intent from page.context.
+        page.startActivity(new Intent(page.context, SayfaAyarlar.class));
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.listeners;
+
+import android.view.Gravity;
+import android.view.View;
+
+import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaNotlar;
+
+/**
+ * Menu button on the notes screen; it closes the start drawer when open and opens it otherwise.
+ */
+public class NotesDrawerToggleListener implements View.OnClickListener {
+    public final SayfaNotlar screen;
+
+    public NotesDrawerToggleListener(SayfaNotlar screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (screen.drawerLayout.m(Gravity.START)) {
+            screen.drawerLayout.b(Gravity.START);
+        } else {
+            screen.drawerLayout.q(Gravity.START);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.listeners;
+
+import android.view.Gravity;
+import android.view.View;
+
+import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaPoliceler;
+
+/**
+ * Bu sınıf, SayfaPoliceler ekranındaki Drawer (Yan Menü) açma/kapatma işlemini yakalayan yardımcı dinleyicidir.
+ */
+public class PolicelerDrawerToggleClick implements View.OnClickListener {
+    public final SayfaPoliceler page;
+
+    /**
+     * SayfaPoliceler'i parametre olarak alır.
+     */
+    public PolicelerDrawerToggleClick(SayfaPoliceler page) {
+        this.page = page;
+    }
+
+    /**
+     * Eğer Drawer (Yan Menü) açık ise onu kapatır. Eğer kapalı ise onu açar.
+     *
+     * @param v Tıklanan view
+     */
+    @Override
+    public void onClick(View v) {
+        // m decides whether b or q runs, and all three calls pass Gravity.START; page.drawerLayout
+        // must be set before the first click.
+        if (page.drawerLayout.m(Gravity.START)) {
+            page.drawerLayout.b(Gravity.START);
+        } else {
+            page.drawerLayout.q(Gravity.START);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaAyarlar;
+import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaPoliceler;
+
+/**
+ * Bu sınıf, SayfaPoliceler ekranında tıklandığında SayfaAyarlar ekranını açan yardımcı dinleyicidir.
+ */
+public class PolicelerOpenSettingsClick implements View.OnClickListener {
+    public final SayfaPoliceler page;
+
+    /**
+     * SayfaPoliceler'i parametre olarak alır.
+     */
+    public PolicelerOpenSettingsClick(SayfaPoliceler page) {
+        this.page = page;
+    }
+
+    /**
+     * SayfaAyarlar (Ayarlar) ekranını başlatır.
+     *
+     * @param v Tıklanan view
+     */
+    @Override
+    public void onClick(View v) {
+        // This page is not finished, so back from SayfaAyarlar returns here. Each click builds a
+        // new Intent from page.context.
+        page.startActivity(new Intent(page.context, SayfaAyarlar.class));
+    }
+}

@@ -1,0 +1,327 @@
+package com.lorrirex.muhasebe.k_evvanor.sayfalar;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import b.b.k.h;
+import b.m.d.f0;
+import b.m.d.n0;
+
+import app.evvanor.db.TokenManager;
+import app.ui.drawer.NavigationHandler;
+import app.recurring.entry.RecurringEntryFragment;
+import app.recurring.entry.RecurringPaymentFragment;
+import app.recurring.entry.RecurringPaymentFragment2;
+import app.ui.listeners.DuzenliOTDrawerToggleListener;
+import app.ui.listeners.DuzenliOTSettingsListener;
+import app.ui.callbacks.ResultListener;
+import app.ui.dialogs.AlertHelper;
+
+import com.google.android.material.navigation.NavigationView;
+import com.lorrirex.muhasebe.k_evvanor.R;
+
+import java.util.HashMap;
+
+/**
+ * Recurring payments/collections screen with a navigation drawer. It hosts list, add and overview
+ * fragments in lytDuzenliOdmTahContent, and only one is shown at a time.
+ */
+public class SayfaDuzenliOT extends h implements NavigationView.a_2, ResultListener {
+    public Context context = this;
+    /** Jeton bilgilerini veritabanından okuyacak sınıfı tutan değişken */
+    public TokenManager repository;
+    /** Kullanıcıya bilgi vermek amacıyla açılacak dialog oluşturucusunu tutacak değişken */
+    public AlertHelper dialogHelper;
+    /** Sayfaya ait drawer layout değişkeni */
+    public DrawerLayout drawerLayout;
+    /** Sayfaya ait navigation view değişkeni */
+    public NavigationView navigationView;
+    /** Sayfa üzerinde açılıp kapanıp, gösterilecek görünümleri yönetmek için zorunlu olan FragmentManager değişkeni */
+    public f0 fragmentManager;
+    /** Sayfa üzerinde açılıp kapanıp, gösterilecek görünümleri yönetmek için zorunlu olan FragmentTransaction değişkeni */
+    public n0 fragmentTransaction;
+    /** Sayfa üzerinde açılıp kapanan görünümlerin hangisinin açık olduğunu belirtmek için tutulacak değişken */
+    public String currentTag;
+    /** İçeriğin ekleneceği sayfa düzen değişkeni */
+    public LinearLayout contentLayout;
+    /** Sayfa üst menüsündeki sayfa başlığı yazısını belirlemek için tutulacak değişken */
+    public TextView titleView;
+    /** Sayfa üst menüsündeki sayfa açıklama yazısını belirlemek için tutulacak değişken */
+    public TextView descriptionView;
+    /** Sayfa üst menüsündeki sol buton görünümünü tutacak değişken */
+    public ImageView menuButton;
+    /** Sayfa üst menüsündeki ayarlar butonu görünümünü tutacak değişken */
+    public ImageView settingsButton;
+
+    /**
+     * The token check only warns the user. The screen still opens the overview afterwards.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sayfa_duzenli_odeme_tahsilat);
+        //Sınıf veritabanı işlemleri yürütecek sınıfı tutan değişkene yeni nesne oluştur
+        repository = new TokenManager(context);
+        //Kullanıcıya bilgi verecek özel diyalog oluşturucuyu başlat
+        dialogHelper = new AlertHelper(context);
+        //Sayfaya ait drawer layout değişkenini tut
+        drawerLayout = findViewById(R.id.drawer_layout);
+        //Sayfaya ait navigation view değişkenini bul ve etkinlik dinleyicisi başlat
+        navigationView = findViewById(R.id.navMenuAna);
+        // The drawer item callback is the override e(MenuItem) further down this class.
+        navigationView.setNavigationItemSelectedListener(this);
+        //İçernin ekleneceği sayfa düzenini bul
+        contentLayout = findViewById(R.id.lytDuzenliOdmTahContent);
+        //Sayfa üst menüsündeki sayfa başlığı görünümünü bul
+        titleView = findViewById(R.id.tvBannerSayfaBaslik);
+        //Sayfa başlığı görünümünü görünür yap
+        titleView.setVisibility(View.VISIBLE);
+        //Düzenli ödeme tahsilatlar başlığını ayarla
+        titleView.setText(getString(R.string.txtDuzenliOdemeTahsilat));
+        //Sayfa üst menüsündeki sayfa açıklama görünümünü bul
+        descriptionView = findViewById(R.id.tvBannerSayfaAciklama);
+        //Sayfa açıklama görünümünü görünür yap
+        descriptionView.setVisibility(View.VISIBLE);
+        //Düzenli ödeme tahsilatlar sayfa açıklamasını ayarla
+        descriptionView.setText(getString(R.string.txtDuzenliOdemeTahsilatAck));
+        //Sayfa üst menüsündeki sol buton görünümünü bul
+        menuButton = findViewById(R.id.ivBannerSayfaButon1);
+        //Sol buton görünümünü görünür yap
+        menuButton.setImageResource(R.mipmap.icon_128px_beyaz_menu);
+        menuButton.setVisibility(View.VISIBLE);
+        //Sol butona dokunulduğu zaman açılacak işlemleri belirle
+        menuButton.setOnClickListener(new DuzenliOTDrawerToggleListener(this));
+        //Sayfa üst menüsündeki ayarlar butonu görünümünü bul
+        settingsButton = findViewById(R.id.ivBannerSayfaButon4);
+        //Sağ buton görünümünü görünür yap
+        settingsButton.setImageResource(R.mipmap.icon_128px_beyaz_ayar);
+        settingsButton.setVisibility(View.VISIBLE);
+        //Ayarlar butonuna dokunulduğu zaman açılacak işlemleri belirle
+        settingsButton.setOnClickListener(new DuzenliOTSettingsListener(this));
+        // A token count of zero or below shows an alert but does not block anything that follows.
+        if(repository.getTokenCount() <= 0){
+            //Jeton kalmamış, kullanıcıya uyarı ver
+            dialogHelper.showAlert(getString(R.string.uyrUyari),getString(R.string.msjJetonKalmadi),"jeton");
+        }
+        //Sayfa ilk açılışta genel görünümü açacak
+        currentTag = "";
+        //Fragmenti göster
+        showFragment("genel",null);
+    }
+
+    /**
+     * In the switch, any tag not listed, including null, falls to default and opens the overview
+     * under the fixed tag "genel". The overview fragment does not receive the parameters.
+     */
+    public final void showFragment(String tag, HashMap<String, String> parameters){
+        try{
+            //Açık olan fragmenti kapat (kaldır)
+            removeFragment(currentTag);
+            //Fragment yöneticisini al ve yeni fragment işlemi başlat
+            fragmentManager = q();
+            // This transaction is separate from the one used in removeFragment, which has already
+            // been committed by this point.
+            fragmentTransaction = new b.m.d.a_2(fragmentManager);
+            //Etikete göre fragmenti oluştur, bilinmeyen etiketlerde genel fragment açılır
+            switch (tag){
+                default:
+                    RecurringPaymentFragment detailFragment = new RecurringPaymentFragment();
+                    //Fragmentin eklenmesini yönet
+                    if(fragmentTransaction.e()){
+                        //Fragmenti ekle
+                        fragmentTransaction.d(R.id.lytDuzenliOdmTahContent,detailFragment,"genel",1);
+                    }else{
+                        //Fragmenti yerleştir
+                        fragmentTransaction.g(R.id.lytDuzenliOdmTahContent,detailFragment,"genel");
+                    }
+                    //Fragment değişikliklerini uygula ve güncelle
+                    fragmentTransaction.c();
+                    //Açık fragmentin etiketini kaydet
+                    currentTag = "genel";
+                    //Fragmente gerekli değerleri aktar
+                    detailFragment.context = context;
+                    // The parameters field is not set on this fragment, unlike the other two
+                    // fragments.
+                    detailFragment.shown = true;
+                    break;
+                case "liste":
+                    RecurringPaymentFragment2 bankInfoFragment = new RecurringPaymentFragment2();
+                    //Fragmentin eklenmesini yönet
+                    if(fragmentTransaction.e()){
+                        //Fragmenti ekle
+                        fragmentTransaction.d(R.id.lytDuzenliOdmTahContent,bankInfoFragment,tag,1);
+                    }else{
+                        //Fragmenti yerleştir
+                        fragmentTransaction.g(R.id.lytDuzenliOdmTahContent,bankInfoFragment,tag);
+                    }
+                    //Fragment değişikliklerini uygula ve güncelle
+                    fragmentTransaction.c();
+                    //Açık fragmentin etiketini kaydet
+                    currentTag = tag;
+                    //Fragmente gerekli değerleri aktar
+                    bankInfoFragment.context = context;
+                    // The parameters may be null when this is reached through onResult with a null
+                    // map.
+                    bankInfoFragment.parameters = parameters;
+                    bankInfoFragment.shown = true;
+                    break;
+                case "ekle":
+                    RecurringEntryFragment entryFragment = new RecurringEntryFragment();
+                    //Fragmentin eklenmesini yönet
+                    if(fragmentTransaction.e()){
+                        //Fragmenti ekle
+                        fragmentTransaction.d(R.id.lytDuzenliOdmTahContent,entryFragment,tag,1);
+                    }else{
+                        //Fragmenti yerleştir
+                        fragmentTransaction.g(R.id.lytDuzenliOdmTahContent,entryFragment,tag);
+                    }
+                    //Fragment değişikliklerini uygula ve güncelle
+                    fragmentTransaction.c();
+                    //Açık fragmentin etiketini kaydet
+                    currentTag = tag;
+                    //Fragmente gerekli değerleri aktar
+                    entryFragment.context = context;
+                    entryFragment.parameters = parameters;
+                    entryFragment.shown = true;
+                    break;
+            }
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Commits a removal only when a fragment is found under a known tag. In every other case it
+     * returns without committing.
+     */
+    public final void removeFragment(String tag){
+        if(TextUtils.isEmpty(tag)){
+            return;
+        }
+        try{
+            switch (tag) {
+                case "genel":
+                    //Genel fragmenti bul
+                    RecurringPaymentFragment detailFragment = (RecurringPaymentFragment) fragmentManager.G(tag);
+                    //Yeni fragment işlemi başlat
+                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    //Fragment bulunamadıysa çık
+                    if (detailFragment == null) {
+                        return;
+                    }
+                    //Fragment kaldır
+                    fragmentTransaction.f(detailFragment);
+                    break;
+                case "liste":
+                    //Liste fragmentini bul
+                    RecurringPaymentFragment2 bankInfoFragment = (RecurringPaymentFragment2) fragmentManager.G(tag);
+                    //Yeni fragment işlemi başlat
+                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    //Fragment bulunamadıysa çık
+                    if (bankInfoFragment == null) {
+                        return;
+                    }
+                    //Fragment kaldır
+                    fragmentTransaction.f(bankInfoFragment);
+                    break;
+                case "ekle":
+                    //Ekleme fragmentini bul
+                    RecurringEntryFragment entryFragment = (RecurringEntryFragment) fragmentManager.G(tag);
+                    //Yeni fragment işlemi başlat
+                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    //Fragment bulunamadıysa çık
+                    if (entryFragment == null) {
+                        return;
+                    }
+                    //Fragment kaldır
+                    fragmentTransaction.f(entryFragment);
+                    break;
+                default:
+                    return;
+            }
+            //Fragment değişikliklerini uygula ve günceller
+            fragmentTransaction.c();
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Handles drawer menu selection by delegating to NavigationHandler, then closes the drawer. A
+     * true result means another screen was chosen, so this activity finishes.
+     */
+    @Override
+    public boolean e(MenuItem item) {
+        NavigationHandler navigationHandler = new NavigationHandler(context);
+        boolean result = navigationHandler.onNavigationItemSelected(item);
+        //Drawer sayfasını kapat
+        drawerLayout.b(Gravity.START);
+        if(result){
+            //Tüm işlemleri sonlandır
+            finish();
+        }
+        // Always returns true, so the selected item is marked as handled even when navigation
+        // returns false.
+        return true;
+    }
+
+    @Override
+    public void onResult(String tag, HashMap<String, String> parameters) {
+        if(TextUtils.isEmpty(tag)){
+            //Tanılayıcı boşsa işlemi sonlandır
+            return;
+        }
+        switch (tag){
+            // Adding and editing both use the same entry fragment. Any difference between the two
+            // must come through the parameters.
+            case "islemEkle":
+                showFragment("ekle",parameters);
+                break;
+            case "islemDuzenle":
+                showFragment("ekle",parameters);
+                break;
+            case "islemList":
+                showFragment("liste",parameters);
+                break;
+            // Unknown tags, including the ones that say to refresh the list, land on the overview.
+            default:
+                showFragment("genel",parameters);
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The layout is looked up again here rather than using the drawerLayout field. Both refer
+        // to R.id.drawer_layout.
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        //Drawer menüsü açık mı kontrol edeceğiz
+        if (drawer.m(Gravity.START)) {
+            //Drawer menüsü açık, menüyü kapat
+            drawer.b(Gravity.START);
+        } else {
+            // From the overview, back explicitly starts the home screen and then finishes this
+            // one, instead of relying on the back stack.
+            if(currentTag.equals("") || currentTag.equals("genel")){
+                //Genel görünümde geri tuşuna basıldı, Ana Sayfa aktivitesini aç
+                startActivity(new Intent(context, SayfaAnasayfa.class));
+                //Etkinliği sonlandır
+                finish();
+            }else{
+                // From the list or entry view, back returns to the overview. That view needs no
+                // parameters.
+                showFragment("genel",null);
+            }
+        }
+    }
+}
