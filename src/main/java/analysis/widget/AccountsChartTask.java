@@ -1,5 +1,11 @@
 package analysis.widget;
 
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -31,19 +37,19 @@ public class AccountsChartTask implements Runnable {
             StringBuilder stringBaslik = new StringBuilder();
             // Grafik için etiketler ve verileri tanımlanır
             ArrayList<String> labels;
-            ArrayList<c.c.a.a.e.c_2> alinanYigin = new ArrayList<>();
-            ArrayList<c.c.a.a.e.c_2> odenenYigin = new ArrayList<>();
+            ArrayList<BarEntry> alinanYigin = new ArrayList<>();
+            ArrayList<BarEntry> odenenYigin = new ArrayList<>();
             // Grafik kutusunun başlığı ve açıklaması eklenir
-            UiHelper.appendStringResource(host.context, R.string.txtHesaplarim, stringBaslik, " ");
-            UiHelper.appendStringResourceToText(host.context, R.string.txtislemGrafigi, stringBaslik, widgetBaslik);
-            labels = UiHelper.setFormattedTextAndCreateList(host.context.getResources(), R.string.txtislemOzetSonZaman, new Object[]{"3", host.context.getResources().getString(R.string.txtAy)}, widgetAciklama);
+            UiHelper.appendResourceAndString(host.context, R.string.txtHesaplarim, stringBaslik, " ");
+            UiHelper.appendResourceAndSetText(host.context, R.string.txtislemGrafigi, stringBaslik, widgetBaslik);
+            labels = UiHelper.setFormattedTextAndNewList(host.context.getResources(), R.string.txtislemOzetSonZaman, new Object[]{"3", host.context.getResources().getString(R.string.txtAy)}, widgetAciklama);
             // Grafikte gösterilecek veriler elde edilir
-            String ilkTarih = host.formatter.getDateWithDay("1");
+            String ilkTarih = host.formatter.nextDateOfMonth("1");
             // Starts from the first day of the current month and steps back three months to get
             // the first bucket's start.
-            String bitisTarih = host.formatter.addToDate(0, -3, 0, ilkTarih, "en");
+            String bitisTarih = host.formatter.getDateRange(0, -3, 0, ilkTarih, "en");
             for (int i = 0; i < 3; i++) {
-                String tarihSlug = host.formatter.getMonthLabel(i, bitisTarih);
+                String tarihSlug = host.formatter.getMonthName(i, bitisTarih);
                 labels.add(tarihSlug);
                 String offsetBaslangic = host.formatter.addMonths(bitisTarih, i);
                 // Each bucket runs from month i to month i+1 after that start, so the three
@@ -51,31 +57,31 @@ public class AccountsChartTask implements Runnable {
                 String offsetBitis = host.formatter.addMonths(bitisTarih, (i + 1));
                 // Outgoing "cikis" totals fill the paid series, incoming "giris" totals the
                 // received series; both are cast to float.
-                odenenYigin.add(new c.c.a.a.e.c_2(i, (float) host.dataSource.sumAccountTransactions(host.accountId, host.periodId, offsetBaslangic, offsetBitis, "cikis")));
-                alinanYigin.add(new c.c.a.a.e.c_2(i, (float) host.dataSource.sumAccountTransactions(host.accountId, host.periodId, offsetBaslangic, offsetBitis, "giris")));
+                odenenYigin.add(new BarEntry(i, (float) host.dataSource.sumTransactionsByCrid(host.accountId, host.periodId, offsetBaslangic, offsetBitis, "cikis")));
+                alinanYigin.add(new BarEntry(i, (float) host.dataSource.sumTransactionsByCrid(host.accountId, host.periodId, offsetBaslangic, offsetBitis, "giris")));
             }
             // Çubuk grafiğin görünüm seçenekleri ayarlanır ve işlem yapılacak set kümesini içeren veri değişkeni tanımlanır
-            UiHelper.setupBarChart(widgetChart, true, false, true, false);
+            UiHelper.configureBarChart(widgetChart, true, false, true, false);
             widgetChart.setDescription(null);
-            c.c.a.a.e.b_2 growUpDataSet = new c.c.a.a.e.b_2(odenenYigin, host.context.getResources().getString(R.string.txtToplamOdenen));
-            growUpDataSet.S(host.context.getResources().getColor(R.color.colorParaBakiyeEksi));
-            c.c.a.a.e.b_2 growDownDataSet = new c.c.a.a.e.b_2(alinanYigin, host.context.getResources().getString(R.string.txtToplamAlinan));
-            growDownDataSet.S(host.context.getResources().getColor(R.color.colorParaBakiyeArti));
+            BarDataSet growUpDataSet = new BarDataSet(odenenYigin, host.context.getResources().getString(R.string.txtToplamOdenen));
+            growUpDataSet.setColor(host.context.getResources().getColor(R.color.colorParaBakiyeEksi));
+            BarDataSet growDownDataSet = new BarDataSet(alinanYigin, host.context.getResources().getString(R.string.txtToplamAlinan));
+            growDownDataSet.setColor(host.context.getResources().getColor(R.color.colorParaBakiyeArti));
             // Kutu çubuk kalınlığı ayarlanır
-            c.c.a.a.e.a_2 chartData = new c.c.a.a.e.a_2(growDownDataSet, growUpDataSet);
-            chartData.j = 0.45f;
+            BarData chartData = new BarData(growDownDataSet, growUpDataSet);
+            chartData.setBarWidth(0.45f);
             // Çubukların göstereceği tarih etiketleri ve eksen ayarları yapılır
-            c.c.a.a.d.h legend = UiHelper.setBarChartData(widgetChart, chartData, 0.0f, 0.06f, 0.02f);
-            legend.g = new c.c.a.a.f.c_2(labels);
-            legend.P = c.c.a.a.d.h.a_2.TOP;
-            legend.w = true;
+            XAxis legend = UiHelper.setDataAndGetXAxis(widgetChart, chartData, 0.0f, 0.06f, 0.02f);
+            legend.setValueFormatter(new IndexAxisValueFormatter(labels));
+            legend.setPosition(XAxis.XAxisPosition.TOP);
+            legend.setCenterAxisLabels(true);
             // Labels are tilted by -15 degrees because only three labels are shown.
-            legend.N = -15f;
-            legend.i(1f);
-            legend.r = true;
+            legend.setLabelRotationAngle(-15f);
+            legend.setGranularity(1f);
+            legend.setGranularityEnabled(true);
             // The group width for 0.45 bars and spaces 0.06 and 0.02 is set from labels.size(), so
             // labels must match the data count.
-            UiHelper.finishBarChart(UiHelper.prepareXAxis(legend, 0.0f, labels, widgetChart).i(0.06f, 0.02f), labels.size(), 0.0f, legend, widgetChart, 2500);
+            UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(legend, 0.0f, labels, widgetChart).getGroupWidth(0.06f, 0.02f), labels.size(), 0.0f, legend, widgetChart, 2500);
             // Hazırlanan widget görünümü ekle
             host.container.addView(itemView);
         }

@@ -1,5 +1,13 @@
 package analysis.widget;
 
+import androidx.core.content.ContextCompat;
+
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -64,13 +72,13 @@ public class AnalysisWidget {
 		iconView.setMinimumWidth(48);
 		iconView.setMaxWidth(64);
 		iconView.setPadding(16, 16, 16, 16);
-		iconView.setImageDrawable(b.i.f.a_2.e(context, R.mipmap.icon_128px_beyaz_analiz));
+		iconView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_128px_beyaz_analiz));
 		iconView.setColorFilter(context.getResources().getColor(R.color.colorGrey300), PorterDuff.Mode.SRC_IN);
 
 		messageView = new TextView(context);
 		UiHelper.setTextFromResource(context, R.string.msjBilgiGetiriliyor, messageView);
 		messageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-		messageView.setTextColor(b.i.f.a_2.c(context, R.color.colorGrey300));
+		messageView.setTextColor(ContextCompat.getColor(context, R.color.colorGrey300));
 		messageView.setPadding(8, 8, 8, 8);
 
 		container.removeAllViews();
@@ -97,7 +105,7 @@ public class AnalysisWidget {
 				numOfAccounts = 0;
 				// The id is concatenated into the SQL text, not bound, so it relies on accountId
 				// being an int.
-				String query = UiHelper.concat("SELECT crid FROM cari WHERE kurid=", this.accountId);
+				String query = UiHelper.concatStringInt("SELECT crid FROM cari WHERE kurid=", this.accountId);
 				SQLiteDatabase db = null;
 				try {
 					db = countHelper.getWritableDatabase();
@@ -141,7 +149,7 @@ public class AnalysisWidget {
 					totalDebit = 0.0;
 					// SUM over no rows yields one row holding NULL, which getDouble reads as 0.0.
 					// The moveToFirst check therefore guards only against an empty cursor.
-					String query = UiHelper.concat("SELECT SUM(crToplamBorc) as bky FROM cari WHERE kurid=", this.accountId);
+					String query = UiHelper.concatStringInt("SELECT SUM(crToplamBorc) as bky FROM cari WHERE kurid=", this.accountId);
 					SQLiteDatabase db = null;
 					try {
 						db = debitHelper.getWritableDatabase();
@@ -164,7 +172,7 @@ public class AnalysisWidget {
 					totalCredit = 0.0;
 				} else {
 					totalCredit = 0.0;
-					String query = UiHelper.concat("SELECT SUM(crToplamAlacak) as bky FROM cari WHERE kurid=", this.accountId);
+					String query = UiHelper.concatStringInt("SELECT SUM(crToplamAlacak) as bky FROM cari WHERE kurid=", this.accountId);
 					SQLiteDatabase db = null;
 					try {
 						db = creditHelper.getWritableDatabase();
@@ -236,8 +244,8 @@ public class AnalysisWidget {
 		TextView tvWanChartBarAciklama;
 		BarChart chWanChartBarChart;
 
-		ArrayList<c.c.a.a.e.c_2> monthlyTotalsOfPaymentsToPayChartYAxisValues = new ArrayList<>();
-		ArrayList<c.c.a.a.e.c_2> monthlyTotalsOfPaymentsToPaidChartYAxisValues = new ArrayList<>();
+		ArrayList<BarEntry> monthlyTotalsOfPaymentsToPayChartYAxisValues = new ArrayList<>();
+		ArrayList<BarEntry> monthlyTotalsOfPaymentsToPaidChartYAxisValues = new ArrayList<>();
 
 		String intervals = "3";
 		String iType = context.getResources().getString(R.string.txtAy);
@@ -254,7 +262,7 @@ public class AnalysisWidget {
 
 		// The returned list already holds whatever setFormattedText put in it; month names are
 		// appended after that, so the x labels line up by list position.
-		ArrayList<String> xVals = UiHelper.setFormattedText(context.getResources(), R.string.txtislemOzetSonZaman, new Object[]{intervals, iType}, tvWanChartBarAciklama);
+		ArrayList<String> xVals = UiHelper.setFormattedTextAndNewList(context.getResources(), R.string.txtislemOzetSonZaman, new Object[]{intervals, iType}, tvWanChartBarAciklama);
 
 		// Each pass covers [range + i months, range + i + 1 months). Outgoing ("cikis") totals
 		// feed the first set and incoming ("giris") totals the second, with x = i.
@@ -265,37 +273,37 @@ public class AnalysisWidget {
 
 			double investor = this.dataSource.sumTransactionsByCrid(this.accountId, this.periodType, startDate, endDate, "cikis");
 			double investee = this.dataSource.sumTransactionsByCrid(this.accountId, this.periodType, startDate, endDate, "giris");
-			monthlyTotalsOfPaymentsToPayChartYAxisValues.add(new c.c.a.a.e.c_2((float) i, (float) investor));
-			monthlyTotalsOfPaymentsToPaidChartYAxisValues.add(new c.c.a.a.e.c_2((float) i, (float) investee));
+			monthlyTotalsOfPaymentsToPayChartYAxisValues.add(new BarEntry((float) i, (float) investor));
+			monthlyTotalsOfPaymentsToPaidChartYAxisValues.add(new BarEntry((float) i, (float) investee));
 		}
 
 		UiHelper.configureBarChart(chWanChartBarChart, true, false, true, false);
 		chWanChartBarChart.setDescription(null);
 
-		c.c.a.a.e.b_2 typeOfPlanToPayChartDataSetP1 = new c.c.a.a.e.b_2(monthlyTotalsOfPaymentsToPayChartYAxisValues, context.getResources().getString(R.string.txtToplamOdenen));
-		typeOfPlanToPayChartDataSetP1.S(context.getResources().getColor(R.color.colorParaBakiyeEksi));
+		BarDataSet typeOfPlanToPayChartDataSetP1 = new BarDataSet(monthlyTotalsOfPaymentsToPayChartYAxisValues, context.getResources().getString(R.string.txtToplamOdenen));
+		typeOfPlanToPayChartDataSetP1.setColor(context.getResources().getColor(R.color.colorParaBakiyeEksi));
 
-		c.c.a.a.e.b_2 typeOfPlanToPayChartDataSetP2 = new c.c.a.a.e.b_2(monthlyTotalsOfPaymentsToPaidChartYAxisValues, context.getResources().getString(R.string.txtToplamAlinan));
-		typeOfPlanToPayChartDataSetP2.S(context.getResources().getColor(R.color.colorParaBakiyeArti));
+		BarDataSet typeOfPlanToPayChartDataSetP2 = new BarDataSet(monthlyTotalsOfPaymentsToPaidChartYAxisValues, context.getResources().getString(R.string.txtToplamAlinan));
+		typeOfPlanToPayChartDataSetP2.setColor(context.getResources().getColor(R.color.colorParaBakiyeArti));
 
-		c.c.a.a.e.a_2 data = new c.c.a.a.e.a_2(typeOfPlanToPayChartDataSetP1, typeOfPlanToPayChartDataSetP2);
+		BarData data = new BarData(typeOfPlanToPayChartDataSetP1, typeOfPlanToPayChartDataSetP2);
 		// Bar width 0.45 for each of the two sets, with the 0.06 group space and 0.02 bar space
 		// passed below. Together (0.45 + 0.02) × 2 + 0.06 = 1.0, so each month's group fills
 		// exactly one x unit.
-		data.j = 0.45f;
+		data.setBarWidth(0.45f);
 
-		c.c.a.a.d.h chartAxis = UiHelper.setupChartAxis(chWanChartBarChart, data, 0f, 0.06f, 0.02f);
+		XAxis chartAxis = UiHelper.setDataAndGetXAxis(chWanChartBarChart, data, 0f, 0.06f, 0.02f);
 
-		chartAxis.g = new c.c.a.a.f.c_2(xVals);
-		chartAxis.P = c.c.a.a.d.h.a_2.TOP;
-		chartAxis.w = true;
+		chartAxis.setValueFormatter(new IndexAxisValueFormatter(xVals));
+		chartAxis.setPosition(XAxis.XAxisPosition.TOP);
+		chartAxis.setCenterAxisLabels(true);
 		float textSize = 1.0f;
-		chartAxis.i(textSize);
-		chartAxis.r = true;
+		chartAxis.setGranularity(textSize);
+		chartAxis.setGranularityEnabled(true);
 
 		// Same 0.06 / 0.02 spacing as setupChartAxis; changing one without the other misaligns the
 		// groups. The chart animates over 2500 ms.
-		UiHelper.updateBarChart(UiHelper.applyBarData(chartAxis, 0f, xVals, chWanChartBarChart).i(0.06f, 0.02f), xVals.size(), 0f, chartAxis, chWanChartBarChart, 2500);
+		UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(chartAxis, 0f, xVals, chWanChartBarChart).getGroupWidth(0.06f, 0.02f), xVals.size(), 0f, chartAxis, chWanChartBarChart, 2500);
 		container.addView(widget);
 	}
 
@@ -317,7 +325,7 @@ public class AnalysisWidget {
 						iconView.setMinimumWidth(48);
 						iconView.setMaxWidth(64);
 						iconView.setPadding(16, 16, 16, 16);
-						iconView.setImageDrawable(b.i.f.a_2.e(context, R.mipmap.icon_128px_renkli_round_hata));
+						iconView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_128px_renkli_round_hata));
 
 						messageView = new TextView(context);
 						UiHelper.setTextFromResource(context, R.string.msjBilgiAlinamadi, messageView);

@@ -1,5 +1,14 @@
 package analysis.widget;
 
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -23,6 +32,7 @@ import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.lorrirex.muhasebe.k_evvanor.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.LedgerTotals;
@@ -282,11 +292,11 @@ public class AnalysisWidget2 {
 
         // Each listener receives all four buttons so it can restyle the whole group when its
         // period is chosen.
-        View.OnClickListener btbGunumuzTuklandi = new IncomeTodayClickListener(this,btnSol,btnOrta,btnOrta2,btnSag,chart,tvAciklama);
-        View.OnClickListener btbGecenAyTuklandi = new IncomeLastMonthClickListener(this,btnSol,btnOrta,btnOrta2,btnSag,chart,tvAciklama);
+        View.OnClickListener btbGunumuzTuklandi = new TodayClickListener(this,btnSol,btnOrta,btnOrta2,btnSag,chart,tvAciklama);
+        View.OnClickListener btbGecenAyTuklandi = new PreviousClickListener(this,btnSol,btnOrta,btnOrta2,btnSag,chart,tvAciklama);
 
-        View.OnClickListener btnBuAyTuklandi = new IncomeThisMonthClickListener(this,btnSol,btnOrta,btnOrta2,btnSag,chart,tvAciklama);
-        View.OnClickListener btnBuYilTuklandi = new IncomeThisYearClickListener(this,btnSol,btnOrta,btnOrta2,btnSag,chart,tvAciklama);
+        View.OnClickListener btnBuAyTuklandi = new MonthClickListener(this,btnSol,btnOrta,btnOrta2,btnSag,chart,tvAciklama);
+        View.OnClickListener btnBuYilTuklandi = new YearClickListener(this,btnSol,btnOrta,btnOrta2,btnSag,chart,tvAciklama);
 
 
         btnSol.setOnClickListener(btbGunumuzTuklandi);
@@ -367,7 +377,7 @@ public class AnalysisWidget2 {
                 break;
 
             case "ay":
-                String nowDate = this.formatter.nextDateOfMonth(AppConstants.DATE_FORMAT);
+                String nowDate = this.formatter.nextDateOfMonth(AppConstants.defaultMonthlyCycle);
 
                 // Both bounds are derived from the same nowDate, so the start and end of the range
                 // come from a single reading of the date.
@@ -375,34 +385,34 @@ public class AnalysisWidget2 {
                 bitisTarihi = formatter.getDateRange(-1, 0, 0, nowDate, "en");
 
                 donemMetni = this.context.getResources().getString(R.string.txtBuAy) + " ( " +
-                        formatter.convertDateFormat(baslangicTarihi, "en", AppConstants.DISPLAY_FORMAT) + " - " +
-                        formatter.convertDateFormat(bitisTarihi, "en", AppConstants.DISPLAY_FORMAT) + " )";
+                        formatter.convertDateFormat(baslangicTarihi, "en", AppConstants.dateFormat) + " - " +
+                        formatter.convertDateFormat(bitisTarihi, "en", AppConstants.dateFormat) + " )";
                 break;
 
             case "gcn":
-                String nowDate2 = this.formatter.nextDateOfMonth(AppConstants.DATE_FORMAT);
+                String nowDate2 = this.formatter.nextDateOfMonth(AppConstants.defaultMonthlyCycle);
 
                 baslangicTarihi = formatter.getDateRange(0, -2, 0, nowDate2, "en");
                 bitisTarihi = formatter.getDateRange(-1, -1, 0, nowDate2, "en");
 
                 donemMetni = this.context.getResources().getString(R.string.txtGecenAy) + " ( " +
-                        formatter.convertDateFormat(baslangicTarihi, "en", AppConstants.DISPLAY_FORMAT) + " - " +
-                        formatter.convertDateFormat(bitisTarihi, "en", AppConstants.DISPLAY_FORMAT) + " )";
+                        formatter.convertDateFormat(baslangicTarihi, "en", AppConstants.dateFormat) + " - " +
+                        formatter.convertDateFormat(bitisTarihi, "en", AppConstants.dateFormat) + " )";
                 break;
 
             case "yil":
                 String nDate3 = this.formatter.getDateByOffset(0, "en");
-                ArrayList<String> parts = this.formatter.splitDate(nDate3, "en");
+                List<Integer> parts = this.formatter.splitDate(nDate3, "en");
 
                 // Takes the year from index 2 of the split date and builds a yyyy-MM-dd string.
                 // For example, a year of 2024 gives 2024-01-01 as the start.
-                String yil = parts.get(2);
+                String yil = String.valueOf(parts.get(2));
                 baslangicTarihi = yil + "-01-01"; //Yilin ilk gunu
                 bitisTarihi = this.formatter.getDateByOffset(0, "en");     //Bugun
 
                 donemMetni = this.context.getResources().getString(R.string.txtBuYil) + " ( " +
-                        formatter.convertDateFormat(baslangicTarihi, "en", AppConstants.DISPLAY_FORMAT) + " - " +
-                        formatter.convertDateFormat(bitisTarihi, "en", AppConstants.DISPLAY_FORMAT) + " )";
+                        formatter.convertDateFormat(baslangicTarihi, "en", AppConstants.dateFormat) + " - " +
+                        formatter.convertDateFormat(bitisTarihi, "en", AppConstants.dateFormat) + " )";
                 break;
         }
 
@@ -483,7 +493,7 @@ public class AnalysisWidget2 {
         }
 
         ArrayList<String> etiketler = new ArrayList<>();
-        ArrayList<c.c.a.a.e.c_2> entries = new ArrayList<>();
+        ArrayList<BarEntry> entries = new ArrayList<>();
 
         double bakiye = 0;
         for (int i = 0; i < records.size(); i++) {
@@ -493,7 +503,7 @@ public class AnalysisWidget2 {
             etiketler.add(formatter.truncateText(record.name, 9));
 
             float tmpVal = (float) record.balance;
-            c.c.a.a.e.c_2 entry = new c.c.a.a.e.c_2(i, tmpVal);
+            BarEntry entry = new BarEntry(i, tmpVal);
             entries.add(entry);
 
             // Unlike the list total in load, this sum includes negative balances.
@@ -505,38 +515,38 @@ public class AnalysisWidget2 {
 
         // The currency symbol comes from the first record only.
         String description = this.context.getResources().getString(R.string.txtToplamTutar) + " :  " + formatter.formatCurrency(bakiye, true, records.get(0).currency);
-        c.c.a.a.e.b_2 barDataSet = new c.c.a.a.e.b_2(entries, description);
-        barDataSet.a = c.c.a.a.l.a_2.a(new int[]{
+        BarDataSet barDataSet = new BarDataSet(entries, description);
+        barDataSet.setColors(ColorTemplate.createColors(new int[]{
                 this.context.getResources().getColor(R.color.colorParaBakiyeArti)
-        });
+        }));
 
-        c.c.a.a.e.a_2 data = new c.c.a.a.e.a_2(new c.c.a.a.h.b.a_2[]{barDataSet});
-        data.j = 0.9f;
-        data.h(7f);
+        BarData data = new BarData(new IBarDataSet[]{barDataSet});
+        data.setBarWidth(0.9f);
+        data.setValueTextSize(7f);
 
         chart.setData(data);
 
-        c.c.a.a.d.h xl = chart.getXAxis();
-        xl.a(10f);
+        XAxis xl = chart.getXAxis();
+        xl.setTextSize(10f);
         // Uses one label per record so that every bar gets its own name.
-        xl.j(records.size());
-        xl.P = c.c.a.a.d.h.a_2.BOTTOM;
-        xl.t = true;
-        xl.u = false;
-        xl.i(1f);
+        xl.setLabelCount(records.size());
+        xl.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xl.setDrawAxisLine(true);
+        xl.setDrawGridLines(false);
+        xl.setGranularity(1f);
 
-        xl.g = new c.c.a.a.f.c_2(etiketler);
+        xl.setValueFormatter(new IndexAxisValueFormatter(etiketler));
 
-        c.c.a.a.d.a_2 leftAxis = chart.getAxisLeft();
-        leftAxis.u = true;
-        leftAxis.t = true;
-        leftAxis.h(0f);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setAxisMinimum(0f);
 
-        c.c.a.a.d.a_2 rightAxis = chart.getAxisRight();
-        rightAxis.a = false;
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setEnabled(false);
 
         chart.setFitBars(true);
-        chart.e(2500);
+        chart.animateY(2500);
         chart.invalidate();
 
 

@@ -26,6 +26,7 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 import com.lorrirex.muhasebe.k_evvanor.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.evvanor.db.LedgerTotals;
 import app.currency.CommonUtils;
@@ -133,7 +134,7 @@ public class AnalysisWidget3
                 {
                     currencySymbol = currencies.get(0).symbol;
                 }
-                wdgt_tvDescription.setText(formatter.formatAmount(expenseLedger,true,currencySymbol));
+                wdgt_tvDescription.setText(formatter.formatCurrency(expenseLedger,true,currencySymbol));
                 wdgt_list.setLayoutManager(new LinearLayoutManager(context));
                 wdgt_list.setAdapter(new ExpenseAnalysisAdapter(context,accountList,expenseLedger));
                 container.addView(wdgt);
@@ -217,39 +218,39 @@ public class AnalysisWidget3
         switch (period)
         {
             case "bgn":
-                begin = formatter.getDate(0,"en");
+                begin = formatter.getDateByOffset(0,"en");
                 end = begin;
                 title = context.getResources().getString(R.string.txtBugun);
                 break;
             case "ay":
             {
-                String criteria = formatter.getCurrentDate(AppConstants.datePattern);
+                String criteria = formatter.nextDateOfMonth(AppConstants.defaultMonthlyCycle);
                 // Both "ay" and "gcn" measure from the same current-date criteria and differ only
                 // in the offsets passed. "ay" gets its title from txtBuAy and "gcn" from
                 // txtGecenAy.
-                begin = formatter.getRelativeDate(0,-1,0,criteria,"en");
-                end = formatter.getRelativeDate(-1,0,0,criteria,"en");
-                title = context.getResources().getString(R.string.txtBuAy) + " ( " + formatter.formatDate(begin,"en",AppConstants.displayDatePattern) + " - " + formatter.formatDate(end,"en",AppConstants.displayDatePattern) + " )";
+                begin = formatter.getDateRange(0,-1,0,criteria,"en");
+                end = formatter.getDateRange(-1,0,0,criteria,"en");
+                title = context.getResources().getString(R.string.txtBuAy) + " ( " + formatter.convertDateFormat(begin,"en",AppConstants.dateFormat) + " - " + formatter.convertDateFormat(end,"en",AppConstants.dateFormat) + " )";
             }
             break;
             case "gcn":
             {
-                String criteria = formatter.getCurrentDate(AppConstants.datePattern);
-                begin = formatter.getRelativeDate(0,-2,0,criteria,"en");
-                end = formatter.getRelativeDate(-1,-1,0,criteria,"en");
-                title = context.getResources().getString(R.string.txtGecenAy) + " ( " + formatter.formatDate(begin,"en",AppConstants.displayDatePattern) + " - " + formatter.formatDate(end,"en",AppConstants.displayDatePattern) + " )";
+                String criteria = formatter.nextDateOfMonth(AppConstants.defaultMonthlyCycle);
+                begin = formatter.getDateRange(0,-2,0,criteria,"en");
+                end = formatter.getDateRange(-1,-1,0,criteria,"en");
+                title = context.getResources().getString(R.string.txtGecenAy) + " ( " + formatter.convertDateFormat(begin,"en",AppConstants.dateFormat) + " - " + formatter.convertDateFormat(end,"en",AppConstants.dateFormat) + " )";
             }
             break;
             case "yil":
             {
-                String criteria = formatter.getDate(0,"en");
-                ArrayList<String> dateList = (ArrayList<String>) formatter.splitDate(criteria,"en");
+                String criteria = formatter.getDateByOffset(0,"en");
+                List<Integer> dateList = formatter.splitDate(criteria,"en");
                 // Takes the year from index 2 of the split date and pins the range to the first
                 // day of that year. This relies on splitDate putting the year third for the "en"
                 // form.
                 begin = dateList.get(2) + "-01-01";
-                end = formatter.getDate(0,"en");
-                title = context.getResources().getString(R.string.txtBuYil) + " ( " + formatter.formatDate(begin,"en",AppConstants.displayDatePattern) + " - " + formatter.formatDate(end,"en",AppConstants.displayDatePattern) + " )";
+                end = formatter.getDateByOffset(0,"en");
+                title = context.getResources().getString(R.string.txtBuYil) + " ( " + formatter.convertDateFormat(begin,"en",AppConstants.dateFormat) + " - " + formatter.convertDateFormat(end,"en",AppConstants.dateFormat) + " )";
             }
             break;
         }
@@ -287,37 +288,37 @@ public class AnalysisWidget3
             // The currency symbol comes from the first row only.
             String totalSalesDescription = schema1 + formatter.formatAmount(totalSales,true,accountList.get(0).currencySymbol);
             BarDataSet set1 = new BarDataSet(yValues, totalSalesDescription);
-            set1.a = ColorTemplate.createColors(new int[]{
+            set1.setColors(ColorTemplate.createColors(new int[]{
                     context.getResources().getColor(R.color.colorParaBakiyeEksi),
-            });
+            }));
 
             BarData data = new BarData(set1);
-            data.j = 0.9f;
-            data.h(7.0f);
+            data.setBarWidth(0.9f);
+            data.setValueTextSize(7.0f);
             wdgt_chart.setData(data);
 
             // X Ekseni duzenlemeleri
             XAxis xAxis = wdgt_chart.getXAxis();
-            xAxis.a(10f);
-            xAxis.j(accountList.size());
-            xAxis.P = XAxis.XAxisPosition.BOTTOM;
-            xAxis.t = true;
-            xAxis.u = false;
-            xAxis.i(1f);
-            xAxis.g = new IndexAxisValueFormatter(accountNameList);
+            xAxis.setTextSize(10f);
+            xAxis.setLabelCount(accountList.size());
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawAxisLine(true);
+            xAxis.setDrawGridLines(false);
+            xAxis.setGranularity(1f);
+            xAxis.setValueFormatter(new IndexAxisValueFormatter(accountNameList));
 
             YAxis leftAxis = wdgt_chart.getAxisLeft();
-            leftAxis.u = true;
-            leftAxis.t = true;
-            leftAxis.h(0f);
+            leftAxis.setDrawGridLines(true);
+            leftAxis.setDrawAxisLine(true);
+            leftAxis.setAxisMinimum(0f);
 
             YAxis rightAxis = wdgt_chart.getAxisRight();
-            rightAxis.a = false;
+            rightAxis.setEnabled(false);
 
             wdgt_chart.setFitBars(true);
 
             //Chart Layouyt olustur
-            wdgt_chart.e(2500);
+            wdgt_chart.animateY(2500);
             wdgt_chart.invalidate();
         }
     }

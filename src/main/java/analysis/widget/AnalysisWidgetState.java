@@ -1,5 +1,7 @@
 package analysis.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -53,7 +55,7 @@ public class AnalysisWidgetState {
 						iconView.setMinimumWidth(48);
 						iconView.setMaxWidth(64);
 						iconView.setPadding(16, 16, 16, 16);
-						iconView.setImageDrawable(b.i.f.a_2.e(context, R.mipmap.icon_128px_renkli_round_hata));
+						iconView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_128px_renkli_round_hata));
 
 						messageView = new TextView(context);
 						UiHelper.setTextFromResource(context, R.string.msjBilgiAlinamadi, messageView);

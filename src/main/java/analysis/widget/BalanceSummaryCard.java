@@ -1,5 +1,7 @@
 package analysis.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
@@ -68,10 +70,10 @@ public class BalanceSummaryCard {
                         iconView.setMinimumWidth(48);
                         iconView.setMaxWidth(64);
                         iconView.setPadding(16,16,16,16);
-                        iconView.setImageDrawable(b.i.f.a_2.e(context, R.mipmap.icon_128px_renkli_round_hata));
+                        iconView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_128px_renkli_round_hata));
 
                         messageView = new TextView(context);
-                        UiHelper.N(context, R.string.msjBilgiAlinamadi, messageView);
+                        UiHelper.setTextFromResource(context, R.string.msjBilgiAlinamadi, messageView);
                         messageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                         messageView.setTextSize(12);
                         messageView.setPadding(8,8,8,8);
@@ -104,13 +106,13 @@ public class BalanceSummaryCard {
         iconView.setMinimumWidth(48);
         iconView.setMaxWidth(64);
         iconView.setPadding(16,16,16,16);
-        iconView.setImageDrawable(b.i.f.a_2.e(context, R.mipmap.icon_128px_beyaz_analiz));
+        iconView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_128px_beyaz_analiz));
         iconView.setColorFilter(context.getResources().getColor(R.color.colorGrey300), PorterDuff.Mode.SRC_IN);
 
         messageView = new TextView(context);
-        UiHelper.N(context, R.string.msjBilgiGetiriliyor, messageView);
+        UiHelper.setTextFromResource(context, R.string.msjBilgiGetiriliyor, messageView);
         messageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        messageView.setTextColor(b.i.f.a_2.c(context, R.color.colorGrey300));
+        messageView.setTextColor(ContextCompat.getColor(context, R.color.colorGrey300));
         messageView.setPadding(8,8,8,8);
         container.removeAllViews();
         container.addView(iconView);
@@ -155,9 +157,9 @@ public class BalanceSummaryCard {
                 // Net is bought minus sold; the magnitude is shown and the sign picks the label
                 // and color, for example 10 bought and 4 sold shows 6 in the positive color.
                 double  rBakiye = dAlinan - dSatilan;
-                String  sAlinan = (formatter.n(dAlinan,true) + " " + sDoviz);
-                String  sSatilan= (formatter.n(dSatilan,true) + " " + sDoviz);
-                String  sBakiye = (formatter.n(Math.abs(rBakiye),true) + " " + sDoviz);
+                String  sAlinan = (formatter.formatNumber(dAlinan,true) + " " + sDoviz);
+                String  sSatilan= (formatter.formatNumber(dSatilan,true) + " " + sDoviz);
+                String  sBakiye = (formatter.formatNumber(Math.abs(rBakiye),true) + " " + sDoviz);
 
                 tvAlinan.setText(sAlinan);
                 tvSatilan.setText(sSatilan);
@@ -172,7 +174,7 @@ public class BalanceSummaryCard {
                     tvDurum.setText(sbalturu[0]);
                     tvBakiye.setTextColor(context.getResources().getColor(R.color.colorParaBakiyeEksi));
                 } else {
-                    UiHelper.N(context, R.string.txtSifirYaziyla, tvDurum);
+                    UiHelper.setTextFromResource(context, R.string.txtSifirYaziyla, tvDurum);
                     tvBakiye.setTextColor(context.getResources().getColor(R.color.colorParaBakiyeNormal));
                 }
 
@@ -195,60 +197,60 @@ public class BalanceSummaryCard {
                 TextView       tvDesc  = chView.findViewById(R.id.tvWanChartBarAciklama);
                 BarChart       chart   = chView.findViewById(R.id.chWanChartBarChart);
 
-                UiHelper.N(context, R.string.txtislemGrafigi, tvTitle);
-                ArrayList<String>   lblAxis = UiHelper.C(context.getResources(), R.string.txtislemOzetSonZaman, new Object[]{"6", context.getResources().getString(R.string.txtAy)}, tvDesc);
+                UiHelper.setTextFromResource(context, R.string.txtislemGrafigi, tvTitle);
+                ArrayList<String>   lblAxis = UiHelper.setFormattedTextAndNewList(context.getResources(), R.string.txtislemOzetSonZaman, new Object[]{"6", context.getResources().getString(R.string.txtAy)}, tvDesc);
 
                 ArrayList<BarEntry> xAxis   = new ArrayList<>();
                 ArrayList<BarEntry> yAxis   = new ArrayList<>();
 
-                String beginDate   = formatter.E("1");
+                String beginDate   = formatter.nextDateOfMonth("1");
 
                 //Bu aydan geriye gidiliyor.
-                beginDate = formatter.A(0, -6,0, beginDate, "en");
+                beginDate = formatter.getDateRange(0, -6,0, beginDate, "en");
 
                 // Entries 0 and 1 of this array are the transaction types queried as bought and
                 // sold; the array must keep that order.
                 String[] islturleri = context.getResources().getStringArray(R.array.array_bradevio_islem_turleri);
 
                 for(int i=0; i<6; i++) {
-                    lblAxis.add(formatter.b(i, beginDate));
+                    lblAxis.add(formatter.getMonthName(i, beginDate));
 
-                    String sBakiyeB  = formatter.C(beginDate, i);
-                    String sBakiyeBE = formatter.C(beginDate, i+1);
+                    String sBakiyeB  = formatter.addMonths(beginDate, i);
+                    String sBakiyeBE = formatter.addMonths(beginDate, i+1);
 
                     // Alınan
-                    double dBakiyeBTB  = dataSource.d(BalanceSummaryCard.this.accountId,sBakiyeB,sBakiyeBE, islturleri[0]);
+                    double dBakiyeBTB  = dataSource.sumSavingsByBirid(BalanceSummaryCard.this.accountId,sBakiyeB,sBakiyeBE, islturleri[0]);
                     // Satılan
-                    double dBakiyeOTB  = dataSource.d(BalanceSummaryCard.this.accountId,sBakiyeB,sBakiyeBE,islturleri[1]);
+                    double dBakiyeOTB  = dataSource.sumSavingsByBirid(BalanceSummaryCard.this.accountId,sBakiyeB,sBakiyeBE,islturleri[1]);
 
                     xAxis.add(new BarEntry(i,(float)dBakiyeBTB));
                     yAxis.add(new BarEntry(i,(float)dBakiyeOTB));
                 }
 
-                UiHelper.V(chart, true, false,true, false);
+                UiHelper.configureBarChart(chart, true, false,true, false);
                 chart.setDescription(null);
                 chart.setMinimumHeight(700);
 
                 BarDataSet dataSetB = new BarDataSet(yAxis,context.getResources().getString(R.string.txtToplamSatilan));
-                dataSetB.S(context.getResources().getColor(R.color.colorParaBakiyeEksi));
+                dataSetB.setColor(context.getResources().getColor(R.color.colorParaBakiyeEksi));
                 BarDataSet dataSetO = new BarDataSet(xAxis,context.getResources().getString(R.string.txtToplamAlinan));
-                dataSetO.S(context.getResources().getColor(R.color.colorParaBakiyeArti));
+                dataSetO.setColor(context.getResources().getColor(R.color.colorParaBakiyeArti));
 
                 // Unlike the monthly card, the incoming set comes first here, so the bought bar
                 // precedes sold in each group.
                 BarData barData = new BarData(dataSetO, dataSetB);
-                barData.j = 0.45f;
+                barData.setBarWidth(0.45f);
 
-                XAxis mainLgen = UiHelper.f0(chart, barData, 0f, 0.06f,0.02f);
+                XAxis mainLgen = UiHelper.setDataAndGetXAxis(chart, barData, 0f, 0.06f,0.02f);
 
-                mainLgen.g             = new IndexAxisValueFormatter(lblAxis);
-                mainLgen.P             = XAxis.XAxisPosition.TOP;
-                mainLgen.w             = true;
-                mainLgen.N             = -45f;
-                mainLgen.i(1);
-                mainLgen.r             = true;
+                mainLgen.setValueFormatter(new IndexAxisValueFormatter(lblAxis));
+                mainLgen.setPosition(XAxis.XAxisPosition.TOP);
+                mainLgen.setCenterAxisLabels(true);
+                mainLgen.setLabelRotationAngle(-45f);
+                mainLgen.setGranularity(1);
+                mainLgen.setGranularityEnabled(true);
 
-                UiHelper.G(UiHelper.g0(mainLgen, 0f, lblAxis,chart).i(0.06f, 0.02f), lblAxis.size(), 0f, mainLgen, chart, 2500);
+                UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(mainLgen, 0f, lblAxis,chart).getGroupWidth(0.06f, 0.02f), lblAxis.size(), 0f, mainLgen, chart, 2500);
                 container.addView(chView);
             }
         },  1000);

@@ -49,6 +49,6 @@ public class ChartPeriodClickListener implements View.OnClickListener {
         thisMonthButton.setEnabled(true);
         thisYearButton.setEnabled(true);
 
-        host.populateChartFor(barChart, labelView, "bgn");
+        host.bindBarChart(barChart, labelView, "bgn");
     }
 }

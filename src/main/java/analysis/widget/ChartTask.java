@@ -1,5 +1,11 @@
 package analysis.widget;
 
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -37,8 +43,8 @@ public class ChartTask implements Runnable {
 		// differently offset month.
 		String range = widget.formatter.getDateRange(1, -3, 0, curMonthRange, "en");
 
-		ArrayList<c.c.a.a.e.c_2> monthlyGrossTotalPayables = new ArrayList<>();
-		ArrayList<c.c.a.a.e.c_2> monthlyGrossTotalReceivables = new ArrayList<>();
+		ArrayList<BarEntry> monthlyGrossTotalPayables = new ArrayList<>();
+		ArrayList<BarEntry> monthlyGrossTotalReceivables = new ArrayList<>();
 
 		View bar = LayoutInflater.from(widget.context).inflate(R.layout.widget_analiz_chart_bar, widget.container, false);
 		tvWanChartBarBaslik = (TextView) bar.findViewById(R.id.tvWanChartBarBaslik);
@@ -47,10 +53,10 @@ public class ChartTask implements Runnable {
 
 		StringBuilder builder = new StringBuilder();
 
-		UiHelper.appendResourceAndSeparator(widget.context, R.string.txtDonemsel, builder, " ");
+		UiHelper.appendResourceAndString(widget.context, R.string.txtDonemsel, builder, " ");
 		UiHelper.appendResourceAndSetText(widget.context, R.string.txtislemGrafigi, builder, tvWanChartBarBaslik);
 
-		ArrayList<String> monthLabels = UiHelper.setFormattedText(widget.context.getResources(), R.string.txtislemOzetSonZaman, new Object[]{"6", widget.context.getResources().getString(R.string.txtAy)}, tvWanChartBarAciklama);
+		ArrayList<String> monthLabels = UiHelper.setFormattedTextAndNewList(widget.context.getResources(), R.string.txtislemOzetSonZaman, new Object[]{"6", widget.context.getResources().getString(R.string.txtAy)}, tvWanChartBarAciklama);
 
 		// Six consecutive one-month windows [range + i, range + i + 1). The label for month i is
 		// appended at index matching x = i.
@@ -64,37 +70,37 @@ public class ChartTask implements Runnable {
 			// is added to the chart first.
 			double payableSum = widget.dataSource.sumOtherPaymentsByDue(widget.accountId, startDate, endDate, "giris");
 			double receivableSum = widget.dataSource.sumOtherPaymentsByDue(widget.accountId, startDate, endDate, "cikis");
-			monthlyGrossTotalPayables.add(new c.c.a.a.e.c_2((float) i, (float) payableSum));
-			monthlyGrossTotalReceivables.add(new c.c.a.a.e.c_2((float) i, (float) receivableSum));
+			monthlyGrossTotalPayables.add(new BarEntry((float) i, (float) payableSum));
+			monthlyGrossTotalReceivables.add(new BarEntry((float) i, (float) receivableSum));
 		}
 
 		UiHelper.configureBarChart(chWanChartBarChart, true, false, true, false);
 		chWanChartBarChart.setDescription(null);
 		chWanChartBarChart.setMinimumHeight(700);
 
-		c.c.a.a.e.b_2 monthlyReceivableDataSet = new c.c.a.a.e.b_2(monthlyGrossTotalReceivables, widget.context.getResources().getString(R.string.filTumOdemeler));
-		monthlyReceivableDataSet.S(widget.context.getResources().getColor(R.color.colorParaBakiyeEksi));
+		BarDataSet monthlyReceivableDataSet = new BarDataSet(monthlyGrossTotalReceivables, widget.context.getResources().getString(R.string.filTumOdemeler));
+		monthlyReceivableDataSet.setColor(widget.context.getResources().getColor(R.color.colorParaBakiyeEksi));
 
-		c.c.a.a.e.b_2 monthlyPayableDataSet = new c.c.a.a.e.b_2(monthlyGrossTotalPayables, widget.context.getResources().getString(R.string.filTumTahsilatlar));
-		monthlyPayableDataSet.S(widget.context.getResources().getColor(R.color.colorParaBakiyeArti));
+		BarDataSet monthlyPayableDataSet = new BarDataSet(monthlyGrossTotalPayables, widget.context.getResources().getString(R.string.filTumTahsilatlar));
+		monthlyPayableDataSet.setColor(widget.context.getResources().getColor(R.color.colorParaBakiyeArti));
 
-		c.c.a.a.e.a_2 nBarData = new c.c.a.a.e.a_2(monthlyReceivableDataSet, monthlyPayableDataSet);
+		BarData nBarData = new BarData(monthlyReceivableDataSet, monthlyPayableDataSet);
 		// 0.45 × 2 bars + 0.02 × 2 bar space + 0.06 group space = 1.0, so one group fills each x
 		// unit. The same spacing must be passed to setupChartAxis and applyBarData.
-		nBarData.j = 0.45f;
+		nBarData.setBarWidth(0.45f);
 
-		c.c.a.a.d.h chartAxis = UiHelper.setupChartAxis(chWanChartBarChart, nBarData, 0f, 0.06f, 0.02f);
+		XAxis chartAxis = UiHelper.setDataAndGetXAxis(chWanChartBarChart, nBarData, 0f, 0.06f, 0.02f);
 
-		chartAxis.g = new c.c.a.a.f.c_2(monthLabels);
-		chartAxis.P = c.c.a.a.d.h.a_2.TOP;
-		chartAxis.w = true;
+		chartAxis.setValueFormatter(new IndexAxisValueFormatter(monthLabels));
+		chartAxis.setPosition(XAxis.XAxisPosition.TOP);
+		chartAxis.setCenterAxisLabels(true);
 		// Labels are rotated −45° so six month names fit on the top axis.
-		chartAxis.N = -45f;
+		chartAxis.setLabelRotationAngle(-45f);
 		float textSize = 1.0f;
-		chartAxis.i(textSize);
-		chartAxis.r = true;
+		chartAxis.setGranularity(textSize);
+		chartAxis.setGranularityEnabled(true);
 
-		UiHelper.updateBarChart(UiHelper.applyBarData(chartAxis, 0f, monthLabels, chWanChartBarChart).i(0.06f, 0.02f), monthLabels.size(), 0f, chartAxis, chWanChartBarChart, 2500);
+		UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(chartAxis, 0f, monthLabels, chWanChartBarChart).getGroupWidth(0.06f, 0.02f), monthLabels.size(), 0f, chartAxis, chWanChartBarChart, 2500);
 		widget.container.addView(bar);
 	}
 }

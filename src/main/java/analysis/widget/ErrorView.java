@@ -32,6 +32,8 @@ public class ErrorView {
     public int retryLimit;
     public int retryCount;
     public boolean hidden;
+    // account, cash register and type whose figures the owner shows (KasaDetailFragment)
+    public int accountId, kasaId, typeId;
     // </editor-fold>
 
     /**

@@ -1,5 +1,7 @@
 package analysis.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -36,7 +38,7 @@ public class MonthClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The first button keeps its left-edge shape, the sol drawable, even when inactive. Only
         // the color changes between states.
-        this.firstButton.setBackground(b.i.f.a_2.e(activity.context, R.drawable.tasarim_buton_form_sol_transparan_selector));
+        this.firstButton.setBackground(ContextCompat.getDrawable(activity.context, R.drawable.tasarim_buton_form_sol_transparan_selector));
         this.secondButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
         this.thirdButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_orta_turuncu));
         this.fourthButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_sag_transparan_selector));

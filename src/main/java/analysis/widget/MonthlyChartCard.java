@@ -1,5 +1,7 @@
 package analysis.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Handler;
@@ -70,10 +72,10 @@ public class MonthlyChartCard {
                         iconView.setMinimumWidth(48);
                         iconView.setMaxWidth(64);
                         iconView.setPadding(16,16,16,16);
-                        iconView.setImageDrawable(b.i.f.a_2.e(context, R.mipmap.icon_128px_renkli_round_hata));
+                        iconView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_128px_renkli_round_hata));
 
                         messageView = new TextView(context);
-                        UiHelper.N(context, R.string.msjBilgiAlinamadi, messageView);
+                        UiHelper.setTextFromResource(context, R.string.msjBilgiAlinamadi, messageView);
                         messageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                         messageView.setTextSize(12);
                         messageView.setPadding(8,8,8,8);
@@ -109,13 +111,13 @@ public class MonthlyChartCard {
         iconView.setMinimumWidth(48);
         iconView.setMaxWidth(64);
         iconView.setPadding(16,16,16,16);
-        iconView.setImageDrawable(b.i.f.a_2.e(context, R.mipmap.icon_128px_beyaz_analiz));
+        iconView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_128px_beyaz_analiz));
         iconView.setColorFilter(context.getResources().getColor(R.color.colorGrey300), PorterDuff.Mode.SRC_IN);
 
         messageView = new TextView(context);
-        UiHelper.N(context, R.string.msjBilgiGetiriliyor, messageView);
+        UiHelper.setTextFromResource(context, R.string.msjBilgiGetiriliyor, messageView);
         messageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        messageView.setTextColor(b.i.f.a_2.c(context, R.color.colorGrey300));
+        messageView.setTextColor(ContextCompat.getColor(context, R.color.colorGrey300));
         messageView.setPadding(8,8,8,8);
         container.removeAllViews();
         container.addView(iconView);
@@ -132,9 +134,9 @@ public class MonthlyChartCard {
         TextView       tvDesc   = chView.findViewById(R.id.tvWanChartBarAciklama);
         BarChart       chart    = chView.findViewById(R.id.chWanChartBarChart);
 
-        UiHelper.N(context, R.string.txtislemGrafigi, tvTitle);
+        UiHelper.setTextFromResource(context, R.string.txtislemGrafigi, tvTitle);
 
-        ArrayList<String>   lblAxis = UiHelper.C(context.getResources(), R.string.txtislemOzetSonZaman, new Object[]{"3", context.getResources().getString(R.string.txtAy)}, tvDesc);
+        ArrayList<String>   lblAxis = UiHelper.setFormattedTextAndNewList(context.getResources(), R.string.txtislemOzetSonZaman, new Object[]{"3", context.getResources().getString(R.string.txtAy)}, tvDesc);
         ArrayList<BarEntry> xAxis   = new ArrayList<>();
         ArrayList<BarEntry> yAxisB  = new ArrayList<>();
 
@@ -143,33 +145,33 @@ public class MonthlyChartCard {
         // With a positive accountId the card ids are collected into accounts and passed to every
         // total query; otherwise the list stays empty.
         if(accountId>0){
-            ArrayList<BankCard> birikimlerim  = new BankCardDao(this.context).d(accountId, 0);
+            ArrayList<BankCard> birikimlerim  = new BankCardDao(this.context).getCards(accountId, 0);
             if(birikimlerim.size()>0){
                 //Kartların kimliklerini listeye ekle.
                 for (int i=0; i<birikimlerim.size(); ){
                     // The helper returns the next index, so the loop advances only through its
                     // return value.
-                    i = UiHelper.x(birikimlerim.get(i).a, accounts, i, 1);
+                    i = UiHelper.addIntAndSum(birikimlerim.get(i).a, accounts, i, 1);
                 }
             }
         }
 
-        String beginDate   = formatter.E("1");
+        String beginDate   = formatter.nextDateOfMonth("1");
 
         //Bu aydan geriye gidiliyor.
-        beginDate = formatter.A(0, -3, 0, beginDate, "en");
+        beginDate = formatter.getDateRange(0, -3, 0, beginDate, "en");
 
         // Each pass queries the range from month i to month i+1, so three bars need four month
         // boundaries.
         for(int i=0; i<3; i++) {
 
-            lblAxis.add(formatter.b(i, beginDate));
+            lblAxis.add(formatter.getMonthName(i, beginDate));
 
-            String sBakiyeB    = formatter.C(beginDate, i);
-            String sBakiyeBE   = formatter.C(beginDate, i+1);
+            String sBakiyeB    = formatter.addMonths(beginDate, i);
+            String sBakiyeBE   = formatter.addMonths(beginDate, i+1);
 
-            double dBakiyeBTB  = dataSource.b(accountId,periodId, sBakiyeB,sBakiyeBE,"giris",accounts);
-            double dBakiyeOTB  = dataSource.b(accountId,periodId, sBakiyeB,sBakiyeBE,"cikis",accounts);
+            double dBakiyeBTB  = dataSource.sumBankCardByBakid(accountId,periodId, sBakiyeB,sBakiyeBE,"giris",accounts);
+            double dBakiyeOTB  = dataSource.sumBankCardByBakid(accountId,periodId, sBakiyeB,sBakiyeBE,"cikis",accounts);
 
             // Incoming totals go in xAxis and outgoing totals in yAxisB; despite the names both
             // are bar series indexed by month.
@@ -177,27 +179,27 @@ public class MonthlyChartCard {
             yAxisB.add(new BarEntry(i,(float)dBakiyeOTB));
         }
 
-        UiHelper.V(chart, true, false,true, false);
+        UiHelper.configureBarChart(chart, true, false,true, false);
         chart.setDescription(null);
 
         BarDataSet dataSetB = new BarDataSet(yAxisB,context.getResources().getString(R.string.txtToplamKullanilan));
-        dataSetB.S(context.getResources().getColor(R.color.colorParaBakiyeEksi));
+        dataSetB.setColor(context.getResources().getColor(R.color.colorParaBakiyeEksi));
         BarDataSet dataSetO = new BarDataSet(xAxis,context.getResources().getString(R.string.txtToplamOdenen));
-        dataSetO.S(context.getResources().getColor(R.color.colorParaBakiyeArti));
+        dataSetO.setColor(context.getResources().getColor(R.color.colorParaBakiyeArti));
 
         // Outgoing is the first data set, so its bar is drawn first in each group.
         BarData barData = new BarData(dataSetB, dataSetO);
-        barData.j = 0.45f;
+        barData.setBarWidth(0.45f);
 
-        XAxis mainLgen = UiHelper.f0(chart, barData, 0f, 0.06f,0.02f);
+        XAxis mainLgen = UiHelper.setDataAndGetXAxis(chart, barData, 0f, 0.06f,0.02f);
 
-        mainLgen.g             = new IndexAxisValueFormatter(lblAxis);
-        mainLgen.P             = XAxis.XAxisPosition.TOP;
-        mainLgen.w             = true;
-        mainLgen.i(1);
-        mainLgen.r             = true;
+        mainLgen.setValueFormatter(new IndexAxisValueFormatter(lblAxis));
+        mainLgen.setPosition(XAxis.XAxisPosition.TOP);
+        mainLgen.setCenterAxisLabels(true);
+        mainLgen.setGranularity(1);
+        mainLgen.setGranularityEnabled(true);
 
-        UiHelper.G(UiHelper.g0(mainLgen, 0f, lblAxis,chart).i(0.06f, 0.02f), lblAxis.size(), 0f, mainLgen, chart, 2500);
+        UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(mainLgen, 0f, lblAxis,chart).getGroupWidth(0.06f, 0.02f), lblAxis.size(), 0f, mainLgen, chart, 2500);
         container.addView(chView);
 
 
@@ -207,7 +209,7 @@ public class MonthlyChartCard {
             new Handler().postDelayed(new Runnable() {
                 @Override public void run() {
 
-                    ArrayList<BankCard> cards  = new BankCardDao(context).d(0, MonthlyChartCard.this.periodId);
+                    ArrayList<BankCard> cards  = new BankCardDao(context).getCards(0, MonthlyChartCard.this.periodId);
                     if(cards.size()>0){
 
                         loaded = true;
@@ -217,8 +219,8 @@ public class MonthlyChartCard {
                         TextView       tvDesc  = chs.findViewById(R.id.tvWanChartBarAciklama);
                         BarChart       chart   = chs.findViewById(R.id.chWanChartBarChart);
                         StringBuilder  sb      = new StringBuilder();
-                        UiHelper.R(context, R.string.txtDonemsel, sb, " ");
-                        UiHelper.Q(context, R.string.txtislemGrafigi, sb, tvTitle);
+                        UiHelper.appendResourceAndString(context, R.string.txtDonemsel, sb, " ");
+                        UiHelper.appendResourceAndSetText(context, R.string.txtislemGrafigi, sb, tvTitle);
                         tvDesc.setText(context.getResources().getString(R.string.msjHesapKesimGununeGore));
 
                         ArrayList<String>   lblAxis = new ArrayList<>();
@@ -227,51 +229,51 @@ public class MonthlyChartCard {
                         // The first card's h value seeds the start date; every range in this chart
                         // is measured from it.
                         String kesimGunu = cards.get(0).h;
-                        String beginDate = formatter.E(kesimGunu);
-                        beginDate = formatter.A(1, -3, 0, beginDate, "en");
+                        String beginDate = formatter.nextDateOfMonth(kesimGunu);
+                        beginDate = formatter.getDateRange(1, -3, 0, beginDate, "en");
 
                         // Six periods starting three months back means the last three ranges may
                         // be in the future.
                         for(int i=0; i<6; i++) {
 
-                            String sBakiyeB  = formatter.C(beginDate, i);
-                            String sBakiyeBE = formatter.C(beginDate, i+1);
+                            String sBakiyeB  = formatter.addMonths(beginDate, i);
+                            String sBakiyeBE = formatter.addMonths(beginDate, i+1);
 
                             // Labels read start to end, with the end shown one day before the next
                             // period starts so ranges do not overlap.
-                            String lbl = (formatter.c(sBakiyeB) + " " + formatter.b(i, beginDate) + " - " + formatter.c(formatter.A(-1, 0 , 0, sBakiyeBE, "en")) + " " + formatter.b(i+1, beginDate));
+                            String lbl = (formatter.getDayOfMonth(sBakiyeB) + " " + formatter.getMonthName(i, beginDate) + " - " + formatter.getDayOfMonth(formatter.getDateRange(-1, 0 , 0, sBakiyeBE, "en")) + " " + formatter.getMonthName(i+1, beginDate));
                             lblAxis.add(lbl);
-                            double dBakiyeBTB  = dataSource.c(MonthlyChartCard.this.periodId,sBakiyeB,sBakiyeBE,"giris");
-                            double dBakiyeOTB  = dataSource.c(MonthlyChartCard.this.periodId,sBakiyeB,sBakiyeBE,"cikis");
+                            double dBakiyeBTB  = dataSource.sumBankCardByAccount(MonthlyChartCard.this.periodId,sBakiyeB,sBakiyeBE,"giris");
+                            double dBakiyeOTB  = dataSource.sumBankCardByAccount(MonthlyChartCard.this.periodId,sBakiyeB,sBakiyeBE,"cikis");
 
                             xAxis.add(new BarEntry(i,(float)dBakiyeBTB));
                             yAxis.add(new BarEntry(i,(float)dBakiyeOTB));
 
                         }
 
-                        UiHelper.V(chart, true, false,true, false);
+                        UiHelper.configureBarChart(chart, true, false,true, false);
                         chart.setDescription(null);
                         chart.setMinimumHeight(800);
 
                         BarDataSet dataSetB = new BarDataSet(yAxis,context.getResources().getString(R.string.txtToplamBorc));
-                        dataSetB.S(context.getResources().getColor(R.color.colorParaBakiyeEksi));
+                        dataSetB.setColor(context.getResources().getColor(R.color.colorParaBakiyeEksi));
                         BarDataSet dataSetO = new BarDataSet(xAxis,context.getResources().getString(R.string.txtToplamOdenen));
-                        dataSetO.S(context.getResources().getColor(R.color.colorParaBakiyeArti));
+                        dataSetO.setColor(context.getResources().getColor(R.color.colorParaBakiyeArti));
 
                         BarData barData = new BarData(dataSetB, dataSetO);
-                        barData.j = 0.45f;
+                        barData.setBarWidth(0.45f);
 
-                        XAxis mainLgen = UiHelper.f0(chart, barData, 0f, 0.06f,0.02f);
+                        XAxis mainLgen = UiHelper.setDataAndGetXAxis(chart, barData, 0f, 0.06f,0.02f);
 
-                        mainLgen.g             = new IndexAxisValueFormatter(lblAxis);
-                        mainLgen.P             = XAxis.XAxisPosition.TOP;
-                        mainLgen.w             = true;
+                        mainLgen.setValueFormatter(new IndexAxisValueFormatter(lblAxis));
+                        mainLgen.setPosition(XAxis.XAxisPosition.TOP);
+                        mainLgen.setCenterAxisLabels(true);
                         // Labels are rotated to vertical because each one holds two dates.
-                        mainLgen.N             = -90f;
-                        mainLgen.i(1);
-                        mainLgen.r             = true;
+                        mainLgen.setLabelRotationAngle(-90f);
+                        mainLgen.setGranularity(1);
+                        mainLgen.setGranularityEnabled(true);
 
-                        UiHelper.G(UiHelper.g0(mainLgen, 0f, lblAxis,chart).i(0.06f, 0.02f), lblAxis.size(), 0f, mainLgen, chart, 2500);
+                        UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(mainLgen, 0f, lblAxis,chart).getGroupWidth(0.06f, 0.02f), lblAxis.size(), 0f, mainLgen, chart, 2500);
                         container.addView(chs);
 
                     }

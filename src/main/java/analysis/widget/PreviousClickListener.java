@@ -1,5 +1,7 @@
 package analysis.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -34,9 +36,9 @@ public class PreviousClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only the first button's background comes from b.i.f.a_2.e. The rest use
+        // Only the first button's background comes from ContextCompat.getDrawable. The rest use
         // Context.getDrawable.
-        this.firstButton.setBackground(b.i.f.a_2.e(activity.context, R.drawable.tasarim_buton_form_sol_transparan_selector));
+        this.firstButton.setBackground(ContextCompat.getDrawable(activity.context, R.drawable.tasarim_buton_form_sol_transparan_selector));
         this.secondButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_orta_turuncu));
         this.thirdButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
         this.fourthButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_sag_transparan_selector));

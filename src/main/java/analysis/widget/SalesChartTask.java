@@ -1,5 +1,11 @@
 package analysis.widget;
 
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -29,51 +35,51 @@ public class SalesChartTask implements Runnable {
             StringBuilder stringBaslik = new StringBuilder();
             // Grafik için etiketler ve verileri tanımlanır
             ArrayList<String> labels;
-            ArrayList<c.c.a.a.e.c_2> alinanYigin = new ArrayList<>();
-            ArrayList<c.c.a.a.e.c_2> odenenYigin = new ArrayList<>();
+            ArrayList<BarEntry> alinanYigin = new ArrayList<>();
+            ArrayList<BarEntry> odenenYigin = new ArrayList<>();
             // Grafik kutusunun başlığı ve açıklaması eklenir
-            UiHelper.appendStringResource(host.context, R.string.txtBirikimlerim, stringBaslik, " ");
-            UiHelper.appendStringResourceToText(host.context, R.string.txtislemGrafigi, stringBaslik, widgetBaslik);
-            labels = UiHelper.setFormattedTextAndCreateList(host.context.getResources(), R.string.txtislemOzetSonZaman, new Object[]{"6", host.context.getResources().getString(R.string.txtAy)}, widgetAciklama);
+            UiHelper.appendResourceAndString(host.context, R.string.txtBirikimlerim, stringBaslik, " ");
+            UiHelper.appendResourceAndSetText(host.context, R.string.txtislemGrafigi, stringBaslik, widgetBaslik);
+            labels = UiHelper.setFormattedTextAndNewList(host.context.getResources(), R.string.txtislemOzetSonZaman, new Object[]{"6", host.context.getResources().getString(R.string.txtAy)}, widgetAciklama);
             // Grafikte gösterilecek veriler elde edilir
-            String ilkTarih = host.formatter.getDateWithDay("1");
+            String ilkTarih = host.formatter.nextDateOfMonth("1");
             // The window starts six months before the first day of the current month.
-            String bitisTarih = host.formatter.addToDate(0, -6, 0, ilkTarih, "en");
+            String bitisTarih = host.formatter.getDateRange(0, -6, 0, ilkTarih, "en");
             // The first array entry is summed into odenenYigin and the second into alinanYigin, so
             // the array order fixes which series gets which data.
             String[] bradevioIslemTurleri = host.context.getResources().getStringArray(R.array.array_bradevio_islem_turleri);
             for (int i = 0; i < 6; i++) {
-                String tarihSlug = host.formatter.getMonthLabel(i, bitisTarih);
+                String tarihSlug = host.formatter.getMonthName(i, bitisTarih);
                 labels.add(tarihSlug);
                 String offsetBaslangic = host.formatter.addMonths(bitisTarih, i);
                 String offsetBitis = host.formatter.addMonths(bitisTarih, (i + 1));
-                odenenYigin.add(new c.c.a.a.e.c_2(i, (float) host.dataSource.sumSavingsTransactions(host.periodId, offsetBaslangic, offsetBitis, bradevioIslemTurleri[0])));
-                alinanYigin.add(new c.c.a.a.e.c_2(i, (float) host.dataSource.sumSavingsTransactions(host.periodId, offsetBaslangic, offsetBitis, bradevioIslemTurleri[1])));
+                odenenYigin.add(new BarEntry(i, (float) host.dataSource.sumSavingsByBirid(host.periodId, offsetBaslangic, offsetBitis, bradevioIslemTurleri[0])));
+                alinanYigin.add(new BarEntry(i, (float) host.dataSource.sumSavingsByBirid(host.periodId, offsetBaslangic, offsetBitis, bradevioIslemTurleri[1])));
             }
             // Çubuk grafiğin görünüm seçenekleri ayarlanır ve işlem yapılacak set kümesini içeren veri değişkeni tanımlanır
-            UiHelper.setupBarChart(widgetChart, true, false, true, false);
+            UiHelper.configureBarChart(widgetChart, true, false, true, false);
             widgetChart.setDescription(null);
             // The sold label is attached to the second entry's sums and the bought label to the
             // first's.
-            c.c.a.a.e.b_2 growUpDataSet = new c.c.a.a.e.b_2(alinanYigin, host.context.getResources().getString(R.string.txtToplamSatilan));
-            growUpDataSet.S(host.context.getResources().getColor(R.color.colorParaBakiyeEksi));
-            c.c.a.a.e.b_2 growDownDataSet = new c.c.a.a.e.b_2(odenenYigin, host.context.getResources().getString(R.string.txtToplamAlinan));
-            growDownDataSet.S(host.context.getResources().getColor(R.color.colorParaBakiyeArti));
+            BarDataSet growUpDataSet = new BarDataSet(alinanYigin, host.context.getResources().getString(R.string.txtToplamSatilan));
+            growUpDataSet.setColor(host.context.getResources().getColor(R.color.colorParaBakiyeEksi));
+            BarDataSet growDownDataSet = new BarDataSet(odenenYigin, host.context.getResources().getString(R.string.txtToplamAlinan));
+            growDownDataSet.setColor(host.context.getResources().getColor(R.color.colorParaBakiyeArti));
             // Kutu çubuk kalınlığı ayarlanır
-            c.c.a.a.e.a_2 chartData = new c.c.a.a.e.a_2(growDownDataSet, growUpDataSet);
-            chartData.j = 0.45f;
+            BarData chartData = new BarData(growDownDataSet, growUpDataSet);
+            chartData.setBarWidth(0.45f);
             // Çubukların göstereceği tarih etiketleri ve eksen ayarları yapılır
-            c.c.a.a.d.h legend = UiHelper.setBarChartData(widgetChart, chartData, 0.0f, 0.06f, 0.02f);
-            legend.g = new c.c.a.a.f.c_2(labels);
-            legend.P = c.c.a.a.d.h.a_2.TOP;
-            legend.w = true;
+            XAxis legend = UiHelper.setDataAndGetXAxis(widgetChart, chartData, 0.0f, 0.06f, 0.02f);
+            legend.setValueFormatter(new IndexAxisValueFormatter(labels));
+            legend.setPosition(XAxis.XAxisPosition.TOP);
+            legend.setCenterAxisLabels(true);
             // Six labels are tilted by -45 degrees so they fit.
-            legend.N = -45f;
-            legend.i(1f);
-            legend.r = true;
+            legend.setLabelRotationAngle(-45f);
+            legend.setGranularity(1f);
+            legend.setGranularityEnabled(true);
             // The group width and x range rely on labels having exactly the six entries added
             // above.
-            UiHelper.finishBarChart(UiHelper.prepareXAxis(legend, 0.0f, labels, widgetChart).i(0.06f, 0.02f), labels.size(), 0.0f, legend, widgetChart, 2500);
+            UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(legend, 0.0f, labels, widgetChart).getGroupWidth(0.06f, 0.02f), labels.size(), 0.0f, legend, widgetChart, 2500);
             // Hazırlanan widget görünümü ekle
             host.container.addView(itemView);
         }

@@ -1,5 +1,7 @@
 package analysis.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -34,9 +36,9 @@ public class TodayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only the first button's drawable goes through b.i.f.a_2.e. The other three call
+        // Only the first button's drawable goes through ContextCompat.getDrawable. The other three call
         // Context.getDrawable directly.
-        this.firstButton.setBackground(b.i.f.a_2.e(activity.context, R.drawable.tasarim_buton_form_sol_turuncu));
+        this.firstButton.setBackground(ContextCompat.getDrawable(activity.context, R.drawable.tasarim_buton_form_sol_turuncu));
         this.secondButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
         this.thirdButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
         this.fourthButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_sag_transparan_selector));

@@ -56,9 +56,9 @@ public class AccumulationAdapter extends RecyclerView.Adapter<AccumulationAdapte
         holder.nameText.setText(accumulation.name);
         // All three amounts are formatted in DEFAULT_CURRENCY. No per-record currency is used
         // here.
-        holder.buyText.setText(formatter.formatCurrency(accumulation.buyAmount, true, AppConstants.DEFAULT_CURRENCY));
-        holder.sellText.setText(formatter.formatCurrency(accumulation.sellAmount, true, AppConstants.DEFAULT_CURRENCY));
-        holder.balanceText.setText(formatter.formatCurrency(accumulation.balance, true, AppConstants.DEFAULT_CURRENCY));
+        holder.buyText.setText(formatter.formatCurrency(accumulation.buyAmount, true, AppConstants.currencySymbol));
+        holder.sellText.setText(formatter.formatCurrency(accumulation.sellAmount, true, AppConstants.currencySymbol));
+        holder.balanceText.setText(formatter.formatCurrency(accumulation.balance, true, AppConstants.currencySymbol));
 
         // Only the sign of balance decides the branch. Each branch sets the image tint, the text
         // colour and the status text, so a recycled row never keeps state from an earlier row.

@@ -55,13 +55,13 @@ public class AccumulationDetailAdapter extends RecyclerView.Adapter<Accumulation
         String[] detailTypes = context.getResources().getStringArray(R.array.array_bradevio_islem_turleri);
 
         holder.typeText.setText(detail.type);
-        holder.timeText.setText(formatter.convertDateTimeFormatFull(detail.dateTime, "en", AppConstants.DATE_TIME_FORMAT));
+        holder.timeText.setText(formatter.convertDateTimeFormatFull(detail.dateTime, "en", AppConstants.dateFormat));
         // quantity is formatted as a plain number, not as currency. The unit is shown separately
         // in unitText.
         holder.amountText.setText(formatter.formatNumber(detail.quantity, true));
         holder.unitText.setText(detail.unit);
-        holder.priceText.setText(formatter.formatCurrency(detail.price, true, AppConstants.DEFAULT_CURRENCY));
-        holder.totalText.setText(formatter.formatCurrency(detail.total, true, AppConstants.DEFAULT_CURRENCY));
+        holder.priceText.setText(formatter.formatCurrency(detail.price, true, AppConstants.currencySymbol));
+        holder.totalText.setText(formatter.formatCurrency(detail.total, true, AppConstants.currencySymbol));
 
         // the first entry of the type array selects the incoming icon
         boolean isBuy = detail.type.equals(detailTypes[0]);

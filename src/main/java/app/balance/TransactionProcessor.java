@@ -16,7 +16,7 @@ public class TransactionProcessor {
 
     public SQLiteDatabase sqLiteDatabase;
     /**
-     * This list is filled by reCalculateItems and never cleared, so a later call on the same
+     * This list is filled by recalculateItems and never cleared, so a later call on the same
      * instance recomputes the earlier items again.
      */
     public ArrayList<Transaction> changedItemsList;
@@ -36,7 +36,7 @@ public class TransactionProcessor {
      * Looks up the single transaction with this isid and recalculates each linked account. Returns
      * false if the id is zero or below or no row is found.
      */
-    public boolean reCalculateByID( int isID ) {
+    public boolean recalculateById( int isID ) {
 
         boolean flag = false;
 
@@ -106,7 +106,7 @@ public class TransactionProcessor {
     }
 
     /**
-     * The body is the same as reCalculateByID.
+     * The body is the same as recalculateById.
      */
     public boolean reCalculateByIDChecked( int isID ) {
 
@@ -179,7 +179,7 @@ public class TransactionProcessor {
      * Recalculates the accounts of every transaction that shares this connection code. An empty or
      * null code returns false at once.
      */
-    public boolean reCalculateByConnectionCode( String connectionCode ) {
+    public boolean recalculateByConnectionCode( String connectionCode ) {
 
         boolean flag = false;
 
@@ -252,7 +252,7 @@ public class TransactionProcessor {
      * Recalculates the accounts referenced by the given models, and additionally marks each linked
      * other payment as paid. An empty list returns false; a null list throws before the try.
      */
-    public boolean reCalculateItems( ArrayList<Transaction> list ) {
+    public boolean recalculateItems( ArrayList<Transaction> list ) {
 
         boolean flag = false;
         if ( list.size() <= 0 ) return flag;

@@ -2,6 +2,7 @@ package app.currency;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -318,7 +320,7 @@ public class CommonUtils {
 
         // The branch is chosen by the sign of this day count. The three branches use different
         // anchors: the base date itself, a date found by stepping forward from the base, or today.
-        int dateDiff = dh.difference(aBaseDate,aEndDate,"gun");
+        int dateDiff = dh.daysBetween(aBaseDate,aEndDate,"gun");
 
         if(dateDiff > 0) {
             // A positive count gives entries only when it is at most 30. Each candidate is also
@@ -328,8 +330,8 @@ public class CommonUtils {
                     // The interval is passed as the month argument of addToDate, so candidates are
                     // 0, n and 2n months after the base. With n = 2 that is the base, +2 months
                     // and +4 months.
-                    String tmpDate = dh.addToDate(0,i * aInterval,0, aBaseDate, "en");
-                    int diff = dh.difference(tmpDate, aEndDate, "gun");
+                    String tmpDate = dh.shiftDate(0,i * aInterval,0, aBaseDate, "en");
+                    int diff = dh.daysBetween(tmpDate, aEndDate, "gun");
                     if(diff <= 30){
                         retVal.add(new ReminderKey(aKeyID,tmpDate));
                     }
@@ -345,8 +347,8 @@ public class CommonUtils {
                 // count becomes zero or positive. Every path inside that if sets toReturj to 1, so
                 // the loop ends on the first such step.
                 while(toReturj == 0){
-                    String vStatDate = dh.offsetDate(aBaseDate,i * aInterval);
-                    int fark = dh.difference(vStatDate, aEndDate, "gun");
+                    String vStatDate = dh.addMonths(aBaseDate,i * aInterval);
+                    int fark = dh.daysBetween(vStatDate, aEndDate, "gun");
                     if(fark >= 0){
                         int cntToPlus = 0;
                         boolean go = false;
@@ -356,10 +358,10 @@ public class CommonUtils {
                         if(fark == 0){
                             toReturj = 1;
                             cntToPlus = 3;
-                            sDate= dh.dateFromToday(0,"en");
+                            sDate= dh.formatToday(0,"en");
                             go = true;
                         }else{
-                            sDate= dh.dateFromToday(fark,"en");
+                            sDate= dh.formatToday(fark,"en");
                             if(fark > 30) {
                                 toReturj = 1;
                                 cntToPlus = 0;
@@ -372,8 +374,8 @@ public class CommonUtils {
 
                         if(go){
                             for(int j=0;j<cntToPlus;j++){
-                                String tmpDate = dh.addToDate(0,j * aInterval,0, sDate, "en");
-                                int diff = dh.difference(tmpDate, aEndDate, "gun");
+                                String tmpDate = dh.shiftDate(0,j * aInterval,0, sDate, "en");
+                                int diff = dh.daysBetween(tmpDate, aEndDate, "gun");
                                 if(diff <= 30){
                                     retVal.add(new ReminderKey(aKeyID,tmpDate));
                                 }
@@ -385,10 +387,10 @@ public class CommonUtils {
             }
         }else{
             // A zero count anchors the entries on today rather than on aBaseDate.
-            String aStartDate = dh.dateFromToday(0,"en");
+            String aStartDate = dh.formatToday(0,"en");
             for(int i=0; i< 3;i++) {
-                String tmpDate = dh.addToDate(0,i * aInterval,0, aStartDate, "en");
-                int diff = dh.difference(tmpDate, aEndDate, "gun");
+                String tmpDate = dh.shiftDate(0,i * aInterval,0, aStartDate, "en");
+                int diff = dh.daysBetween(tmpDate, aEndDate, "gun");
                 if(diff <= 30){
                     retVal.add(new ReminderKey(aKeyID,tmpDate));
                 }
@@ -408,7 +410,7 @@ public class CommonUtils {
 
         if(aInterval < 1) aInterval = 1;
 
-        int dateDiff = dh.difference(aBaseDate,aEndDate,"gun");
+        int dateDiff = dh.daysBetween(aBaseDate,aEndDate,"gun");
 
         if(dateDiff > 0){
             // A positive count above 3 returns the empty list right away.
@@ -430,17 +432,17 @@ public class CommonUtils {
             }else{
                 offSet = aInterval - diffv1;
             }
-            aBaseDate = dh.dateFromToday(offSet,"en");
+            aBaseDate = dh.formatToday(offSet,"en");
         }else{
-            aBaseDate = dh.dateFromToday(0,"en");
+            aBaseDate = dh.formatToday(0,"en");
         }
         // The base becomes a day offset, and each entry is that offset plus i intervals, counted
         // from today.
-        int startCount = dh.difference(aBaseDate, aEndDate, "gun");
+        int startCount = dh.daysBetween(aBaseDate, aEndDate, "gun");
         for(int i=0; i< 3;i++) {
             int setDay = startCount + (i * aInterval);
-            String tmpDate = dh.dateFromToday(setDay,"en");
-            int diff = dh.difference(tmpDate, aEndDate, "gun");
+            String tmpDate = dh.formatToday(setDay,"en");
+            int diff = dh.daysBetween(tmpDate, aEndDate, "gun");
             if(diff <= 3){
                 retVal.add(new ReminderKey(aKeyID,tmpDate));
             }
@@ -460,7 +462,7 @@ public class CommonUtils {
 
         if(aInterval < 1) aInterval = 1;
 
-        int dateDiff = dh.difference(aBaseDate,aEndDate,"gun");
+        int dateDiff = dh.daysBetween(aBaseDate,aEndDate,"gun");
 
         if(dateDiff > 0){
             // A positive count above 7 returns the empty list right away.
@@ -482,16 +484,16 @@ public class CommonUtils {
             }else{
                 offSet = intPlus - diffv1;
             }
-            aBaseDate = dh.dateFromToday(offSet,"en");
+            aBaseDate = dh.formatToday(offSet,"en");
         }else{
-            aBaseDate = dh.dateFromToday(0,"en");
+            aBaseDate = dh.formatToday(0,"en");
         }
-        int startCount = dh.difference(aBaseDate, aEndDate, "gun");
+        int startCount = dh.daysBetween(aBaseDate, aEndDate, "gun");
         for(int i=0; i< 3;i++) {
             // Entries fall at startCount, startCount + 7n and startCount + 14n days from today.
             int setDay = startCount + (i * aInterval * 7);
-            String tmpDate = dh.dateFromToday(setDay,"en");
-            int diff = dh.difference(tmpDate, aEndDate, "gun");
+            String tmpDate = dh.formatToday(setDay,"en");
+            int diff = dh.daysBetween(tmpDate, aEndDate, "gun");
             if(diff <= 7){
                 retVal.add(new ReminderKey(aKeyID,tmpDate));
             }
@@ -513,15 +515,15 @@ public class CommonUtils {
 
         if(aInterval < 1) aInterval = 1;
 
-        int dateDiff = dh.difference(aBaseDate,aEndDate,"gun");
+        int dateDiff = dh.daysBetween(aBaseDate,aEndDate,"gun");
 
         if(dateDiff > 0){
             if(dateDiff <= 30){
                 for(int i=0; i< 2;i++) {
                     // The interval goes in as the year argument of addToDate, so the candidates
                     // are the base and the base plus n years.
-                    String tmpDate = dh.addToDate(0,0,i * aInterval, aBaseDate, "en");
-                    int diff = dh.difference(tmpDate, aEndDate, "gun");
+                    String tmpDate = dh.shiftDate(0,0,i * aInterval, aBaseDate, "en");
+                    int diff = dh.daysBetween(tmpDate, aEndDate, "gun");
                     if(diff <= 30){
                         retVal.add(new ReminderKey(aKeyID,tmpDate));
                     }
@@ -551,8 +553,8 @@ public class CommonUtils {
                 for (; i < mFor; i++) {
                     // The scan steps one year at a time, not by the interval. Only candidates with
                     // a count from 0 to 30 are kept.
-                    String tmpDate = dh.addToDate(0, 0, i, aBaseDate, "en");
-                    int diff = dh.difference(tmpDate, aEndDate, "gun");
+                    String tmpDate = dh.shiftDate(0, 0, i, aBaseDate, "en");
+                    int diff = dh.daysBetween(tmpDate, aEndDate, "gun");
                     if(diff >= 0){
                         if (diff <= 30) {
                             retVal.add(new ReminderKey(aKeyID, tmpDate));
@@ -562,10 +564,10 @@ public class CommonUtils {
             }
         }else{
             // A zero count re-anchors the base on today.
-            aBaseDate = dh.dateFromToday(0,"en");
+            aBaseDate = dh.formatToday(0,"en");
             for(int i=0; i< 2;i++) {
-                String tmpDate = dh.addToDate(0,0,i * aInterval, aBaseDate, "en");
-                int diff = dh.difference(tmpDate, aEndDate, "gun");
+                String tmpDate = dh.shiftDate(0,0,i * aInterval, aBaseDate, "en");
+                int diff = dh.daysBetween(tmpDate, aEndDate, "gun");
                 if(diff <= 30){
                     retVal.add(new ReminderKey(aKeyID,tmpDate));
                 }
@@ -796,6 +798,42 @@ public class CommonUtils {
             }
         }
         return retVal;
+    }
+
+    /**
+     * Writes a message to the log under the app's tag.
+     */
+    public void log(String message){
+        Log.e("K-Analiz\u00f6r", "" + message);
+    }
+
+    /**
+     * Gün adını döner: the date (with or without time, in the dateFrom codes) moved by dayOffset
+     * days, named in the device language; an unparseable date gives "".
+     */
+    public String getWeekDayName(String aDate, String dateFrom, int dayOffset){
+        String retVal = "";
+        try {
+            // splitDate reads only the date at the start and gives day, month, year.
+            List<Integer> parts = splitDate(aDate, dateFrom);
+            Calendar cal = Calendar.getInstance();
+            cal.set(parts.get(2), parts.get(1) - 1, parts.get(0));
+            cal.add(Calendar.DAY_OF_MONTH, dayOffset);
+            retVal = new SimpleDateFormat("EEEE", Locale.getDefault()).format(cal.getTime());
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return retVal;
+    }
+
+    /**
+     * A non-cancelable spinner dialog with the message; the caller shows and dismisses it.
+     */
+    public ProgressDialog getProgressDialog(Context ctx, String message){
+        ProgressDialog progress = new ProgressDialog(ctx);
+        progress.setMessage(message);
+        progress.setCancelable(false);
+        return progress;
     }
 
     public long getTimestamp(){
@@ -1221,7 +1259,7 @@ public class CommonUtils {
                 formatter = (DecimalFormat) NumberFormat.getNumberInstance(locale);
                 // The suffix becomes literal pattern text. Characters such as '#', '0' or ',' in
                 // it would be read as pattern symbols.
-                formatter.applyPattern((AppConstants.currencyPosition.equals("sag")) ? "##,##0.00 " + suffix : suffix + " ##,##0.00");
+                formatter.applyPattern((AppConstants.currencySide.equals("sag")) ? "##,##0.00 " + suffix : suffix + " ##,##0.00");
                 formatter.setDecimalFormatSymbols(symbols);
             }else{
                 locale = new Locale("en","US");
@@ -1432,13 +1470,13 @@ public class CommonUtils {
     public String getDateRange(int aEkle,int tipi,int alan,String aTarih,String aTo
     ){
         DateHelper dh = new DateHelper();
-        return dh.addToDate(aEkle,tipi,alan,aTarih,aTo);
+        return dh.shiftDate(aEkle,tipi,alan,aTarih,aTo);
     }
 
     public String getDateByOffset(int aDay,String aTo
     ){
         DateHelper dh = new DateHelper();
-        return dh.dateFromToday(aDay,aTo);
+        return dh.formatToday(aDay,aTo);
     }
 
     public void requestStoragePermissions(Context myCt){
@@ -1492,6 +1530,6 @@ public class CommonUtils {
 
     public int getDayDifference(String oStart, String oStop, String dType) {
         DateHelper dh = new DateHelper();
-        return dh.difference(oStart,oStop,dType);
+        return dh.daysBetween(oStart,oStop,dType);
     }
 }

@@ -97,7 +97,7 @@ public class CurrencyLoadTask extends AsyncTask<Void, Void, Void> {
                     try {
                         // Progress is sent on the background thread, so the listener must not
                         // touch views directly.
-                        listener.onEvent(message, new String[0]);
+                        listener.onEventLog(message, new String[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -123,7 +123,7 @@ public class CurrencyLoadTask extends AsyncTask<Void, Void, Void> {
                 if (!TextUtils.isEmpty(entry.title) && !TextUtils.isEmpty(entry.subject)
                         && !TextUtils.isEmpty(entry.body) && !TextUtils.isEmpty(entry.recipient)) {
                     try {
-                        database.openDatabase();
+                        database.open();
                         Cursor cursor = database.db.rawQuery(
                                 "SELECT kurid FROM kur WHERE kurKod = ? AND kurAdi = ? AND kurUlke = ? AND kurSimge = ? LIMIT 1",
                                 new String[]{entry.title, entry.subject, entry.body, entry.recipient});
@@ -134,7 +134,7 @@ public class CurrencyLoadTask extends AsyncTask<Void, Void, Void> {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        database.closeDatabase();
+                        database.close();
                     }
                 }
 
@@ -142,7 +142,7 @@ public class CurrencyLoadTask extends AsyncTask<Void, Void, Void> {
                     if (!TextUtils.isEmpty(entry.title) && !TextUtils.isEmpty(entry.subject)
                             && !TextUtils.isEmpty(entry.body) && !TextUtils.isEmpty(entry.recipient)) {
                         try {
-                            database.openDatabase();
+                            database.open();
                             ContentValues values = new ContentValues();
                             values.put("kurKod", entry.title);
                             values.put("kurAdi", entry.subject);
@@ -153,7 +153,7 @@ public class CurrencyLoadTask extends AsyncTask<Void, Void, Void> {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            database.closeDatabase();
+                            database.close();
                         }
                     }
                 }

@@ -272,7 +272,7 @@ public class DatabaseBackup {
             if (callback != null) {
                 // The result callback fires before the backup record is stored, so a TokenManager
                 // failure goes unreported.
-                callback.onExtendedResult(isim, dosyaAdi, storage.databasePath +
+                callback.onExtendedError(isim, dosyaAdi, storage.databasePath +
                         "/" + dosyaAdi, storage.databasePath, "");
             }
             // The record date uses the "en" locale while the file name date uses the default, so

@@ -10,10 +10,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.evvanor.db.EvvanorDbHelper;
+import app.evvanor.db.IncomeDao;
 import app.evvanor.db.OtherPaymentDao;
 import app.evvanor.db.TransactionDao;
 import app.data.entry.EntryRecord;
 import app.data.reminder.Transaction;
+import app.data.transfer.TransferRecord;
 import app.ui.callbacks.SyncCallbacks;
 import app.ui.dialogs.ShareHelper;
 import app.util.codes.AppConstants;
@@ -170,7 +172,7 @@ public class ReportGenerator {
         }
 
         EntryRecord item = otherList.get(0);
-        String itemAdi = formatter.getResourceString(context, item.f);
+        String itemAdi = formatter.getResourceString(context, item.hesapKoduDetay);
 
         StringBuilder body;
         String[] yesNo = context.getResources().getStringArray(R.array.array_pasif_aktif);
@@ -186,36 +188,36 @@ public class ReportGenerator {
         body.append("<tr><td style=\"color: #0a788b;\"><strong>");
         body.append(context.getResources().getString(R.string.txtTuru));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
-        // item.d and item.g index resource arrays directly; a value outside an array's length
+        // item.islemTuru and item.islemDurumu index resource arrays directly; a value outside an array's length
         // throws ArrayIndexOutOfBoundsException.
-        body.append(entrustments[item.d]);
+        body.append(entrustments[item.islemTuru]);
         body.append("</td></tr>\n");
         body.append("<tr><td style=\"color: #0a788b;\"><strong>");
         body.append(context.getResources().getString(R.string.txtTutar));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
-        body.append(formatter.formatCurrency(item.h, true, item.j));
+        body.append(formatter.formatCurrency(item.islemTutari, true, item.kurSimge));
         body.append("</td></tr>\n");
         body.append("<tr><td style=\"color: #0a788b;\"><strong>");
         body.append(context.getResources().getString(R.string.txtDurum));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
-        body.append(yesNo[item.g]);
+        body.append(yesNo[item.islemDurumu]);
         body.append("</td></tr>\n");
         body.append("<tr><td style=\"color: #0a788b;\"><strong>");
         body.append(context.getResources().getString(R.string.txtVadeTarihi));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
-        body.append(formatter.convertDateFormat(item.k, "en", AppConstants.dateFormat));
+        body.append(formatter.convertDateFormat(item.islemTarihi, "en", AppConstants.dateFormat));
         body.append("</td></tr>\n");
         body.append("<tr><td style=\"color: #0a788b;\"><strong>");
         body.append(context.getResources().getString(R.string.txtKayitZamani));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
-        body.append(formatter.convertDateTimeFormatFull(item.m, "en", AppConstants.dateFormat));
+        body.append(formatter.convertDateTimeFormatFull(item.islemZamani, "en", AppConstants.dateFormat));
         body.append("</td></tr>\n");
 
         body.append("<tr><td style=\"color: #0a788b;min-width:150px;\"><strong>");
         body.append(context.getResources().getString(R.string.txtAciklama));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
         // Record values are appended into the HTML as they are, without escaping.
-        body.append(item.l);
+        body.append(item.islemAciklamasi);
         body.append("</td></tr>\n");
         body.append("</table>\n");
 
@@ -258,7 +260,7 @@ public class ReportGenerator {
         Transaction item = transactionList.get(0);
         // The receipt number is used as the report's second heading and also shown in the receipt
         // row.
-        String itemAdi = item.v;
+        String itemAdi = item.receiptCode;
 
         StringBuilder body;
 
@@ -269,7 +271,7 @@ public class ReportGenerator {
         body.append("      <tr>\n");
         body.append("        <td style=\"height: 60px;width:30%;background-color: #eeeeee;text-align: center;\">\n");
         body.append("        <p>");
-        body.append(formatter.formatCurrency(item.B, true, item.m));
+        body.append(formatter.formatCurrency(item.amount, true, item.currencySymbol));
         body.append("</p>\n");
         body.append("        <p style=\"color: #0a788b;font-size: 20px;\"><strong>");
         body.append(context.getResources().getString(R.string.txtTutar));
@@ -277,7 +279,7 @@ public class ReportGenerator {
         body.append("        </td>\n");
         body.append("        <td style=\"height: 60px;width:30%;background-color: #eeeeee;text-align: center;\">\n");
         body.append("        <p>");
-        body.append(formatter.convertDateTimeFormat(item.y, "en", AppConstants.dateFormat));
+        body.append(formatter.convertDateTimeFormat(item.time, "en", AppConstants.dateFormat));
         body.append("</p>\n");
         body.append("        <p style=\"color: #0a788b;font-size: 20px;\"><strong>");
         body.append(context.getResources().getString(R.string.txtTarih));
@@ -285,7 +287,7 @@ public class ReportGenerator {
         body.append("        </td>\n");
         body.append("        <td style=\"height: 60px;width:40%;background-color: #eeeeee;text-align: center;\">\n");
         body.append("        <p>");
-        body.append(formatter.convertDateFormat(item.x, "en", AppConstants.dateFormat));
+        body.append(formatter.convertDateFormat(item.dueDate, "en", AppConstants.dateFormat));
         body.append("</p>\n");
         body.append("        <p style=\"color: #0a788b;font-size: 20px;\"><strong>");
         body.append(context.getResources().getString(R.string.txtVadeTarihi));
@@ -299,48 +301,48 @@ public class ReportGenerator {
         body.append("<tr><td style=\"color: #0a788b;\"><strong>");
         body.append(context.getResources().getString(R.string.txtislemAdi));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
-        body.append(formatter.getResourceString(context, item.j));
+        body.append(formatter.getResourceString(context, item.accountCodeDetail));
         body.append("</td></tr>\n");
 
         // Each optional row is added only when its field is neither null nor empty, so absent
         // accounts, banks, cards and so on leave no empty row.
-        if (!TextUtils.isEmpty(item.n)) {
+        if (!TextUtils.isEmpty(item.customerName)) {
             body.append("<tr><td style=\"color: #0a788b;\"><strong>");
             body.append(context.getResources().getString(R.string.txtHesapAdi));
             body.append("</strong></td>\n<td style=\"text-align: end;\">");
-            body.append(item.n);
+            body.append(item.customerName);
             body.append("</td></tr>\n");
         }
 
-        if (!TextUtils.isEmpty(item.o)) {
+        if (!TextUtils.isEmpty(item.bankName)) {
             body.append("<tr><td style=\"color: #0a788b;\"><strong>");
             body.append(context.getResources().getString(R.string.txtBankaAdi));
             body.append("</strong></td>\n<td style=\"text-align: end;\">");
-            body.append(item.o);
+            body.append(item.bankName);
             body.append("</td></tr>\n");
         }
 
-        if (!TextUtils.isEmpty(item.p)) {
+        if (!TextUtils.isEmpty(item.bankAccountName)) {
             body.append("<tr><td style=\"color: #0a788b;\"><strong>");
             body.append(context.getResources().getString(R.string.txtBankaHesabi));
             body.append("</strong></td>\n<td style=\"text-align: end;\">");
-            body.append(item.p);
+            body.append(item.bankAccountName);
             body.append("</td></tr>\n");
         }
 
-        if (!TextUtils.isEmpty(item.q)) {
+        if (!TextUtils.isEmpty(item.bankCardName)) {
             body.append("<tr><td style=\"color: #0a788b;\"><strong>");
             body.append(context.getResources().getString(R.string.txtBankaKarti));
             body.append("</strong></td>\n<td style=\"text-align: end;\">");
-            body.append(item.q);
+            body.append(item.bankCardName);
             body.append("</td></tr>\n");
         }
 
-        if (!TextUtils.isEmpty(item.r)) {
+        if (!TextUtils.isEmpty(item.cashName)) {
             body.append("<tr><td style=\"color: #0a788b;\"><strong>");
             body.append(context.getResources().getString(R.string.txtKasaAdi));
             body.append("</strong></td>\n<td style=\"text-align: end;\">");
-            body.append(item.r);
+            body.append(item.cashName);
             body.append("</td></tr>\n");
         }
 
@@ -354,19 +356,19 @@ public class ReportGenerator {
             body.append("</td></tr>\n");
         }
 
-        if (!TextUtils.isEmpty(item.s)) {
+        if (!TextUtils.isEmpty(item.incomeName)) {
             body.append("<tr><td style=\"color: #0a788b;\"><strong>");
             body.append(context.getResources().getString(R.string.txtGelirAdi));
             body.append("</strong></td>\n<td style=\"text-align: end;\">");
-            body.append(item.s);
+            body.append(item.incomeName);
             body.append("</td></tr>\n");
         }
 
-        if (!TextUtils.isEmpty(item.t)) {
+        if (!TextUtils.isEmpty(item.expenseName)) {
             body.append("<tr><td style=\"color: #0a788b;\"><strong>");
             body.append(context.getResources().getString(R.string.txtGiderAdi));
             body.append("</strong></td>\n<td style=\"text-align: end;\">");
-            body.append(item.t);
+            body.append(item.expenseName);
             body.append("</td></tr>\n");
         }
 
@@ -380,30 +382,72 @@ public class ReportGenerator {
             body.append("</td></tr>\n");
         }
 
-        if (!TextUtils.isEmpty(item.w)) {
+        if (!TextUtils.isEmpty(item.description)) {
             body.append("<tr><td style=\"color: #0a788b;\"><strong>");
             body.append(context.getResources().getString(R.string.txtAciklama));
             body.append("</strong></td>\n<td style=\"text-align: end;\">");
-            body.append(item.w);
+            body.append(item.description);
             body.append("</td></tr>\n");
         }
 
         body.append("<tr><td style=\"color: #0a788b;\"><strong>");
         body.append(context.getResources().getString(R.string.txtMakbuzNumarasi));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
-        body.append(item.v);
+        body.append(item.receiptCode);
         body.append("</td></tr>\n");
 
         body.append("<tr><td style=\"color: #0a788b;\"><strong>");
         body.append(context.getResources().getString(R.string.txtKayitZamani));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
-        body.append(formatter.convertDateTimeFormatFull(item.y, "en", AppConstants.dateFormat));
+        body.append(formatter.convertDateTimeFormatFull(item.time, "en", AppConstants.dateFormat));
         body.append("</td></tr>\n");
 
         body.append("</table>\n");
 
         generateReport(shareSubject, shareBody, body.toString(), reportTitle, itemAdi);
 
+    }
+
+    /**
+     * Builds the report for one income (gelir) record, the same rows the expense detail report
+     * shows; same naming and id rules as buildTransactionReport, with reportOperation 3.
+     */
+    public void generateReportFile(int operationId, String shareSubject, String shareBody, String reportTitle) {
+        this.title = reportTitle;
+        this.fileName = this.formatter.toSlug(reportTitle + "-" + operationId + "-" + this.formatter.getDateTimeOffset(0, 0, ""));
+
+        if (operationId <= 0) {
+            if (listener != null) {
+                listener.onSyncError(context.getResources().getString(R.string.msjBilgiAlinamadi));
+            }
+            return;
+        }
+        this.reportType = 0;
+        this.reportOperation = 3;
+        this.operationId = operationId;
+
+        ArrayList<TransferRecord> incomes = new IncomeDao(context).findIncomes(operationId, 0);
+        if (incomes.size() <= 0) {
+            if (listener != null) {
+                listener.onSyncError(context.getResources().getString(R.string.msjKayitBulunamadi));
+            }
+            return;
+        }
+        TransferRecord income = incomes.get(0);
+
+        StringBuilder body = new StringBuilder();
+        body.append("<table style=\"width: 100%; margin: 20px auto;\">\n");
+        body.append("<tr><td style=\"color: #0a788b;\"><strong>").append(context.getResources().getString(R.string.txtGelirAdi));
+        body.append("</strong></td>\n<td style=\"text-align: end;\">").append(income.fromAccount).append("</td></tr>\n");
+        body.append("<tr><td style=\"color: #0a788b;\"><strong>").append(context.getResources().getString(R.string.txtAciklama));
+        body.append("</strong></td>\n<td style=\"text-align: end;\">").append(income.toAccount).append("</td></tr>\n");
+        body.append("<tr><td style=\"color: #0a788b;\"><strong>").append(context.getResources().getString(R.string.txtParaBirimi));
+        body.append("</strong></td>\n<td style=\"text-align: end;\">").append(income.reference).append("</td></tr>\n");
+        body.append("<tr><td style=\"color: #0a788b;\"><strong>").append(context.getResources().getString(R.string.txtAylikLimit));
+        body.append("</strong></td>\n<td style=\"text-align: end;\">").append(formatter.formatCurrency(income.amount, true, income.description)).append("</td></tr>\n");
+        body.append("</table>\n");
+
+        generateReport(shareSubject, shareBody, body.toString(), reportTitle, income.fromAccount);
     }
 
     /**

@@ -18,10 +18,10 @@ import app.currency.CommonUtils;
 import app.ui.callbacks.SyncCallbacks;
 import app.ui.dialogs.AlertHelper;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
-import c.c.a.a.d.XAxis;
-import c.c.a.a.e.BarData;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
 import app.serial.el;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -60,26 +60,26 @@ public class UiHelper {
         return new StringBuilder(max).append(textValue).append(yValue).append(xValue).append(xIndex).toString();
     }
 
-    public static String appendResourceToString(Context context, int id, StringBuilder stringBuilder) {
+    public static String appendResourceAndGet(Context context, int id, StringBuilder stringBuilder) {
         stringBuilder.append(context.getResources().getString(id));
         return stringBuilder.toString();
     }
 
     public static String appendRecyclerValueToString(RecyclerView recyclerView, StringBuilder stringBuilder) {
-        stringBuilder.append(recyclerView.z());
+        stringBuilder.append(recyclerView.getScrollState());
         return stringBuilder.toString();
     }
 
     public static String appendFormattedToString(CommonUtils commonUtils, int isEnglish, int i, String str, StringBuilder stringBuilder) {
-        stringBuilder.append(commonUtils.formatValue(isEnglish, i, str));
+        stringBuilder.append(commonUtils.getDateTimeOffset(isEnglish, i, str));
         return stringBuilder.toString();
     }
 
-    public static String concatInt(String str, int i) {
+    public static String concatStringInt(String str, int i) {
         return str + i;
     }
 
-    public static String concatIntString(String str, int i, String suffix) {
+    public static String concatStringIntString(String str, int i, String suffix) {
         return str + i + suffix;
     }
 
@@ -91,7 +91,7 @@ public class UiHelper {
         return s + i + s1 + s2 + s3;
     }
 
-    public static String concatObject(String s, l value, String s1) {
+    public static String concatObject(String s, Fragment value, String s1) {
         return s + value + s1;
     }
 
@@ -108,11 +108,11 @@ public class UiHelper {
         return sb + text;
     }
 
-    public static String concatTwoStringsInt(String sb, String name, int petAge) {
+    public static String concatStringsInt(String sb, String name, int petAge) {
         return sb + name + petAge;
     }
 
-    public static String concatThree(String sb, String name, String breed) {
+    public static String concatThreeStrings(String sb, String name, String breed) {
         return sb + name + breed;
     }
 
@@ -121,7 +121,7 @@ public class UiHelper {
         return stringBuilder.toString();
     }
 
-    public static String appendTwoToString(StringBuilder stringBuilder, String xValue, String yValue) {
+    public static String appendTwoAndToString(StringBuilder stringBuilder, String xValue, String yValue) {
         stringBuilder.append(xValue).append(yValue);
         return stringBuilder.toString();
     }
@@ -144,7 +144,7 @@ public class UiHelper {
         stringBuilder.append(xmlPullParser.getPositionDescription()).append(str);
         return stringBuilder.toString();
     }
-    public static StringBuilder builderOf(String text) {
+    public static StringBuilder newBuilderWith(String text) {
         return new StringBuilder().append(text);
     }
     public static StringBuilder builderOfIntStrings(String text, int number, String text2, String text3, String text4) {
@@ -158,7 +158,7 @@ public class UiHelper {
         list.add(Integer.valueOf(value));
         return count + increment;
     }
-    public static StringBuilder builderOfTwo(String text1, String text2) {
+    public static StringBuilder newBuilderWithTwo(String text1, String text2) {
         StringBuilder sb = new StringBuilder();
         sb.append(text1);
         sb.append(text2);
@@ -177,7 +177,7 @@ public class UiHelper {
      * The map gets the builder's text with age appended; the caller's builder keeps that text, and
      * a fresh builder holding secondPart is returned for the next entry.
      */
-    public static StringBuilder putIntAndStartBuilder(StringBuilder sb, int age, HashMap map, String key, String secondPart) {
+    public static StringBuilder appendAndPutInt(StringBuilder sb, int age, HashMap map, String key, String secondPart) {
         sb.append(age);
         map.put(key, sb.toString());
         return new StringBuilder().append(secondPart);
@@ -185,7 +185,7 @@ public class UiHelper {
     /**
      * Works like putIntAndStartBuilder but stores value as given, with no builder involved.
      */
-    public static StringBuilder putAndStartBuilder(HashMap map, String key, String value, String secondPart) {
+    public static StringBuilder putAndCreateBuilder(HashMap map, String key, String value, String secondPart) {
         map.put(key, value);
         return new StringBuilder().append(secondPart);
     }
@@ -210,14 +210,14 @@ public class UiHelper {
         return hashMap;
     }
 
-    public static  HashMap styleButtonAndCreateMap(CommonUtils cu, Button b, int resNOk, String key, String value) {
-            cu.styleButton(b, resNOk);
+    public static  HashMap setButtonStyleAndCreateMap(CommonUtils cu, Button b, int resNOk, String key, String value) {
+            cu.disableButtonTemporarily(b, resNOk);
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put(key, value);
         return hashMap;
     }
 
-    public static  HashMap mapOf( String key, String value) {
+    public static  HashMap createSingletonMap( String key, String value) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put(key, value);
         return hashMap;
@@ -228,8 +228,8 @@ public class UiHelper {
      * animation request so the chart redraws with the new axis.
      */
     public static void setAxisValueAndAnimate(float i, float f, float f2, XAxis xAxis, BarChart barChart, int ANIM_DURATION) {
-        xAxis.g(i * f + f2);
-        barChart.e(ANIM_DURATION);
+        xAxis.setAxisMaximum(i * f + f2);
+        barChart.animateY(ANIM_DURATION);
         barChart.invalidate();
     }
 
@@ -237,7 +237,7 @@ public class UiHelper {
      * The same dialog passed as dpd serves as the button listener; whichOne picks the button slot
      * that gets the resource label.
      */
-    public static void setDateDialogButton(Context context, int id, DatePickerDialog dpd2, int whichOne, DatePickerDialog dpd) {
+    public static void setDatePickerButton(Context context, int id, DatePickerDialog dpd2, int whichOne, DatePickerDialog dpd) {
         dpd2.setButton(whichOne, context.getResources().getString(id), dpd);
     }
 
@@ -250,34 +250,34 @@ public class UiHelper {
         return count + increment;
     }
 
-    public static void setDateDialogButtonAndShow(Context context, int id, DatePickerDialog dpd2, int whichOne, DatePickerDialog dpd) {
+    public static void setDatePickerButtonAndShow(Context context, int id, DatePickerDialog dpd2, int whichOne, DatePickerDialog dpd) {
         dpd2.setButton(whichOne, context.getResources().getString(id), dpd);
         dpd2.show();
     }
 
-    public static void setTimeDialogButton(Context context, int id, TimePickerDialog dpd2, int whichOne, TimePickerDialog dpd) {
+    public static void setTimePickerButton(Context context, int id, TimePickerDialog dpd2, int whichOne, TimePickerDialog dpd) {
         dpd2.setButton(whichOne, context.getResources().getString(id), dpd);
     }
 
-    public static void setTimeDialogButtonAndShow(Context context, int id, TimePickerDialog dpd2, int whichOne, TimePickerDialog dpd) {
+    public static void setTimePickerButtonAndShow(Context context, int id, TimePickerDialog dpd2, int whichOne, TimePickerDialog dpd) {
         dpd2.setButton(whichOne, context.getResources().getString(id), dpd);
         dpd2.show();
     }
 
-    public static void setTextColorResource(Context context, int id, TextView textView) {
+    public static void setTextColorFromResource(Context context, int id, TextView textView) {
         textView.setTextColor(context.getResources().getColor(id));
     }
 
-    public static void setTextResource(Context context, int id, TextView tw2) {
+    public static void setTextFromResource(Context context, int id, TextView tw2) {
         tw2.setText(context.getResources().getString(id));
     }
 
-    public static void showAlertWithResource(Context context, int id, AlertHelper al, String type, String tag) {
+    public static void postResourceMessage(Context context, int id, AlertHelper al, String type, String tag) {
         al.showAlert(type, context.getResources().getString(id), tag);
     }
 
     public static void sendResourceMessage(Context context, int id, SyncCallbacks syncCallbacks) {
-        syncCallbacks.onMessage(context.getResources().getString(id));
+        syncCallbacks.onSyncStart(context.getResources().getString(id));
     }
 
 
@@ -291,7 +291,7 @@ public class UiHelper {
         sb.append(hold);
     }
 
-    public static void appendResourceAndTwoStrings(Context context, int id, StringBuilder sb, String hold, String aria) {
+    public static void appendStringResource(Context context, int id, StringBuilder sb, String hold, String aria) {
         sb.append(context.getResources().getString(id));
         sb.append(hold);
         sb.append(aria);
@@ -333,14 +333,14 @@ public class UiHelper {
      * isTime only controls whether the box can take focus; the text is formatted from retry and
      * text.
      */
-    public static void setFormattedTextAndFocusable(CommonUtils commonUtils, int retry, String text, EditText numberBox2, boolean isTime) {
-        numberBox2.setText(commonUtils.formatText(retry, text));
+    public static void setEditTextFocusable(CommonUtils commonUtils, int retry, String text, EditText numberBox2, boolean isTime) {
+        numberBox2.setText(commonUtils.getDateByOffset(retry, text));
         numberBox2.setFocusable(isTime);
     }
-    public static void setTextWithInt(String text, int id, TextView tw2) {
+    public static void setTextConcatenated(String text, int id, TextView tw2) {
         tw2.setText(text + id);
     }
-    public static void appendIntAndPut(StringBuilder stringBuilder, int resourceId, HashMap hashMap, String key) {
+    public static void appendAndPutValue(StringBuilder stringBuilder, int resourceId, HashMap hashMap, String key) {
         stringBuilder.append(resourceId);
         hashMap.put(key, stringBuilder.toString());
     }
@@ -352,11 +352,11 @@ public class UiHelper {
         sb.append(text).append(text2).append(count).append(text3);
     }
 
-    public static void appendThree(StringBuilder st, String text, String text2, String text3) {
+    public static void appendThreeStrings(StringBuilder st, String text, String text2, String text3) {
         st.append(text).append(text2).append(text3);
     }
 
-    public static void appendFour(StringBuilder sb, String text, String text2, String text3, String text4) {
+    public static void appendFourStrings(StringBuilder sb, String text, String text2, String text3, String text4) {
         sb.append(text).append(text2).append(text3).append(text4);
     }
 
@@ -366,17 +366,17 @@ public class UiHelper {
     public static void appendFormattedLong(DecimalFormat decimalFormat, long resourceId, StringBuilder stringBuilder, String str) {
         stringBuilder.append(decimalFormat.format(resourceId)).append(str);
     }
-    public static  SweetAlertDialog createAlertWithResource(Context context, int resourceId, AlertHelper layer2, String tag, String text) {
+    public static  SweetAlertDialog createResourceDialog(Context context, int resourceId, AlertHelper layer2, String tag, String text) {
         return layer2.createAlert(tag, context.getResources().getString(resourceId), text);
     }
 
     /**
-     * Data is set before q is called so that call applies to the new data, and the x-axis is
+     * Data is set before groupBars is called so that call applies to the new data, and the x-axis is
      * returned for more setup.
      */
     public static  XAxis setDataAndGetXAxis(BarChart akashBarChartView2, BarData barData, float countHeight, float maxMarkY, float minMarkY) {
         akashBarChartView2.setData(barData);
-        akashBarChartView2.q(countHeight, maxMarkY, minMarkY);
+        akashBarChartView2.groupBars(countHeight, maxMarkY, minMarkY);
         return akashBarChartView2.getXAxis();
     }
 
@@ -384,8 +384,8 @@ public class UiHelper {
      * The label count comes from tickLabels.size(), so an empty list yields zero.
      */
     public static BarData configureXAxisAndGetData(XAxis xAxis, float countHeight, ArrayList tickLabels, BarChart akashBarChartView2) {
-        xAxis.h(countHeight);
-        xAxis.j(tickLabels.size());
+        xAxis.setAxisMinimum(countHeight);
+        xAxis.setLabelCount(tickLabels.size());
         return akashBarChartView2.getBarData();
     }
 
@@ -393,8 +393,8 @@ public class UiHelper {
      * The strong binder is read before the parcel is recycled; the parcel must not be used after
      * this call.
      */
-    public static c.d.b.b.d.a_2 readBinderInterface(Parcel parcel) {
-        c.d.b.b.d.a_2 wrapper = c.d.b.b.d.a_2.a_3.j2(parcel.readStrongBinder());
+    public static com.google.android.gms.dynamic.IObjectWrapper readBinderInterface(Parcel parcel) {
+        com.google.android.gms.dynamic.IObjectWrapper wrapper = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return wrapper;
     }

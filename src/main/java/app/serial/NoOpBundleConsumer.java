@@ -2,6 +2,8 @@ package app.serial;
 
 import android.os.Bundle;
 
+import java.util.function.Consumer;
+
 /**
  * No-op {@link Bundle} consumer.
  */

@@ -31,7 +31,7 @@ public class AccountDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.utils.animateClick(deleteButton, 200);
+        fragment.utils.disableViewTemporarily(deleteButton, 200);
 
         SweetAlertDialog deleteAlert = UiHelper.createResourceDialog(fragment.context, R.string.uyrHesapSilinecek, fragment.dialogFactory, fragment.context.getResources().getString(R.string.uyrUyari), "uyari");
         deleteAlert.setCancelButton(fragment.context.getResources().getString(R.string.btnVazgec), new SweetAlertDialog.OnSweetClickListener() {
@@ -103,7 +103,7 @@ public class AccountDeleteClickListener implements View.OnClickListener {
                     } finally {
                         // Closing without setTransactionSuccessful rolls back everything done in
                         // the transaction.
-                        UiHelper.closeDatabase(database, deleteHelper);
+                        UiHelper.endTransactionAndClose(database, deleteHelper);
                     }
                 }
 

@@ -36,7 +36,7 @@ import app.ui.dialogs.AlertHelper;
  * Edit screen for an account: loads the record by the "crid" parameter, fills the text fields and
  * the currency and group spinners, and saves through AccountUpdateClickListener.
  */
-public class AccountDetailEditFragment extends b.m.d.l {
+public class AccountDetailEditFragment extends androidx.fragment.app.Fragment {
     public HashMap<String, String> params;
     public Context context;
     public CustomerContactDao accountRepository;
@@ -72,9 +72,9 @@ public class AccountDetailEditFragment extends b.m.d.l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hesap_detay_duzenle, container, false);
-        navigator= (ResultListener)g();
+        navigator= (ResultListener)getActivity();
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swpFrgHspDtyDuzenle);
         titleField = (TextInputEditText) view.findViewById(R.id.etFrgHspDtyDuzenleUnvan);
         shortNameField = (TextInputEditText) view.findViewById(R.id.etFrgHspDtyDuzenleKisaAdi);
@@ -192,12 +192,12 @@ public class AccountDetailEditFragment extends b.m.d.l {
                 }else{
                     // An empty group list shows a failure alert for the account group, leaves the
                     // group spinner empty and leaves selectedGroupId at 0.
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrIslemiBasarisizTekrar, B(R.string.txtHesapGrubu)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemiBasarisizTekrar, getString(R.string.txtHesapGrubu)), "uyari");
                     return;
                 }
 
             }else{
-                dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrIslemiBasarisizTekrar, B(R.string.txtParaBirimi)), "uyari");
+                dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemiBasarisizTekrar, getString(R.string.txtParaBirimi)), "uyari");
                 return;
             }
 
@@ -235,7 +235,7 @@ public class AccountDetailEditFragment extends b.m.d.l {
 
                 // The refresh spinner is turned off before reloading, so the reload itself shows
                 // no spinner.
-                if (refreshLayout.d) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 loadAccount();

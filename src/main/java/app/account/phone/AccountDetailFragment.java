@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -52,10 +52,10 @@ import app.data.bill.BillDetail;
 import app.data.bill.BillItem;
 import app.data.bill.BillNote;
 import app.data.bill.BillRecord;
-import app.ledger.mobile.core.model.warning.SystemWarning;
+import app.data.warning.SystemWarning;
 import app.net.UiHelper;
 
-public class AccountDetailFragment extends l {
+public class AccountDetailFragment extends Fragment {
 
     public Context context;
     public CommonUtils utils = new CommonUtils();
@@ -107,7 +107,7 @@ public class AccountDetailFragment extends l {
     public ArrayList<BankEntry> rcordBnk;
     public ArrayList<BillItem> rcordNot;
 
-    public int hspKod;
+    public int accountId;
 
     public AlertHelper dialogFactory;
     public LedgerLoader recordUyr;
@@ -126,7 +126,7 @@ public class AccountDetailFragment extends l {
      * and islem=bilgi to the host. The position must index the same list the adapter was built
      * from, so lists() has to replace these fields together with the adapters.
      */
-    public OptionMarker itemListener = (view, pos, action, extra) -> {
+    public DetailClickListener itemListener = (view, pos, action, extra) -> {
         int kayitKod;
         HashMap<String, String> parametreler = new HashMap<>();
 
@@ -135,7 +135,7 @@ public class AccountDetailFragment extends l {
                 kayitKod = rcordTel.get(pos).a;
                 if (kayitKod > 0) {
                     // crid ve kayıt kodunu parametrelere yaz
-                    UiHelper.appendAndPut(UiHelper.appendAndPutNext(UiHelper.newBuilder(""), hspKod, parametreler, "crid", ""), kayitKod, parametreler, "catid");
+                    UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), accountId, parametreler, "crid", ""), kayitKod, parametreler, "catid");
                     parametreler.put("islem", "bilgi");
                     navigateTo(this, "gitSayfaHspDtyTelefon", parametreler);
                 }
@@ -143,7 +143,7 @@ public class AccountDetailFragment extends l {
             case "posta":
                 kayitKod = rcordPosta.get(pos).a;
                 if (kayitKod > 0) {
-                    UiHelper.appendAndPut(UiHelper.appendAndPutNext(UiHelper.newBuilder(""), hspKod, parametreler, "crid", ""), kayitKod, parametreler, "capid");
+                    UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), accountId, parametreler, "crid", ""), kayitKod, parametreler, "capid");
                     parametreler.put("islem", "bilgi");
                     navigateTo(this, "gitSayfaHspDtyPosta", parametreler);
                 }
@@ -151,7 +151,7 @@ public class AccountDetailFragment extends l {
             case "adres":
                 kayitKod = records.get(pos).a;
                 if (kayitKod > 0) {
-                    UiHelper.appendAndPut(UiHelper.appendAndPutNext(UiHelper.newBuilder(""), hspKod, parametreler, "crid", ""), kayitKod, parametreler, "cadid");
+                    UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), accountId, parametreler, "crid", ""), kayitKod, parametreler, "cadid");
                     parametreler.put("islem", "bilgi");
                     navigateTo(this, "gitSayfaHspDtyAdres", parametreler);
                 }
@@ -159,7 +159,7 @@ public class AccountDetailFragment extends l {
             case "banka":
                 kayitKod = rcordBnk.get(pos).a;
                 if (kayitKod > 0) {
-                    UiHelper.appendAndPut(UiHelper.appendAndPutNext(UiHelper.newBuilder(""), hspKod, parametreler, "crid", ""), kayitKod, parametreler, "cabid");
+                    UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), accountId, parametreler, "crid", ""), kayitKod, parametreler, "cabid");
                     parametreler.put("islem", "bilgi");
                     navigateTo(this, "gitSayfaHspDtyBanka", parametreler);
                 }
@@ -167,7 +167,7 @@ public class AccountDetailFragment extends l {
             case "not":
                 kayitKod = rcordNot.get(pos).a;
                 if (kayitKod > 0) {
-                    UiHelper.appendAndPut(UiHelper.appendAndPutNext(UiHelper.newBuilder(""), hspKod, parametreler, "crid", ""), kayitKod, parametreler, "canid");
+                    UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), accountId, parametreler, "crid", ""), kayitKod, parametreler, "canid");
                     parametreler.put("islem", "bilgi");
                     navigateTo(this, "gitSayfaHspDtyNot", parametreler);
                 }
@@ -179,11 +179,11 @@ public class AccountDetailFragment extends l {
     };
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewHost = inflater.inflate(R.layout.fragment_hesap_detay, container, false);
         // The host activity is cast to ResultListener; an activity that does not implement it
         // throws here while the view is being created.
-        navigationHost = (ResultListener) g();
+        navigationHost = (ResultListener) getActivity();
         yenile = viewHost.findViewById(R.id.swpFrgHspDtyGenel);
         // metin değişkenleri
         hspAdi = viewHost.findViewById(R.id.tvFrgHspDtyHspAdi);
@@ -222,23 +222,23 @@ public class AccountDetailFragment extends l {
     }
 
     @Override
-    public void Y() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         lists();
         systemWarnings();
-        analysisViewer.load(0, hspKod);
+        analysisViewer.load(0, accountId);
     }
 
     public final void fillData() {
         try {
             // A missing "crid" throws here and a non-numeric one throws in parseInt; both land in
-            // the catch below, which only logs, so execution goes on with hspKod still 0 and
+            // the catch below, which only logs, so execution goes on with accountId still 0 and
             // queries an empty account instead of showing the alert.
             String istekparametresi = Objects.requireNonNull(params.get("crid"));
-            hspKod = Integer.parseInt(istekparametresi);
+            accountId = Integer.parseInt(istekparametresi);
             // Zero or a negative code shows the warning dialog and stops here; confirming it sends
             // "kapat" to the host, so the header stays unfilled.
-            if (hspKod <= 0) {
+            if (accountId <= 0) {
                 SweetAlertDialog hataleri = dialogFactory.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" + context.getResources().getString(R.string.uyrTekrarDeneyin), "uyari");
                 hataleri.show();
                 hataleri.setConfirmClickListener(sDialog -> {
@@ -253,7 +253,7 @@ public class AccountDetailFragment extends l {
         // This empty list is replaced at once by the DAO result, and a null result would fail at
         // size().
         rcordHsp = new ArrayList<>();
-        rcordHsp = accountRepository.getSummaries(hspKod);
+        rcordHsp = accountRepository.getSummaries(accountId);
         // Only the first summary row is shown; an empty result leaves every header field as it
         // was.
         if (rcordHsp.size() > 0) {
@@ -281,15 +281,15 @@ public class AccountDetailFragment extends l {
             bakiye.setText(utils.formatCurrency(bky, true, rcordHsp.get(0).currency));
             if (bky > 0) {
                 ppResim.setColorFilter(context.getResources().getColor(R.color.colorParaBakiyeArti), android.graphics.PorterDuff.Mode.MULTIPLY);
-                UiHelper.setTextColorRes(context, R.color.colorParaBakiyeArti, bakiye);
+                UiHelper.setTextColorFromResource(context, R.color.colorParaBakiyeArti, bakiye);
                 bakiyeDurumu.setText(context.getResources().getString(R.string.txtAlacakli));
             } else if (bky < 0) {
                 ppResim.setColorFilter(context.getResources().getColor(R.color.colorParaBakiyeEksi), android.graphics.PorterDuff.Mode.MULTIPLY);
-                UiHelper.setTextColorRes(context, R.color.colorParaBakiyeEksi, bakiye);
+                UiHelper.setTextColorFromResource(context, R.color.colorParaBakiyeEksi, bakiye);
                 bakiyeDurumu.setText(context.getResources().getString(R.string.txtBorclu));
             } else {
                 ppResim.setColorFilter(context.getResources().getColor(R.color.colorParaBakiyeNormal), android.graphics.PorterDuff.Mode.MULTIPLY);
-                UiHelper.setTextColorRes(context, R.color.colorParaBakiyeNormal, bakiye);
+                UiHelper.setTextColorFromResource(context, R.color.colorParaBakiyeNormal, bakiye);
                 bakiyeDurumu.setText(context.getResources().getString(R.string.txtSifirYaziyla));
             }
         }
@@ -324,7 +324,7 @@ public class AccountDetailFragment extends l {
         int htrlt = 0;
         int blg = 0;
         // Reminders are read for this account up to the date given by getDateByOffset(61, "en").
-        rcordSistemUyr = new ReminderRepository(recordUyr.context).getTransactionReminders(0, hspKod, utils.getDateByOffset(61, "en"));
+        rcordSistemUyr = new ReminderRepository(recordUyr.context).getTransactionReminders(0, accountId, utils.getDateByOffset(61, "en"));
         if (rcordSistemUyr.size() > 0) {
             for (SystemWarning su : rcordSistemUyr) {
                 // Levels 0 to 3 are counted as info, reminder, caution and warning; any other
@@ -352,19 +352,19 @@ public class AccountDetailFragment extends l {
             alarmListe.setAdapter(ruAdp);
             if (blg > 0) {
                 lytBilgi.setVisibility(View.VISIBLE);
-                UiHelper.setNumberText("", blg, bilgiEtiket);
+                UiHelper.setTextConcatenated("", blg, bilgiEtiket);
             }
             if (htrlt > 0) {
                 lytHatirlatma.setVisibility(View.VISIBLE);
-                UiHelper.setNumberText("", htrlt, hatirlatmaEtiket);
+                UiHelper.setTextConcatenated("", htrlt, hatirlatmaEtiket);
             }
             if (dkkt > 0) {
                 lytDikkat.setVisibility(View.VISIBLE);
-                UiHelper.setNumberText("", dkkt, dikkatEtiket);
+                UiHelper.setTextConcatenated("", dkkt, dikkatEtiket);
             }
             if (uyr > 0) {
                 lytUyari.setVisibility(View.VISIBLE);
-                UiHelper.setNumberText("", uyr, uyariEtiket);
+                UiHelper.setTextConcatenated("", uyr, uyariEtiket);
             }
             alarmlarDolu.setVisibility(View.VISIBLE);
             alarmlariGoster.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class AccountDetailFragment extends l {
         notListe.setLayoutManager(new LinearLayoutManager(context));
         notListe.setHasFixedSize(true);
         // hesap kodunu sıfırla
-        hspKod = 0;
+        accountId = 0;
         Button yeniIslem = viewReference.findViewById(R.id.btnFrgHspDtyIslemEkle);
         yeniIslem.setOnClickListener(new AccountMenuClickListener(this));
         Button islemListesi = viewReference.findViewById(R.id.btnFrgHspDtyIslemListesi);
@@ -425,11 +425,11 @@ public class AccountDetailFragment extends l {
         Button addTel = viewReference.findViewById(R.id.btnFrgHspDtyEkleTelefon);
         addTel.setOnClickListener(new PhoneAddClickListener(this));
         Button addPosta = viewReference.findViewById(R.id.btnFrgHspDtyEklePosta);
-        addPosta.setOnClickListener(new MailTabClickListener(this));
+        addPosta.setOnClickListener(new AddMailClickListener(this));
         Button addAdres = viewReference.findViewById(R.id.btnFrgHspDtyEkleAdres);
-        addAdres.setOnClickListener(new AddressTabClickListener(this));
+        addAdres.setOnClickListener(new AddAddressClickListener(this));
         Button addBanka = viewReference.findViewById(R.id.btnFrgHspDtyEkleBanka);
-        addBanka.setOnClickListener(new BankTabClickListener(this));
+        addBanka.setOnClickListener(new AddBankClickListener(this));
         Button addNot = viewReference.findViewById(R.id.btnFrgHspDtyEkleNot);
         addNot.setOnClickListener(new NoteTabClickListener(this));
         ImageButton editAccount = viewReference.findViewById(R.id.btnFrgHspDtyDuzenle);
@@ -440,7 +440,7 @@ public class AccountDetailFragment extends l {
         createReport.setOnClickListener(new AccountReportClickListener(this, createReport));
         // The spinner is turned off at once and the reload then runs on the main thread. The order
         // matters: fillData must run first so that lists, warnings and the analysis panel use the
-        // fresh hspKod.
+        // fresh accountId.
         yenile.setOnRefreshListener(() -> {
             if (yenile.isRefreshing()) {
                 yenile.setRefreshing(false);
@@ -448,17 +448,17 @@ public class AccountDetailFragment extends l {
             fillData();
             lists();
             systemWarnings();
-            analysisViewer.load(0, hspKod);
+            analysisViewer.load(0, accountId);
         });
         // verileri doldur
         fillData();
     }
 
     public final void lists() {
-        // Each list is fetched for the current hspKod; an empty or null result hides its
+        // Each list is fetched for the current accountId; an empty or null result hides its
         // RecyclerView but keeps the old adapter and the old field.
         rcordTel = new ArrayList<>();
-        rcordTel = accountRepository.getPhones(hspKod, 0);
+        rcordTel = accountRepository.getPhones(accountId, 0);
         if (rcordTel != null && rcordTel.size() > 0) {
             TelefonAdapter telefonAdp = new TelefonAdapter(context, rcordTel, itemListener);
             telefonListe.setAdapter(telefonAdp);
@@ -467,7 +467,7 @@ public class AccountDetailFragment extends l {
             telefonListe.setVisibility(View.GONE);
         }
         rcordPosta = new ArrayList<>();
-        rcordPosta = accountRepository.getPosts(hspKod, 0);
+        rcordPosta = accountRepository.getPosts(accountId, 0);
         if (rcordPosta != null && rcordPosta.size() > 0) {
             PostaAdapter postaAdp = new PostaAdapter(context, rcordPosta, itemListener);
             postaListe.setAdapter(postaAdp);
@@ -476,7 +476,7 @@ public class AccountDetailFragment extends l {
             postaListe.setVisibility(View.GONE);
         }
         records = new ArrayList<>();
-        records = accountRepository.getAddresses(hspKod, 0);
+        records = accountRepository.getAddresses(accountId, 0);
         if (records != null && records.size() > 0) {
             AddressAdapter adresAdp = new AddressAdapter(context, records, itemListener);
             adresListe.setAdapter(adresAdp);
@@ -485,7 +485,7 @@ public class AccountDetailFragment extends l {
             adresListe.setVisibility(View.GONE);
         }
         rcordBnk = new ArrayList<>();
-        rcordBnk = accountRepository.getBankAccounts(hspKod, 0);
+        rcordBnk = accountRepository.getBankAccounts(accountId, 0);
         if (rcordBnk != null && rcordBnk.size() > 0) {
             BankAdapter bankaAdp = new BankAdapter(context, rcordBnk, itemListener);
             bankaListe.setAdapter(bankaAdp);
@@ -494,7 +494,7 @@ public class AccountDetailFragment extends l {
             bankaListe.setVisibility(View.GONE);
         }
         rcordNot = new ArrayList<>();
-        rcordNot = accountRepository.getNotes(hspKod, 0);
+        rcordNot = accountRepository.getNotes(accountId, 0);
         if (rcordNot != null && rcordNot.size() > 0) {
             NoteAdapter notAdp = new NoteAdapter(context, rcordNot, itemListener);
             notListe.setAdapter(notAdp);
@@ -524,7 +524,7 @@ public class AccountDetailFragment extends l {
         public void onSyncEnd(String error) {
             Log.e("K-Analizör", "RaporEventListener: onEventError -> error : " + error);
             dismissActiveDialog();
-            pDialog = dialogFactory.createAlert(B(R.string.uyrUyari), error, "uyari");
+            pDialog = dialogFactory.createAlert(getString(R.string.uyrUyari), error, "uyari");
             pDialog.setConfirmClickListener(sDialog -> sDialog.dismissWithAnimation()).show();
         }
 
@@ -536,7 +536,7 @@ public class AccountDetailFragment extends l {
         @Override
         public void onSyncRecord(String ReportType, String FilePath, String InputStream, String EventSource, String FileName) {
             dismissActiveDialog();
-            pDialog = dialogFactory.createAlert(B(R.string.uyrTebrikler), B(R.string.msjRaporBasariylaOlusturuldu), "onay");
+            pDialog = dialogFactory.createAlert(getString(R.string.uyrTebrikler), getString(R.string.msjRaporBasariylaOlusturuldu), "onay");
             pDialog.setConfirmClickListener(sDialog -> sDialog.dismissWithAnimation()).show();
         }
 

@@ -20,7 +20,7 @@ public class AccountEditClickListener implements View.OnClickListener {
     public void onClick(View v) {
         HashMap<String, String> parameters = new HashMap<String, String>();
         UiHelper.appendAndPutValue(
-                UiHelper.newStringBuilder(""), fragment.accountId, parameters, "crid");
+                UiHelper.newBuilderWith(""), fragment.accountId, parameters, "crid");
         AccountDetailFragment.navigateTo(fragment, "gitSayfaHesapDetayDuzenle", parameters);
     }
 }

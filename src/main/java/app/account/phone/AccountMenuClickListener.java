@@ -10,9 +10,9 @@ import app.net.UiHelper;
  * Opens the account detail menu page for the fragment's current account.
  */
 public class AccountMenuClickListener implements View.OnClickListener {
-    public final PhoneFragment fragment;
+    public final AccountDetailFragment fragment;
 
-    public AccountMenuClickListener(PhoneFragment fragment) {
+    public AccountMenuClickListener(AccountDetailFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,6 +22,6 @@ public class AccountMenuClickListener implements View.OnClickListener {
         StringBuilder value = UiHelper.newBuilderWith("");
         // The account id is passed to the target page as a string under the "crid" key.
         UiHelper.appendAndPutValue(value, fragment.accountId, parameters, "crid");
-        PhoneFragment.navigateTo(fragment, "gitSayfaHspDtyMenu", parameters);
+        AccountDetailFragment.navigateTo(fragment, "gitSayfaHspDtyMenu", parameters);
     }
 }

@@ -42,7 +42,7 @@ import app.ui.dialogs.AlertHelper;
 import app.util.codes.AppConstants;
 import app.net.UiHelper;
 
-public class AccountOpeningFragment extends b.m.d.l {
+public class AccountOpeningFragment extends androidx.fragment.app.Fragment {
     public Context context;
     public CommonUtils formUtils = new CommonUtils();
     public RecordInserter repository;
@@ -61,7 +61,7 @@ public class AccountOpeningFragment extends b.m.d.l {
     public int sourceId = 0;
     public int transactionCode = 0, operationCode = 0;
     public int day = 0, month = 0, year = 0;
-    public int hour = 0, minute = 0;
+    public int hour = 0, minute = 0, second = 0;
     public Calendar calendar;
     public DecimalFormat decimalFormat;
     public ArrayList<Account> entries;
@@ -70,10 +70,10 @@ public class AccountOpeningFragment extends b.m.d.l {
     public int selectedKind = 0;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hesap_islem_acilis, container, false);
 
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 
         layBilgi = (LinearLayout) view.findViewById(R.id.lytFrgHspIslemAcilisBilgi);
         layEkle = (LinearLayout) view.findViewById(R.id.lytFrgHspIslemAcilisEkle);
@@ -344,7 +344,7 @@ public class AccountOpeningFragment extends b.m.d.l {
 
                 // prepare navigation arguments
                 HashMap<String, String> arguments = new HashMap<>();
-                UiHelper.appendAndPut(UiHelper.createBuilder(""), accountId, arguments, "crid");
+                UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), accountId, arguments, "crid");
                 navigate(AccountOpeningFragment.this, "gitSayfaHspDtyMenu", arguments);
             }
         });
@@ -373,8 +373,8 @@ public class AccountOpeningFragment extends b.m.d.l {
                 // take input from views and validate them
                 if (TextUtils.isEmpty(strAmount)) {
                     // warn about invalid value and return
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)),
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)),
                             "uyari");
                     etFrgHspIslemAcilisEkleTutar.requestFocus();
                     return;
@@ -387,8 +387,8 @@ public class AccountOpeningFragment extends b.m.d.l {
                 // Written as !(amount > 0) so zero, negative values and NaN are all rejected.
                 if (!(amount > 0)) {
                     // warn about invalid value and return
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)),
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)),
                             "uyari");
                     etFrgHspIslemAcilisEkleTutar.requestFocus();
                     return;
@@ -421,13 +421,13 @@ public class AccountOpeningFragment extends b.m.d.l {
                 sweetAlertDialog.show();
 
                 // check if the user has tokens left
-                if (tokenStore.getRecordCount() <= 0) {
+                if (tokenStore.getRemainingRecords() <= 0) {
                     // dismiss the dialog
                     sweetAlertDialog.cancel();
 
                     // warn about invalid value and return
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            B(R.string.msjJetonKalmadi),
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.msjJetonKalmadi),
                             "jeton");
                     return;
                 }
@@ -456,7 +456,7 @@ public class AccountOpeningFragment extends b.m.d.l {
                         // setTransactionSuccessful is never called, so ending the transaction in
                         // the finally block rolls back both the insert and any processing, and
                         // recordId stays 0.
-                        if (insertedId > 0 && new TransactionProcessor(database).process(insertedId)) {
+                        if (insertedId > 0 && new TransactionProcessor(database).recalculateById(insertedId)) {
                             recordId = insertedId;
                             database.setTransactionSuccessful();
                         }
@@ -480,8 +480,8 @@ public class AccountOpeningFragment extends b.m.d.l {
 
                     // notify about the successful operation
                     SweetAlertDialog successDialog = dialogHelper.createAlert(
-                            B(R.string.uyrTebrikler),
-                            B(R.string.uyrKayitBasarili),
+                            getString(R.string.uyrTebrikler),
+                            getString(R.string.uyrKayitBasarili),
                             "onay"
                     );
                     successDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -490,7 +490,7 @@ public class AccountOpeningFragment extends b.m.d.l {
                             /*KAYIT BASARILI ISE HESAP ISLEM ACILIS SAYFASINA DONECEK*/
                             // prepare navigation arguments
                             HashMap<String, String> arguments = UiHelper.dismissAndCreateMap(sweetAlertDialog, "islem", "ekle");
-                            UiHelper.appendAndPut(UiHelper.putAndAppend(arguments, "tur", transactionKind, ""), accountId, arguments, "crid");
+                            UiHelper.appendAndPutValue(UiHelper.putAndCreateBuilder(arguments, "tur", transactionKind, ""), accountId, arguments, "crid");
                             navigate(AccountOpeningFragment.this, "gitSayfaHspIslemAcilis", arguments);
                         }
                     });
@@ -498,8 +498,8 @@ public class AccountOpeningFragment extends b.m.d.l {
                 } else {
                     // warn about the unsuccessful operation
                     dialogHelper.showAlert(
-                            B(R.string.uyrUyari),
-                            B(R.string.uyrIslemBasarisizTekrar),
+                            getString(R.string.uyrUyari),
+                            getString(R.string.uyrIslemBasarisizTekrar),
                             "uyari"
                     );
                 }
@@ -551,7 +551,7 @@ public class AccountOpeningFragment extends b.m.d.l {
     public static void showTimePicker(AccountOpeningFragment fragment, EditText etFrgHspIslemAcilisEkleBaslaSaat) {
         // instantiate a TimePickerDialog
         TimePickerDialog timePickerDialog = new TimePickerDialog(fragment.context,
-                new TimePickerHandler(fragment, etFrgHspIslemAcilisEkleBaslaSaat),
+                new TimeSetListener2(fragment, etFrgHspIslemAcilisEkleBaslaSaat),
                 fragment.hour, fragment.minute, true);
 
         // set the cancel button

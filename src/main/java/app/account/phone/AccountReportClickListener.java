@@ -27,9 +27,9 @@ import app.net.UiHelper;
  */
 public class AccountReportClickListener implements View.OnClickListener {
     public final ImageButton imageButton;
-    public final PhoneFragment fragment;
+    public final AccountDetailFragment fragment;
 
-    public AccountReportClickListener(PhoneFragment fragment, ImageButton imageButton) {
+    public AccountReportClickListener(AccountDetailFragment fragment, ImageButton imageButton) {
         this.fragment = fragment;
         this.imageButton = imageButton;
     }
@@ -46,8 +46,8 @@ public class AccountReportClickListener implements View.OnClickListener {
             // dialog and permission is requested only after they confirm, so this tap produces no
             // report even if permission is then granted.
             fragment.dialogFactory.createConfirmDialog(
-                    fragment.getResString(R.string.uyrBilgiMesaji),
-                    fragment.getResString(R.string.msjizinlerAck), "bilgi").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    fragment.getString(R.string.uyrBilgiMesaji),
+                    fragment.getString(R.string.msjizinlerAck), "bilgi").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
                     sDialog.dismissWithAnimation();
@@ -58,27 +58,27 @@ public class AccountReportClickListener implements View.OnClickListener {
             // The "yazdir" action and the "html" type set what the generator does with the content
             // built below. The markup here is HTML, so the type must stay in step with it.
             ReportGenerator reportGenerator = new ReportGenerator(fragment.context, fragment.reportListener, "yazdir");
-            reportGenerator.type = "html";
+            reportGenerator.format = "html";
             int accountId = fragment.accountId;
-            String title = fragment.getResString(R.string.txtRaporCariHesapDetay);
-            String mailTitle = fragment.getResString(R.string.txtRaporCariHesapDetayKonu);
-            String mailMessage = fragment.getResString(R.string.txtRaporCariHesapDetayMesaj);
+            String title = fragment.getString(R.string.txtRaporCariHesapDetay);
+            String mailTitle = fragment.getString(R.string.txtRaporCariHesapDetayKonu);
+            String mailMessage = fragment.getString(R.string.txtRaporCariHesapDetayMesaj);
             reportGenerator.title = title;
             CommonUtils formatter = reportGenerator.formatter;
             StringBuilder nameBuilder = new StringBuilder();
             // The report name is the title, a dash, the account id and a trailing dash, then
             // normalized. For example, with title "T" and account 42 the starting text is "T-42-".
-            UiHelper.appendStringAndNumber(nameBuilder, reportGenerator.title, "-", accountId, "-");
-            reportGenerator.reportName = formatter.normalize(UiHelper.appendFormattedPart(reportGenerator.formatter, 0, 0, "", nameBuilder));
+            UiHelper.appendTwoStringsInt(nameBuilder, reportGenerator.title, "-", accountId, "-");
+            reportGenerator.fileName = formatter.toSlug(UiHelper.appendFormattedToString(reportGenerator.formatter, 0, 0, "", nameBuilder));
 
             // An id of zero or less means no account is selected. The listener gets a "no
             // information" message and no database access takes place.
             if (accountId > 0) {
-                // Mode 0 and kind 2 with recordId tell the generator which record this report
+                // Type 0 and operation 2 with operationId tell the generator which record this report
                 // belongs to.
-                reportGenerator.reportMode = 0;
-                reportGenerator.reportKind = 2;
-                reportGenerator.recordId = accountId;
+                reportGenerator.reportType = 0;
+                reportGenerator.reportOperation = 2;
+                reportGenerator.operationId = accountId;
                 CustomerContactDao dao = new CustomerContactDao(reportGenerator.context);
                 // The account DAO borrows the contact DAO's context, so both read from the same
                 // context.

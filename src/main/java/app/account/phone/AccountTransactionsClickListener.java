@@ -10,9 +10,9 @@ import app.net.UiHelper;
  * Opens the transaction list page for the fragment's current account.
  */
 public class AccountTransactionsClickListener implements View.OnClickListener {
-    public final PhoneFragment fragment;
+    public final AccountDetailFragment fragment;
 
-    public AccountTransactionsClickListener(PhoneFragment fragment) {
+    public AccountTransactionsClickListener(AccountDetailFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,6 +22,6 @@ public class AccountTransactionsClickListener implements View.OnClickListener {
         StringBuilder value = UiHelper.newBuilderWith("");
         // The account id is passed as a string under "crid", the same key the menu listener uses.
         UiHelper.appendAndPutValue(value, fragment.accountId, parameters, "crid");
-        PhoneFragment.navigateTo(fragment, "gitSayfaHspDtyIslemlerListesi", parameters);
+        AccountDetailFragment.navigateTo(fragment, "gitSayfaHspDtyIslemlerListesi", parameters);
     }
 }

@@ -434,7 +434,7 @@ public class AccountTransferFragment extends Fragment {
 
                 // A token is only required to be present here. It is consumed later, and only
                 // after a successful commit.
-                if(tokenStore.getRemainingTokens() <= 0){
+                if(tokenStore.getRemainingRecords() <= 0){
                     progress.cancel();
                     dialogHelper.showAlert(getString(R.string.uyrUyari),
                             getString(R.string.msjJetonKalmadi), "jeton");
@@ -494,12 +494,12 @@ public class AccountTransferFragment extends Fragment {
                     sourceTransferResult = 0;
                 }
 
-                dialogHelper.dismissLoading();
+                dialogHelper.dismiss();
 
                 if (sourceTransferResult > 0) {
                     // The token is spent only after the commit succeeded, so a failed transfer
                     // costs nothing.
-                    tokenStore.useToken();
+                    tokenStore.useRecord();
 
                     SweetAlertDialog alertDialog = dialogHelper.createAlert(getString(R.string.uyrTebrikler),
                             getString(R.string.uyrKayitBasarili), "onay");
@@ -542,7 +542,7 @@ public class AccountTransferFragment extends Fragment {
 
     public static void showTimePicker(AccountTransferFragment fragment, EditText editText) {
         TimePickerDialog timePickerDialog = new TimePickerDialog(fragment.context,
-                new TimeSetListener(fragment, editText), fragment.hour, fragment.minute, true);
+                new TransferTimeSetListener(fragment, editText), fragment.hour, fragment.minute, true);
         UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat, timePickerDialog, DialogInterface.BUTTON_NEGATIVE, timePickerDialog);
         UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle, timePickerDialog, DialogInterface.BUTTON_POSITIVE, timePickerDialog);
     }

@@ -38,20 +38,20 @@ public class AccountUpdateClickListener implements View.OnClickListener {
         // Validation runs in the order title, short name, group, currency; the first failure
         // alerts and focuses that field. Tax office and tax number may be empty.
         if (TextUtils.isEmpty(crAdiUnvani)) {
-            message = fragment.C(R.string.uyrAlaniBosHatali, fragment.B(R.string.txtAdiUnvani));
-            fragment.dialogHelper.showAlert(fragment.B(R.string.uyrUyari), message, "uyari");
+            message = fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtAdiUnvani));
+            fragment.dialogHelper.showAlert(fragment.getString(R.string.uyrUyari), message, "uyari");
             fragment.titleField.requestFocus();
             return;
         }
         if (TextUtils.isEmpty(crKisaAdi)) {
-            message = fragment.C(R.string.uyrAlaniBosHatali, fragment.B(R.string.txtHesapAdi));
-            fragment.dialogHelper.showAlert(fragment.B(R.string.uyrUyari), message, "uyari");
+            message = fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtHesapAdi));
+            fragment.dialogHelper.showAlert(fragment.getString(R.string.uyrUyari), message, "uyari");
             fragment.shortNameField.requestFocus();
             return;
         }
         if (fragment.selectedGroupId <= 0) {
-            message = fragment.C(R.string.uyrAlaniBosHatali, fragment.B(R.string.txtGrupAdi));
-            fragment.dialogHelper.showAlert(fragment.B(R.string.uyrUyari), message, "uyari");
+            message = fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtGrupAdi));
+            fragment.dialogHelper.showAlert(fragment.getString(R.string.uyrUyari), message, "uyari");
             fragment.groupSpinner.requestFocus();
             // For the spinners, performClick opens the dropdown so the user can pick straight
             // away.
@@ -59,8 +59,8 @@ public class AccountUpdateClickListener implements View.OnClickListener {
             return;
         }
         if (fragment.selectedCurrencyId <= 0) {
-            message = fragment.C(R.string.uyrAlaniBosHatali, fragment.B(R.string.txtParaBirimi));
-            fragment.dialogHelper.showAlert(fragment.B(R.string.uyrUyari), message, "uyari");
+            message = fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtParaBirimi));
+            fragment.dialogHelper.showAlert(fragment.getString(R.string.uyrUyari), message, "uyari");
             fragment.currencySpinner.requestFocus();
             fragment.currencySpinner.performClick();
             return;
@@ -78,11 +78,11 @@ public class AccountUpdateClickListener implements View.OnClickListener {
             // would not use a record.
             if (remainingRecords <= 0) {
                 pDialog.cancel();
-                fragment.dialogHelper.showAlert(fragment.B(R.string.uyrUyari), fragment.B(R.string.msjJetonKalmadi), "jeton");
+                fragment.dialogHelper.showAlert(fragment.getString(R.string.uyrUyari), fragment.getString(R.string.msjJetonKalmadi), "jeton");
                 return;
             }
             //yoksa kasa ekleyelim
-            if ((new CashDao(fragment.accountRepository.context).insertCash(fragment.selectedCurrencyId, fragment.B(R.string.txtKasa)) > 0)) {
+            if ((new CashDao(fragment.accountRepository.context).insertCash(fragment.selectedCurrencyId, fragment.getString(R.string.txtKasa)) > 0)) {
                 fragment.tokenManager.useRecord();
             }
         }
@@ -118,7 +118,7 @@ public class AccountUpdateClickListener implements View.OnClickListener {
         if (result > 0) {
             // The success alert is shown without waiting for confirmation, and navigation to the
             // account detail page happens right away.
-            fragment.dialogHelper.showAlert("", fragment.B(R.string.uyrIslemBasarili), "onay");
+            fragment.dialogHelper.showAlert("", fragment.getString(R.string.uyrIslemBasarili), "onay");
 
             HashMap<String, String> parms = new HashMap();
             parms.put("crid", UiHelper.newBuilderWith("").append(fragment.accountId).toString());
@@ -128,7 +128,7 @@ public class AccountUpdateClickListener implements View.OnClickListener {
                 ex.printStackTrace();
             }
         } else {
-            fragment.dialogHelper.showAlert(fragment.B(R.string.uyrUyari), fragment.B(R.string.uyrIslemBasarisizTekrar), "uyari");
+            fragment.dialogHelper.showAlert(fragment.getString(R.string.uyrUyari), fragment.getString(R.string.uyrIslemBasarisizTekrar), "uyari");
         }
 
 

@@ -21,6 +21,6 @@ public class AddAddressClickListener implements View.OnClickListener {
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("crid", String.valueOf(kVmfrg.accountId));
         requestParams.put("islem", "ekle");
-        kVmfrg.navigateTo("gitSayfaHspDtyAdres", requestParams);
+        AccountDetailFragment.navigateTo(kVmfrg, "gitSayfaHspDtyAdres", requestParams);
     }
 }

@@ -21,6 +21,6 @@ public class AddBankClickListener implements View.OnClickListener {
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("crid", String.valueOf(kVmfrg.accountId));
         requestParams.put("islem", "ekle");
-        kVmfrg.navigateTo("gitSayfaHspDtyBanka", requestParams);
+        AccountDetailFragment.navigateTo(kVmfrg, "gitSayfaHspDtyBanka", requestParams);
     }
 }

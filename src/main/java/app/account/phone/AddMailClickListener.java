@@ -21,6 +21,6 @@ public class AddMailClickListener implements View.OnClickListener {
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("crid", String.valueOf(kVmfrg.accountId));
         requestParams.put("islem", "ekle");
-        kVmfrg.navigateTo("gitSayfaHspDtyPosta", requestParams);
+        AccountDetailFragment.navigateTo(kVmfrg, "gitSayfaHspDtyPosta", requestParams);
     }
 }

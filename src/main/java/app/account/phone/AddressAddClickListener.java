@@ -41,20 +41,20 @@ public class AddressAddClickListener implements View.OnClickListener {
         // Fields are checked in the order name, address, province; the first empty one gets the
         // alert and focus. The district field is never required and may be saved empty.
         if (TextUtils.isEmpty(txtFrgHspDtyAdresEkleAdi)) {
-            String txtMessage = fragment.C(R.string.uyrAlaniBosHatali, fragment.B(R.string.txtAdresAdi));
-            fragment.dialogHelper.showAlert(fragment.B(R.string.uyrUyari), txtMessage, "uyari");
+            String txtMessage = fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtAdresAdi));
+            fragment.dialogHelper.showAlert(fragment.getString(R.string.uyrUyari), txtMessage, "uyari");
             etFrgHspDtyAdresEkleAdi.requestFocus();
             return;
         }
         if (TextUtils.isEmpty(txtFrgHspDtyAdresEkleAdres)) {
-            String txtMessage = fragment.C(R.string.uyrAlaniBosHatali, fragment.B(R.string.txtAdres));
-            fragment.dialogHelper.showAlert(fragment.B(R.string.uyrUyari), txtMessage, "uyari");
+            String txtMessage = fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtAdres));
+            fragment.dialogHelper.showAlert(fragment.getString(R.string.uyrUyari), txtMessage, "uyari");
             etFrgHspDtyAdresEkleAdres.requestFocus();
             return;
         }
         if (TextUtils.isEmpty(txtFrgHspDtyAdresEkleil)) {
-            String txtMessage = fragment.C(R.string.uyrAlaniBosHatali, fragment.B(R.string.txtil));
-            fragment.dialogHelper.showAlert(fragment.B(R.string.uyrUyari), txtMessage, "uyari");
+            String txtMessage = fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtil));
+            fragment.dialogHelper.showAlert(fragment.getString(R.string.uyrUyari), txtMessage, "uyari");
             etFrgHspDtyAdresEkleil.requestFocus();
             return;
         }
@@ -69,7 +69,7 @@ public class AddressAddClickListener implements View.OnClickListener {
         int remainingRecords = fragment.databaseHelper.getRemainingRecords();
         if (remainingRecords <= 0) {
             pDialog.cancel();
-            fragment.dialogHelper.showAlert(fragment.B(R.string.uyrUyari), fragment.B(R.string.msjJetonKalmadi), "jeton");
+            fragment.dialogHelper.showAlert(fragment.getString(R.string.uyrUyari), fragment.getString(R.string.msjJetonKalmadi), "jeton");
             return;
         }
 
@@ -107,7 +107,7 @@ public class AddressAddClickListener implements View.OnClickListener {
         if (entryId > 0) {
             // The quota is consumed only after a confirmed insert, so failed saves cost nothing.
             fragment.databaseHelper.useRecord();
-            SweetAlertDialog pDialogSuccess = fragment.dialogHelper.createAlert(fragment.B(R.string.uyrTebrikler), fragment.B(R.string.uyrKayitBasarili), "onay");
+            SweetAlertDialog pDialogSuccess = fragment.dialogHelper.createAlert(fragment.getString(R.string.uyrTebrikler), fragment.getString(R.string.uyrKayitBasarili), "onay");
             pDialogSuccess.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                        @Override
                                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -122,7 +122,7 @@ public class AddressAddClickListener implements View.OnClickListener {
                                                    }
             ).show();
         } else {
-            fragment.dialogHelper.showAlert(fragment.B(R.string.uyrUyari), fragment.B(R.string.uyrIslemBasarisizTekrar), "uyari");
+            fragment.dialogHelper.showAlert(fragment.getString(R.string.uyrUyari), fragment.getString(R.string.uyrIslemBasarisizTekrar), "uyari");
         }
 
     }

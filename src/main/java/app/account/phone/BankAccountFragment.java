@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
+import app.data.dao.CurrencyDao;
 import app.data.dao.LicenseQuotaDao;
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.TokenManager;
@@ -49,7 +50,7 @@ import app.net.UiHelper;
  * Shows one of three forms for a company's bank account: view, add or edit. The "islem" argument
  * picks the form. The arguments map and context must be set before the view is created.
  */
-public class BankAccountFragment extends l {
+public class BankAccountFragment extends Fragment {
 
     public LicenseQuotaDao settingsStore;
     public TokenManager currencyRepository;
@@ -75,9 +76,9 @@ public class BankAccountFragment extends l {
     public HashMap<String, String> arguments;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hesap_detay_banka, container, false);
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 
         swipeRefresh = view.findViewById(R.id.swpFrgHspDtyBanka);
         viewLayout = view.findViewById(R.id.lytFrgHspDtyBanka);
@@ -125,7 +126,7 @@ public class BankAccountFragment extends l {
         currencies = new ArrayList<>();
         // The list built on the line above is replaced at once; this call's result is what the
         // spinners and save handlers index into.
-        currencies = currencyRepository.getCurrencies(0);
+        currencies = new CurrencyDao(currencyRepository.context).listCurrencies(0);
 
         // A pull-to-refresh dispatches the current action again. That rebuilds the form and
         // re-registers all of its listeners.
@@ -134,7 +135,7 @@ public class BankAccountFragment extends l {
             public void onRefresh() {
                 // The indicator is stopped before the reload, so it never stays visible while the
                 // form is rebuilt.
-                if (swipeRefresh.d) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
                 dispatchAction(view);
@@ -284,33 +285,33 @@ public class BankAccountFragment extends l {
                 // Checks run in a fixed order and stop at the first failure, focusing that field.
                 // An invalid currency also reopens the spinner.
                 if (currencyId <= 0) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtParaBirimi)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtParaBirimi)), "uyari");
                     spnCurrency.requestFocus();
                     spnCurrency.performClick();
                     return;
                 }
                 if (TextUtils.isEmpty(holder)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtAdiSoyadi)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtAdiSoyadi)), "uyari");
                     etHolder.requestFocus();
                     return;
                 }
                 if (TextUtils.isEmpty(bankName)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtBankaAdi)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtBankaAdi)), "uyari");
                     etBankName.requestFocus();
                     return;
                 }
                 if (TextUtils.isEmpty(branchName)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtSubeAdi)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtSubeAdi)), "uyari");
                     etBranchName.requestFocus();
                     return;
                 }
                 if (TextUtils.isEmpty(accountNo)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtHesapNumarasi)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtHesapNumarasi)), "uyari");
                     etAccountNo.requestFocus();
                     return;
                 }
@@ -322,7 +323,7 @@ public class BankAccountFragment extends l {
                 // the quota alert.
                 if (settingsStore.getRemainingRecords() <= 0){
                     wDialog.cancel();
-                    dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                     return;
                 }
 
@@ -371,7 +372,7 @@ public class BankAccountFragment extends l {
                             sDialog.dismissWithAnimation();
 
                             HashMap<String, String> nvs = new HashMap<>();
-                            UiHelper.appendAndPut(UiHelper.newBuilderWith(""), companyId, nvs, "crid");
+                            UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), companyId, nvs, "crid");
                             nvs.put("islem","ekle");
 
                             // After a save, the add form opens again for the same company, so the
@@ -383,8 +384,8 @@ public class BankAccountFragment extends l {
 
                 }
                 else {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                 }
 
 
@@ -424,7 +425,7 @@ public class BankAccountFragment extends l {
         if (bankAccounts.size() <= 0) {
             StringBuilder message = new StringBuilder();
             String title = context.getResources().getString(R.string.uyrUyari);
-            UiHelper.appendResourceWith(context, R.string.msjBilgiAlinamadi, message, "\n");
+            UiHelper.appendResourceAndString(context, R.string.msjBilgiAlinamadi, message, "\n");
             SweetAlertDialog sdialog = dialogHelper.createAlert(
                     title,
                     UiHelper.appendResourceAndGet(context, R.string.uyrTekrarDeneyin, message),
@@ -466,7 +467,7 @@ public class BankAccountFragment extends l {
             @Override
             public void onClick(View view) {
                 HashMap<String, String> nvs = new HashMap<>();
-                UiHelper.appendAndPut(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), companyId, nvs, "crid", ""),
+                UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), companyId, nvs, "crid", ""),
                         bankAccountId, nvs, "cabid");
                 nvs.put("islem","duzenle");
 
@@ -521,9 +522,9 @@ public class BankAccountFragment extends l {
                 }
                 if (!TextUtils.isEmpty(currencyName)){
                     StringBuilder currencyLine = UiHelper.newBuilderWithTwo(share, "\n\n");
-                    UiHelper.appendResourceAndStrings(context, R.string.txtParaBirimi, currencyLine, " : ", currencyName);
+                    UiHelper.appendStringResource(context, R.string.txtParaBirimi, currencyLine, " : ", currencyName);
                     // Gives for example "label : Euro ( EUR )".
-                    share = UiHelper.appendThreeAndToString(currencyLine, " ( ", currencyCode, " )");
+                    share = UiHelper.appendThreeToString(currencyLine, " ( ", currencyCode, " )");
                 }
                 if (!TextUtils.isEmpty(branchCode)){
                     share = UiHelper.newBuilderWithTwo(share, "\n\n").append(context.getResources().getString(R.string.txtSubeKodu))
@@ -600,14 +601,14 @@ public class BankAccountFragment extends l {
                                             context.getResources().getString(R.string.uyrIslemBasarili), "onay");
 
                                     HashMap<String, String> nvs = new HashMap<>();
-                                    UiHelper.appendAndPut(UiHelper.newBuilderWith(""), companyId, nvs, "crid");
+                                    UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), companyId, nvs, "crid");
                                     // After a delete, the company's detail page opens, since this
                                     // account no longer exists.
                                     navigate(BankAccountFragment.this,"gitSayfaHesapDetay", nvs);
 
                                 }
                                 else {
-                                    UiHelper.showResourceMessage(context, R.string.uyrIslemBasarisizTekrar, dialogHelper,
+                                    UiHelper.postResourceMessage(context, R.string.uyrIslemBasarisizTekrar, dialogHelper,
                                             context.getResources().getString(R.string.uyrUyari), "uyari");
                                 }
                             }
@@ -652,7 +653,7 @@ public class BankAccountFragment extends l {
         if (bankAccounts.size() <= 0) {
             StringBuilder message = new StringBuilder();
             String title = context.getResources().getString(R.string.uyrUyari);
-            UiHelper.appendResourceWith(context, R.string.msjBilgiAlinamadi, message, "\n");
+            UiHelper.appendResourceAndString(context, R.string.msjBilgiAlinamadi, message, "\n");
             SweetAlertDialog sdialog = dialogHelper.createAlert(
                     title,
                     UiHelper.appendResourceAndGet(context, R.string.uyrTekrarDeneyin, message),
@@ -718,7 +719,7 @@ public class BankAccountFragment extends l {
             @Override
             public void onClick(View view) {
                 HashMap<String, String> nvs = new HashMap<>();
-                UiHelper.appendAndPut(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), companyId, nvs, "crid", ""),
+                UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), companyId, nvs, "crid", ""),
                         bankAccountId, nvs, "cabid");
                 nvs.put("islem","bilgi");
 
@@ -751,33 +752,33 @@ public class BankAccountFragment extends l {
                 currencyId = currencies.get(selectedIndex[0]).entryNo;
 
                 if (currencyId <= 0) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtParaBirimi)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtParaBirimi)), "uyari");
                     spnCurrency.requestFocus();
                     spnCurrency.performClick();
                     return;
                 }
                 if (TextUtils.isEmpty(holder)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtAdiSoyadi)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtAdiSoyadi)), "uyari");
                     etHolder.requestFocus();
                     return;
                 }
                 if (TextUtils.isEmpty(bankName)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtBankaAdi)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtBankaAdi)), "uyari");
                     etBankName.requestFocus();
                     return;
                 }
                 if (TextUtils.isEmpty(branchName)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtSubeAdi)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtSubeAdi)), "uyari");
                     etBranchName.requestFocus();
                     return;
                 }
                 if (TextUtils.isEmpty(accountNo)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtHesapNumarasi)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtHesapNumarasi)), "uyari");
                     etAccountNo.requestFocus();
                     return;
                 }
@@ -827,7 +828,7 @@ public class BankAccountFragment extends l {
                             sDialog.dismissWithAnimation();
 
                             HashMap<String, String> nvs = new HashMap<>();
-                            UiHelper.appendAndPut(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), companyId, nvs, "crid", ""),
+                            UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), companyId, nvs, "crid", ""),
                                     bankAccountId, nvs, "cabid");
                             nvs.put("islem","bilgi");
 
@@ -839,8 +840,8 @@ public class BankAccountFragment extends l {
 
                 }
                 else {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                     return;
                 }
             }

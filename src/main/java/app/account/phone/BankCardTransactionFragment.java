@@ -36,7 +36,7 @@ import app.bank.dao.BankAccountDao;
 import app.bank.dao.BankCardDao;
 import app.currency.CommonUtils;
 import app.data.bill.Account;
-import app.data.dao.SerialNumberDao;
+import app.data.dao.LicenseQuotaDao;
 import app.data.dao.TransactionDao;
 import app.data.note.BankAccount;
 import app.data.note.BankCard;
@@ -50,7 +50,7 @@ import app.util.codes.AppConstants;
  * Screen for recording a bank card transaction for one customer account. It shows one of three
  * panels: view, add or edit. Which one depends on the "islem" argument.
  */
-public class BankCardTransactionFragment extends b.m.d.l {
+public class BankCardTransactionFragment extends androidx.fragment.app.Fragment {
 
     public Context context;
     public ResultListener navigator;
@@ -78,12 +78,12 @@ public class BankCardTransactionFragment extends b.m.d.l {
     public boolean initialized = false;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // All three panels start hidden. loadData shows at most one, and only after every lookup
         // succeeds. If a lookup fails, the user sees an alert and the screen stays blank.
         View rootView = inflater.inflate(R.layout.fragment_hesap_islem_banka_kart,
                 container, false);
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
         viewLayout = rootView.findViewById(R.id.lytFrgHspIslemBnkKartBilgi);
         addLayout = rootView.findViewById(R.id.lytFrgHspIslemBnkKartEkle);
         editLayout = rootView.findViewById(R.id.lytFrgHspIslemBnkKartDuzenle);
@@ -220,7 +220,7 @@ public class BankCardTransactionFragment extends b.m.d.l {
                 spnCardName.setSelection(0);
                 // A fresh listener is attached each time the list is rebuilt, so it always works
                 // on the current cardAccountList.
-                spnCardName.setOnItemSelectedListener(new CardSpinnerListener(BankCardTransactionFragment.this));
+                spnCardName.setOnItemSelectedListener(new SpinnerSelectListener(BankCardTransactionFragment.this));
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -307,17 +307,17 @@ public class BankCardTransactionFragment extends b.m.d.l {
                 // is: amount filled in, bank and account chosen, card chosen, and finally a
                 // positive parsed amount. Positions of 0 count as "not chosen".
                 if (TextUtils.isEmpty(strAmount)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali,
-                                    B(R.string.txtTutar)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali,
+                                    getString(R.string.txtTutar)), "uyari");
                     txtAmount.requestFocus();
                 } else if (selectedBankPosition <= 0 || selectedAccountPosition <= 0) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali,
-                            B(R.string.txtBankaAdi)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali,
+                            getString(R.string.txtBankaAdi)), "uyari");
                     spnBankName.requestFocus();
                     spnBankName.performClick();
                 } else if (selectedCardId <= 0) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali,
-                            B(R.string.txtBankaKarti)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali,
+                            getString(R.string.txtBankaKarti)), "uyari");
                     spnCardName.requestFocus();
                     spnCardName.performClick();
                 } else {
@@ -327,8 +327,8 @@ public class BankCardTransactionFragment extends b.m.d.l {
                     // The check is written as !(x > 0) so that zero, negative numbers and NaN are
                     // all rejected.
                     if (!(totalAmount > 0)) {
-                        dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali,
-                                B(R.string.txtTutar)), "uyari");
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali,
+                                getString(R.string.txtTutar)), "uyari");
                         txtAmount.requestFocus();
                     } else {
                         //Kayıt işlemi
@@ -338,7 +338,7 @@ public class BankCardTransactionFragment extends b.m.d.l {
                         // added to the description. A single payment keeps the text exactly as
                         // entered.
                         if (installmentCount > 1) {
-                            strBuilder.append(" ( ").append(installmentCount).append(" ").append(B(R.string.txtTaksit)).append(" ) ");
+                            strBuilder.append(" ( ").append(installmentCount).append(" ").append(getString(R.string.txtTaksit)).append(" ) ");
                         }
                         String formattedDescription = strBuilder.toString();
 
@@ -347,17 +347,17 @@ public class BankCardTransactionFragment extends b.m.d.l {
                         trnDate = utils.convertDateTimeFormatFull(txtDate + " " + txtTime, AppConstants.dateFormat, "en");
                         String createdDate = utils.getDateByOffset(0, "en");
 
-                        String caseNo = new SerialNumberDao(bankDataStore.context).getCaseNo("BKK");
-                        String refCode = "" + utils.createReferenceId();
+                        String caseNo = new LicenseQuotaDao(bankDataStore.context).getNextReceiptNo("BKK");
+                        String refCode = "" + utils.getTimestamp();
 
-                        SweetAlertDialog pDialog = dialogHelper.createProgress("");
+                        SweetAlertDialog pDialog = dialogHelper.showLoading("");
                         pDialog.show();
                         // Token check: with no tokens left, nothing is written. The progress
                         // dialog is cancelled before the alert appears.
-                        int jetonSayisi = tokenManager.getTokenCount();
+                        int jetonSayisi = tokenManager.getRemainingRecords();
                         if (jetonSayisi <= 0) {
                             pDialog.cancel();
-                            dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
+                            dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                             return;
                         }
 
@@ -380,8 +380,8 @@ public class BankCardTransactionFragment extends b.m.d.l {
                             // dayOffset counts the days from today to the transaction day.
                             // getDateByOffset(dayOffset) therefore gives back the transaction day
                             // itself, and installment dates are measured from that day.
-                            int dayOffset = dateUtils.daysBetween(todayDate, transactionDay, "en");
-                            String transactionName = dateUtils.getTransactionTypeName(storeContext, transactionCode);
+                            int dayOffset = dateUtils.dateDifference(todayDate, transactionDay, "en");
+                            String transactionName = dateUtils.getResourceString(storeContext, transactionCode);
 
                             // Short name of the customer, used as a prefix of the card transaction descriptions
                             String customerShortName;
@@ -461,7 +461,7 @@ public class BankCardTransactionFragment extends b.m.d.l {
                                     // Both balance updates must report changed rows before the
                                     // work is committed. The short-circuit means the account
                                     // balance is not touched if the card balance update fails.
-                                    if (installmentSaved > 0 && bankCardDao.updateCardBalance(database, selectedCardId) > 0
+                                    if (installmentSaved > 0 && bankCardDao.updateCardLimit(database, selectedCardId) > 0
                                             && accountDao.updateBalance(database, customerId, totalAmount, transactionType) > 0) {
                                         // rowBankSaved becomes positive only on this path. The
                                         // success alert and the token charge both depend on it.
@@ -478,13 +478,13 @@ public class BankCardTransactionFragment extends b.m.d.l {
                         }
                         // The progress dialog is closed on every path that gets past the token
                         // check.
-                        dialogHelper.dismissProgress();
+                        dialogHelper.dismiss();
                         if (rowBankSaved > 0) {
                             //Kaydetme başarılı, jeton sayısını daralt
-                            tokenManager.decreaseToken();
+                            tokenManager.useRecord();
 
                             //Başarı mesajını göster
-                            dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrKayitBasarili), "onay")
+                            dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrKayitBasarili), "onay")
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
@@ -502,8 +502,8 @@ public class BankCardTransactionFragment extends b.m.d.l {
                                     .show();
                         } else {
                             //Başarısızlık mesajını göster
-                            dialogHelper.showAlert(B(R.string.uyrUyari),
-                                    B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                            dialogHelper.showAlert(getString(R.string.uyrUyari),
+                                    getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                         }
                     }
                 }
@@ -622,7 +622,7 @@ public class BankCardTransactionFragment extends b.m.d.l {
                             }
                         });
                     } else {
-                        cardList = new BankAccountDao(bankDataStore.context).getBankAccounts(bankId);
+                        cardList = new BankAccountDao(bankDataStore.context).getAccounts(bankId, 0);
                         if (cardList.size() <= 0) {
                             //Kayıt Bulunamadı Uyarısı
                             SweetAlertDialog sDialog = dialogHelper.createAlert(context.getResources()
@@ -685,7 +685,7 @@ public class BankCardTransactionFragment extends b.m.d.l {
                                 for(int i=1; i<121; i++) {
                                     String installmentName = context.getResources().getString(R.string.txtTaksitSecenek, "" + i);
                                     if (i == 1) {
-                                        installmentOptions.add(B(R.string.txtTekCekim));
+                                        installmentOptions.add(getString(R.string.txtTekCekim));
                                     } else {
                                         installmentOptions.add(installmentName);
                                     }

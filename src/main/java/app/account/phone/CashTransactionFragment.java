@@ -35,7 +35,7 @@ import java.util.Objects;
 import app.currency.CommonUtils;
 import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
-import app.ledger.android.client.config.DefaultValues;
+import app.util.codes.AppConstants;
 import app.data.dao.CashDao;
 import app.data.dao.LicenseQuotaDao;
 import app.evvanor.db.TokenManager;
@@ -82,7 +82,7 @@ public class CashTransactionFragment extends Fragment {
         View layout = inflater.inflate(R.layout.fragment_hesap_islem_nakit, container, false);
 
         // Create a callback.
-        callback = (ResultListener) g();
+        callback = (ResultListener) getActivity();
 
         // Get layout items.
         infoLayout = (LinearLayout) layout.findViewById(R.id.lytFrgHspIslemNakitBilgi);
@@ -137,7 +137,7 @@ public class CashTransactionFragment extends Fragment {
         minute = calendar.get(Calendar.MINUTE);
 
         // Show decimal separator.
-        amountDecimalSeparator.setText(DefaultValues.decimalSeparator);
+        amountDecimalSeparator.setText(AppConstants.decimalSeparator);
 
         // Set spinner items and show the first item.
         String[] strVadeUyariTurleri = context.getResources().getStringArray(R.array.array_vade_uyari_turleri);
@@ -159,7 +159,7 @@ public class CashTransactionFragment extends Fragment {
         });
 
         // Format Beginning date
-        UiHelper.setEditTextFocusable(cashHelper, 0, DefaultValues.dateFormat, beginningDate, false);
+        UiHelper.setEditTextFocusable(cashHelper, 0, AppConstants.dateFormat, beginningDate, false);
 
         // Clear focus and set click listener for beginning date
         beginningDate.setCursorVisible(false);
@@ -174,7 +174,7 @@ public class CashTransactionFragment extends Fragment {
         });
 
         // Format Due Date
-        UiHelper.setEditTextFocusable(cashHelper, 0, DefaultValues.dateFormat, dueDate, false);
+        UiHelper.setEditTextFocusable(cashHelper, 0, AppConstants.dateFormat, dueDate, false);
 
         // Clear focus and set click listener for due date
         dueDate.setCursorVisible(false);
@@ -187,7 +187,7 @@ public class CashTransactionFragment extends Fragment {
         });
 
         // Show the beginning time.
-        beginningTime.setText(cashHelper.getTime(0));
+        beginningTime.setText(cashHelper.getTimeOffset(0));
 
         // Set focus and click listener for beginning time.
         beginningTime.setFocusable(false);
@@ -227,9 +227,9 @@ public class CashTransactionFragment extends Fragment {
             public void onClick(View view) {
                 // Passing 300 to disableTemporarily, as on the save button, limits repeated taps
                 // on the same button.
-                cashHelper.disableTemporarily(closeButton, 300);
+                cashHelper.disableButtonTemporarily(closeButton, 300);
                 HashMap<String, String> argumentsPreviousPage = new HashMap<>();
-                String argument = UiHelper.createPrefix("");
+                StringBuilder argument = UiHelper.newBuilderWith("");
                 // Only "crid" is sent back. The detail menu page is opened for the same account.
                 UiHelper.appendAndPutValue(argument, accountId, argumentsPreviousPage, "crid");
                 navigate("gitSayfaHspDtyMenu", argumentsPreviousPage);
@@ -240,7 +240,7 @@ public class CashTransactionFragment extends Fragment {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cashHelper.disableTemporarily(saveButton, 300);
+                cashHelper.disableButtonTemporarily(saveButton, 300);
 
                 //Get user inputs.
                 String amountInteger = amountIntegral.getText().toString();
@@ -262,25 +262,25 @@ public class CashTransactionFragment extends Fragment {
                 }
 
                 // Combine integral and fractional part.
-                double tutar = cashHelper.parseAmount(amountInteger, amountFraction);
+                double tutar = cashHelper.parseDecimal(amountInteger, amountFraction);
                 // Zero or a negative parsed amount gets the same warning as an empty integral
                 // field.
                 if(tutar > 0){
                     // Combine beginning date and beginning time.
                     String beginningDateTime = UiHelper.concat(txtBaslangicTarih, " ", txtBaslangicSaat);
-                    beginningDateTime = cashHelper.formatDateTime(beginningDateTime, DefaultValues.dateFormat, "en");
+                    beginningDateTime = cashHelper.convertDateTimeFormat(beginningDateTime, AppConstants.dateFormat, "en");
 
                     // Format due date.
-                    String txtVadeTarih_MSSQL = cashHelper.formatDate(txtVadeTarih, DefaultValues.dateFormat, "en");
+                    String txtVadeTarih_MSSQL = cashHelper.convertDateFormat(txtVadeTarih, AppConstants.dateFormat, "en");
 
                     // Get serial number of receipts.
                     LicenseQuotaDao tokenExpenseManager = new LicenseQuotaDao(repository.context);
                     // Read before the progress dialog opens, and read even if the token check
                     // later stops the save.
-                    String receiptSerial = tokenExpenseManager.getSerialNumber("KSM");
+                    String receiptSerial = tokenExpenseManager.getNextReceiptNo("KSM");
 
                     // Open an alert dialog
-                    SweetAlertDialog builder = dialogHelper.createProgressDialog("");
+                    SweetAlertDialog builder = dialogHelper.showLoading("");
                     builder.show();
 
                     // Save user inputs into the database.
@@ -288,7 +288,7 @@ public class CashTransactionFragment extends Fragment {
                     // The token count is checked before inserting, so nothing is written when no
                     // tokens remain. The progress dialog is cancelled first so the warning is not
                     // hidden behind it.
-                    if(tokenManager.getTokenCount() <=0){
+                    if(tokenManager.getRemainingRecords() <=0){
                         builder.cancel();
                         // Show a warning
                         dialogHelper.showDialog(
@@ -300,12 +300,12 @@ public class CashTransactionFragment extends Fragment {
                         id = repository.insertCashTransaction(cashRegisterId, accountId, sequenceNo, transactionType, transactionCode,
                                 tutar, receiptSerial, selectedIndex, txtAciklama, txtVadeTarih_MSSQL, beginningDateTime, transactionKind);
                         // Close the alert dialog.
-                        dialogHelper.dismissProgressDialog();
+                        dialogHelper.dismiss();
 
                         // Show transaction results.
                         if (id > 0) {
                             // Consume a token.
-                            tokenManager.useToken();
+                            tokenManager.useRecord();
 
                             // Show a success message.
                             SweetAlertDialog sweet = dialogHelper.createDialog(
@@ -317,7 +317,7 @@ public class CashTransactionFragment extends Fragment {
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     // Close the alert dialog.
                                     HashMap<String, String> argumentsPreviousPage = UiHelper.dismissAndCreateMap(sweetAlertDialog, "islem", "ekle");
-                                    String argument = UiHelper.putAndAppend(argumentsPreviousPage, "tur", transactionKind, "");
+                                    StringBuilder argument = UiHelper.putAndCreateBuilder(argumentsPreviousPage, "tur", transactionKind, "");
                                     UiHelper.appendAndPutValue(argument, accountId, argumentsPreviousPage, "crid");
 
                                     // Navigate to the cash transaction page.
@@ -452,7 +452,7 @@ public class CashTransactionFragment extends Fragment {
                     return;
                 } else {
                     // Get current cash register sequence number.
-                    sequenceNo = new CashDao(repository.context).getSequenceNo(cashRegisterId);
+                    sequenceNo = new CashDao(repository.context).findCashId(cashRegisterId);
                     if (sequenceNo <= 0) {
                         // Show error message.
                         SweetAlertDialog builder = dialogHelper.createDialog(

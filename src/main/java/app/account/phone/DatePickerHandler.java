@@ -12,19 +12,28 @@ import app.net.UiHelper;
 public class DatePickerHandler implements DatePickerDialog.OnDateSetListener {
     public final CashTransactionFragment formFragment;
     public final EditText editText;
+    public final java.text.DecimalFormat decimalFormat;
 
     public DatePickerHandler(CashTransactionFragment formFragment, EditText editText) {
         this.formFragment = formFragment;
         this.editText = editText;
+        this.decimalFormat = formFragment.decimalFormat;
+    }
+
+    // The opening-balance form uses the same date field format.
+    public DatePickerHandler(AccountOpeningFragment formFragment, EditText editText) {
+        this.formFragment = null;
+        this.editText = editText;
+        this.decimalFormat = formFragment.decimalFormat;
     }
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         StringBuilder dateBuilder = new StringBuilder();
-        UiHelper.appendFormattedLong(formFragment.decimalFormat, dayOfMonth, dateBuilder, ".");
+        UiHelper.appendFormattedLong(decimalFormat, dayOfMonth, dateBuilder, ".");
         // DatePicker months start at 0, so 1 is added: picking March 5, 2024 gives monthOfYear 2,
         // and the text becomes "05.03.2024" if decimalFormat pads to two digits.
-        UiHelper.appendFormattedLong(formFragment.decimalFormat, monthOfYear + 1, dateBuilder, ".");
+        UiHelper.appendFormattedLong(decimalFormat, monthOfYear + 1, dateBuilder, ".");
         // The year is appended unformatted, so it always shows all of its digits.
         dateBuilder.append(year);
         String date = dateBuilder.toString();

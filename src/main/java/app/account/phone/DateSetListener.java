@@ -19,9 +19,9 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker datePicker, int yil, int ayInt, int gun) {
         StringBuilder sb = new StringBuilder();
         // Builds day.month.year. With two-digit formatting, 5 March 2024 gives "05.03.2024".
-        UiHelper.appendFormatted(owner.twoDigitFormat, gun, sb, ".");
+        UiHelper.appendFormattedLong(owner.twoDigitFormat, gun, sb, ".");
         // DatePicker months are zero-based, so March arrives as 2 and is written as 3.
-        UiHelper.appendFormatted(owner.twoDigitFormat, ayInt + 1, sb, ".");
+        UiHelper.appendFormattedLong(owner.twoDigitFormat, ayInt + 1, sb, ".");
         sb.append(yil);
         String date = sb.toString();
         dateField.setText(date);

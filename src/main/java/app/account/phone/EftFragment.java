@@ -525,7 +525,7 @@ public class EftFragment extends Fragment {
                                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                                 "", sEtcBilgi, transferCode, operationCode, dTutar, warningIndex, sAciklama, sVade, dateAndTime);
                         // Kayıt ve bakiye güncellemesi başarılıysa işlem onaylanır.
-                        if (insertedId > 0 && new TransactionProcessor(database).updateBalance(insertedId)) {
+                        if (insertedId > 0 && new TransactionProcessor(database).recalculateById(insertedId)) {
                             result = insertedId;
                             database.setTransactionSuccessful();
                         }
@@ -534,14 +534,14 @@ public class EftFragment extends Fragment {
                     } finally {
                         // Closing runs on every path, including exceptions. It ends the
                         // transaction and commits only when it was marked successful.
-                        UiHelper.closeDatabase(database, dbHelper);
+                        UiHelper.endTransactionAndClose(database, dbHelper);
                     }
                 }
                 // This dismisses the loading dialog through the helper. On success the count goes
                 // down only after the commit, so a failed save uses no token.
                 dialogHelper.dismiss();
                 if (result > 0) {
-                    tokenManager.recordUsage();
+                    tokenManager.useRecord();
                     dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrKayitBasarili), "onay")
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
@@ -549,7 +549,7 @@ public class EftFragment extends Fragment {
                                     // Reopens this same screen in "ekle" mode with the same type
                                     // and user, giving a fresh empty form for the next entry.
                                     HashMap<String, String> mapData = UiHelper.dismissAndCreateMap(sWeetAlertDialog, "islem", "ekle");
-                                    UiHelper.appendAndPutValue(UiHelper.putAndAppend(mapData, "tur", transferType, ""), userId, mapData, "crid");
+                                    UiHelper.appendAndPutValue(UiHelper.putAndCreateBuilder(mapData, "tur", transferType, ""), userId, mapData, "crid");
                                     navigateTo(EftFragment.this, "gitSayfaHspIslemEft", mapData);
                                 }
                             }).show();
@@ -620,7 +620,7 @@ public class EftFragment extends Fragment {
     }
 
     public static void showTimePicker(EftFragment fragment, EditText editTextTime) {
-        TimePickerDialog tpd = new TimePickerDialog(fragment.context, new TimeSetListener(fragment, editTextTime),
+        TimePickerDialog tpd = new TimePickerDialog(fragment.context, new TimeSetListener3(fragment, editTextTime),
                 fragment.hour, fragment.minute, true); // `true` parametresi 24 saatlik zaman formatını kullanmak için.
 
         // İptal ve tamam düğmelerini ayarlıyoruz

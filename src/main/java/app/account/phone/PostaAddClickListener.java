@@ -44,22 +44,22 @@ class PostaAddClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(sAdiSoyadi)) {
             // The name is checked first, so only one warning is shown and focus goes to the first
             // bad field.
-            String sUyari = owner.C(R.string.uyrAlaniBosHatali, owner.B(R.string.txtAdiSoyadi));
-            owner.dialogHelper.showAlert(owner.B(R.string.uyrUyari), sUyari, "uyari");
+            String sUyari = owner.getString(R.string.uyrAlaniBosHatali, owner.getString(R.string.txtAdiSoyadi));
+            owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), sUyari, "uyari");
             etAdiSoyadi.requestFocus();
         } else if (TextUtils.isEmpty(sPosta) ||
                 !Patterns.EMAIL_ADDRESS.matcher(sPosta).matches()) {
-            String sUyari = owner.C(R.string.uyrAlaniBosHatali, owner.B(R.string.txtEPostaAdresi));
-            owner.dialogHelper.showAlert(owner.B(R.string.uyrUyari), sUyari, "uyari");
+            String sUyari = owner.getString(R.string.uyrAlaniBosHatali, owner.getString(R.string.txtEPostaAdresi));
+            owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), sUyari, "uyari");
             etPosta.requestFocus();
 
         } else {
-            SweetAlertDialog sad = owner.dialogHelper.createProgress("");
+            SweetAlertDialog sad = owner.dialogHelper.showLoading("");
             sad.show();
             // With no tokens left, the progress dialog is cancelled and nothing is written.
-            if (owner.accountStore.getTokenCount() <= 0) {
+            if (owner.accountStore.getRemainingRecords() <= 0) {
                 sad.cancel();
-                owner.dialogHelper.showAlert(owner.B(R.string.uyrUyari), owner.B(R.string.msjJetonKalmadi), "jeton");
+                owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.msjJetonKalmadi), "jeton");
             } else {
                 String sZaman = owner.dateFormatter.getDateTimeOffset(0, 0, "en");
                 int adresId = 0;
@@ -92,11 +92,11 @@ class PostaAddClickListener implements View.OnClickListener {
                         db.close();
                     }
                 }
-                owner.dialogHelper.closeProgress();
+                owner.dialogHelper.dismiss();
                 if (adresId > 0) {
                     // A token is used only after a row was actually inserted.
-                    owner.accountStore.useToken();
-                    SweetAlertDialog sadYes = owner.dialogHelper.createAlert(owner.B(R.string.uyrTebrikler), owner.B(R.string.uyrKayitBasarili), "onay");
+                    owner.accountStore.useRecord();
+                    SweetAlertDialog sadYes = owner.dialogHelper.createAlert(owner.getString(R.string.uyrTebrikler), owner.getString(R.string.uyrKayitBasarili), "onay");
                     sadYes.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -104,14 +104,14 @@ class PostaAddClickListener implements View.OnClickListener {
                             HashMap<String, String> params = new HashMap<>();
                             // The list page is reopened with the account id and islem=ekle, so it
                             // knows an address was just added.
-                            UiHelper.appendAndPutValue(UiHelper.builderOf(""), owner.cariId, params, "crid");
+                            UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), owner.cariId, params, "crid");
                             params.put("islem", "ekle");
                             PostaDetailFragment.navigateTo(owner, "gitSayfaHspDtyPosta", params);
                         }
                     });
                     sadYes.show();
                 } else {
-                    owner.dialogHelper.showAlert(owner.B(R.string.uyrUyari), owner.B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                    owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                 }
 
 

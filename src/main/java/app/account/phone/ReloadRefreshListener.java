@@ -17,8 +17,8 @@ public class ReloadRefreshListener implements SwipeRefreshLayout.OnRefreshListen
 
     @Override
     public void onRefresh() {
-        fragment.callLoadWhenReady();
-        if (refreshLayout.d) {
+        fragment.loadWhenReady();
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }

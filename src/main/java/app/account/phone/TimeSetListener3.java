@@ -20,8 +20,8 @@ class TimeSetListener3 implements TimePickerDialog.OnTimeSetListener {
         StringBuilder sb = new StringBuilder();
         // Builds hour:minute:second. The seconds come from owner.reserved, not from the picker,
         // and no separator follows them.
-        UiHelper.appendFormatted(owner.twoDigitFormat, selectedHour, sb, ":");
-        UiHelper.appendFormatted(owner.twoDigitFormat, selectedMinute, sb, ":");
+        UiHelper.appendFormattedLong(owner.twoDigitFormat, selectedHour, sb, ":");
+        UiHelper.appendFormattedLong(owner.twoDigitFormat, selectedMinute, sb, ":");
         sb.append(owner.twoDigitFormat.format(owner.reserved));
         timeField.setText(sb.toString());
     }

@@ -20,8 +20,8 @@ public class TitleComparator implements Comparator {
         // A positive sortOrder gives descending order, anything else ascending. A null title
         // throws here.
         if(fragment.sortOrder>0)
-            return second.title.compareTo(first.title);
+            return second.time.compareTo(first.time);
         else
-            return first.title.compareTo(second.title);
+            return first.time.compareTo(second.time);
     }
 }

@@ -45,7 +45,7 @@ import java.util.Objects;
  * Lists one account's transactions with search, type filter and sort, and shows them in pages of
  * pageSize items as the user scrolls.
  */
-public class TransactionListFragment extends b.m.d.l {
+public class TransactionListFragment extends androidx.fragment.app.Fragment {
 
     // Nesneler
     
@@ -103,12 +103,12 @@ public class TransactionListFragment extends b.m.d.l {
     public HashMap<String, String> requestParams;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View kVmView = inflater.inflate(R.layout.fragment_hesap_islem_islemler_listesi, container, false);
         
         // The host activity must implement ResultListener or this cast throws.
-        final ResultListener svmListener = (ResultListener) g();
+        final ResultListener svmListener = (ResultListener) getActivity();
         
         searchView = (SearchView) kVmView.findViewById(R.id.svFrgHspIslemlerListesiAra);
         recyclerView = (RecyclerView) kVmView.findViewById(R.id.rvFrgHspIslemlerListesiList);
@@ -136,8 +136,8 @@ public class TransactionListFragment extends b.m.d.l {
     }
 
     @Override
-    public void Y() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         
         // Reloads only on resumes after the first one.
         if(startedOnce){
@@ -209,7 +209,7 @@ public class TransactionListFragment extends b.m.d.l {
 
             // Eğer hesap idsi alınamamışsa hata gösterilerek işlem sonlandırılıyor
             if (accountId <= 0) {
-                alertHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin), "uyari");
+                alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari");
                 return;
             }
         } catch (Exception e) {
@@ -342,7 +342,7 @@ public class TransactionListFragment extends b.m.d.l {
     public final void loadTransactions() {
         
         // Shows a loading dialog that every path below must cancel.
-        SweetAlertDialog pdLoading = alertHelper.showLoading(B(R.string.msjBilgiGetiriliyor));
+        SweetAlertDialog pdLoading = alertHelper.showLoading(getString(R.string.msjBilgiGetiriliyor));
         pdLoading.show();
         
         // Eğer liste öncesinden doluysa temizleme işlemi yapıyoruz
@@ -487,7 +487,7 @@ public class TransactionListFragment extends b.m.d.l {
             // işlem idsi gönderiliyor
             activityIntent.putExtra("isid", currentItemId);
     
-            s0(activityIntent);
+            startActivity(activityIntent);
         }
     };
     

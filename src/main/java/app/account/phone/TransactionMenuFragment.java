@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -37,7 +37,7 @@ import app.ui.drawer.MenuItemState;
 import app.data.bill.Account;
 import app.net.UiHelper;
 
-public class TransactionMenuFragment extends l {
+public class TransactionMenuFragment extends Fragment {
     public int accountId, transactionType;
     public Context context;
     public ResultListener pageNavigator;
@@ -60,7 +60,7 @@ public class TransactionMenuFragment extends l {
             // Earlier items keep their selected flag here; only the clicked one is set.
             MenuItemState state = menuItems.get(position);
             state.selected = true;
-            menuAdapter.a.a();
+            menuAdapter.notifyDataSetChanged();
             // The clicked item's id replaces transactionType, and updateVisibility then swaps the
             // visible panel.
             transactionType = state.itemId;
@@ -92,7 +92,7 @@ public class TransactionMenuFragment extends l {
     public static void processTransaction(TransactionMenuFragment fragment, int accountId, double amount, String direction) {
         String time = fragment.helper.getDateTimeOffset(0, 0, "en");
         String date = fragment.helper.getDateByOffset(0, "en");
-        String notes = fragment.x().getString(R.string.txtBakiyeSifirlandi);
+        String notes = fragment.getResources().getString(R.string.txtBakiyeSifirlandi);
         LicenseQuotaDao licenseQuotaDao = new LicenseQuotaDao(fragment.tokenStore.context);
         // The receipt number is drawn before any validation, so it is requested even when a later
         // check returns early.
@@ -107,7 +107,7 @@ public class TransactionMenuFragment extends l {
         else {
             String title = fragment.context.getResources().getString(R.string.uyrUyari);
             StringBuilder builder = new StringBuilder();
-            UiHelper.appendResourceLine(fragment.context, R.string.msjBilgiAlinamadi, builder, "\n");
+            UiHelper.appendResourceAndString(fragment.context, R.string.msjBilgiAlinamadi, builder, "\n");
             SweetAlertDialog alertDialog = fragment.dialogHelper.createAlert(
                     title,
                     UiHelper.appendResourceAndGet(fragment.context, R.string.uyrTekrarDeneyin, builder),
@@ -121,8 +121,8 @@ public class TransactionMenuFragment extends l {
         // and returns, so only one message appears per call.
         if (accountId <= 0) {
             fragment.dialogHelper.showAlert(
-                    fragment.B(R.string.uyrUyari),
-                    fragment.C(R.string.uyrBulunamadiTekrarDene, fragment.B(R.string.txtParaBirimi)),
+                    fragment.getString(R.string.uyrUyari),
+                    fragment.getString(R.string.uyrBulunamadiTekrarDene, fragment.getString(R.string.txtParaBirimi)),
                     "uyari");
             return;
         }
@@ -130,15 +130,15 @@ public class TransactionMenuFragment extends l {
         // amounts.
         if (!(amount > 0)) {
             fragment.dialogHelper.showAlert(
-                    fragment.B(R.string.uyrUyari),
-                    fragment.C(R.string.uyrBulunamadiTekrarDene, fragment.B(R.string.txtBakiye)),
+                    fragment.getString(R.string.uyrUyari),
+                    fragment.getString(R.string.uyrBulunamadiTekrarDene, fragment.getString(R.string.txtBakiye)),
                     "uyari");
             return;
         }
         if (cashId <= 0) {
             fragment.dialogHelper.showAlert(
-                    fragment.B(R.string.uyrUyari),
-                    fragment.C(R.string.uyrBulunamadiTekrarDene, fragment.B(R.string.txtKasaAdi)),
+                    fragment.getString(R.string.uyrUyari),
+                    fragment.getString(R.string.uyrBulunamadiTekrarDene, fragment.getString(R.string.txtKasaAdi)),
                     "uyari");
             return;
         }
@@ -146,11 +146,11 @@ public class TransactionMenuFragment extends l {
         progressDialog.show();
         // The token check runs after the loading dialog is shown, so this branch cancels it before
         // alerting; a count of zero or less blocks the insert and no token is spent.
-        if (fragment.tokenStore.getRemainingTokens() <= 0) {
+        if (fragment.tokenStore.getRemainingRecords() <= 0) {
             progressDialog.cancel();
             fragment.dialogHelper.showAlert(
-                    fragment.B(R.string.uyrUyari),
-                    fragment.B(R.string.msjJetonKalmadi),
+                    fragment.getString(R.string.uyrUyari),
+                    fragment.getString(R.string.msjJetonKalmadi),
                     "jeton");
             return;
         }
@@ -173,23 +173,23 @@ public class TransactionMenuFragment extends l {
         if (transactionType > 0) {
             // A token is consumed only after a successful insert, so failed or rejected attempts
             // leave the balance of tokens unchanged.
-            fragment.tokenStore.consumeToken();
+            fragment.tokenStore.useRecord();
             SweetAlertDialog successDialog = fragment.dialogHelper.createAlert(
-                    fragment.B(R.string.uyrTebrikler),
-                    fragment.B(R.string.uyrKayitBasarili),
+                    fragment.getString(R.string.uyrTebrikler),
+                    fragment.getString(R.string.uyrKayitBasarili),
                     "onay");
             successDialog.setConfirmClickListener(new DismissClickListener(fragment));
             successDialog.show();
             return;
         }
         fragment.dialogHelper.showAlert(
-                fragment.B(R.string.uyrUyari),
-                fragment.B(R.string.uyrIslemBasarisizTekrar),
+                fragment.getString(R.string.uyrUyari),
+                fragment.getString(R.string.uyrIslemBasarisizTekrar),
                 "uyari");
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup root, Bundle state) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle state) {
         View view = inflater.inflate(R.layout.fragment_hesap_islem_menu, root, false);
         rootLayout = view.findViewById(R.id.lytFrgHesapIslem);
         paymentLayout = view.findViewById(R.id.lytFrgHesapIslemOdeme);
@@ -205,8 +205,8 @@ public class TransactionMenuFragment extends l {
         menuRecyclerView = view.findViewById(R.id.rvFrgHesapIslemSec);
         titleText = view.findViewById(R.id.tvFrgHesapIslemBaslik);
         descriptionText = view.findViewById(R.id.tvFrgHesapIslemAciklama);
-        // The host returned by g() must implement ResultListener or this cast throws.
-        pageNavigator = (ResultListener) g();
+        // The host returned by getActivity() must implement ResultListener or this cast throws.
+        pageNavigator = (ResultListener) getActivity();
         // Hidden until setupMenuItems has built the menu, so a failed initialize leaves no
         // half-filled screen.
         rootLayout.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class TransactionMenuFragment extends l {
                     helper.disableViewTemporarily(receiveBankLayout, 200);
                     HashMap<String, String> params = new HashMap<>();
                     params.put("islem", "ekle");
-                    UiHelper.appendNumberAndPut(UiHelper.putAndCreateBuilder(params, "tur", "al", ""), accountId, params, "crid");
+                    UiHelper.appendAndPutValue(UiHelper.putAndCreateBuilder(params, "tur", "al", ""), accountId, params, "crid");
                     navigate(TransactionMenuFragment.this, targetRoute, params);
                 }
             });
@@ -353,7 +353,7 @@ public class TransactionMenuFragment extends l {
                     helper.disableViewTemporarily(receiveCashLayout, 200);
                     HashMap<String, String> params = new HashMap<>();
                     params.put("islem", "ekle");
-                    UiHelper.appendNumberAndPut(UiHelper.putAndCreateBuilder(params, "tur", "ver", ""), accountId, params, "crid");
+                    UiHelper.appendAndPutValue(UiHelper.putAndCreateBuilder(params, "tur", "ver", ""), accountId, params, "crid");
                     navigate(TransactionMenuFragment.this, targetRoute, params);
                 }
             });
@@ -368,7 +368,7 @@ public class TransactionMenuFragment extends l {
                     helper.disableViewTemporarily(eftReceiveLayout, 200);
                     HashMap<String, String> params = new HashMap<>();
                     params.put("islem", "ekle");
-                    UiHelper.appendNumberAndPut(UiHelper.putAndCreateBuilder(params, "tur", "al", ""), accountId, params, "crid");
+                    UiHelper.appendAndPutValue(UiHelper.putAndCreateBuilder(params, "tur", "al", ""), accountId, params, "crid");
                     navigate(TransactionMenuFragment.this, "gitSayfaHspIslemEft", params);
                 }
             });
@@ -379,7 +379,7 @@ public class TransactionMenuFragment extends l {
                     helper.disableViewTemporarily(eftGiveLayout, 200);
                     HashMap<String, String> params = new HashMap<>();
                     params.put("islem", "ekle");
-                    UiHelper.appendNumberAndPut(UiHelper.putAndCreateBuilder(params, "tur", "ver", ""), accountId, params, "crid");
+                    UiHelper.appendAndPutValue(UiHelper.putAndCreateBuilder(params, "tur", "ver", ""), accountId, params, "crid");
                     navigate(TransactionMenuFragment.this, "gitSayfaHspIslemEft", params);
                 }
             });
@@ -397,7 +397,7 @@ public class TransactionMenuFragment extends l {
                     params.put("islem", "ekle");
                     // Opening-balance entries are sent with an empty "tur" instead of "al" or
                     // "ver".
-                    UiHelper.appendNumberAndPut(UiHelper.putAndCreateBuilder(params, "tur", "", ""), accountId, params, "crid");
+                    UiHelper.appendAndPutValue(UiHelper.putAndCreateBuilder(params, "tur", "", ""), accountId, params, "crid");
                     navigate(TransactionMenuFragment.this, "gitSayfaHspIslemAcilis", params);
                 }
             });
@@ -432,7 +432,7 @@ public class TransactionMenuFragment extends l {
                             if (accounts.size() <= 0) {
                                 String title = context.getResources().getString(R.string.uyrUyari);
                                 StringBuilder builder = new StringBuilder();
-                                UiHelper.appendResourceLine(context, R.string.msjBilgiAlinamadi, builder, "\n");
+                                UiHelper.appendResourceAndString(context, R.string.msjBilgiAlinamadi, builder, "\n");
                                 SweetAlertDialog alertDialog = dialogHelper.createAlert(
                                         title,
                                         UiHelper.appendResourceAndGet(context, R.string.uyrTekrarDeneyin, builder),
@@ -454,7 +454,7 @@ public class TransactionMenuFragment extends l {
                             // value, e.g. -250.0 posts 250.0 as "al". The final else is reached
                             // only for NaN.
                             if (balanceAmount == 0) {
-                                UiHelper.showResourceAlert(context, R.string.uyrBakiyeZatenSifir, dialogHelper,
+                                UiHelper.postResourceMessage(context, R.string.uyrBakiyeZatenSifir, dialogHelper,
                                         context.getResources().getString(R.string.uyrUyari), "uyari");
                             } else if (balanceAmount > 0) {
                                 processTransaction(TransactionMenuFragment.this, accountId, balanceAmount, "ver");
@@ -463,7 +463,7 @@ public class TransactionMenuFragment extends l {
                             } else {
                                 String title = context.getResources().getString(R.string.uyrUyari);
                                 StringBuilder builder = new StringBuilder();
-                                UiHelper.appendResourceLine(context, R.string.msjBilgiAlinamadi, builder, "\n");
+                                UiHelper.appendResourceAndString(context, R.string.msjBilgiAlinamadi, builder, "\n");
                                 SweetAlertDialog alertDialog = dialogHelper.createAlert(
                                         title,
                                         UiHelper.appendResourceAndGet(context, R.string.uyrTekrarDeneyin, builder),
@@ -489,7 +489,7 @@ public class TransactionMenuFragment extends l {
                     helper.disableViewTemporarily(transferLayout, 200);
                     HashMap<String, String> params = new HashMap<>();
                     params.put("islem", "ekle");
-                    UiHelper.appendNumberAndPut(UiHelper.putAndCreateBuilder(params, "tur", "ver", ""), accountId, params, "crid");
+                    UiHelper.appendAndPutValue(UiHelper.putAndCreateBuilder(params, "tur", "ver", ""), accountId, params, "crid");
                     navigate(TransactionMenuFragment.this, "gitSayfaHspIslemVirman", params);
                 }
             });

@@ -22,9 +22,9 @@ public class TransactionScrollListener implements NestedScrollView.OnScrollChang
             View view = v.getChildAt(v.getChildCount() - 1);
             if (view == null) return;
 
-            int currentFirstVisible = fragment.layoutManager.x();
-            int progressBarHeight = fragment.layoutManager.D();
-            int visibleItemCount = fragment.layoutManager.a1();
+            int currentFirstVisible = fragment.layoutManager.getChildCount();
+            int progressBarHeight = fragment.layoutManager.getItemCount();
+            int visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
 
             // The maximum scroll offset: content height minus viewport height.
             int calculateFirstVisibleItem = v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight();

@@ -23,7 +23,7 @@ public class TransferTimeSetListener implements TimePickerDialog.OnTimeSetListen
         StringBuilder time = new StringBuilder();
         // Builds an HH:mm:ss string; the seconds come from the fragment's stored value because the
         // time picker supplies only hour and minute.
-        time.append(kVmfrg.twoDigitFormat.format(hourOfDay)).append(":").append(kVmfrg.twoDigitFormat.format(minute)).append(":").append(kVmfrg.twoDigitFormat.format(kVmfrg.second));
+        time.append(kVmfrg.twoDigitFormat.format(hourOfDay)).append(":").append(kVmfrg.twoDigitFormat.format(minute)).append(":").append(kVmfrg.twoDigitFormat.format(kVmfrg.reserved));
         editText.setText(time.toString());
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.lorrirex.muhasebe.k_evvanor.R;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Screen for adding a new account: fills the currency and group spinners, then hands saving to
  * AccountSaveListener, which reads the selected ids from this fragment's public fields.
  */
-public class AccountAddFragment extends l
+public class AccountAddFragment extends Fragment
 {
 
     public CommonUtils utils = new CommonUtils();
@@ -55,11 +55,11 @@ public class AccountAddFragment extends l
     public boolean ready = false;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_hesaplar_yeni_hesap_ekle, container, false);
         // The host activity must implement ResultListener, or this cast throws.
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 
         currencySpinner = (Spinner) v.findViewById(R.id.spnFrgHesaplarHspEkleKur);
         groupSpinner = (Spinner) v.findViewById(R.id.spnFrgHesaplarHspEkleGrup);
@@ -183,13 +183,13 @@ public class AccountAddFragment extends l
                         {
                             // Names the account group in the shared "operation failed, try again"
                             // message.
-                            dialogs.showAlert(B(R.string.uyrUyari), C(R.string.uyrIslemiBasarisizTekrar, B(R.string.txtHesapGrubu)), "uyari");
+                            dialogs.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemiBasarisizTekrar, getString(R.string.txtHesapGrubu)), "uyari");
                         }
                 }
                 else
                     {
                         // Same failure message, naming the currency instead.
-                        dialogs.showAlert(B(R.string.uyrUyari), C( R.string.uyrIslemiBasarisizTekrar , B(R.string.txtParaBirimi)), "uyari");
+                        dialogs.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemiBasarisizTekrar , getString(R.string.txtParaBirimi)), "uyari");
                     }
             }
     }

@@ -33,7 +33,7 @@ import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.LedgerLoader;
 import app.db.contact.SummaryLoader;
 import app.data.reminder.ReminderEntry;
-import app.model.warning.SystemWarning;
+import app.data.warning.SystemWarning;
 import app.net.UiHelper;
 import app.currency.CommonUtils;
 import app.ui.callbacks.ItemClickListener;
@@ -352,7 +352,7 @@ public class AccountFragment extends Fragment {
      * Hands navigation to the host activity. Any exception, such as a null hostActivity, is
      * printed and dropped.
      */
-    public static void navigate(AccountFragment fragment, String target, HashMap<String, Object> parameters) {
+    public static void navigate(AccountFragment fragment, String target, HashMap<String, String> parameters) {
         try {
             fragment.hostActivity.onResult(target, parameters);
         } catch (Exception e) {

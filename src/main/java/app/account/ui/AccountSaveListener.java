@@ -50,15 +50,15 @@ public class AccountSaveListener implements View.OnClickListener{
         if (TextUtils.isEmpty(unvan))
         {
             String missingFieldTitle = "uyari";
-            String missingFieldDescription = fragment.C(R.string.uyrAlaniBosHatali, fragment.B(R.string.txtAdiUnvani));
-            fragment.dialogs.showAlert(fragment.B(R.string.uyrUyari), missingFieldDescription, missingFieldTitle);
+            String missingFieldDescription = fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtAdiUnvani));
+            fragment.dialogs.showAlert(fragment.getString(R.string.uyrUyari), missingFieldDescription, missingFieldTitle);
             title.requestFocus();
             return;
         }
         if (TextUtils.isEmpty(kisa_adi))
         {
-            String missingFieldDescription = fragment.C(R.string.uyrAlaniBosHatali, fragment.B(R.string.txtHesapAdi));
-            fragment.dialogs.showAlert(fragment.B(R.string.uyrUyari), missingFieldDescription, "uyari");
+            String missingFieldDescription = fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtHesapAdi));
+            fragment.dialogs.showAlert(fragment.getString(R.string.uyrUyari), missingFieldDescription, "uyari");
             tradeName.requestFocus();
             return;
         }
@@ -66,16 +66,16 @@ public class AccountSaveListener implements View.OnClickListener{
         // spinner callback.
         if (fragment.selectedGroupId <= 0)
         {
-            String missingFieldDescription = fragment.C( R.string.uyrAlaniBosHatali, fragment.B(R.string.txtGrupAdi));
-            fragment.dialogs.showAlert(fragment.B(R.string.uyrUyari), missingFieldDescription, "uyari");
+            String missingFieldDescription = fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtGrupAdi));
+            fragment.dialogs.showAlert(fragment.getString(R.string.uyrUyari), missingFieldDescription, "uyari");
             fragment.groupSpinner.requestFocus();
             fragment.groupSpinner.performClick();
             return;
         }
         if (fragment.selectedCurrencyId <= 0)
         {
-            String missingFieldDescription = fragment.C(R.string.uyrAlaniBosHatali, fragment.B(R.string.txtParaBirimi));
-            fragment.dialogs.showAlert(fragment.B(R.string.uyrUyari), missingFieldDescription, "uyari");
+            String missingFieldDescription = fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtParaBirimi));
+            fragment.dialogs.showAlert(fragment.getString(R.string.uyrUyari), missingFieldDescription, "uyari");
             fragment.currencySpinner.requestFocus();
             fragment.currencySpinner.performClick();
             return;
@@ -84,7 +84,7 @@ public class AccountSaveListener implements View.OnClickListener{
         // use one unit each.
         if ( fragment.prefs.getRemainingRecords() <= 0)
         {
-            fragment.dialogs.showAlert(fragment.B(R.string.uyrUyari), fragment.B(R.string.msjJetonKalmadi), "jeton");
+            fragment.dialogs.showAlert(fragment.getString(R.string.uyrUyari), fragment.getString(R.string.msjJetonKalmadi), "jeton");
             return;
         }
         fragment.dialogs.showLoading("").show();
@@ -95,7 +95,7 @@ public class AccountSaveListener implements View.OnClickListener{
         if (kasaId <= 0)
         {
             //Yeni kayıt = kasa yok, ekle
-            String dasheq_adi = fragment.B(R.string.txtKasa);
+            String dasheq_adi = fragment.getString(R.string.txtKasa);
             int result = new CashDao(fragment.database.context).insertCash(fragment.selectedCurrencyId, dasheq_adi);
             if (result > 0)
             {
@@ -154,7 +154,7 @@ public class AccountSaveListener implements View.OnClickListener{
             fragment.prefs.useRecord();
             //Successfully inserted.
             final int finalEklenenKayit = inserted;
-            fragment.dialogs.createAlert("",fragment.B(R.string.uyrIslemBasarili),"onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
+            fragment.dialogs.createAlert("",fragment.getString(R.string.uyrIslemBasarili),"onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
             {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog)
@@ -162,7 +162,7 @@ public class AccountSaveListener implements View.OnClickListener{
                     sweetAlertDialog.dismissWithAnimation();
                     HashMap<String,Object> pagedata = new HashMap<>();
                     // The new row id is sent as "crid" so the detail page can load the account.
-                    UiHelper.putAppended(UiHelper.newBuilderWith(""), finalEklenenKayit, pagedata, "crid");
+                    UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), finalEklenenKayit, pagedata, "crid");
                     AccountAddFragment.navigate(fragment, "gitSayfaCariHesapDetay", pagedata);
                 }
             }).show();
@@ -170,7 +170,7 @@ public class AccountSaveListener implements View.OnClickListener{
         else
             {
                 //Please try again
-                fragment.dialogs.showAlert(fragment.B(R.string.uyrUyari), fragment.B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                fragment.dialogs.showAlert(fragment.getString(R.string.uyrUyari), fragment.getString(R.string.uyrIslemBasarisizTekrar), "uyari");
             }
     }
 }

@@ -14,7 +14,7 @@ public class DetailsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HashMap<String, Object> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
 
         // Builds the selectedId value starting from an empty prefix and stores it under "kurid".
         UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), fragment.selectedId, parameters, "kurid");

@@ -6,7 +6,7 @@ import android.widget.Spinner;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.accounting.model.EntryRecord;
+import app.data.entry.EntryRecord;
 
 /**
  * Reacts to the account choice on the detail form: shows the detail section and loads bank
@@ -29,10 +29,10 @@ public class AccountSelectListener implements AdapterView.OnItemSelectedListener
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-        form.selectedOtherTypeId = 0;
-        form.selectedCategoryId = 0;
-        form.selectedIncomeTypeId = 0;
-        form.selectedExpenseTypeId = 0;
+        form.selectedKasaId = 0;
+        form.selectedBankId = 0;
+        form.selectedBankAccountId = 0;
+        form.selectedBankCardId = 0;
         form.selectedTypeIndex = 0;
         // The type index ends up as the raw spinner position; the save path reads a value above 0
         // as "through a bank account".
@@ -47,7 +47,7 @@ public class AccountSelectListener implements AdapterView.OnItemSelectedListener
         } else {
             detailLayout.setVisibility(View.GONE);
 
-            form.loadOtherPaymentTypes(entry.accountId);
+            form.loadKasaRecords(entry.accountId);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.accounting.entry;
 
-import app.accounting.model.EntryRecord;
+import app.data.entry.EntryRecord;
 
 import java.util.Comparator;
 

@@ -17,8 +17,8 @@ public class BankCardSelectListener implements AdapterView.OnItemSelectedListene
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        form.selectedCategoryId = form.typeIds.get(position);
-        form.selectedExpenseTypeId = form.expenseTypeIds.get(position);
+        form.selectedBankId = form.bankIds.get(position);
+        form.selectedBankCardId = form.bankCardIds.get(position);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class BankSelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        form.selectedCategoryId = form.typeIds.get(position);
-        form.selectedIncomeTypeId = form.incomeTypeIds.get(position);
+        form.selectedBankId = form.bankIds.get(position);
+        form.selectedBankAccountId = form.bankAccountIds.get(position);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.accounting.entry;
 import android.view.View;
 import android.widget.ImageButton;
 
-import app.shared.CommonHelpers;
+import app.net.UiHelper;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -25,9 +25,9 @@ public class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        form.reportFormatter.animatePress(deleteButton, 300);
+        form.reportFormatter.disableViewTemporarily(deleteButton, 300);
 
-        SweetAlertDialog dialog = CommonHelpers.createResourceDialog(form.context,
+        SweetAlertDialog dialog = UiHelper.createResourceDialog(form.context,
                 R.string.uyrIslemSilinecek,
                 form.dialogFactory, form.context.getResources().getString(R.string.uyrUyari),"uyari");
 

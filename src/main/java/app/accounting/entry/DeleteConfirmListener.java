@@ -3,11 +3,11 @@ package app.accounting.entry;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import app.accounting.analyzer.core.data.dao.SamplingTransactionsTable;
+import app.data.dao.TransactionDao;
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.OtherPaymentDao;
 import app.data.reminder.Transaction;
-import app.accounting.analyzer.core.model.otherpayment.EntryRecord;
+import app.data.entry.EntryRecord;
 import app.net.UiHelper;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -50,7 +50,7 @@ public class DeleteConfirmListener implements SweetAlertDialog.OnSweetClickListe
             boolean isAccOk = false;
 
             try {
-                SamplingTransactionsTable trkStore;
+                TransactionDao trkStore;
                 ArrayList<Transaction> trks;
                 int trksDel = 0;
 
@@ -62,16 +62,16 @@ public class DeleteConfirmListener implements SweetAlertDialog.OnSweetClickListe
 
                 if (_id > 0) {
                     /* Defter işlemlerini sil */
-                    trkStore = new SamplingTransactionsTable(store.context);
+                    trkStore = new TransactionDao(store.context);
                     trks = trkStore.loadTransactions(db, _id, "");
                     if (trks.size() > 0) {
                         // Transactions with no group key are deleted by transaction id; otherwise
                         // the whole group is deleted by its key, with the id passed as 0.
-                        if (TextUtils.isEmpty(trks.get(0).groupKey)) {
+                        if (TextUtils.isEmpty(trks.get(0).linkCode)) {
                             trksDel = trkStore.deleteTransactions(db,_id,"");
                         } else{
                             trksDel = trkStore.deleteTransactions(db, 0,
-                                    trks.get(0).groupKey);
+                                    trks.get(0).linkCode);
                         }
 
                         // If linked transactions existed but none were deleted, isAccOk stays

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import app.data.dao.CurrencyDao;
 import app.currency.CommonUtils;
 import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
@@ -25,7 +26,7 @@ import app.data.dao.LicenseQuotaDao;
 import app.evvanor.db.OtherPaymentDao;
 import app.evvanor.db.TokenManager;
 import app.data.reminder.ReminderEntry;
-import com.ledger.app.core.model.payment.EntryRecord;
+import app.data.entry.EntryRecord;
 import app.util.codes.AppConstants;
 import com.lorrirex.muhasebe.k_evvanor.R;
 
@@ -38,7 +39,7 @@ import java.util.Objects;
  * param ("duzenle" edits, anything else adds). The host activity must implement ResultListener,
  * and params, context and ready must be set before the view is created.
  */
-public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
+public class DigerOdemeTahsilatEkleFragment extends androidx.fragment.app.Fragment {
 
     public Context context;
 
@@ -101,13 +102,13 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
      * ready. If loading fails, the fragment stays blank.
      */
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_diger_odeme_tahsilat_ekle, container, false);
 
         // This cast throws ClassCastException at view creation if the hosting activity does not
         // implement ResultListener.
-        host = (ResultListener) g();
+        host = (ResultListener) getActivity();
 
         addLayout = view.findViewById(R.id.lytFrgDigerOTEkle);
         editLayout = view.findViewById(R.id.lytFrgDigerOTDuzenle);
@@ -263,7 +264,7 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
 
             // ** CURRENCY **/
             if (currencies.size() > 0) currencies.clear();
-            currencies = tokenRepository.getCurrencies(0);
+            currencies = new CurrencyDao(tokenRepository.context).listCurrencies(0);
             // Unlike the add form there is no null check here, so a null result from getCurrencies
             // would throw instead of alerting.
             if (currencies.size() > 0) {
@@ -298,8 +299,8 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
                 });
             } else {
                 dialogHelper.showAlert(
-                        B(R.string.uyrUyari),
-                        C(R.string.uyrIslemiBasarisizTekrar, B(R.string.txtParaBirimi)),
+                        getString(R.string.uyrUyari),
+                        getString(R.string.uyrIslemiBasarisizTekrar, getString(R.string.txtParaBirimi)),
                         "uyari"
                 );
                 // Without currencies, the remaining spinners and buttons are never wired, leaving
@@ -415,8 +416,8 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
                     // input is refused here.
                     if (TextUtils.isEmpty(amount) || !TextUtils.isDigitsOnly(amount)) {
                         dialogHelper.showAlert(
-                                B(R.string.uyrUyari),
-                                C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)),
+                                getString(R.string.uyrUyari),
+                                getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)),
                                 "uyari"
                         );
                         etUpdateAmount.requestFocus();
@@ -428,8 +429,8 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
                     // 0.0 and is refused.
                     if (!(dblAmount > 0)) {
                         dialogHelper.showAlert(
-                                B(R.string.uyrUyari),
-                                C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)),
+                                getString(R.string.uyrUyari),
+                                getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)),
                                 "uyari"
                         );
                         etUpdateAmount.requestFocus();
@@ -468,8 +469,8 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
                         //RESULT
                         if (result > 0) {
                             dialogHelper.createAlert(
-                                    B(R.string.uyrTebrikler),
-                                    B(R.string.uyrGuncellemeBasarili),
+                                    getString(R.string.uyrTebrikler),
+                                    getString(R.string.uyrGuncellemeBasarili),
                                     "onay"
                             ).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
@@ -483,8 +484,8 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
                             }).show();
                         } else {
                             dialogHelper.showAlert(
-                                    B(R.string.uyrUyari),
-                                    B(R.string.uyrGuncellemeBasarisiz),
+                                    getString(R.string.uyrUyari),
+                                    getString(R.string.uyrGuncellemeBasarisiz),
                                     "uyari"
                             );
                         }
@@ -539,7 +540,7 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
         txtDecimalSep.setText(AppConstants.decimalSeparator);
 
         //DATE
-        etDate.setText(formatter.getDateOffset(0, AppConstants.dateFormat));
+        etDate.setText(formatter.getDateByOffset(0, AppConstants.dateFormat));
         etDate.setFocusable(false);
         etDate.setCursorVisible(false);
         etDate.setKeyListener(null);
@@ -553,7 +554,7 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
         });
 
         // START DATE - TIME
-        etStartDate.setText(formatter.getDateOffset(0, AppConstants.dateFormat));
+        etStartDate.setText(formatter.getDateByOffset(0, AppConstants.dateFormat));
         etStartDate.setFocusable(false);
         etStartDate.setCursorVisible(false);
         etStartDate.setKeyListener(null);
@@ -598,7 +599,7 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
 
         // ** CURRENCY **/
         if (currencies.size() > 0) currencies.clear();
-        currencies = tokenRepository.getCurrencies(0);
+        currencies = new CurrencyDao(tokenRepository.context).listCurrencies(0);
         // With no currencies the form cannot save a valid entry, so setup stops after the alert
         // and the save button is never wired.
         if (currencies != null && currencies.size() > 0) {
@@ -628,8 +629,8 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
             });
         } else {
             dialogHelper.showAlert(
-                    B(R.string.uyrUyari),
-                    C(R.string.uyrIslemiBasarisizTekrar, B(R.string.txtParaBirimi)),
+                    getString(R.string.uyrUyari),
+                    getString(R.string.uyrIslemiBasarisizTekrar, getString(R.string.txtParaBirimi)),
                     "uyari"
             );
             return;
@@ -726,8 +727,8 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
 
                 if (TextUtils.isEmpty(amount) || !TextUtils.isDigitsOnly(amount)) {
                     dialogHelper.showAlert(
-                            B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)),
+                            getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)),
                             "uyari"
                     );
                     etAmount.requestFocus();
@@ -737,8 +738,8 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
                 double dblAmount = formatter.parseDecimal(amount, decimal);
                 if (!(dblAmount > 0)) {
                     dialogHelper.showAlert(
-                            B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)),
+                            getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)),
                             "uyari"
                     );
                     etAmount.requestFocus();
@@ -752,8 +753,8 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
                 if (MULTIPLE[0]) {
                     if (TextUtils.isEmpty(count) || !TextUtils.isDigitsOnly(count)) {
                         dialogHelper.showAlert(
-                                B(R.string.uyrUyari),
-                                C(R.string.uyrAlaniBosHatali, B(R.string.txtTekrarSayisi)),
+                                getString(R.string.uyrUyari),
+                                getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTekrarSayisi)),
                                 "uyari"
                         );
                         etCokluTekrarSayi.requestFocus();
@@ -761,8 +762,8 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
                     }
                     if (TextUtils.isEmpty(interval) || !TextUtils.isDigitsOnly(interval)) {
                         dialogHelper.showAlert(
-                                B(R.string.uyrUyari),
-                                C(R.string.uyrAlaniBosHatali, B(R.string.txtZamanAraligi)),
+                                getString(R.string.uyrUyari),
+                                getString(R.string.uyrAlaniBosHatali, getString(R.string.txtZamanAraligi)),
                                 "uyari"
                         );
                         etCokluZamanArasi.requestFocus();
@@ -781,15 +782,15 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
                 loading.show();
 
                 //TOKEN
-                //two operation => 'paymentRepository.insert...' & 'tokenRepository.usetoken'
-                int tokenQuantity = tokenRepository.getRemainingTokens();
+                //two operation => 'paymentRepository.insert...' & 'tokenRepository.useRecord'
+                int tokenQuantity = tokenRepository.getRemainingRecords();
                 if (tokenQuantity <= 0) {
                     // The loading dialog is cancelled here, but on the success and failure paths
                     // below it is closed with dialogHelper.dismiss().
                     loading.cancel();
                     dialogHelper.showAlert(
-                            B(R.string.uyrUyari),
-                            B(R.string.msjJetonKalmadi),
+                            getString(R.string.uyrUyari),
+                            getString(R.string.msjJetonKalmadi),
                             "jeton"
                     );
                     return;
@@ -816,10 +817,10 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
                     dialogHelper.dismiss();
 
                     if (result > 0) {
-                        tokenRepository.useToken(); // use token, then show 'success' alert
+                        tokenRepository.useRecord(); // use token, then show 'success' alert
                         dialogHelper.createAlert(
-                                B(R.string.uyrTebrikler),
-                                B(R.string.uyrKayitBasarili),
+                                getString(R.string.uyrTebrikler),
+                                getString(R.string.uyrKayitBasarili),
                                 "onay"
                         ).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -835,8 +836,8 @@ public class DigerOdemeTahsilatEkleFragment extends b.m.d.l {
                         }).show();
                     } else {
                         dialogHelper.showAlert(
-                                B(R.string.uyrUyari),
-                                B(R.string.uyrIslemBasarisizTekrar),
+                                getString(R.string.uyrUyari),
+                                getString(R.string.uyrIslemBasarisizTekrar),
                                 "uyari"
                         );
                     }

@@ -3,7 +3,7 @@ package app.accounting.entry;
 import android.view.View;
 import android.widget.ImageButton;
 
-import app.shared.CommonHelpers;
+import app.net.UiHelper;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class EditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        form.reportFormatter.animatePress(editButton, 300);
+        form.reportFormatter.disableViewTemporarily(editButton, 300);
 
         //Seçilen kayıt güncelleme ekranı açılıyor
 
@@ -31,9 +31,9 @@ public class EditClickListener implements View.OnClickListener {
 
         params.put("islem", "duzenle");
 
-        StringBuilder builder = CommonHelpers.newBuilderWith("");
+        StringBuilder builder = UiHelper.newBuilderWith("");
 
-        CommonHelpers.appendAndPutValue(builder, form.recordId, params, "dotid");
+        UiHelper.appendAndPutValue(builder, form.recordId, params, "dotid");
 
         OtherPaymentDetailFragment.openScreen(form, "islemDuzenle", params);
     }

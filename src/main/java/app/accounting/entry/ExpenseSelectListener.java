@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Despite the class name, this sets the bank account id, which the save path checks for incoming
- * income/expense entries.
+ * Stores the picked expense id, which the save path checks for outgoing income/expense entries.
  */
 public class ExpenseSelectListener implements AdapterView.OnItemSelectedListener {
 
@@ -17,7 +16,7 @@ public class ExpenseSelectListener implements AdapterView.OnItemSelectedListener
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        form.selectedBankAccountId = form.bankAccountIds.get(position);
+        form.selectedExpenseId = form.expenseIds.get(position);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.accounting.entry;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.shared.CommonHelpers;
+import app.net.UiHelper;
 
 /**
  * Maps the chosen autocomplete text back to its credit account id by matching labels.
@@ -20,7 +20,7 @@ public class IdItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //Yazılan değere karşılık gelen id bulunuyor
 
-        String item = CommonHelpers.newBuilderWith("").append(parent.getItemAtPosition(position)).toString();
+        String item = UiHelper.newBuilderWith("").append(parent.getItemAtPosition(position)).toString();
         // The loop doesn't stop at the first match, so with duplicate labels the last match wins.
         // With no match, the previous id stays.
         for (int i = 0; i < form.creditAccountLabels.size(); i++) {

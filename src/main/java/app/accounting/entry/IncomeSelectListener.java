@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Despite the class name, this sets the bank card id, which the save path checks for outgoing
- * income/expense entries.
+ * Stores the picked income id, which the save path checks for incoming income/expense entries.
  */
 public class IncomeSelectListener implements AdapterView.OnItemSelectedListener {
 
@@ -17,7 +16,7 @@ public class IncomeSelectListener implements AdapterView.OnItemSelectedListener 
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        form.selectedBankCardId = form.bankCardIds.get(position);
+        form.selectedIncomeId = form.incomeIds.get(position);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.accounting.entry;
 import android.view.View;
 import android.widget.Button;
 
-import app.shared.CommonHelpers;
+import app.net.UiHelper;
 
 import java.util.HashMap;
 
@@ -23,12 +23,12 @@ public class InfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //İşlem bilgisine gider
-        HashMap<String, String> params = CommonHelpers.setButtonStyleAndCreateMap(
+        HashMap<String, String> params = UiHelper.setButtonStyleAndCreateMap(
                 form.reportFormatter, infoButton, 200, "islem", "bilgi");
 
-        StringBuilder builder = CommonHelpers.newBuilderWith("");
+        StringBuilder builder = UiHelper.newBuilderWith("");
 
-        CommonHelpers.appendAndPutValue(builder, form.recordId, params, "dotid");
+        UiHelper.appendAndPutValue(builder, form.recordId, params, "dotid");
 
         OtherPaymentDetailFragment.openScreen(form, "genel", params);
     }

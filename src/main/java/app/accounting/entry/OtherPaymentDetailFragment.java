@@ -39,7 +39,7 @@ import app.ui.dialogs.AlertHelper;
 import app.ui.adapter.TransactionAdapter;
 import app.ui.callbacks.ItemClickListener;
 import app.ui.callbacks.ResultListener;
-import app.ui.callbacks.ReportEventListener;
+import app.ui.callbacks.SyncCallbacks;
 import app.util.codes.AppConstants;
 import app.data.entry.EntryRecord;
 import app.data.bill.Account;
@@ -70,7 +70,7 @@ import java.util.Objects;
  * of requestParams: "durumGnc" opens the status-change form or reverts an active record, "yazdir"
  * shows the print panel, and any other value shows the read-only detail view.
  */
-public class OtherPaymentDetailFragment extends b.m.d.l {
+public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
 
     public Context context;
 
@@ -129,9 +129,9 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
     public boolean viewReady = false, hasResumed = false;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_diger_odeme_tahsilat_islem_detay, container, false);
-        this.navigationHost  = (ResultListener) g();
+        this.navigationHost  = (ResultListener) getActivity();
 
         detailLayout = view.findViewById(R.id.lytFrgDigerOTDetay);
         statusLayout = view.findViewById(R.id.lytFrgDigerOTDurum);
@@ -142,7 +142,7 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
         printLayout.setVisibility(View.GONE);
 
         SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swpFrgDigerOTDetay);
-        swipeRefreshLayout.setOnRefreshListener(new DetailRefreshListener(this, swipeRefreshLayout, view));
+        swipeRefreshLayout.setOnRefreshListener(new RefreshListener2(this, swipeRefreshLayout, view));
 
         loadScreen(view);
 
@@ -181,8 +181,8 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
                 // the host to close this screen through the "kapat" key.
                 if(recordId <= 0 || TextUtils.isEmpty(operation)) {
 
-                    dialogFactory.createAlert(B(R.string.uyrUyari),
-                            B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin), "uyari")
+                    dialogFactory.createAlert(getString(R.string.uyrUyari),
+                            getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari")
                             .setConfirmClickListener(sDialog -> {
                                 sDialog.dismissWithAnimation();
                                 openScreen(this,"kapat",null);
@@ -241,7 +241,7 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
                             // Every list and selection id is reset before the listeners are
                             // attached, so the load* helpers can clear and refill them without
                             // null checks.
-                            noneLabel = B(R.string.txtYok);
+                            noneLabel = getString(R.string.txtYok);
 
                             selectedCreditAccountId = 0;
                             selectedKasaId = 0;
@@ -317,7 +317,7 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
 
                         } else {
 
-                              Dialog searchDialog = dialogFactory.showLoading(B(R.string.msjBilgiGuncelleniyor));
+                              Dialog searchDialog = dialogFactory.showLoading(getString(R.string.msjBilgiGuncelleniyor));
                               searchDialog.show();
 
                               EntryRecord record = records1.get(0);
@@ -343,17 +343,17 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
                                           // The same open database handle is passed to the DAO so
                                           // its reads and deletes join this transaction instead of
                                           // opening their own.
-                                          ArrayList<Transaction> transactions = transactionDao.findTransactions(database, record.transactionId, "");
+                                          ArrayList<Transaction> transactions = transactionDao.loadTransactions(database, record.transactionId, "");
                                           if (transactions.size() > 0) {
 
                                               // Transactions that share a group key are removed
                                               // together by that key; a transaction without one is
                                               // removed by its own id.
-                                              String groupKey = transactions.get(0).groupKey;
+                                              String groupKey = transactions.get(0).linkCode;
                                               if (TextUtils.isEmpty(groupKey))
-                                                  count = transactionDao.removeTransactions(database, record.transactionId, "");
+                                                  count = transactionDao.deleteTransactions(database, record.transactionId, "");
                                               else
-                                                  count = transactionDao.removeTransactions(database, 0, groupKey);
+                                                  count = transactionDao.deleteTransactions(database, 0, groupKey);
 
                                           } else {
                                               // A link pointing at a transaction that no longer
@@ -405,14 +405,14 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
                                   String title = resources.getString(R.string.uyrTebrikler);
                                   resultDialog = dialogFactory.createAlert(title,
                                           context.getResources().getString(R.string.uyrGuncellemeBasarili), "onay");
-                                  resultListener = new UpdateSuccessListener(this);
+                                  resultListener = new InfoDialogListener(this);
 
                               } else {
 
                                   String title = resources.getString(R.string.uyrUyari);
                                   resultDialog = dialogFactory.createAlert(title,
                                           context.getResources().getString(R.string.uyrGuncellemeBasarisiz), "uyari");
-                                  resultListener = new UpdateFailureListener(this);
+                                  resultListener = new DismissListener(this);
 
                             }
 
@@ -422,9 +422,9 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
 
                     } else {
 
-                        dialogFactory.createAlert(B(R.string.uyrUyari),
-                                B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin), "uyari")
-                                .setConfirmClickListener(new CloseDialogListener(this)).show();
+                        dialogFactory.createAlert(getString(R.string.uyrUyari),
+                                getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari")
+                                .setConfirmClickListener(new CloseListener(this)).show();
 
                     }
 
@@ -477,14 +477,14 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
     }
 
     @Override
-    public void Y() {
-        F = true;
+    public void onResume() {
+        super.onResume();
 
         // The first resume only sets hasResumed, because loadScreen already fills the view; later
         // resumes reload the details of an already built view.
         if(viewReady)
             if(hasResumed)
-                loadDetails(j0());
+                loadDetails(requireView());
 
         hasResumed = true;
 
@@ -496,7 +496,7 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
      */
     public final void loadDetails(View snappbarRoot) {
 
-        Dialog searchDialog = dialogFactory.showLoading(B(R.string.msjBilgiGetiriliyor));
+        Dialog searchDialog = dialogFactory.showLoading(getString(R.string.msjBilgiGetiriliyor));
         searchDialog.show();
 
         detailLayout.setVisibility(View.VISIBLE);
@@ -537,7 +537,7 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
             // inside the ranges of their resource arrays, for example a status of 0 or 1 with the
             // two-entry passive/active array.
             opText.setText(operationArray[record.operationIndex]);
-            zamanText.setText(reportFormatter.convertDateTimeFormatFull(record.dateTime, "en", AppConstants.languageCode));
+            zamanText.setText(reportFormatter.convertDateTimeFormatFull(record.dateTime, "en", AppConstants.dateFormat));
             tutarText.setText(reportFormatter.formatCurrency(record.amount, true, record.currencyCode));
 
             if(!TextUtils.isEmpty(record.description))
@@ -548,7 +548,7 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
             kurAdiText.setText(record.currencyName);
             drmText.setText(durumArray[record.status]);
             islemTuruText.setText(reportFormatter.getResourceString(context, record.typeCode));
-            vadeTarihiText.setText(reportFormatter.convertDateFormat(record.dueDate, "en", AppConstants.languageCode));
+            vadeTarihiText.setText(reportFormatter.convertDateFormat(record.dueDate, "en", AppConstants.dateFormat));
             // The icon follows direction: "giris" and "cikis" get their own icons and any other
             // value gets the info icon.
             opImage.setImageResource(record.direction.equals("giris") ? R.mipmap.icon_128px_renkli_giris :
@@ -588,8 +588,8 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
 
             searchDialog.dismiss();
 
-            dialogFactory.createAlert(B(R.string.uyrUyari),
-                    B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin), "uyari")
+            dialogFactory.createAlert(getString(R.string.uyrUyari),
+                    getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari")
                     .setConfirmClickListener(sDialog -> {
                         sDialog.dismissWithAnimation();
                         openScreen(this,"kapat",null);
@@ -607,8 +607,8 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
     }
 
     @Override
-    public void a0() {
-        F = true;
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -681,7 +681,7 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
 
         bankIds.add(0);
         bankAccountIds.add(0);
-        bankAccountLabels.add(B(R.string.txtSeciniz));
+        bankAccountLabels.add(getString(R.string.txtSeciniz));
 
         // With no accounts in this currency, the spinner still shows the placeholder alone.
         bankAccounts = (new BankAccountDao(context)).getAccountsByCurrency(currencyId);
@@ -727,7 +727,7 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
 
         bankIds.add(0);
         bankCardIds.add(0);
-        bankCardLabels.add(B(R.string.txtSeciniz));
+        bankCardLabels.add(getString(R.string.txtSeciniz));
 
         bankCards = (new BankCardDao(context)).getCards(currencyId,0);
         if(bankCards.size() > 0) {
@@ -767,7 +767,7 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
             incomeLabels.clear();
 
         incomeIds.add(0);
-        incomeLabels.add(B(R.string.txtSeciniz));
+        incomeLabels.add(getString(R.string.txtSeciniz));
 
         incomes = (new IncomeDao(context)).findIncomes(0,currencyId);
         if(incomes.size() > 0) {
@@ -806,7 +806,7 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
             expenseLabels.clear();
 
         expenseIds.add(0);
-        expenseLabels.add(B(R.string.txtSeciniz));
+        expenseLabels.add(getString(R.string.txtSeciniz));
 
         expenses = (new ExpenseDao(context)).findExpenses(0,currencyId);
         if(expenses.size() > 0) {
@@ -866,7 +866,7 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
         accountField.setText("");
 
         creditAccountIds.add(0);
-        creditAccountLabels.add(B(R.string.txtSeciniz));
+        creditAccountLabels.add(getString(R.string.txtSeciniz));
 
         creditAccounts = (new AccountDao(context)).getAccountsByCurrency(currencyId);
         if(creditAccounts.size() > 0) {
@@ -897,7 +897,7 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
 
         Intent i = new Intent(context, SayfaIslemlerDetay.class);
         i.putExtra("isid",id);
-        s0(i);
+        startActivity(i);
 
     };
 
@@ -905,12 +905,12 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
      * Keeps at most one report dialog open: each event dismisses the current dialog before showing
      * its own.
      */
-    public ReportEventListener reportEventListener = new ReportEventListener() {
+    public SyncCallbacks reportEventListener = new SyncCallbacks() {
 
         SweetAlertDialog currentDialog;
 
         @Override
-        public void onEventStart(String message) {
+        public void onSyncStart(String message) {
 
             Log.e("K-Analiz\u00f6r", "RaporEventListener: onEventStart -> mesaj : " + message);
 
@@ -921,29 +921,29 @@ public class OtherPaymentDetailFragment extends b.m.d.l {
         }
 
         @Override
-        public void onEventError(String error) {
+        public void onSyncEnd(String error) {
 
             Log.e("K-Analiz\u00f6r", "RaporEventListener: onEventError -> error : " + error);
 
             dismissDialog();
-            currentDialog = dialogFactory.createAlert(B(R.string.uyrUyari),error, "uyari");
+            currentDialog = dialogFactory.createAlert(getString(R.string.uyrUyari),error, "uyari");
             currentDialog.setConfirmClickListener(sDialog -> sDialog.dismissWithAnimation()).show();
 
         }
 
         @Override
-        public void onEventLog(String message) {
+        public void onSyncError(String message) {
 
             Log.e("K-Analiz\u00f6r", "RaporEventListener: onEventLog -> " + message);
 
         }
 
         @Override
-        public void onEventSuccess(String key, String value, String title, String message, String type) {
+        public void onSyncRecord(String key, String value, String title, String message, String type) {
 
             dismissDialog();
-            currentDialog = dialogFactory.createAlert(B(R.string.uyrTebrikler),
-                    B(R.string.msjRaporBasariylaOlusturuldu), "onay");
+            currentDialog = dialogFactory.createAlert(getString(R.string.uyrTebrikler),
+                    getString(R.string.msjRaporBasariylaOlusturuldu), "onay");
             currentDialog.setConfirmClickListener(sDialog -> sDialog.dismissWithAnimation()).show();
 
         }

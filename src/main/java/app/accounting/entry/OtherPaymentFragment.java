@@ -35,7 +35,7 @@ import app.ui.callbacks.ItemClickListener;
 import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 //Diğer Ödeme ve Tahsilat Genel Fragment
-public class OtherPaymentFragment extends l {
+public class OtherPaymentFragment extends Fragment {
 
     //Genel
     public CommonUtils uiHelper = new CommonUtils();
@@ -93,7 +93,7 @@ public class OtherPaymentFragment extends l {
         // Marks the tapped currency as selected; the adapter refresh below redraws the highlight.
         // Earlier selections are not cleared here.
         rf.setSent(true);
-        dotAdapter.a.a();
+        dotAdapter.notifyDataSetChanged();
         // Every later query and button request is keyed by this id, so it must be set before the
         // two refresh calls.
         selectedDotId = rf.getEntryNo();
@@ -111,11 +111,11 @@ public class OtherPaymentFragment extends l {
 
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_diger_odeme_tahsilat_genel, container, false);
 
         // The host activity must implement ResultListener, otherwise this cast throws.
-        actionHost = (ResultListener) g();
+        actionHost = (ResultListener) getActivity();
 
         recordsPresent = view.findViewById(R.id.lytFrgDigerOdmTahKayitVar);
         recordsEmpty = view.findViewById(R.id.lytFrgDigerOdmTahKayitYok);
@@ -186,9 +186,9 @@ public class OtherPaymentFragment extends l {
 
 
     @Override
-    public void Y() {
+    public void onResume() {
 
-        super.Y();
+        super.onResume();
 
         // Before bindButtons has run the stores are null, so nothing can be queried yet.
         if(!viewReady) return;
@@ -284,7 +284,7 @@ public class OtherPaymentFragment extends l {
                 refreshSummary();
 
             }
-            else alertHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjBilgiAlinamadi)+"\n"+B(R.string.uyrTekrarDeneyin), "uyari");
+            else alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjBilgiAlinamadi)+"\n"+getString(R.string.uyrTekrarDeneyin), "uyari");
 
         }
 
@@ -307,7 +307,7 @@ public class OtherPaymentFragment extends l {
 
         // Loads messages for the selected currency from a date 31 days off today, formatted with
         // the "en" locale.
-        messages = messageStore.loadOtherPaymentMessages(selectedDotId, 0, uiHelper.getDateByOffset(31, "en"));
+        messages = new app.data.dao.ReminderRepository(messageStore.context).getOtherPaymentReminders(selectedDotId, 0, uiHelper.getDateByOffset(31, "en"));
 
         if(messages != null && messages.size() > 0){
 

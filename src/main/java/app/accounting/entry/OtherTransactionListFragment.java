@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Objects;
 
-public class OtherTransactionListFragment extends l {
+public class OtherTransactionListFragment extends Fragment {
     /*Fields*/
     public SearchView searchView;
     public RecyclerView recyclerView;
@@ -86,11 +86,11 @@ public class OtherTransactionListFragment extends l {
     public CountDownTimer searchTimer;
     /*Altyapı İşlemleri*/
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_diger_odeme_tahsilat_islemler_listesi, container, false);
         // The host activity is cast to ResultListener here, so attaching this fragment to an
         // activity that does not implement it fails with a ClassCastException.
-        ResultListener tanimlamalar = (ResultListener) g();
+        ResultListener tanimlamalar = (ResultListener) getActivity();
         //Panel
         searchView = v.findViewById(R.id.svFrgDigerOTIslemlerListesiAra);
         recyclerView = v.findViewById(R.id.rvFrgDigerOTIslemlerListesiList);
@@ -114,16 +114,16 @@ public class OtherTransactionListFragment extends l {
     }
 
     @Override
-    public void a0() {
+    public void onStart() {
         // The list is reloaded on every resume once setup has run, so the filters chosen earlier
         // are reapplied to fresh data.
-        F = true;
+        super.onStart();
         if(viewReady) refreshList();//Listeyi güncelle
     }
     /*Yardımcı Metotlar*/
     public final void refreshList(){
         /*Bekleme Diyaloğu*/
-        SweetAlertDialog loadingDialog = alertHelper.showLoading(B(R.string.msjBilgiGetiriliyor));
+        SweetAlertDialog loadingDialog = alertHelper.showLoading(getString(R.string.msjBilgiGetiriliyor));
         loadingDialog.show();
         /*Listeyi temizle*/
         if(transactions.size()>0) transactions.clear();
@@ -276,7 +276,7 @@ public class OtherTransactionListFragment extends l {
                 // with userId 0; only a parsed value of zero or less stops setup with a warning.
                 userId = Integer.parseInt(Objects.requireNonNull(userParams.get("kurid")));
                 if (userId <= 0) {
-                    alertHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin), "uyari");
+                    alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari");
                     // Returning here leaves the sort, search and filter listeners unset.
                     return;
                 }
@@ -450,7 +450,7 @@ public class OtherTransactionListFragment extends l {
             if(id<=0) return;
             Intent intent = new Intent(context, SayfaDigerOTDetay.class);
             intent.putExtra("dotid",id);
-            s0(intent);
+            startActivity(intent);
         }
     };
 }

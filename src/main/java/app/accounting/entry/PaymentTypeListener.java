@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.accounting.model.EntryRecord;
+import app.data.entry.EntryRecord;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.lorrirex.muhasebe.k_evvanor.R;
@@ -62,10 +62,10 @@ public class PaymentTypeListener implements AdapterView.OnItemSelectedListener {
         // leak into a save under another; the save path treats 0 as "not chosen".
         entryForm.selectedIndex = 0;
         entryForm.selectedCreditAccountId = 0;
-        entryForm.selectedOtherTypeId = 0;
-        entryForm.selectedCategoryId = 0;
-        entryForm.selectedIncomeTypeId = 0;
-        entryForm.selectedExpenseTypeId = 0;
+        entryForm.selectedKasaId = 0;
+        entryForm.selectedBankId = 0;
+        entryForm.selectedBankAccountId = 0;
+        entryForm.selectedBankCardId = 0;
         entryForm.selectedTypeIndex = 0;
         entryForm.selectedBankAccountId = 0;
         entryForm.selectedBankCardId = 0;
@@ -88,31 +88,31 @@ public class PaymentTypeListener implements AdapterView.OnItemSelectedListener {
 
         // Labels are compared with equals against resource strings, so a label that matches none
         // of the four types leaves every section hidden and loads nothing.
-        if (entryForm.noneLabel.equals(entryForm.getLabel(R.string.txtNakit))) {
+        if (entryForm.noneLabel.equals(entryForm.getString(R.string.txtNakit))) {
 
             amountLayout.setVisibility(View.VISIBLE);
 
-            entryForm.loadOtherPaymentTypes(entry.accountId);
+            entryForm.loadKasaRecords(entry.accountId);
             entryForm.loadCreditAccounts(entry.accountId, accountInput);
-        } else if (entryForm.noneLabel.equals(entryForm.getLabel(R.string.txtEft))) {
+        } else if (entryForm.noneLabel.equals(entryForm.getString(R.string.txtEft))) {
 
             amountLayout.setVisibility(View.VISIBLE);
             bankLayout.setVisibility(View.VISIBLE);
 
             entryForm.loadCreditAccounts(entry.accountId, accountInput);
             entryForm.loadBankAccounts(entry.accountId, bankSpinner);
-        } else if (entryForm.noneLabel.equals(entryForm.getLabel(R.string.txtBankaKarti))) {
+        } else if (entryForm.noneLabel.equals(entryForm.getString(R.string.txtBankaKarti))) {
 
             amountLayout.setVisibility(View.VISIBLE);
             cardLayout.setVisibility(View.VISIBLE);
 
             entryForm.loadCreditAccounts(entry.accountId, accountInput);
             entryForm.loadBankCards(entry.accountId, cardSpinner);
-        } else if (entryForm.noneLabel.equals(entryForm.getLabel(R.string.txtGelirGider))) {
+        } else if (entryForm.noneLabel.equals(entryForm.getString(R.string.txtGelirGider))) {
 
             incomeExpenseLayout.setVisibility(View.VISIBLE);
 
-            entryForm.loadOtherPaymentTypes(entry.accountId);
+            entryForm.loadKasaRecords(entry.accountId);
 
             // Only the exact value "cikis" takes the expense branch; any other direction,
             // including an unknown one, is treated as income.
@@ -123,7 +123,7 @@ public class PaymentTypeListener implements AdapterView.OnItemSelectedListener {
 
                 expenseLayout.setVisibility(View.VISIBLE);
 
-                entryForm.loadExpenseTypes(entry.accountId, expenseSpinner);
+                entryForm.loadExpenses(entry.accountId, expenseSpinner);
             } else {
                 //Kasa/banka hesabına gelir işlemi
 
@@ -131,7 +131,7 @@ public class PaymentTypeListener implements AdapterView.OnItemSelectedListener {
 
                 incomeLayout.setVisibility(View.VISIBLE);
 
-                entryForm.loadIncomeTypes(entry.accountId, incomeSpinner);
+                entryForm.loadIncomes(entry.accountId, incomeSpinner);
             }
         }
     }

@@ -3,7 +3,7 @@ package app.accounting.entry;
 import android.view.View;
 import android.widget.ImageButton;
 
-import app.shared.CommonHelpers;
+import app.net.UiHelper;
 
 import java.util.HashMap;
 
@@ -23,15 +23,15 @@ public class PrintActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        form.reportFormatter.animatePress(printActionButton, 300);
+        form.reportFormatter.disableViewTemporarily(printActionButton, 300);
 
         //Fiş yazdırma ekranı açılıyor
 
         HashMap<String, String> params = new HashMap<>();
 
-        StringBuilder builder = CommonHelpers.newBuilderWith("");
+        StringBuilder builder = UiHelper.newBuilderWith("");
 
-        CommonHelpers.appendAndPutValue(builder, form.recordId, params, "dotid");
+        UiHelper.appendAndPutValue(builder, form.recordId, params, "dotid");
 
         params.put("islem", "yazdir");
 

@@ -25,20 +25,20 @@ public class PrintClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        form.reportFormatter.animatePress(printButton, 300);
+        form.reportFormatter.disableViewTemporarily(printButton, 300);
 
         //İzinler kontrol ediliyor
-        if (!form.reportFormatter.hasPermission(form.context)) {
+        if (!form.reportFormatter.hasStoragePermissions(form.context)) {
 
             form.dialogFactory.createAlert(
-                    form.getLabel(R.string.uyrBilgiMesaji),
-                    form.getLabel(R.string.msjizinlerAck),"bilgi")
+                    form.getString(R.string.uyrBilgiMesaji),
+                    form.getString(R.string.msjizinlerAck),"bilgi")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismissWithAnimation();
                             //İzin isteniyor
-                            form.reportFormatter.requestPermission(form.context);
+                            form.reportFormatter.requestStoragePermissions(form.context);
                         }
                     })
                     .show();
@@ -54,8 +54,8 @@ public class PrintClickListener implements View.OnClickListener {
         reportGenerator.format = "html";
         reportGenerator.buildTransactionReport(
                 form.recordId,
-                form.getLabel(R.string.txtRaporDigerIslemMakbuzu),
-                form.getLabel(R.string.txtRaporDigerIslemMakbuzuKonu),
-                form.getLabel(R.string.txtRaporDigerIslemMakbuzuMesaj));
+                form.getString(R.string.txtRaporDigerIslemMakbuzu),
+                form.getString(R.string.txtRaporDigerIslemMakbuzuKonu),
+                form.getString(R.string.txtRaporDigerIslemMakbuzuMesaj));
     }
 }

@@ -35,8 +35,8 @@ public class ReceiptShareListener implements View.OnClickListener {
         // Without storage permission nothing is generated; the user sees an explanation and is
         // asked for permission, and must tap again afterwards.
         if (!this.fragment.reportFormatter.hasStoragePermissions(fragment.context)) {
-            this.fragment.dialogFactory.createAlert(this.fragment.B(R.string.uyrBilgiMesaji),
-                            this.fragment.B(R.string.msjizinlerAck),
+            this.fragment.dialogFactory.createAlert(this.fragment.getString(R.string.uyrBilgiMesaji),
+                            this.fragment.getString(R.string.msjizinlerAck),
                             "bilgi")
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
@@ -55,7 +55,7 @@ public class ReceiptShareListener implements View.OnClickListener {
         final ReportGenerator formatter = new ReportGenerator(fragment.context, fragment.reportEventListener, "paylas");
         formatter.format = "html";
         formatter.buildTransactionReport(fragment.recordId,
-                fragment.B(R.string.txtRaporDigerIslemMakbuzu),fragment.B(R.string.txtRaporDigerIslemMakbuzuKonu),
-                fragment.B(R.string.txtRaporDigerIslemMakbuzuMesaj));
+                fragment.getString(R.string.txtRaporDigerIslemMakbuzu),fragment.getString(R.string.txtRaporDigerIslemMakbuzuKonu),
+                fragment.getString(R.string.txtRaporDigerIslemMakbuzuMesaj));
     }
 }

@@ -3,7 +3,7 @@ package app.accounting.entry;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 //Swipe refresh
-public class RefreshListener implements SwipeRefreshLayout.h {
+public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final OtherTransactionListFragment owner;
     public final SwipeRefreshLayout layout;
@@ -16,14 +16,14 @@ public class RefreshListener implements SwipeRefreshLayout.h {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
 
-        // Ends the spinner straight away; the reload itself runs in refreshAfterSearch.
-        if (layout.d) {
+        // Ends the spinner straight away; the reload itself runs in refreshList.
+        if (layout.isRefreshing()) {
             layout.setRefreshing(false);
         }
 
-        owner.refreshAfterSearch();
+        owner.refreshList();
 
     }
 

@@ -26,6 +26,6 @@ public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
             refreshLayout.setRefreshing(false);
         }
 
-        OtherPaymentDetailFragment.loadDetailsFrom(form, view);
+        OtherPaymentDetailFragment.refreshDetails(form, view);
     }
 }

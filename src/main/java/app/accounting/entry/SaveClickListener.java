@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Button;
 
 import app.data.dao.LicenseQuotaDao;
-import app.accounting.model.EntryRecord;
-import app.shared.CommonHelpers;
+import app.data.entry.EntryRecord;
+import app.net.UiHelper;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -47,18 +47,18 @@ public class SaveClickListener implements View.OnClickListener {
         double amount = 0;
         String desc = "";
 
-        form.reportFormatter.animateButtonPress(saveButton, 300);
+        form.reportFormatter.disableButtonTemporarily(saveButton, 300);
 
         try {
             final SweetAlertDialog progress = form.dialogFactory.showLoading("");
             progress.show();
 
             //Kayıt için jeton gerekli
-            if (form.paymentStore.getRemainingTokens() <= 0) {
+            if (form.paymentStore.getRemainingRecords() <= 0) {
                 progress.cancel();
                 form.dialogFactory.showAlert(
-                        form.getLabel(R.string.uyrUyari),
-                        form.getLabel(R.string.msjJetonKalmadi), "jeton");
+                        form.getString(R.string.uyrUyari),
+                        form.getString(R.string.msjJetonKalmadi), "jeton");
                 return;
             }
 
@@ -73,11 +73,11 @@ public class SaveClickListener implements View.OnClickListener {
 
             // Types are matched by the localized label saved in PaymentTypeListener, so the same
             // label strings must be used in both places.
-            if (form.noneLabel.equals(form.getLabel(R.string.txtNakit))) {
+            if (form.noneLabel.equals(form.getString(R.string.txtNakit))) {
 
                 // Cash needs another-type id. The code then depends on whether a credit account
                 // was picked and on direction: 102 or 101 with one, 110 or 111 without.
-                if (form.selectedOtherTypeId > 0) {
+                if (form.selectedKasaId > 0) {
 
                     // The receipt number is drawn only after validation passes, so a failed check
                     // draws none.
@@ -113,29 +113,29 @@ public class SaveClickListener implements View.OnClickListener {
                             entry.id,
                             entry.accountId,
                             form.selectedCreditAccountId,
-                            form.selectedOtherTypeId,
+                            form.selectedKasaId,
                             param,
                             instr1,
                             entry.code,
                             rct,
                             amount,
                             desc,
-                            form.reportFormatter.formatDate(0, 0, "en"));
+                            form.reportFormatter.getDateTimeOffset(0, 0, "en"));
                 } else {
 
                     form.dialogFactory.dismiss();
                     form.dialogFactory.showAlert(
-                            form.getLabel(R.string.uyrUyari),
-                            form.getFormattedLabel(R.string.uyrBulunamadiKayitEkle, form.getLabel(R.string.txtKasaAdi), form.getLabel(R.string.txtKasa)),
-                            form.getLabel(R.string.swHata));
+                            form.getString(R.string.uyrUyari),
+                            form.getString(R.string.uyrBulunamadiKayitEkle, form.getString(R.string.txtKasaAdi), form.getString(R.string.txtKasa)),
+                            form.getString(R.string.swHata));
                     return;
                 }
 
-            } else if (form.noneLabel.equals(form.getLabel(R.string.txtEft))) {
+            } else if (form.noneLabel.equals(form.getString(R.string.txtEft))) {
 
                 // EFT needs both the category and the income type id, which BankSelectListener
                 // sets together.
-                if (form.selectedCategoryId > 0 && form.selectedIncomeTypeId > 0) {
+                if (form.selectedBankId > 0 && form.selectedBankAccountId > 0) {
 
                     rct = new LicenseQuotaDao(form.paymentStore.context).getNextReceiptNo("BNK");
 
@@ -155,30 +155,30 @@ public class SaveClickListener implements View.OnClickListener {
                             entry.id,
                             entry.accountId,
                             form.selectedCreditAccountId,
-                            form.selectedCategoryId,
-                            form.selectedIncomeTypeId,
+                            form.selectedBankId,
+                            form.selectedBankAccountId,
                             300,
                             instr1,
                             entry.code,
                             rct,
                             amount,
                             desc,
-                            form.reportFormatter.formatDate(0, 0, "en"));
+                            form.reportFormatter.getDateTimeOffset(0, 0, "en"));
                 } else {
 
                     form.dialogFactory.dismiss();
                     form.dialogFactory.showAlert(
-                            form.getLabel(R.string.uyrUyari),
-                            form.getFormattedLabel(R.string.uyrAlaniBosHatali, form.getLabel(R.string.txtBankaHesabi)),
-                            form.getLabel(R.string.swHata));
+                            form.getString(R.string.uyrUyari),
+                            form.getString(R.string.uyrAlaniBosHatali, form.getString(R.string.txtBankaHesabi)),
+                            form.getString(R.string.swHata));
                     return;
                 }
 
-            } else if (form.noneLabel.equals(form.getLabel(R.string.txtBankaKarti))) {
+            } else if (form.noneLabel.equals(form.getString(R.string.txtBankaKarti))) {
 
                 // Bank card needs both the category and the expense type id, which
                 // BankCardSelectListener sets together.
-                if (form.selectedCategoryId > 0 && form.selectedExpenseTypeId > 0) {
+                if (form.selectedBankId > 0 && form.selectedBankCardId > 0) {
 
                     rct = new LicenseQuotaDao(form.paymentStore.context).getNextReceiptNo("BKK");
 
@@ -196,59 +196,59 @@ public class SaveClickListener implements View.OnClickListener {
                             entry.id,
                             entry.accountId,
                             form.selectedCreditAccountId,
-                            form.selectedCategoryId,
-                            form.selectedExpenseTypeId,
+                            form.selectedBankId,
+                            form.selectedBankCardId,
                             500,
                             instr1,
                             entry.code,
                             rct,
                             amount,
                             desc,
-                            form.reportFormatter.formatDate(0, 0, "en"));
+                            form.reportFormatter.getDateTimeOffset(0, 0, "en"));
                 } else {
 
                     form.dialogFactory.dismiss();
                     form.dialogFactory.showAlert(
-                            form.getLabel(R.string.uyrUyari),
-                            form.getFormattedLabel(R.string.uyrAlaniBosHatali, form.getLabel(R.string.txtBankaKarti)),
-                            form.getLabel(R.string.swHata));
+                            form.getString(R.string.uyrUyari),
+                            form.getString(R.string.uyrAlaniBosHatali, form.getString(R.string.txtBankaKarti)),
+                            form.getString(R.string.swHata));
                     return;
                 }
 
-            } else if (form.noneLabel.equals(form.getLabel(R.string.txtGelirGider))) {
+            } else if (form.noneLabel.equals(form.getString(R.string.txtGelirGider))) {
 
                 // A type index above 0 means a bank account was chosen in AccountSelectListener
                 // (receipt "BNK", 305/306); 0 means cash (receipt "KSM", 108/107).
                 if (form.selectedTypeIndex > 0) {
                     //Banka hesabı üzerinden gelir - gider işlemi
 
-                    if (form.selectedCategoryId > 0 && form.selectedIncomeTypeId > 0) {
+                    if (form.selectedBankId > 0 && form.selectedBankAccountId > 0) {
 
                         if (direction.equals("giris")) {
 
-                            // Incoming needs selectedBankAccountId, which ExpenseSelectListener
-                            // fills; outgoing needs selectedBankCardId, filled by
-                            // IncomeSelectListener.
-                            if (form.selectedBankAccountId <= 0) {
+                            // Incoming needs selectedIncomeId, which IncomeSelectListener
+                            // fills; outgoing needs selectedExpenseId, filled by
+                            // ExpenseSelectListener.
+                            if (form.selectedIncomeId <= 0) {
 
                                 form.dialogFactory.dismiss();
                                 form.dialogFactory.showAlert(
-                                        form.getLabel(R.string.uyrUyari),
-                                        form.getFormattedLabel(R.string.uyrAlaniBosHatali, form.getLabel(R.string.txtGelirAdi)),
-                                        form.getLabel(R.string.swHata));
+                                        form.getString(R.string.uyrUyari),
+                                        form.getString(R.string.uyrAlaniBosHatali, form.getString(R.string.txtGelirAdi)),
+                                        form.getString(R.string.swHata));
                                 return;
                             }
 
                             instr1 = 305;
                         } else {
 
-                            if (form.selectedBankCardId <= 0) {
+                            if (form.selectedExpenseId <= 0) {
 
                                 form.dialogFactory.dismiss();
                                 form.dialogFactory.showAlert(
-                                        form.getLabel(R.string.uyrUyari),
-                                        form.getFormattedLabel(R.string.uyrAlaniBosHatali, form.getLabel(R.string.txtGiderAdi)),
-                                        form.getLabel(R.string.swHata));
+                                        form.getString(R.string.uyrUyari),
+                                        form.getString(R.string.uyrAlaniBosHatali, form.getString(R.string.txtGiderAdi)),
+                                        form.getString(R.string.swHata));
                                 return;
                             }
 
@@ -263,39 +263,39 @@ public class SaveClickListener implements View.OnClickListener {
 
                         form.dialogFactory.dismiss();
                         form.dialogFactory.showAlert(
-                                form.getLabel(R.string.uyrUyari),
-                                form.getFormattedLabel(R.string.uyrAlaniBosHatali, form.getLabel(R.string.txtBankaHesabi)),
-                                form.getLabel(R.string.swHata));
+                                form.getString(R.string.uyrUyari),
+                                form.getString(R.string.uyrAlaniBosHatali, form.getString(R.string.txtBankaHesabi)),
+                                form.getString(R.string.swHata));
                         return;
                     }
 
                 } else {
                     //Kasaya yansıyan gelir - gider işlemi
 
-                    if (form.selectedOtherTypeId > 0) {
+                    if (form.selectedKasaId > 0) {
 
                         if (direction.equals("giris")) {
 
-                            if (form.selectedBankAccountId <= 0) {
+                            if (form.selectedIncomeId <= 0) {
 
                                 form.dialogFactory.dismiss();
                                 form.dialogFactory.showAlert(
-                                        form.getLabel(R.string.uyrUyari),
-                                        form.getFormattedLabel(R.string.uyrAlaniBosHatali, form.getLabel(R.string.txtGelirAdi)),
-                                        form.getLabel(R.string.swHata));
+                                        form.getString(R.string.uyrUyari),
+                                        form.getString(R.string.uyrAlaniBosHatali, form.getString(R.string.txtGelirAdi)),
+                                        form.getString(R.string.swHata));
                                 return;
                             }
 
                             instr1 = 108;
                         } else {
 
-                            if (form.selectedBankCardId <= 0) {
+                            if (form.selectedExpenseId <= 0) {
 
                                 form.dialogFactory.dismiss();
                                 form.dialogFactory.showAlert(
-                                        form.getLabel(R.string.uyrUyari),
-                                        form.getFormattedLabel(R.string.uyrAlaniBosHatali, form.getLabel(R.string.txtGiderAdi)),
-                                        form.getLabel(R.string.swHata));
+                                        form.getString(R.string.uyrUyari),
+                                        form.getString(R.string.uyrAlaniBosHatali, form.getString(R.string.txtGiderAdi)),
+                                        form.getString(R.string.swHata));
                                 return;
                             }
 
@@ -309,9 +309,9 @@ public class SaveClickListener implements View.OnClickListener {
 
                         form.dialogFactory.dismiss();
                         form.dialogFactory.showAlert(
-                                form.getLabel(R.string.uyrUyari),
-                                form.getFormattedLabel(R.string.uyrBulunamadiKayitEkle, form.getLabel(R.string.txtKasaAdi), form.getLabel(R.string.txtKasa)),
-                                form.getLabel(R.string.swHata));
+                                form.getString(R.string.uyrUyari),
+                                form.getString(R.string.uyrBulunamadiKayitEkle, form.getString(R.string.txtKasaAdi), form.getString(R.string.txtKasa)),
+                                form.getString(R.string.swHata));
                         return;
                     }
                 }
@@ -324,18 +324,18 @@ public class SaveClickListener implements View.OnClickListener {
                         entry.id,
                         entry.accountId,
                         form.selectedCreditAccountId,
-                        form.selectedOtherTypeId,
-                        form.selectedCategoryId,
-                        form.selectedIncomeTypeId,
+                        form.selectedKasaId,
+                        form.selectedBankId,
                         form.selectedBankAccountId,
-                        form.selectedBankCardId,
+                        form.selectedIncomeId,
+                        form.selectedExpenseId,
                         param,
                         instr1,
                         entry.code,
                         rct,
                         amount,
                         desc,
-                        form.reportFormatter.formatDate(0, 0, "en"));
+                        form.reportFormatter.getDateTimeOffset(0, 0, "en"));
             } else {
                 //Ödeme şekli belirlenmemiş başka bir işlemi temsil ediyor
 
@@ -350,17 +350,17 @@ public class SaveClickListener implements View.OnClickListener {
                 form.paymentStore.consume();
 
                 form.dialogFactory.createAlert(
-                        form.getLabel(R.string.uyrTebrikler),
-                        form.getLabel(R.string.uyrGuncellemeBasarili), "onay")
+                        form.getString(R.string.uyrTebrikler),
+                        form.getString(R.string.uyrGuncellemeBasarili), "onay")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
                                 //İşlem bilgisine gider
-                                HashMap<String, String> params = CommonHelpers.dismissAndCreateMap(sDialog, "islem", "bilgi");
+                                HashMap<String, String> params = UiHelper.dismissAndCreateMap(sDialog, "islem", "bilgi");
 
-                                StringBuilder builder = CommonHelpers.newBuilderWith("");
+                                StringBuilder builder = UiHelper.newBuilderWith("");
 
-                                CommonHelpers.appendAndPutValue(builder, form.recordId, params, "dotid");
+                                UiHelper.appendAndPutValue(builder, form.recordId, params, "dotid");
 
                                 OtherPaymentDetailFragment.openScreen(form, "genel", params);
                             }
@@ -369,8 +369,8 @@ public class SaveClickListener implements View.OnClickListener {
                 //Durumu güncellenemedi
 
                 form.dialogFactory.showAlert(
-                        form.getLabel(R.string.uyrUyari),
-                        form.getLabel(R.string.uyrGuncellemeBasarisiz), "uyari");
+                        form.getString(R.string.uyrUyari),
+                        form.getString(R.string.uyrGuncellemeBasarisiz), "uyari");
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -6,23 +6,23 @@ import android.view.View;
 import androidx.core.widget.NestedScrollView;
 
 //Autoload list
-public class ScrollLoadListener implements NestedScrollView.b_2 {
+public class ScrollLoadListener implements NestedScrollView.OnScrollChangeListener {
 
     public final OtherTransactionListFragment owner;
 
     public ScrollLoadListener(OtherTransactionListFragment owner){this.owner = owner;}
 
     @Override
-    public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
         try {
 
             // Without a child there is no content height to measure.
             if(v.getChildAt(v.getChildCount() - 1) == null) return;
 
-            int x = owner.layoutManager.x();
-            int d = owner.layoutManager.D();
-            int a = owner.layoutManager.a1();
+            int x = owner.layoutManager.getChildCount();
+            int d = owner.layoutManager.getItemCount();
+            int a = owner.layoutManager.findFirstVisibleItemPosition();
             // Distance from the top to the very bottom of the scrollable content, in pixels.
             int bottomDetector = v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight();
 

@@ -3,7 +3,7 @@ package app.accounting.entry;
 import android.view.View;
 import android.widget.ImageButton;
 
-import app.shared.CommonHelpers;
+import app.net.UiHelper;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class StatusUpdateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        form.reportFormatter.animatePress(statusButton, 300);
+        form.reportFormatter.disableViewTemporarily(statusButton, 300);
 
         //Seçilen kayıt durum güncelleme ekranı açılıyor
 
@@ -31,9 +31,9 @@ public class StatusUpdateClickListener implements View.OnClickListener {
 
         params.put("islem", "durumGnc");
 
-        StringBuilder builder = CommonHelpers.newBuilderWith("");
+        StringBuilder builder = UiHelper.newBuilderWith("");
 
-        CommonHelpers.appendAndPutValue(builder, form.recordId, params, "dotid");
+        UiHelper.appendAndPutValue(builder, form.recordId, params, "dotid");
 
         OtherPaymentDetailFragment.openScreen(form, "islemDrmGnc", params);
     }

@@ -36,7 +36,7 @@ public class OtherPaymentAdapter extends RecyclerView.Adapter<OtherPaymentAdapte
     public void onBindViewHolder(OtherPaymentViewHolder holder, int i) {
         EntryRecord item = items.get(i);
 
-        holder.timeText.setText(utils.convertDateFormat(item.date, "en", AppConstants.DATE_FORMAT));
+        holder.timeText.setText(utils.convertDateFormat(item.date, "en", AppConstants.dateFormat));
         holder.descriptionText.setText(utils.truncateText(item.description,50));
         // typeIndex must lie within the resource string array loaded in the constructor, or this
         // throws ArrayIndexOutOfBoundsException.

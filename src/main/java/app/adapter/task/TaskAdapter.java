@@ -38,7 +38,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
 
         // The string array is fetched again on every bind; termMonths must be a valid index into
         // it or this throws.
-        holder.timeText.setText(utils.convertDateTimeFormatFull(item.reference, "en", AppConstants.DATE_FORMAT));
+        holder.timeText.setText(utils.convertDateTimeFormatFull(item.reference, "en", AppConstants.dateFormat));
         holder.descriptionText.setText(utils.truncateText(item.creditor,60));
         holder.statusText.setText(
                 context.getResources().getStringArray(R.array.array_is_takip_durumlari)[item.termMonths]

@@ -35,7 +35,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<TaskDetailAdapter.Ta
     public void onBindViewHolder(TaskDetailViewHolder holder, int i) {
         DebtDetail item = items.get(i);
 
-        holder.timeText.setText(utils.convertDateTimeFormatFull(item.note, "en", AppConstants.DATE_FORMAT));
+        holder.timeText.setText(utils.convertDateTimeFormatFull(item.note, "en", AppConstants.dateFormat));
         // Localized weekday name of the entry date
         holder.dayText.setText(utils.getWeekDayName(item.note, "en", 0));
         holder.descriptionText.setText(item.debtor);

@@ -55,7 +55,7 @@ public class BankCardTransactionAdapter extends RecyclerView.Adapter<BankCardTra
         // shown as a number.
         int transactionTitle = transaction.titleId;
 
-        holder.timeText.setText(formatter.convertDateTimeFormatFull(transaction.dateTime, "en", AppConstants.DATE_TIME_FORMAT));
+        holder.timeText.setText(formatter.convertDateTimeFormatFull(transaction.dateTime, "en", AppConstants.dateFormat));
         holder.descriptionText.setText(transaction.description);
         holder.nameText.setText(formatter.getResourceString(context, transactionTitle));
         holder.amountText.setText(formatter.formatCurrency(transaction.amount, true, transaction.currency));

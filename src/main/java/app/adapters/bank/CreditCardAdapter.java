@@ -68,8 +68,8 @@ public class CreditCardAdapter extends RecyclerView.Adapter {
 
         // The remainingLimit view shows card.used, the usage amount.
         cardViewHolder.remainingLimit.setText(formatter.formatCurrency(usage, true, card.currency));
-        cardViewHolder.statementDate.setText(formatter.convertDateFormat(statementDate, "en", AppConstants.DATE_PATTERN));
-        cardViewHolder.paymentDay.setText(formatter.convertDateFormat(paymentDate, "en", AppConstants.DATE_PATTERN));
+        cardViewHolder.statementDate.setText(formatter.convertDateFormat(statementDate, "en", AppConstants.dateFormat));
+        cardViewHolder.paymentDay.setText(formatter.convertDateFormat(paymentDate, "en", AppConstants.dateFormat));
 
         // Draw into the chart that belongs to the row being bound
         chartHelper = cardViewHolder.chartHolder;

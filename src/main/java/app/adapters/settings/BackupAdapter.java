@@ -54,7 +54,7 @@ public class BackupAdapter extends RecyclerView.Adapter {
         backupViewHolder.name.setText(backup.product);
         // The line's total field carries the backup timestamp, formatted with the "en" locale and
         // the app date pattern.
-        backupViewHolder.time.setText(formatter.convertDateTimeFormatFull(backup.total, "en", AppConstants.DATE_PATTERN));
+        backupViewHolder.time.setText(formatter.convertDateTimeFormatFull(backup.total, "en", AppConstants.dateFormat));
 
     }
 

@@ -55,7 +55,7 @@ public class JetonAdapter extends RecyclerView.Adapter {
 
         // The header's address field holds the timestamp; it is reformatted with the "en" locale
         // and the app date pattern.
-        jetonViewHolder.time.setText(formatter.convertDateTimeFormatFull(token.address, "en", AppConstants.DATE_PATTERN));
+        jetonViewHolder.time.setText(formatter.convertDateTimeFormatFull(token.address, "en", AppConstants.dateFormat));
         jetonViewHolder.amount.setText(UiHelper.newBuilderWith("").append(token.day).toString());
         jetonViewHolder.description.setText(token.customer);
 

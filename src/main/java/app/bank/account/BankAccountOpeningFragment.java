@@ -130,7 +130,7 @@ public class BankAccountOpeningFragment extends Fragment {
                         }
                     });
                 } else {
-                    fislist = db.getAccounts(bid, bahid);
+                    fislist = db.listAccountsFiltered(bid, bahid);
                     // Only the first returned account supplies repid; an empty list gets the same
                     // warning as missing ids.
                     if (fislist.size() > 0) {
@@ -238,7 +238,7 @@ public class BankAccountOpeningFragment extends Fragment {
         saat = takvim.get(Calendar.HOUR_OF_DAY);
         dk = takvim.get(Calendar.MINUTE);
 
-        txtHAyrac.setText(AppConstants.separator);
+        txtHAyrac.setText(AppConstants.decimalSeparator);
 
         String[] pTurleri = context.getResources().getStringArray(R.array.array_bakiye_turleri_eksi_arti);
         spnBktUrunEkleTur.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, pTurleri));
@@ -258,7 +258,7 @@ public class BankAccountOpeningFragment extends Fragment {
             }
         });
 
-        txtTarih.setText(util.getDateByOffset(0, AppConstants.currency));
+        txtTarih.setText(util.getDateByOffset(0, AppConstants.dateFormat));
         // Keyboard input is blocked so that the only way to change the date is through the picker,
         // keeping the text in the format the listener writes.
         txtTarih.setFocusable(false);
@@ -349,13 +349,13 @@ public class BankAccountOpeningFragment extends Fragment {
                                 , "uyari");
                         txtTutar.requestFocus();
                     } else {
-                        // The displayed date and time are converted from the AppConstants.currency
+                        // The displayed date and time are converted from the AppConstants.dateFormat
                         // locale into the "en" form before they are stored.
-                        String aktar = util.convertDateTimeFormatFull(tarih + " " + saat, AppConstants.currency, "en");
+                        String aktar = util.convertDateTimeFormatFull(tarih + " " + saat, AppConstants.dateFormat, "en");
                         String giris = util.getDateByOffset(0, "en");
 
                         String brc;
-                        LicenseQuotaDao xdb = new LicenseQuotaDao(tk.lic);
+                        LicenseQuotaDao xdb = new LicenseQuotaDao(tk.context);
                         // A receipt number is taken before the token check, so it is fetched even
                         // when the save is later refused for lack of tokens.
                         brc = xdb.getNextReceiptNo("BNK");
@@ -368,12 +368,12 @@ public class BankAccountOpeningFragment extends Fragment {
                             bt = 302;
                         }
 
-                        final SweetAlertDialog al = alp.createProgress("");
+                        final SweetAlertDialog al = alp.showLoading("");
                         al.show();
 
                         // Saving is refused when no tokens remain; a token is spent only after a
                         // record has been saved.
-                        if (tk.getTokenCount() <= 0) {
+                        if (tk.getRemainingRecords() <= 0) {
                             al.cancel();
                             alp.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                         } else {
@@ -393,12 +393,12 @@ public class BankAccountOpeningFragment extends Fragment {
                                     // Only repid, bid, bahid, brc, islemTuru, bt, amount,
                                     // description and the two dates are filled; every other column
                                     // gets 0 or "".
-                                    int fisId = transactionDao.insert(database, repid, 0, bid, bahid, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                                    int fisId = transactionDao.insertTransaction(database, repid, 0, bid, bahid, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                                             0, 0, "", brc, islemTuru, bt, dtutar, 0, aciklama, giris, aktar);
                                     // The insert is committed only when the processor also
                                     // succeeds; otherwise endTransaction rolls back the inserted
                                     // row as well.
-                                    if (fisId > 0 && new TransactionProcessor(database).process(fisId)) {
+                                    if (fisId > 0 && new TransactionProcessor(database).recalculateById(fisId)) {
                                         result = fisId;
                                         database.setTransactionSuccessful();
                                     }
@@ -412,9 +412,9 @@ public class BankAccountOpeningFragment extends Fragment {
                                 }
                             }
 
-                            alp.dismissProgress();
+                            alp.dismiss();
                             if (result > 0) {
-                                tk.useToken();
+                                tk.useRecord();
                                 SweetAlertDialog al1 = alp.createAlert(getString(R.string.uyrTebrikler)
                                         , getString(R.string.uyrKayitBasarili)
                                         , "onay");

@@ -496,7 +496,7 @@ public class BankOperationFragment extends l {
             savingDialog.show();
 
             // Lisans hakkı kontrolü. Bu işlemin arkasından hakları gerektiği kadar azaltacağız.
-            if (fragment.tokenManager.getRemainingTokens() <= 0) {
+            if (fragment.tokenManager.getRemainingRecords() <= 0) {
                 savingDialog.cancel();
                 fragment.dialogHelper.showAlert(
                         fragment.B(R.string.uyrUyari)
@@ -525,7 +525,7 @@ public class BankOperationFragment extends l {
                 if (insertId > 0) {
                     // The token is used only after a successful insert, so a failed save costs
                     // nothing.
-                    fragment.tokenManager.useToken();
+                    fragment.tokenManager.useRecord();
 
                     SweetAlertDialog doneDialog = fragment.dialogHelper.createAlert(
                             fragment.B(R.string.uyrTebrikler)

@@ -356,8 +356,8 @@ public class BankTransactionsFragment extends b.m.d.l {
         ArrayList<Transaction> list = new ArrayList<>();
         if(accountId > 0){
             CommonUtils codes = new CommonUtils();
-            ArrayList<Integer> codeList = codes.getCodes(0);
-            ArrayList<Integer> directionList = codes.getDirections(0);
+            ArrayList<Integer> codeList = codes.getPrimaryCodes(0);
+            ArrayList<Integer> directionList = codes.getSecondaryCodes(0);
             // The account id is an int, so joining it into the SQL text cannot inject anything.
             // Rows come newest first by isZaman, and the join keeps rows with no matching kur row,
             // leaving kurAdi and kurSimge null.
@@ -372,28 +372,28 @@ public class BankTransactionsFragment extends b.m.d.l {
                         Transaction item = new Transaction();
                         item.id = cursor.getInt(cursor.getColumnIndex("isid"));
                         cursor.getInt(cursor.getColumnIndex("kurid"));
-                        item.crid = cursor.getInt(cursor.getColumnIndex("crid"));
-                        item.banid = cursor.getInt(cursor.getColumnIndex("banid"));
-                        item.bahid = cursor.getInt(cursor.getColumnIndex("bahid"));
-                        item.bakid = cursor.getInt(cursor.getColumnIndex("bakid"));
+                        item.customerId = cursor.getInt(cursor.getColumnIndex("crid"));
+                        item.bankId = cursor.getInt(cursor.getColumnIndex("banid"));
+                        item.bankAccountId = cursor.getInt(cursor.getColumnIndex("bahid"));
+                        item.bankCardId = cursor.getInt(cursor.getColumnIndex("bakid"));
                         cursor.getInt(cursor.getColumnIndex("bapid"));
                         cursor.getInt(cursor.getColumnIndex("bacid"));
                         cursor.getInt(cursor.getColumnIndex("stid"));
                         cursor.getInt(cursor.getColumnIndex("evid"));
                         cursor.getInt(cursor.getColumnIndex("fatid"));
-                        item.dotid = cursor.getInt(cursor.getColumnIndex("dotid"));
+                        item.otherPaymentId = cursor.getInt(cursor.getColumnIndex("dotid"));
                         cursor.getInt(cursor.getColumnIndex("dozid"));
                         cursor.getInt(cursor.getColumnIndex("polid"));
-                        item.ksid = cursor.getInt(cursor.getColumnIndex("ksid"));
-                        item.gelid = cursor.getInt(cursor.getColumnIndex("gelid"));
-                        item.gidid = cursor.getInt(cursor.getColumnIndex("gidid"));
+                        item.cashId = cursor.getInt(cursor.getColumnIndex("ksid"));
+                        item.incomeId = cursor.getInt(cursor.getColumnIndex("gelid"));
+                        item.expenseId = cursor.getInt(cursor.getColumnIndex("gidid"));
                         cursor.getInt(cursor.getColumnIndex("birid"));
                         cursor.getInt(cursor.getColumnIndex("bisid"));
                         item.linkCode = cursor.getString(cursor.getColumnIndex("isBaglantiKodu"));
                         item.receiptCode = cursor.getString(cursor.getColumnIndex("isMakbuzKodu"));
                         cursor.getInt(cursor.getColumnIndex("isHesapKodu"));
                         int codeDetail = cursor.getInt(cursor.getColumnIndex("isHesapKoduDetay"));
-                        String direction = codes.getDirection(codeDetail, codeList, directionList);
+                        String direction = codes.getInOutStatus(codeDetail, codeList, directionList);
                         item.accountCodeDetail = codeDetail;
                         item.direction = direction;
                         item.amount = cursor.getDouble(cursor.getColumnIndex("isTutar"));
@@ -452,10 +452,10 @@ public class BankTransactionsFragment extends b.m.d.l {
         if(items.size() > 0){
             if(type == 1){
                 //ödeme: çıkış yönlü işlemler
-                ArrayList<Integer> codes300 = sorter.getCodes(300);
-                ArrayList<Integer> codes500 = sorter.getCodes(500);
-                ArrayList<Integer> directions300 = sorter.getDirections(300);
-                ArrayList<Integer> directions500 = sorter.getDirections(500);
+                ArrayList<Integer> codes300 = sorter.getPrimaryCodes(300);
+                ArrayList<Integer> codes500 = sorter.getPrimaryCodes(500);
+                ArrayList<Integer> directions300 = sorter.getSecondaryCodes(300);
+                ArrayList<Integer> directions500 = sorter.getSecondaryCodes(500);
                 for(int i = 0; i < items.size(); i++){
                     String dir300 = sorter.getDirection(items.get(i).accountCodeDetail, codes300, directions300);
                     String dir500 = sorter.getDirection(items.get(i).accountCodeDetail, codes500, directions500);
@@ -463,14 +463,14 @@ public class BankTransactionsFragment extends b.m.d.l {
                 }
             }else if(type == 2){
                 //tahsilat: giriş yönlü işlemler
-                ArrayList<Integer> codes300 = sorter.getCodes(300);
-                ArrayList<Integer> codes500 = sorter.getCodes(500);
-                ArrayList<Integer> directions300 = sorter.getDirections(300);
-                ArrayList<Integer> directions500 = sorter.getDirections(500);
+                ArrayList<Integer> codes300 = sorter.getPrimaryCodes(300);
+                ArrayList<Integer> codes500 = sorter.getPrimaryCodes(500);
+                ArrayList<Integer> directions300 = sorter.getSecondaryCodes(300);
+                ArrayList<Integer> directions500 = sorter.getSecondaryCodes(500);
                 for(int i = 0; i < items.size(); i++){
                     int code = items.get(i).accountCodeDetail;
-                    String dir300 = sorter.getDirection(code, codes300, directions300);
-                    String dir500 = sorter.getDirection(code, codes500, directions500);
+                    String dir300 = sorter.getInOutStatus(code, codes300, directions300);
+                    String dir500 = sorter.getInOutStatus(code, codes500, directions500);
                     if(dir300.equals("giris") || dir500.equals("giris")){ result.add(items.get(i)); }
                 }
             }else if(type == 3){

@@ -86,13 +86,13 @@ public class BankTransferFragment extends l
     public static void showDatePicker(BankTransferFragment fragment, EditText editText) {
         DatePickerDialog dp;
         dp = new DatePickerDialog(fragment.context,new DateSetListener(fragment, editText),fragment.year,fragment.month,fragment.day);
-        UiHelper.setDialogButton(fragment.context, R.string.btnKapat,dp, DialogInterface.BUTTON_NEGATIVE,dp);
-        UiHelper.setDialogButtonAndShow(fragment.context, R.string.txtEkle,dp, DialogInterface.BUTTON_POSITIVE,dp);
+        UiHelper.setDatePickerButton(fragment.context, R.string.btnKapat,dp, DialogInterface.BUTTON_NEGATIVE,dp);
+        UiHelper.setDatePickerButtonAndShow(fragment.context, R.string.txtEkle,dp, DialogInterface.BUTTON_POSITIVE,dp);
     }
     public static void showTimePicker(BankTransferFragment fragment, EditText editText) {
         TimePickerDialog tp = new TimePickerDialog(fragment.context,new TimeSetListener(fragment, editText),fragment.hour,fragment.minute,true);
-        UiHelper.setTimeDialogButton(fragment.context, R.string.btnKapat,tp, DialogInterface.BUTTON_NEGATIVE,tp);
-        UiHelper.setTimeDialogButtonAndShow(fragment.context, R.string.txtEkle,tp, DialogInterface.BUTTON_POSITIVE,tp);
+        UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat,tp, DialogInterface.BUTTON_NEGATIVE,tp);
+        UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle,tp, DialogInterface.BUTTON_POSITIVE,tp);
     }
 
     // --- Create View ---
@@ -352,7 +352,7 @@ public class BankTransferFragment extends l
         });
         // The date field is filled with today's date (offset 0). Its key listener is removed, so
         // the value can only come from the picker.
-        UiHelper.setDateText(helper,0,AppConstants.currencySymbol,date,false);
+        UiHelper.setEditTextFocusable(helper,0,AppConstants.dateFormat,date,false);
         date.setCursorVisible(false);
         date.setKeyListener(null);
         date.setOnClickListener(new View.OnClickListener() {
@@ -400,18 +400,18 @@ public class BankTransferFragment extends l
             public void onClick(View v) {
                 // Both buttons are throttled for 300 ms to stop a second tap from running the
                 // handler again, which for save would mean inserting a duplicate transfer.
-                helper.preventDoubleClick(close, 300);
+                helper.disableButtonTemporarily(close, 300);
                 HashMap<String, String> m = new HashMap<>();
                 // The account ids are passed back as "banid" and "bahid", the same keys this
                 // fragment reads in loadData, so the detail screen can reopen the same pair.
-                UiHelper.putId(UiHelper.putIdAndRenew(UiHelper.newBuilder(""),fromAccountId,m,"banid",""),toAccountId,m,"bahid");
+                UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""),fromAccountId,m,"banid",""),toAccountId,m,"bahid");
                 sendResult(BankTransferFragment.this,"gitBankaHesapDetay",m);
             }
         });
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                helper.preventDoubleClick(save,300);
+                helper.disableButtonTemporarily(save,300);
                 String t = amount.getText().toString();
                 String d = decimal.getText().toString();
                 String m = description.getText().toString();
@@ -428,7 +428,7 @@ public class BankTransferFragment extends l
                 // The integer and decimal inputs are combined into one amount. Zero, a negative
                 // value or anything that does not parse to a positive number takes the final else
                 // branch and shows the same "amount empty or invalid" warning.
-                double ta = helper.parseAmount(t,d);
+                double ta = helper.parseDecimal(t,d);
                 if(ta > 0)
                 {
                     // Index 0 of the spinner is the "select" placeholder with id 0, so a value of
@@ -453,22 +453,22 @@ public class BankTransferFragment extends l
                         amount.requestFocus();
                         return;
                     }
-                    final String transactionDate = helper.formatDate(UiHelper.concat(dt," ",tm),AppConstants.currencySymbol,"en");
-                    final String createdDate = helper.getDate(0,"en");
+                    final String transactionDate = helper.formatDate(UiHelper.concat(dt," ",tm),AppConstants.dateFormat,"en");
+                    final String createdDate = helper.getDateByOffset(0,"en");
                     // The code for this side of the transfer is generated before the write; the
                     // counter row generates its own. An empty code makes the guard below fail
                     // without writing anything.
-                    final String code = new LicenseQuotaDao(tokenManager.context).generateCode("BNK");
-                    StringBuilder builder = UiHelper.newBuilder("[ ").append(accounts.get(0).accountName).append("  -->  ");
+                    final String code = new LicenseQuotaDao(tokenManager.context).getNextReceiptNo("BNK");
+                    StringBuilder builder = UiHelper.newBuilderWith("[ ").append(accounts.get(0).accountName).append("  -->  ");
                     // The title reads "[ from  -->  to ]" and uses selectedIndex, which indexes
                     // accountNames in step with accountIds.
-                    String title = UiHelper.appendAndBuild(builder,accountNames.get(selectedIndex)," ]");
-                    SweetAlertDialog progress = dialogHelper.createProgress("");
+                    String title = UiHelper.appendTwoAndToString(builder,accountNames.get(selectedIndex)," ]");
+                    SweetAlertDialog progress = dialogHelper.showLoading("");
                     progress.show();
                     // The remaining token count is checked only after the progress dialog is
                     // shown, so the dialog is cancelled on this path before the token alert
                     // appears.
-                    if(tokenManager.getRemainingTokens() <= 0)
+                    if(tokenManager.getRemainingRecords() <= 0)
                     {
                         progress.cancel();
                         dialogHelper.showAlert(B(R.string.uyrUyari),
@@ -510,7 +510,7 @@ public class BankTransferFragment extends l
                             {
                                 // --- Open Connection ---
                                 TransactionDao transactionRepository = new TransactionDao(dbContext);
-                                String key = new LicenseQuotaDao(dbContext).generateCode("BNK");
+                                String key = new LicenseQuotaDao(dbContext).getNextReceiptNo("BNK");
                                 Random random = new Random();
                                 long timeInMillis;
                                 try {
@@ -558,7 +558,7 @@ public class BankTransferFragment extends l
                             catch (Exception e) { result = 0; e.printStackTrace(); }
                             finally {
                                 // --- Close Connection ---
-                                UiHelper.endAndClose(db,dbHelper);
+                                UiHelper.endTransactionAndClose(db,dbHelper);
                             }
                         }
                     }
@@ -569,7 +569,7 @@ public class BankTransferFragment extends l
                     dialogHelper.dismiss();
                     if(result > 0)
                     {
-                        tokenManager.close();
+                        tokenManager.useRecord();
                         dialogHelper.createAlert(B(R.string.uyrTebrikler),
                                 B(R.string.uyrKayitBasarili),
                                 "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -582,7 +582,7 @@ public class BankTransferFragment extends l
                                 // new entry.
                                 m.put("islem","ekle");
                                 m.put("tur","ver");
-                                UiHelper.putId(UiHelper.putIdAndRenew(UiHelper.newBuilder(""),fromAccountId,m,"banid",""),toAccountId,m,"bahid");
+                                UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""),fromAccountId,m,"banid",""),toAccountId,m,"bahid");
                                 sendResult(BankTransferFragment.this,"gitBankaHesapDetayIslemVirman",m);
                             }
                         }).show();

@@ -229,7 +229,7 @@ public class BankaHesapDetayIslemNakitFragment extends l {
                     // With no tokens left, the user is told to add the record and the screen
                     // closes. With tokens left, the record is created directly and one token is
                     // spent only if the insert succeeds.
-                    if (dbHelper.getRemainingTokens() <= 0) {
+                    if (dbHelper.getRemainingRecords() <= 0) {
                         String errAccountName = B(R.string.txtKasaAdi) + " [ " + items.get(0).accountName + " (" + currency + " ) ]";
                         SweetAlertDialog m;
                         m = dialogs.createAlert(
@@ -250,7 +250,7 @@ public class BankaHesapDetayIslemNakitFragment extends l {
                         // JETON VARSA KAYDI DIRECT OLUSTUR
                         if (new CashDao(context).insertCash(cashId,
                                 B(R.string.txtKasa)) > 0) {
-                            dbHelper.consumeToken();
+                            dbHelper.useRecord();
                         } else {
                             String errAccountName = B(R.string.txtKasaAdi) + " [ " + items.get(0).accountName + " (" + currency + " ) ]";
                             SweetAlertDialog m;
@@ -467,7 +467,7 @@ public class BankaHesapDetayIslemNakitFragment extends l {
 
                 // Tokens are checked again at save time, since they can run out after the screen
                 // opened. The loading dialog is cancelled first so it does not stay on screen.
-                if (dbHelper.getRemainingTokens() <= 0) {
+                if (dbHelper.getRemainingRecords() <= 0) {
                     m.cancel();
                     dialogs.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
                     return;
@@ -476,11 +476,11 @@ public class BankaHesapDetayIslemNakitFragment extends l {
                 int success = transactionRepo.saveTransfer(cashId, bankId, accountId, cashCount, pendingFlag, transactionCode, price, receiptNo,
                         mode, sDescription, gmtDate, sDate, transactionType);
 
-                dialogs.dismissLoading();
+                dialogs.dismiss();
 
                 if (success > 0) {
                     // A token is spent only after a successful save.
-                    dbHelper.consumeToken();
+                    dbHelper.useRecord();
 
                     SweetAlertDialog s = dialogs.createAlert(
                             B(R.string.uyrTebrikler),
@@ -493,10 +493,10 @@ public class BankaHesapDetayIslemNakitFragment extends l {
                             // After a successful save the same screen reopens in add mode with the
                             // same type and ids, ready for another entry.
                             HashMap<String, String> params =
-                                    UiHelper.threeAndToString(sDialog, "islem", "ekle");
+                                    UiHelper.dismissAndCreateMap(sDialog, "islem", "ekle");
 
                             UiHelper.appendAndPutValue(
-                                    UiHelper.appendAndPutInt(UiHelper.putAndAppend(params, "tur", transactionType, ""), bankId, params, "banid", ""),
+                                    UiHelper.appendAndPutInt(UiHelper.putAndCreateBuilder(params, "tur", transactionType, ""), bankId, params, "banid", ""),
                                     accountId, params, "bahid");
 
                             navigate(BankaHesapDetayIslemNakitFragment.this, "gitBankaHesapDetayIslemNakit", params);

@@ -181,7 +181,7 @@ public class EftFragment extends b.m.d.l {
             }
 
             // Get bank account data
-            accountEntries = bankRepository.getAccount(bankId, accountId);
+            accountEntries = bankRepository.listAccountsFiltered(bankId, accountId);
             if (accountEntries.size() <= 0) {
                 SweetAlertDialog errorDialog = dialogHelper.createAlert(
                     context.getResources().getString(R.string.uyrUyari), 
@@ -229,7 +229,7 @@ public class EftFragment extends b.m.d.l {
             }
 
             // Get other accounts for transfer
-            otherEntries = bankRepository.getAccountsByOwner(entryId);
+            otherEntries = bankRepository.listAccountsFor(entryId);
             if (accountEntries.size() <= 0) {
                 SweetAlertDialog errorDialog = dialogHelper.createAlert(
                     context.getResources().getString(R.string.uyrUyari), 
@@ -384,7 +384,7 @@ public class EftFragment extends b.m.d.l {
             }
         });
 
-        startTimeInput.setText(amountFormatter.currentTime(0));
+        startTimeInput.setText(amountFormatter.getTimeOffset(0));
         startTimeInput.setFocusable(false);
         startTimeInput.setCursorVisible(false);
         startTimeInput.setKeyListener(null);
@@ -473,7 +473,7 @@ public class EftFragment extends b.m.d.l {
             @Override
             public void onClick(View view) {
                 // The 300 ms guard blocks a double tap that would navigate back twice.
-                amountFormatter.preventDoubleClick(closeButton,
+                amountFormatter.disableButtonTemporarily(closeButton,
                         300);
 
                 HashMap<String, String> arguments = new HashMap<>();
@@ -489,7 +489,7 @@ public class EftFragment extends b.m.d.l {
             public void onClick(View view) {
                 // Repeated taps within 300 ms are blocked, so a double tap does not start two
                 // saves.
-                amountFormatter.preventDoubleClick(saveButton,
+                amountFormatter.disableButtonTemporarily(saveButton,
                         300);
 
                 String amountString = amountInput.getText().toString();
@@ -508,7 +508,7 @@ public class EftFragment extends b.m.d.l {
                     return;
                 }
 
-                double amount = amountFormatter.parseAmount(amountString, amountDecimalString);
+                double amount = amountFormatter.parseDecimal(amountString, amountDecimalString);
                 // The negated test also rejects NaN as well as zero and negative amounts.
                 if (!(amount > 0)) {
                     dialogHelper.showAlert(B(R.string.uyrUyari),
@@ -540,22 +540,22 @@ public class EftFragment extends b.m.d.l {
                 // The date and time fields are joined with a space and converted together from the
                 // app date format, so the time field must keep the format that currentTime
                 // produces.
-                String transactionDate = amountFormatter.convertDateTime(combinedDateTimeString,
+                String transactionDate = amountFormatter.convertDateTimeFormat(combinedDateTimeString,
                         AppConstants.dateFormat, "en");
-                String dueDate = amountFormatter.convertDate(dueDateString, AppConstants.dateFormat,
+                String dueDate = amountFormatter.convertDateFormat(dueDateString, AppConstants.dateFormat,
                         "en");
 
                 // Get receipt number
                 LicenseQuotaDao quotaRepository = new LicenseQuotaDao(tokenStore.context);
-                String receiptNo = quotaRepository.nextReceiptNo("BNK");
+                String receiptNo = quotaRepository.getNextReceiptNo("BNK");
 
                 // Process transaction
-                final SweetAlertDialog progressDialog = dialogHelper.createProgress("");
+                final SweetAlertDialog progressDialog = dialogHelper.showLoading("");
                 progressDialog.show();
 
                 // With no tokens left, the save stops before any database work, and the progress
                 // dialog is cancelled first so it does not stay on screen.
-                if (tokenStore.getTokenCount() <= 0) {
+                if (tokenStore.getRemainingRecords() <= 0) {
                     progressDialog.cancel();
                     dialogHelper.showAlert(B(R.string.uyrUyari),
                             B(R.string.msjJetonKalmadi), "jeton");
@@ -578,7 +578,7 @@ public class EftFragment extends b.m.d.l {
                         // even when no target account is selected, so every save uses up two
                         // numbers from the "BNK" sequence. The first number was already taken
                         // before the token check.
-                        String counterReceiptNo = new LicenseQuotaDao(daoContext).nextReceiptNo("BNK");
+                        String counterReceiptNo = new LicenseQuotaDao(daoContext).getNextReceiptNo("BNK");
                         // Code shared by all entries written for this transfer
                         Random random = new Random();
                         long timeInMillis;
@@ -614,7 +614,7 @@ public class EftFragment extends b.m.d.l {
                             // setTransactionSuccessful, so whatever was inserted before the break
                             // is rolled back when the database is closed.
                             database.beginTransaction();
-                            int inserted = transactionRepository.insert(database, entryId, 0, bankId, accountId,
+                            int inserted = transactionRepository.insertTransaction(database, entryId, 0, bankId, accountId,
                                     0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, groupCode, receiptNo,
                                     transactionCode, operationCode, amount, alertTypeIndex, description, dueDate,
                                     transactionDate);
@@ -637,7 +637,7 @@ public class EftFragment extends b.m.d.l {
                                 // The counter entry uses the selected account id in place of
                                 // accountId. Its alert index is fixed at 0, so the chosen alert
                                 // only applies to the main entry.
-                                if (transactionRepository.insert(database, entryId, 0, bankId, selectedOptionId,
+                                if (transactionRepository.insertTransaction(database, entryId, 0, bankId, selectedOptionId,
                                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, groupCode, counterReceiptNo,
                                         transactionCode, counterOperationCode, amount, 0, description, dueDate,
                                         transactionDate) <= 0) {
@@ -646,7 +646,7 @@ public class EftFragment extends b.m.d.l {
                             }
                             // Processing runs inside the open transaction, so a failure here also
                             // rolls back both inserts.
-                            if (!new TransactionProcessor(database).process(groupCode)) {
+                            if (!new TransactionProcessor(database).recalculateByConnectionCode(groupCode)) {
                                 break save;
                             }
                             // The result holds the main insert's value only after processing
@@ -660,16 +660,16 @@ public class EftFragment extends b.m.d.l {
                     } finally {
                         // The database is closed on every path, including exceptions thrown inside
                         // the labelled block.
-                        UiHelper.closeDatabase(database, dbHelper);
+                        UiHelper.endTransactionAndClose(database, dbHelper);
                     }
                 }
 
-                dialogHelper.dismissProgress();
+                dialogHelper.dismiss();
 
                 if (transactionResult > 0) {
                     // A token is used only after a committed save. The earlier check only requires
                     // at least one token to remain.
-                    tokenStore.useToken();
+                    tokenStore.useRecord();
                     dialogHelper.createAlert(B(R.string.uyrTebrikler),
                             B(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override

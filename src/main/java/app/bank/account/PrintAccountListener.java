@@ -60,7 +60,7 @@ public class PrintAccountListener implements View.OnClickListener {
             nameBuilder.append(report.title).append("-")
                     .append(accId).append("-");
             report.fileName = report.formatter.toSlug(
-                    nameBuilder.append(report.formatter.formatDate(0, 0, "")).toString()); // File name of content
+                    nameBuilder.append(report.formatter.getDateTimeOffset(0, 0, "")).toString()); // File name of content
             // An id of 0 or less cannot name an account, so the listener gets the "info could not
             // be retrieved" message and nothing is generated.
             if (accId <= 0) {
@@ -69,8 +69,8 @@ public class PrintAccountListener implements View.OnClickListener {
                 // reportType 0 and operation 7 are passed on to ReportGenerator together with the
                 // account id as opId.
                 report.reportType = 0;
-                report.operation = 7;
-                report.opId = accId; // Account id
+                report.reportOperation = 7;
+                report.operationId = accId; // Account id
                 // Only the first row returned for this account id is used; an empty result goes to
                 // the "no record" branch.
                 ArrayList<BankAccount> bankAccounts = new BankAccountDao(report.context).getAccounts(

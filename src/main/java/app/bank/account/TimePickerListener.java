@@ -256,16 +256,16 @@ public class TimePickerListener extends Fragment {
         final Button btnClose           = (Button) rootView.findViewById(R.id.btnFrgBnkHspDtyIslemKartEkleKapat);
         final Button btnSave            = (Button) rootView.findViewById(R.id.btnFrgBnkHspDtyIslemKartEkleKaydet);
 
-        txtPuantuasyon.setText(AppConstants.PUANATUSYON);
+        txtPuantuasyon.setText(AppConstants.decimalSeparator);
 
-        UiHelper.setEditTextFocusable(utils, 0, AppConstants.DATEFORMAT, etStartDate, false);
+        UiHelper.setEditTextFocusable(utils, 0, AppConstants.dateFormat, etStartDate, false);
         etStartDate.setCursorVisible(false);
         etStartDate.setKeyListener(null);
         etStartDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The parts are read in the order index 2, index 1 minus one, index 0. If the text
                 // does not parse into parts, the picker does not open.
-                ArrayList<Integer> dateList = utils.splitDate(etStartDate.getText().toString(), AppConstants.DATEFORMAT);
+                ArrayList<Integer> dateList = utils.splitDate(etStartDate.getText().toString(), AppConstants.dateFormat);
                 if (dateList.size() > 0) utils.showDatePicker(context, etStartDate, dateList.get(2), dateList.get(1)-1, dateList.get(0));
             }
         });
@@ -344,17 +344,17 @@ public class TimePickerListener extends Fragment {
                                     // further down are only defined for "al" and "ver".
                                     int transactionCode = (TimePickerListener.this.transactionType.equals("al")) ? 316 : 315;
 
-                                    String startDateTime    = utils.convertDateTimeFormatFull(UiHelper.concatThreeStrings(startDate, " ", startTime), AppConstants.DATEFORMAT, "en");
+                                    String startDateTime    = utils.convertDateTimeFormatFull(UiHelper.concatThreeStrings(startDate, " ", startTime), AppConstants.dateFormat, "en");
                                     String todayDate        = utils.getDateByOffset(0, "en");
                                     // The document code is generated before the token check, so it
                                     // is produced even when saving is then refused for lack of
                                     // tokens.
-                                    String documentCode     = new LicenseQuotaDao(tokenManager.context).generateCode("BNK");
-                                    SweetAlertDialog progressDialog = dialogHelper.createProgress("");
+                                    String documentCode     = new LicenseQuotaDao(tokenManager.context).getNextReceiptNo("BNK");
+                                    SweetAlertDialog progressDialog = dialogHelper.showLoading("");
                                     progressDialog.show();
                                     // With no tokens left, nothing is written to the database and
                                     // no token is consumed.
-                                    if (tokenManager.getRemainingTokens() <= 0) {
+                                    if (tokenManager.getRemainingRecords() <= 0) {
                                         progressDialog.cancel();
                                         dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                                     } else {
@@ -369,7 +369,7 @@ public class TimePickerListener extends Fragment {
                                                 && !TextUtils.isEmpty(startDateTime) && !TextUtils.isEmpty(transactionType)) {
                                             TransactionDao transactionDao = new TransactionDao(dbContext);
                                             BankCardDao cardDao = new BankCardDao(dbContext);
-                                            String cardDocumentCode = new LicenseQuotaDao(dbContext).generateCode("BKK");
+                                            String cardDocumentCode = new LicenseQuotaDao(dbContext).getNextReceiptNo("BKK");
                                             StringBuilder builder = UiHelper.newBuilderWith("");
                                             // groupKey links the transaction row, the card
                                             // movement and the balance processing. It is the
@@ -400,7 +400,7 @@ public class TimePickerListener extends Fragment {
                                                 // The leading 300 and the zeros are fixed values for
                                                 // this kind of entry. The amount is stored as
                                                 // entered and the date fields use the "en" format.
-                                                int transactionId = transactionDao.insert(database, firmId, 0, bankId, bankAccountId,
+                                                int transactionId = transactionDao.insertTransaction(database, firmId, 0, bankId, bankAccountId,
                                                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                                                         groupKey, documentCode, 300, transactionCode, amount, 0, detail, todayDate, startDateTime);
                                                 if (transactionId > 0) {
@@ -418,10 +418,10 @@ public class TimePickerListener extends Fragment {
                                                     // later step only runs if the earlier one returned a
                                                     // positive or true result.
                                                     if (movementType > 0
-                                                            && cardDao.insertMovement(database, accountId, transactionId, groupKey, cardDocumentCode,
+                                                            && cardDao.insertCardTransaction(database, accountId, transactionId, groupKey, cardDocumentCode,
                                                                     500, movementType, todayDate, startDateTime, amount, detail) > 0
-                                                            && cardDao.updateBalance(database, accountId) > 0
-                                                            && new TransactionProcessor(database).process(groupKey)) {
+                                                            && cardDao.updateCardLimit(database, accountId) > 0
+                                                            && new TransactionProcessor(database).recalculateByConnectionCode(groupKey)) {
                                                         result = transactionId;
                                                         database.setTransactionSuccessful();
                                                     }
@@ -432,15 +432,15 @@ public class TimePickerListener extends Fragment {
                                                 // Runs on success, on failure and on exception
                                                 // alike, so the database is released before any
                                                 // dialog appears.
-                                                UiHelper.closeDatabase(database, dbHelper);
+                                                UiHelper.endTransactionAndClose(database, dbHelper);
                                             }
                                         }
                                         // result is only non-zero when the transaction was marked
                                         // successful.
-                                        dialogHelper.dismissProgress();
+                                        dialogHelper.dismiss();
                                         if (result > 0) {
                                             // A token is consumed only after a successful save.
-                                            tokenManager.useToken();
+                                            tokenManager.useRecord();
                                             dialogHelper.createAlert(getString(R.string.uyrTebrikler),
                                                     getString(R.string.uyrKayitBasarili), "onay")
                                                     // Mesaj Evet / Hayır butonlarıyla onaylandıktan sonra yapılacak olay
@@ -450,10 +450,10 @@ public class TimePickerListener extends Fragment {
                                                             // After success, the screen reopens in add mode with
                                                             // the same type, bank and account, ready for the
                                                             // next entry.
-                                                            HashMap<String, String> arguments = UiHelper.dismissAndCreateArgs(sDialog, "islem", "ekle");
+                                                            HashMap<String, String> arguments = UiHelper.dismissAndCreateMap(sDialog, "islem", "ekle");
                                                             UiHelper.appendAndPutValue(
                                                                     UiHelper.appendAndPutInt(
-                                                                            UiHelper.putAndNewBuilder(arguments, "tur", transactionType, ""),
+                                                                            UiHelper.putAndCreateBuilder(arguments, "tur", transactionType, ""),
                                                                             bankId, arguments, "banid", ""),
                                                                     bankAccountId, arguments, "bahid");
                                                             navigate(TimePickerListener.this, "gitBankaHesapDetayIslemKart", arguments);

@@ -16,11 +16,11 @@ public class TitleComparator implements Comparator {
         // Positive sortOrder swaps operands for descending order; compareTo is case-sensitive and
         // a null title throws.
         if (owner.sortOrder > 0) {
-            d2 = ((Transaction) o1).title;
-            d1 = ((Transaction) o2).title;
+            d2 = ((Transaction) o1).time;
+            d1 = ((Transaction) o2).time;
         } else {
-            d1 = ((Transaction) o1).title;
-            d2 = ((Transaction) o2).title;
+            d1 = ((Transaction) o1).time;
+            d2 = ((Transaction) o2).time;
         }
         return d1.compareTo(d2);
     }

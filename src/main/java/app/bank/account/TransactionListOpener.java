@@ -24,7 +24,7 @@ public class TransactionListOpener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Disables the button for 200 ms so a double tap does not fire the event twice.
-        owner.formatter.disableFor(listButton, 200);
+        owner.formatter.disableButtonTemporarily(listButton, 200);
         HashMap<String, String> hashMap = new HashMap<>();
         UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(
                 UiHelper.newBuilderWith(""),

@@ -9,7 +9,6 @@ import app.data.note.BankAccount;
 import app.balance.TransactionProcessor;
 import app.data.dao.LicenseQuotaDao;
 import app.data.dao.TransactionDao;
-import app.finance.core.module.storage.dao.bank.BankAccountRepository;
 import app.evvanor.db.EvvanorDbHelper;
 
 import java.util.ArrayList;
@@ -201,11 +200,11 @@ public class BankAccountDao {
     }
 
     public ArrayList<BankAccount> listAccountsFor(int id) {
-        return new BankAccountRepository(context).getAccountsFor(id);
+        return new app.bank.dao.BankAccountDao(context).getAccountsByCurrency(id);
     }
 
-    public ArrayList<BankAccount> listAccounts(int currencyId, int bankId) {
-        return new BankAccountRepository(context).getAccounts(currencyId, bankId);
+    public ArrayList<BankAccount> listAccountsFiltered(int bankId, int accountId) {
+        return new app.bank.dao.BankAccountDao(context).getAccounts(bankId, accountId);
     }
 
 }

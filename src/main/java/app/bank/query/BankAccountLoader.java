@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.data.note.BankAccount;
 import app.data.note.NoteRecord;
-import app.finance.core.module.storage.dao.bank.BankAccountRepository;
+import app.bank.dao.BankAccountDao;
 
 import java.util.ArrayList;
 
 /**
- * Thin facade over BankAccountRepository; each call builds a new repository from the stored
+ * Thin facade over app.bank.dao.BankAccountDao; each call builds a new repository from the stored
  * context.
  */
 public class BankAccountLoader {
@@ -20,9 +20,9 @@ public class BankAccountLoader {
         this.context = context;
     }
 
-    public ArrayList<BankAccount> listAccounts(int currencyId, int bankId) {
+    public ArrayList<BankAccount> listAccounts(int bankId, int accountId) {
 
-        return new BankAccountRepository(context).getAccounts(currencyId, bankId);
+        return new BankAccountDao(context).getAccounts(bankId, accountId);
 
     }
 
@@ -32,7 +32,7 @@ public class BankAccountLoader {
      */
     public ArrayList<NoteRecord> listTransactions(int accountId) {
 
-        return new BankAccountRepository(context).getBanks(accountId);
+        return new BankAccountDao(context).getBanks(accountId);
 
     }
 }

@@ -6,10 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.lorrirex.muhasebe.k_evvanor.R;
+
 import app.data.note.BankCard;
 import app.data.note.NoteRecord;
-import app.finance.core.module.storage.dao.bank.BankAccountRepository;
-import app.finance.core.module.storage.dao.bank.BankCardRepository;
+import app.bank.dao.BankAccountDao;
+import app.data.dao.LicenseQuotaDao;
+import app.ui.dialogs.DateHelper;
 import app.evvanor.db.EvvanorDbHelper;
 
 import java.util.ArrayList;
@@ -29,7 +32,7 @@ public class BankCardDao {
      * Returns the new row id cast to int, or 0 when validation fails or an exception occurs. An
      * insert failure gives -1 from insert, which is returned as -1.
      */
-    public int insertCardTransaction(int cardId, int transactionTypeId, String connectionCode, String transactionCode,
+    public int addTransaction(int cardId, int transactionTypeId, String connectionCode, String transactionCode,
                                      int accountTypeId, int accountId, String date, String time, double amount, String transactionName) {
         Context context = this.context;
         EvvanorDbHelper dbHelper = new EvvanorDbHelper(context);
@@ -149,17 +152,78 @@ public class BankCardDao {
     }
 
     /**
-     * Delegates to BankCardRepository.getCards with both arguments unchanged.
+     * Delegates to app.bank.dao.BankCardDao.getCards with both arguments unchanged.
      */
-    public ArrayList<BankCard> findCards(int id, int filterId) {
-        return new BankCardRepository(context).getCards(id, filterId);
+    public ArrayList<BankCard> listCardsByAccount(int id, int filterId) {
+        return new app.bank.dao.BankCardDao(context).getCards(id, filterId);
     }
 
     /**
-     * Delegates to the account repository's getBanks, not the card repository.
+     * Delegates to the account DAO's getBanks, not the card DAO.
      */
-    public ArrayList<NoteRecord> listBanks(int id) {
-        return new BankAccountRepository(context).getBanks(id);
+    public ArrayList<NoteRecord> listCardTransactions(int id) {
+        return new BankAccountDao(context).getBanks(id);
+    }
+
+    /**
+     * Writes a card purchase as one bankaKartIslem row per installment, the amount split evenly,
+     * the first due on dueDate and each next one a month later, every row with its own "BKK"
+     * receipt number and the shared connection code; then recomputes the card's remaining limit.
+     * All of it commits together. Returns the number of rows written, or 0 when a value is missing,
+     * the installments exceed the card's installment count, or any step fails.
+     */
+    public int insertBatchTransactions(int installmentCount, int cardId, int subAccountCode, double amount, int installments,
+                                       String description, String connectionCode, String dueDate, String time) {
+        int written = 0;
+        if (cardId <= 0 || subAccountCode <= 0 || !(amount > 0) || installments <= 0 || installments > installmentCount
+                || TextUtils.isEmpty(dueDate) || TextUtils.isEmpty(time)) {
+            return written;
+        }
+        EvvanorDbHelper dbHelper = new EvvanorDbHelper(context);
+        SQLiteDatabase sqLiteDatabase = null;
+        try {
+            sqLiteDatabase = dbHelper.getWritableDatabase();
+            sqLiteDatabase.beginTransaction();
+            LicenseQuotaDao receiptDao = new LicenseQuotaDao(context);
+            DateHelper dateHelper = new DateHelper();
+            double installmentAmount = amount / installments;
+            for (int i = 1; i <= installments; i++) {
+                String receiptNo = receiptDao.nextReceiptCode(sqLiteDatabase, "BKK");
+                if (TextUtils.isEmpty(receiptNo)) break;
+                String note = installments > 1
+                        ? "[ " + context.getResources().getString(R.string.txtTaksitSecenekAdi, "" + i) + " ] " + description
+                        : description;
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("bakid", cardId);
+                contentValues.put("isid", 0);
+                contentValues.put("baksBaglantiKodu", connectionCode);
+                contentValues.put("baksMakbuzKodu", receiptNo);
+                contentValues.put("baksAnaHesapKodu", 500);
+                contentValues.put("baksAltHesapKodu", subAccountCode);
+                contentValues.put("baksTarih", i == 1 ? dueDate : dateHelper.addMonths(dueDate, i - 1));
+                contentValues.put("baksZaman", time);
+                contentValues.put("baksTutar", installmentAmount);
+                contentValues.put("baksAciklama", note);
+                if (sqLiteDatabase.insert("bankaKartIslem", null, contentValues) > 0) written++;
+                contentValues.clear();
+            }
+            if (written == installments
+                    && new app.bank.dao.BankCardDao(context).updateCardLimit(sqLiteDatabase, cardId) > 0) {
+                sqLiteDatabase.setTransactionSuccessful();
+            } else {
+                written = 0;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            written = 0;
+        } finally {
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.endTransaction();
+                sqLiteDatabase.close();
+            }
+            dbHelper.close();
+        }
+        return written;
     }
 
 }

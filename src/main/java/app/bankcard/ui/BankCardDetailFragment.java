@@ -148,8 +148,8 @@ public class BankCardDetailFragment extends b.m.d.l {
                 // next matching date, then reformatted for display.
                 String tempCutDate = uiHelper.nextDateOfMonth(entry.cutDate);
                 String tempPaymentDate = uiHelper.nextDateOfMonth(entry.paymentDate);
-                tempCutDate = uiHelper.convertDateFormat(tempCutDate, "en", AppConstants.DATE_FORMAT);
-                tempPaymentDate = uiHelper.convertDateFormat(tempPaymentDate, "en", AppConstants.DATE_FORMAT);
+                tempCutDate = uiHelper.convertDateFormat(tempCutDate, "en", AppConstants.dateFormat);
+                tempPaymentDate = uiHelper.convertDateFormat(tempPaymentDate, "en", AppConstants.dateFormat);
                 cutDateView.setText(tempCutDate);
                 paymentDateView.setText(tempPaymentDate);
 
@@ -158,7 +158,7 @@ public class BankCardDetailFragment extends b.m.d.l {
             } else {
                 String title = context.getResources().getString(R.string.uyrUyari);
                 StringBuilder builder = new StringBuilder();
-                UiHelper.appendResourceAndText(context, R.string.msjBilgiAlinamadi, builder, "\n");
+                UiHelper.appendResourceAndString(context, R.string.msjBilgiAlinamadi, builder, "\n");
                 dialogHelper.showAlert(title,
                         UiHelper.appendResourceAndGet(context, R.string.uyrTekrarDeneyin, builder),   "uyari");
             }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.ui.dialogs.AlertHelper;
 import app.ui.callbacks.ResultListener;
-import app.db.local.DatabaseHelper;
+import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.TokenManager;
 import app.bank.query.BankCardDao;
 import app.data.dao.LicenseQuotaDao;
@@ -334,7 +334,7 @@ public class BankCardFormFragment extends b.m.d.l {
                 @Override
                 public void onClick(View v) {
                     // This ignores repeated taps within 200 ms, so one tap navigates only once.
-                    uiHelper.blockDoubleClick(closeButton, 200);
+                    uiHelper.disableButtonTemporarily(closeButton, 200);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("islem", "bilgi");
                     map.put("bakid", "" + cardId);
@@ -346,7 +346,7 @@ public class BankCardFormFragment extends b.m.d.l {
                 @Override
                 public void onClick(View v) {
                     // This ignores repeated taps within 300 ms, so one tap does not save twice.
-                    uiHelper.blockDoubleClick(saveButton, 300);
+                    uiHelper.disableButtonTemporarily(saveButton, 300);
 
                     String name = nameInput.getText().toString();
                     String limitText = limitInput.getText().toString();
@@ -441,11 +441,11 @@ public class BankCardFormFragment extends b.m.d.l {
                                 sb2.append(expiryYear);
                                 String expiryDateString = sb2.toString();
 
-                                dialogHelper.createProgress("").show();
+                                dialogHelper.showLoading("").show();
 
                                 String cutOffText = "" + cutOffDay;
                                 String paymentText = "" + paymentDay;
-                                SQLiteOpenHelper helper = new DatabaseHelper(bankRepo.context);
+                                SQLiteOpenHelper helper = new EvvanorDbHelper(bankRepo.context);
                                 int updatedCount = 0;
                                 // This repeats the checks already passed above and adds cardId >
                                 // 0, so an update without a card id never reaches the database.
@@ -495,10 +495,10 @@ public class BankCardFormFragment extends b.m.d.l {
                                         // by 500, the used amount is unchanged and nothing is
                                         // recorded.
                                         if (amountChange > 1.0d || amountChange < -1.0d) {
-                                            String receiptNo = new LicenseQuotaDao(tokenStore.context).nextReceiptNo("BKK");
-                                            String docDate = uiHelper.getDate(0, "en");
-                                            String docTime = uiHelper.getTime(0, 0, "en");
-                                            String safeLogText = uiHelper.getTransactionTitle(context, 501);
+                                            String receiptNo = new LicenseQuotaDao(tokenStore.context).getNextReceiptNo("BKK");
+                                            String docDate = uiHelper.getDateByOffset(0, "en");
+                                            String docTime = uiHelper.getDateTimeOffset(0, 0, "en");
+                                            String safeLogText = uiHelper.getResourceString(context, 501);
                                             // The card id, receipt number from the "BKK" series,
                                             // current date and time, and the signed amount are
                                             // written as one transaction. The codes 500 and 501
@@ -508,12 +508,12 @@ public class BankCardFormFragment extends b.m.d.l {
                                             if (updatedCalismaCount > 0) {
                                                 // A token is consumed only when the transaction row
                                                 // was actually written.
-                                                tokenStore.useToken();
+                                                tokenStore.useRecord();
                                             }
                                         }
                                     }
 
-                                    dialogHelper.dismissProgress();
+                                    dialogHelper.dismiss();
                                     // Only after a successful update does confirming the alert
                                     // navigate back to the card's info screen.
                                     dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrGuncellemeBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -527,7 +527,7 @@ public class BankCardFormFragment extends b.m.d.l {
                                         }
                                     }).show();
                                 } else {
-                                    dialogHelper.dismissProgress();
+                                    dialogHelper.dismiss();
                                     dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrIslemBasarisizTekrar), "uyari");
                                 }
                             }
@@ -665,7 +665,7 @@ public class BankCardFormFragment extends b.m.d.l {
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    uiHelper.blockDoubleClick(saveButton, 300);
+                    uiHelper.disableButtonTemporarily(saveButton, 300);
 
                     // requireNonNull throws if an input has no text object. The add path fails
                     // fast here, unlike the edit path, which calls toString directly.
@@ -752,14 +752,14 @@ public class BankCardFormFragment extends b.m.d.l {
                                 sb2.append(expiryYear);
                                 String expiryDateString = sb2.toString();
 
-                                SweetAlertDialog d = dialogHelper.createProgress("");
+                                SweetAlertDialog d = dialogHelper.showLoading("");
                                 d.show();
 
                                 // Adding a card can consume two tokens: one for the card and one
                                 // for the opening transaction. The add is therefore refused unless
                                 // at least 2 remain. The progress dialog is cancelled before the
                                 // alert so it does not stay on screen.
-                                if (tokenStore.getRemainingTokens() <= 1) {
+                                if (tokenStore.getRemainingRecords() <= 1) {
                                     d.cancel();
                                     dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
                                     return;
@@ -767,7 +767,7 @@ public class BankCardFormFragment extends b.m.d.l {
 
                                 String cutOffText = "" + cutOffDay;
                                 String paymentText = "" + paymentDay;
-                                SQLiteOpenHelper helper = new DatabaseHelper(bankRepo.context);
+                                SQLiteOpenHelper helper = new EvvanorDbHelper(bankRepo.context);
                                 int insertedCardId = 0;
                                 // Same guard as on the edit path, without the card id, which an
                                 // insert does not have yet.
@@ -804,24 +804,24 @@ public class BankCardFormFragment extends b.m.d.l {
                                 if (insertedCardId > 0) {
                                     // This token is consumed as soon as the card row exists,
                                     // whether or not the opening transaction succeeds.
-                                    tokenStore.useToken();
+                                    tokenStore.useRecord();
                                     // Only a card that starts partly used gets an opening
                                     // transaction. For example, total 5000 and remaining 3500
                                     // records 1500. A card with remaining equal to total records
                                     // nothing.
                                     if (remainingLimit < totalLimit) {
                                         // Record the already used part of the limit as a card transaction
-                                        String receiptNo = new LicenseQuotaDao(tokenStore.context).nextReceiptNo("BKK");
-                                        String docDate = uiHelper.getDate(0, "en");
-                                        String docTime = uiHelper.getTime(0, 0, "en");
-                                        String safeLogText = uiHelper.getTransactionTitle(context, 501);
+                                        String receiptNo = new LicenseQuotaDao(tokenStore.context).getNextReceiptNo("BKK");
+                                        String docDate = uiHelper.getDateByOffset(0, "en");
+                                        String docTime = uiHelper.getDateTimeOffset(0, 0, "en");
+                                        String safeLogText = uiHelper.getResourceString(context, 501);
                                         int updatedCalismaCount = bankRepo.addTransaction(insertedCardId, 0, "", receiptNo, 500, 501, docDate, docTime, totalLimit - remainingLimit, safeLogText);
                                         if (updatedCalismaCount > 0) {
-                                            tokenStore.useToken();
+                                            tokenStore.useRecord();
                                         }
                                     }
 
-                                    dialogHelper.dismissProgress();
+                                    dialogHelper.dismiss();
                                     dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
@@ -835,7 +835,7 @@ public class BankCardFormFragment extends b.m.d.l {
                                         }
                                     }).show();
                                 } else {
-                                    dialogHelper.dismissProgress();
+                                    dialogHelper.dismiss();
                                     dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrIslemBasarisizTekrar), "uyari");
                                 }
                             }

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import app.evvanor.db.TokenManager;
-import app.evvanor.db.query.BankCardDao;
+import app.bank.query.BankCardDao;
 import app.data.note.BankCard;
 import app.currency.CommonUtils;
 import app.ui.callbacks.ResultListener;
@@ -358,7 +358,7 @@ public class BankCardInstallmentFragment extends Fragment {
 
                 // A token must remain before anything is written. With none left, the loading
                 // dialog is cancelled and the token warning is shown instead.
-                if (!(tokenStore.getRemainingTokens() > 0)) {
+                if (!(tokenStore.getRemainingRecords() > 0)) {
                     dialog.cancel();
 
                     alertHelper.showAlert(
@@ -378,7 +378,7 @@ public class BankCardInstallmentFragment extends Fragment {
                 // A token is consumed only after the insert reports more than zero rows. A failed
                 // insert costs nothing and shows a retry message.
                 if (res > 0) {
-                    tokenStore.consumeToken();
+                    tokenStore.useRecord();
 
                     alertHelper.createAlert(
                             getString(R.string.uyrTebrikler),

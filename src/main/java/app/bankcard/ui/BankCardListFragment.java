@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.data.dao.CurrencyDao;
 import app.bank.query.BankCardDao;
 import app.ui.callbacks.ResultListener;
 import app.ui.callbacks.ItemClickListener;
@@ -334,7 +335,7 @@ public class BankCardListFragment extends l // Fragment
                          int id = currencyIds.get(i);
                         // Takes the first match for each currency id. An id with no match makes
                         // get(0) throw, and nothing here catches it.
-                        accounts.add(accountStore.getById(id).get(0));// burdaki işlem kur id ye göre kurlar listesinden seçilen kurun listeye eklenmesi işlemi
+                        accounts.add(new CurrencyDao(accountStore.context).listCurrencies(id).get(0));// burdaki işlem kur id ye göre kurlar listesinden seçilen kurun listeye eklenmesi işlemi
                     }
                     if (accounts != null && accounts.size() > 0)
                     {

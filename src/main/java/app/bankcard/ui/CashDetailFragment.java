@@ -23,7 +23,6 @@ import app.currency.CommonUtils;
 import app.data.dao.CashDao;
 import app.data.dao.LicenseQuotaDao;
 import app.data.dao.TransactionDao;
-import app.data.dao.bankcard.BankCardTransactionDao;
 import app.data.note.BankCard;
 import app.net.UiHelper;
 import app.ui.callbacks.ResultListener;
@@ -146,7 +145,7 @@ public class CashDetailFragment extends b.m.d.l {
             }
 
             // Only the first matching card is used. An empty result is treated as missing data.
-            lines = accountStore.getCards(0, bankCardId);
+            lines = accountStore.listCardsByAccount(0, bankCardId);
             if (lines.size() <= 0) {
                 SweetAlertDialog dialog = dialogHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" + context.getResources().getString(R.string.uyrTekrarDeneyin), "uyari");
                 dialog.show();
@@ -180,7 +179,7 @@ public class CashDetailFragment extends b.m.d.l {
             if (cashAccountId <= 0) {
                 // Creating the cash account costs one token, so with none left the user is only
                 // told the record is missing.
-                if (tokenStore.getRemainingTokens() <= 0) {
+                if (tokenStore.getRemainingRecords() <= 0) {
                     String desc = B(R.string.txtKasaAdi) + " [ " + lines.get(0).name + " (" + lines.get(0).bankName + " ) ]";
                     SweetAlertDialog dialog = dialogHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.uyrBulunamadiKayitEkle, desc, desc), "uyari");
                     dialog.show();
@@ -208,7 +207,7 @@ public class CashDetailFragment extends b.m.d.l {
                             }
                         });
                     } else {
-                        tokenStore.useToken();
+                        tokenStore.useRecord();
                     }
                 }
             }
@@ -340,7 +339,7 @@ public class CashDetailFragment extends b.m.d.l {
                 final String systemDate = formatter.getDateByOffset(0, "en");
                 // A "BKK" receipt number is reserved before the token check, so it may be used up
                 // even when the save stops early.
-                final String quotaBookNo = new LicenseQuotaDao(tokenStore.context).getNextQuotaBookNumber("BKK");
+                final String quotaBookNo = new LicenseQuotaDao(tokenStore.context).getNextReceiptNo("BKK");
                 // The current timestamp links the card row to the linked cash transaction.
                 final String connectionCode = UiHelper.newBuilderWith("").append(formatter.getTimestamp()).toString();
 
@@ -349,14 +348,14 @@ public class CashDetailFragment extends b.m.d.l {
 
                 // Checked again at save time, because tokens may have run out since the screen was
                 // loaded.
-                if (tokenStore.getRemainingTokens() <= 0) {
+                if (tokenStore.getRemainingRecords() <= 0) {
                     dialog.cancel();
                     dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
                     return;
                 }
 
                 int cardId = lines.get(0).cardId;
-                BankCardTransactionDao transactionStore = new BankCardTransactionDao(accountStore.context);
+                app.bank.dao.BankCardDao transactionStore = new app.bank.dao.BankCardDao(accountStore.context);
                 int saveResult = 0;
                 // Every key field must be present and positive. Otherwise saveResult stays 0 and
                 // the generic failure alert is shown.
@@ -366,24 +365,24 @@ public class CashDetailFragment extends b.m.d.l {
                         && !TextUtils.isEmpty(transactionType)) {
                     TransactionDao transactionDao = new TransactionDao(transactionStore.context);
                     // The cash side uses its own "KSM" receipt series.
-                    String ksmQuotaBookNo = new LicenseQuotaDao(transactionStore.context).getNextQuotaBookNumber("KSM");
+                    String ksmQuotaBookNo = new LicenseQuotaDao(transactionStore.context).getNextReceiptNo("KSM");
                     try {
-                        transactionStore.open();
+                        transactionStore.openDatabase();
                         // The cash transaction, the card row and the balance update share one
                         // database transaction, so a failure in any of them rolls back all three.
-                        transactionStore.db.beginTransaction();
+                        transactionStore.database.beginTransaction();
 
                         int transactionId;
                         boolean processed;
                         if (cashId > 0) {
                             // Type "al" uses cash code 118. Any other type uses 119.
                             int cashCode = transactionType.equals("al") ? 118 : 119;
-                            transactionId = transactionDao.insertTransaction(transactionStore.db, accountId, 0, cardId, 0, bankCardId, 0, 0, 0, 0, 0, 0, 0, 0, cashId, 0, 0, 0,
+                            transactionId = transactionDao.insertTransaction(transactionStore.database, accountId, 0, cardId, 0, bankCardId, 0, 0, 0, 0, 0, 0, 0, 0, cashId, 0, 0, 0,
                                     0, connectionCode, ksmQuotaBookNo, 100, cashCode, amount, 0, note, systemDate, transactionDate);
                             // A failed insert or a failed balance processing leaves processed
                             // false. No card row is written, and the transaction ends without
                             // being marked successful.
-                            if (transactionId <= 0 || !new TransactionProcessor(transactionStore.db).process(transactionId)) {
+                            if (transactionId <= 0 || !new TransactionProcessor(transactionStore.database).recalculateById(transactionId)) {
                                 transactionId = 0;
                                 processed = false;
                             } else {
@@ -409,7 +408,7 @@ public class CashDetailFragment extends b.m.d.l {
                             values.put("baksZaman", transactionDate);
                             values.put("baksTutar", amount);
                             values.put("baksAciklama", note);
-                            long insert = transactionStore.db.insert("bankaKartIslem", null, values);
+                            long insert = transactionStore.database.insert("bankaKartIslem", null, values);
                             values.clear();
                             // The row id is narrowed to int. A failed insert returns -1, so the
                             // result stays non-positive.
@@ -417,8 +416,8 @@ public class CashDetailFragment extends b.m.d.l {
                         }
 
                         // commit only when the card balance could be updated as well
-                        if (saveResult > 0 && transactionStore.updateCardBalance(transactionStore.db, bankCardId) > 0) {
-                            transactionStore.db.setTransactionSuccessful();
+                        if (saveResult > 0 && transactionStore.updateCardLimit(transactionStore.database, bankCardId) > 0) {
+                            transactionStore.database.setTransactionSuccessful();
                             // 1 marks a committed save. If the balance update fails, saveResult
                             // keeps the row id, but the transaction is rolled back anyway.
                             saveResult = 1;
@@ -428,16 +427,16 @@ public class CashDetailFragment extends b.m.d.l {
                     } finally {
                         // Runs in every case. Without setTransactionSuccessful, this rolls back
                         // all the writes above.
-                        transactionStore.db.endTransaction();
-                        transactionStore.close();
+                        transactionStore.database.endTransaction();
+                        transactionStore.closeDatabase();
                     }
                 }
 
-                dialogHelper.hideLoading();
+                dialogHelper.dismiss();
 
                 if (saveResult > 0) {
                     // A token is charged only after a committed save.
-                    tokenStore.useToken();
+                    tokenStore.useRecord();
                     SweetAlertDialog onayDialog = dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrKayitBasarili), "onay");
                     onayDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override

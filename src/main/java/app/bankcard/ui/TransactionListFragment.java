@@ -32,7 +32,6 @@ import com.lorrirex.muhasebe.k_evvanor.R;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaBankaKartIslemleriDetay;
 
 import app.adapters.bank.BankCardTransactionAdapter;
-import app.bank.database.BankCardDatabase;
 import app.bank.query.BankCardDao;
 import app.currency.CommonUtils;
 import app.data.note.BankCard;
@@ -165,7 +164,7 @@ public class TransactionListFragment extends l {
             transactions.clear();
 
         // Kartın işlemleri veritabanından okunur
-        BankCardDatabase cardDatabase = new BankCardDatabase(dbHelper.context);
+        app.bank.dao.BankCardDao cardDatabase = new app.bank.dao.BankCardDao(dbHelper.context);
         ArrayList<BankCardTransaction> items = new ArrayList<>();
 
         // With accountId 0 or below nothing is read, so the list is hidden and the dialog is
@@ -183,7 +182,7 @@ public class TransactionListFragment extends l {
                 String query = "SELECT * FROM bankaKartIslem WHERE bakid = " + accountId + " ORDER BY " + "baksZaman" + " DESC";
 
                 try {
-                    cardDatabase.open();
+                    cardDatabase.openDatabase();
                     Cursor cursor = cardDatabase.database.rawQuery(query, null);
 
                     if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -203,7 +202,7 @@ public class TransactionListFragment extends l {
                             cursor.getString(cursor.getColumnIndex("baksBaglantiKodu"));
                             item.receiptCode = cursor.getString(cursor.getColumnIndex("baksMakbuzKodu"));
                             int subAccountCode = cursor.getInt(cursor.getColumnIndex("baksAltHesapKodu"));
-                            String direction = codeHelper.resolveDirection(subAccountCode, primaryCodes, secondaryCodes);
+                            String direction = codeHelper.getInOutStatus(subAccountCode, primaryCodes, secondaryCodes);
                             item.subAccountCode = subAccountCode;
                             item.direction = direction;
                             item.amount = cursor.getDouble(cursor.getColumnIndex("baksTutar"));
@@ -231,7 +230,7 @@ public class TransactionListFragment extends l {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
-                    cardDatabase.close();
+                    cardDatabase.closeDatabase();
                 }
             }
         }

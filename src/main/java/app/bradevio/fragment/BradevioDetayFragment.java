@@ -271,8 +271,8 @@ public class BradevioDetayFragment extends b.m.d.l {
                 textView3.setText(BradevioDetayFragment.calculateAmount(BradevioDetayFragment.this, editText3.getText().toString(), editText4.getText().toString(), editText5.getText().toString(), editText6.getText().toString()));
             }
         });
-        textView.setText(AppConstants.separator);
-        textView2.setText(AppConstants.separator);
+        textView.setText(AppConstants.decimalSeparator);
+        textView2.setText(AppConstants.decimalSeparator);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
@@ -341,7 +341,7 @@ public class BradevioDetayFragment extends b.m.d.l {
                     SweetAlertDialog loadingDialog = BradevioDetayFragment.this.alertHelper.showLoading("");
                     loadingDialog.show();
                     // Adding an entry needs a remaining token
-                    if (BradevioDetayFragment.this.tokenStore.getRemainingTokens() <= 0) {
+                    if (BradevioDetayFragment.this.tokenStore.getRemainingRecords() <= 0) {
                         loadingDialog.cancel();
                         BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.B(R.string.uyrUyari), BradevioDetayFragment.this.B(R.string.msjJetonKalmadi), "jeton");
                         return;
@@ -403,7 +403,7 @@ public class BradevioDetayFragment extends b.m.d.l {
                     if (result > 0) {
                         // The token is spent only after a committed insert. Failed or rolled-back
                         // saves cost nothing.
-                        BradevioDetayFragment.this.tokenStore.useToken();
+                        BradevioDetayFragment.this.tokenStore.useRecord();
                         BradevioDetayFragment.this.alertHelper.createAlert(BradevioDetayFragment.this.B(R.string.uyrTebrikler), BradevioDetayFragment.this.B(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -500,8 +500,8 @@ public class BradevioDetayFragment extends b.m.d.l {
             editText4.setText(this.moneyFormatter.getDecimalPart(findSchedules.get(0).firstAmount));
             editText5.setText(this.moneyFormatter.getIntegerPart(findSchedules.get(0).lastAmount));
             editText6.setText(this.moneyFormatter.getDecimalPart(findSchedules.get(0).lastAmount));
-            textView.setText(AppConstants.separator);
-            textView2.setText(AppConstants.separator);
+            textView.setText(AppConstants.decimalSeparator);
+            textView2.setText(AppConstants.decimalSeparator);
             // The initial total shows the stored totalAmount. Edits replace it with the live
             // calculateAmount result.
             textView3.setText(this.moneyFormatter.formatCurrency(findSchedules.get(0).totalAmount, true, AppConstants.currencySymbol));
@@ -663,7 +663,7 @@ public class BradevioDetayFragment extends b.m.d.l {
         Context context = this.context;
         String string = context.getResources().getString(R.string.uyrUyari);
         StringBuilder sb = new StringBuilder();
-        UiHelper.appendResourceWithSeparator(context, R.string.msjBilgiAlinamadi, sb, "\n");
+        UiHelper.appendResourceAndString(context, R.string.msjBilgiAlinamadi, sb, "\n");
         SweetAlertDialog show = alertHelper.createAlert(string, UiHelper.appendResourceAndGet(context, R.string.uyrTekrarDeneyin, sb), "uyari");
         show.show();
         show.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -765,7 +765,7 @@ public class BradevioDetayFragment extends b.m.d.l {
                             if (linkedCount > 0) {
                                 AlertHelper alertHelper = BradevioDetayFragment.this.alertHelper;
                                 String string = BradevioDetayFragment.this.context.getResources().getString(R.string.uyrUyari);
-                                UiHelper.showResourceAlert(BradevioDetayFragment.this.context, R.string.uyrIslemSilinemez, alertHelper, string, "uyari");
+                                UiHelper.postResourceMessage(BradevioDetayFragment.this.context, R.string.uyrIslemSilinemez, alertHelper, string, "uyari");
                                 return;
                             }
                             BradevioRepository repository = BradevioDetayFragment.this.bradevioRepository;
@@ -808,7 +808,7 @@ public class BradevioDetayFragment extends b.m.d.l {
                             } else {
                                 AlertHelper alertHelper = BradevioDetayFragment.this.alertHelper;
                                 String string = BradevioDetayFragment.this.context.getResources().getString(R.string.uyrUyari);
-                                UiHelper.showResourceAlert(BradevioDetayFragment.this.context, R.string.uyrSilmeBasarisiz, alertHelper, string, "uyari");
+                                UiHelper.postResourceMessage(BradevioDetayFragment.this.context, R.string.uyrSilmeBasarisiz, alertHelper, string, "uyari");
                             }
                         }
                     });
@@ -830,7 +830,7 @@ public class BradevioDetayFragment extends b.m.d.l {
         Context context = this.context;
         String string = context.getResources().getString(R.string.uyrUyari);
         StringBuilder sb = new StringBuilder();
-        UiHelper.appendResourceWithSeparator(context, R.string.msjBilgiAlinamadi, sb, "\n");
+        UiHelper.appendResourceAndString(context, R.string.msjBilgiAlinamadi, sb, "\n");
         SweetAlertDialog show = alertHelper.createAlert(string, UiHelper.appendResourceAndGet(context, R.string.uyrTekrarDeneyin, sb), "uyari");
         show.show();
         show.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

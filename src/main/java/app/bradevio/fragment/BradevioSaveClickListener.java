@@ -53,7 +53,7 @@ public class BradevioSaveClickListener implements View.OnClickListener{
             SweetAlertDialog dialog = fragment.alertHelper.showLoading("");
             dialog.show();
             // Adding a record needs at least one remaining token
-            if (fragment.tokenRepository.getTokenCount() <= 0) {
+            if (fragment.tokenRepository.getRemainingRecords() <= 0) {
                 dialog.cancel();
                 fragment.alertHelper.showAlert(fragment.B(R.string.uyrUyari), "" + fragment.B(R.string.msjJetonKalmadi), "jeton");
                 return;
@@ -61,7 +61,7 @@ public class BradevioSaveClickListener implements View.OnClickListener{
             int result = fragment.bradevioRepository.insertBradevio(name, birim);
             fragment.alertHelper.dismiss();
             if (result > 0) {
-                fragment.tokenRepository.consumeToken();
+                fragment.tokenRepository.useRecord();
                 fragment.alertHelper.createAlert(fragment.B(R.string.uyrTebrikler)
                         , fragment.B(R.string.uyrKayitBasarili)
                         , "onay")

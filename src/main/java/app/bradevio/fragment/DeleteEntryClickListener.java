@@ -59,7 +59,7 @@ public class DeleteEntryClickListener implements View.OnClickListener {
                 if (savingsId > 0) {
                     // Counts only rows with isid above zero; a savings record with such rows is
                     // refused deletion below.
-                    String childQuery = UiHelper.buildQuery("SELECT bisid FROM bradevioIslem WHERE birid = ", savingsId, " AND ", "isid", " > 0");
+                    String childQuery = UiHelper.concatIntThreeStrings("SELECT bisid FROM bradevioIslem WHERE birid = ", savingsId, " AND ", "isid", " > 0");
                     SQLiteDatabase childDb = null;
                     try {
                         childDb = childHelper.getWritableDatabase();
@@ -97,7 +97,7 @@ public class DeleteEntryClickListener implements View.OnClickListener {
                             builder.append("SELECT bisid FROM bradevioIslem WHERE birid = ");
                             builder.append(deleteId);
                         } else {
-                            builder = UiHelper.newQueryBuilder("SELECT bisid FROM bradevioIslem WHERE birid = ", deleteId, " AND ", "bisTur", " = '");
+                            builder = UiHelper.builderOfIntStrings("SELECT bisid FROM bradevioIslem WHERE birid = ", deleteId, " AND ", "bisTur", " = '");
                             builder.append("");
                             builder.append("'");
                         }

@@ -62,8 +62,8 @@ public class ReportClickListener implements View.OnClickListener {
         StringBuilder fileNameBuilder = new StringBuilder();
         // File name base is title, "-", record id, "-", e.g. a title T and id 7 give "T-7-" before
         // toFileName adds its part.
-        UiHelper.appendJoined(fileNameBuilder, generator.title, "-", operationId, "-");
-        generator.fileName = generator.formatter.toFileName(UiHelper.buildFileNameBase(generator.formatter, 0, 0, "", fileNameBuilder));
+        UiHelper.appendTwoStringsInt(fileNameBuilder, generator.title, "-", operationId, "-");
+        generator.fileName = generator.formatter.toSlug(UiHelper.appendFormattedToString(generator.formatter, 0, 0, "", fileNameBuilder));
         // A non-positive id means no record to report; only a message goes to the listener, if one
         // is set.
         if (operationId <= 0) {
@@ -73,9 +73,9 @@ public class ReportClickListener implements View.OnClickListener {
         } else {
             // reportMode 0 and reportType 5 are handed to the generator as is; recordId ties the
             // report to this savings record.
-            generator.reportMode = 0;
-            generator.reportType = 5;
-            generator.recordId = operationId;
+            generator.reportType = 0;
+            generator.reportOperation = 5;
+            generator.operationId = operationId;
             /*Rapora deger olacak bradevio alınır*/
             bradevioDb = new BradevioRepository(generator.context);
             ArrayList<PaymentRecord> paymentRecords = bradevioDb.getRecords(operationId);
@@ -91,20 +91,20 @@ public class ReportClickListener implements View.OnClickListener {
                 reportContent.append("<p>");
                 // The summary cells show tax, discount and net under the bought, sold and gain
                 // labels, in that order.
-                reportContent.append(generator.formatter.formatCurrency(paymentRecord.tax, true, AppConstants.CURRENCY_CODE) + "</p>\n");
+                reportContent.append(generator.formatter.formatCurrency(paymentRecord.tax, true, AppConstants.currencySymbol) + "</p>\n");
                 reportContent.append("<p style=\"color: #0a788b;font-size: 20px;\"><strong>");
                 reportContent.append(generator.context.getResources().getString(R.string.txtToplamAlinan) + "</strong></p>\n");
                 reportContent.append("</td>\n");
                 /*Bunlar 2. kisim, satan*/
                 reportContent.append("<td style=\"height: 60px;width:35%;background-color: #eeeeee;text-align: center;\">\n");
                 reportContent.append("<p>");
-                reportContent.append(generator.formatter.formatCurrency(paymentRecord.discount, true, AppConstants.CURRENCY_CODE) + "</p>\n");
+                reportContent.append(generator.formatter.formatCurrency(paymentRecord.discount, true, AppConstants.currencySymbol) + "</p>\n");
                 reportContent.append("<p style=\"color: #0a788b;font-size: 20px;\"><strong>");
                 reportContent.append(generator.context.getResources().getString(R.string.txtToplamSatilan) + "</strong></p>\n");
                 reportContent.append("</td>\n");
                 reportContent.append("<td style=\"height: 60px;width:30%;background-color: #eeeeee;text-align: center;\">\n");
                 reportContent.append("<p>");
-                reportContent.append(generator.formatter.formatCurrency(paymentRecord.net, true, AppConstants.CURRENCY_CODE) + "</p>\n");
+                reportContent.append(generator.formatter.formatCurrency(paymentRecord.net, true, AppConstants.currencySymbol) + "</p>\n");
                 reportContent.append("<p style=\"color: #0a788b;font-size: 20px;\"><strong>");
                 reportContent.append(generator.context.getResources().getString(R.string.txtKazanc) + "</strong></p>\n");
                 reportContent.append("</td>\n");
@@ -130,7 +130,7 @@ public class ReportClickListener implements View.OnClickListener {
                 reportContent.append("<tr><td style=\"color: #0a788b;\"><strong>");
                 reportContent.append(generator.context.getResources().getString(R.string.txtParaBirimi) + "</strong></td>\n");
                 reportContent.append("<td style=\"text-align: end;\">");
-                reportContent.append(AppConstants.CURRENCY_SYMBOL + "</td></tr>\n");
+                reportContent.append(AppConstants.currencySymbol + "</td></tr>\n");
                 reportContent.append("</table>\n");
 /*Burasi Detay baslıgı altinda detay listesi.
 --------------------------------------------------*/
@@ -164,13 +164,13 @@ public class ReportClickListener implements View.OnClickListener {
                 // unit, then a currency amount; net and its label fill the last pair.
                 reportContent.append(generator.formatter.formatNumber(paymentRecord.amount, true) + " " + paymentRecord.payee + "</td>\n");
                 reportContent.append("<td style=\"text-align: end;\">");
-                reportContent.append(generator.formatter.formatCurrency(paymentRecord.tax, true, AppConstants.CURRENCY_CODE) + "</td>");
+                reportContent.append(generator.formatter.formatCurrency(paymentRecord.tax, true, AppConstants.currencySymbol) + "</td>");
                 reportContent.append("<td style=\"text-align: end;\">");
                 reportContent.append(generator.formatter.formatNumber(paymentRecord.total, true) + " " + paymentRecord.payee + "</td>");
                 reportContent.append("<td style=\"text-align: end;\">");
-                reportContent.append(generator.formatter.formatCurrency(paymentRecord.discount, true, AppConstants.CURRENCY_CODE) + "</td>");
+                reportContent.append(generator.formatter.formatCurrency(paymentRecord.discount, true, AppConstants.currencySymbol) + "</td>");
                 reportContent.append("<td style=\"text-align: end;\">");
-                reportContent.append(generator.formatter.formatCurrency(paymentRecord.net, true, AppConstants.CURRENCY_CODE) + "</td>");
+                reportContent.append(generator.formatter.formatCurrency(paymentRecord.net, true, AppConstants.currencySymbol) + "</td>");
                 reportContent.append("<td style=\"text-align: end;\">");
                 reportContent.append(comment + "</td>");
                 reportContent.append("</tr>\n");
@@ -211,15 +211,15 @@ public class ReportClickListener implements View.OnClickListener {
                         reportContent.append("<td style=\"text-align: center;\">");
                         // The status field holds the date-time that is reformatted here with the
                         // English locale and the app date format.
-                        reportContent.append(generator.formatter.convertDateTimeFormatFull(paymentSchedule.status, "en", AppConstants.DATE_FORMAT) + "</td>");
+                        reportContent.append(generator.formatter.convertDateTimeFormatFull(paymentSchedule.status, "en", AppConstants.dateFormat) + "</td>");
                         reportContent.append("<td style=\"text-align: center;\">");
                         reportContent.append(paymentSchedule.label + "</td>");
                         reportContent.append("<td style=\"text-align: end;\">");
                         reportContent.append(generator.formatter.formatNumber(paymentSchedule.firstAmount, true) + " " + paymentSchedule.note + "</td>");
                         reportContent.append("<td style=\"text-align: end;\">");
-                        reportContent.append(generator.formatter.formatCurrency(paymentSchedule.lastAmount, true, AppConstants.CURRENCY_CODE) + "</td>");
+                        reportContent.append(generator.formatter.formatCurrency(paymentSchedule.lastAmount, true, AppConstants.currencySymbol) + "</td>");
                         reportContent.append("<td style=\"text-align: end;\">");
-                        reportContent.append(generator.formatter.formatCurrency(paymentSchedule.totalAmount, true, AppConstants.CURRENCY_CODE) + "</td>");
+                        reportContent.append(generator.formatter.formatCurrency(paymentSchedule.totalAmount, true, AppConstants.currencySymbol) + "</td>");
                         reportContent.append("</tr>\n");
                     }
                     /*Islemler listesine sona kadar dondur bitir*/

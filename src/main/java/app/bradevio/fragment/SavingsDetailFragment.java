@@ -267,9 +267,9 @@ public class SavingsDetailFragment extends l {
                 Double balance = records.get(0).net;
 
                 lblDetailsTitle.setText(records.get(0).payer); // payer ile ad tutuluyor burada
-                lblDetailsTotal.setText(moneyFormatter.kusurtKaldir(balance, true, AppConstants.CURRENCY_TL));
-                lblDetailsPurchase.setText(moneyFormatter.kusurtKaldir(records.get(0).tax, true, AppConstants.CURRENCY_TL));
-                lblDetailsSales.setText(moneyFormatter.kusurtKaldir(records.get(0).discount, true, AppConstants.CURRENCY_TL));
+                lblDetailsTotal.setText(moneyFormatter.formatCurrency(balance, true, AppConstants.currencySymbol));
+                lblDetailsPurchase.setText(moneyFormatter.formatCurrency(records.get(0).tax, true, AppConstants.currencySymbol));
+                lblDetailsSales.setText(moneyFormatter.formatCurrency(records.get(0).discount, true, AppConstants.currencySymbol));
 
                 if (balance > 0)
                 {

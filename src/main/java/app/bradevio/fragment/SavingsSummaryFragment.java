@@ -198,18 +198,18 @@ public class SavingsSummaryFragment extends l {
                         lblSavingsBalance.setText(B(R.string.txtSifirYaziyla));
                     }
 
-                    lblSavingsTotal.setText(moneyFormatter.kusurtKaldir(totals.get(0).overdue, true, AppConstants.CURRENCY_TL));
-                    lblSavingsPurchaseCurrent.setText(moneyFormatter.kusurtKaldir(totals.get(0).paid, true, AppConstants.CURRENCY_TL));
-                    lblSavingsSalesCurrent.setText(moneyFormatter.kusurtKaldir(totals.get(0).unpaid, true, AppConstants.CURRENCY_TL));
+                    lblSavingsTotal.setText(moneyFormatter.formatCurrency(totals.get(0).overdue, true, AppConstants.currencySymbol));
+                    lblSavingsPurchaseCurrent.setText(moneyFormatter.formatCurrency(totals.get(0).paid, true, AppConstants.currencySymbol));
+                    lblSavingsSalesCurrent.setText(moneyFormatter.formatCurrency(totals.get(0).unpaid, true, AppConstants.currencySymbol));
                 }
                 else
                 {
                     lblSavingsTotal.setTextColor(context.getResources().getColor(R.color.colorParaBakiyeNormal));
                     lblSavingsBalance.setText(B(R.string.txtSifirYaziyla));
 
-                    lblSavingsTotal.setText(moneyFormatter.kusurtKaldir(0.0, true, AppConstants.CURRENCY_TL));
-                    lblSavingsPurchaseCurrent.setText(moneyFormatter.kusurtKaldir(0.0, true, AppConstants.CURRENCY_TL));
-                    lblSavingsSalesCurrent.setText(moneyFormatter.kusurtKaldir(0.0, true, AppConstants.CURRENCY_TL));
+                    lblSavingsTotal.setText(moneyFormatter.formatCurrency(0.0, true, AppConstants.currencySymbol));
+                    lblSavingsPurchaseCurrent.setText(moneyFormatter.formatCurrency(0.0, true, AppConstants.currencySymbol));
+                    lblSavingsSalesCurrent.setText(moneyFormatter.formatCurrency(0.0, true, AppConstants.currencySymbol));
                 }
 
                 // Refreshes the shared summary card with zero for both arguments; the detail

@@ -25,6 +25,7 @@ import com.lorrirex.muhasebe.k_evvanor.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.data.dao.CurrencyDao;
 import app.data.dao.LicenseQuotaDao;
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.KasaDao;
@@ -40,7 +41,7 @@ import app.net.UiHelper;
  * Form for adding a cash account or renaming one. Which form is shown depends on arguments
  * "islem", and "ksid" supplies the id when editing.
  */
-public class CashAccountFormFragment extends b.m.d.l {
+public class CashAccountFormFragment extends androidx.fragment.app.Fragment {
 
     public Context context;
     public AlertHelper dialogHelper;
@@ -66,14 +67,14 @@ public class CashAccountFormFragment extends b.m.d.l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_kasa_ekle, container, false);
 
-        // The host returned by g() must implement ResultListener, otherwise this cast throws when
+        // The host returned by getActivity() must implement ResultListener, otherwise this cast throws when
         // the view is created.
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
         addLayout = (LinearLayout) view.findViewById(R.id.lytFrgKasaEkle);
         editLayout = (LinearLayout) view.findViewById(R.id.lytFrgKasaDuzenle);
 
@@ -106,8 +107,8 @@ public class CashAccountFormFragment extends b.m.d.l {
             key = bakiyeList.get(0).category;
             actAdi.setText(key);
         } else {
-            dialogHelper.showAlert(B(R.string.uyrUyari),
-                    B(R.string.uyrKayitBulunamadi), "uyari");
+            dialogHelper.showAlert(getString(R.string.uyrUyari),
+                    getString(R.string.uyrKayitBulunamadi), "uyari");
             return;
         }
 
@@ -119,7 +120,7 @@ public class CashAccountFormFragment extends b.m.d.l {
                 args.put("islem", "bilgi");
                 // The "ksid" argument is built from cashId so that the detail screen reopens the
                 // same account.
-                UiHelper.appendAndPut(UiHelper.newBuilderWith(""), cashId, args, "ksid");
+                UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), cashId, args, "ksid");
                 navigate(CashAccountFormFragment.this, "gitKasaDetay", args);
             }
         });
@@ -132,12 +133,12 @@ public class CashAccountFormFragment extends b.m.d.l {
                 debouncer.disableViewTemporarily(btnKaydet, 300);
 
                 String name = actAdi.getText().toString();
-                String fieldName = B(R.string.txtKasaAdi);
+                String fieldName = getString(R.string.txtKasaAdi);
 
                 if (TextUtils.isEmpty(name)) {
-                    String msg = C(R.string.uyrAlaniBosHatali, fieldName);
+                    String msg = getString(R.string.uyrAlaniBosHatali, fieldName);
 
-                    dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                     actAdi.requestFocus();
                 } else {
                     dialogHelper.showLoading("").show();
@@ -172,8 +173,8 @@ public class CashAccountFormFragment extends b.m.d.l {
                     dialogHelper.dismiss();
                     if (affectedRows > 0) {
                         dialogHelper.createAlert(
-                                B(R.string.uyrTebrikler),
-                                B(R.string.uyrGuncellemeBasarili),
+                                getString(R.string.uyrTebrikler),
+                                getString(R.string.uyrGuncellemeBasarili),
                                 "onay"
                         ).setConfirmClickListener(
                                 new SweetAlertDialog.OnSweetClickListener() {
@@ -181,13 +182,13 @@ public class CashAccountFormFragment extends b.m.d.l {
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 HashMap<String, String> args =
                                         UiHelper.dismissAndCreateMap(sweetAlertDialog, "islem", "bilgi");
-                                UiHelper.appendAndPut(UiHelper.newBuilderWith(""), cashId, args, "ksid");
+                                UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), cashId, args, "ksid");
                                 navigate(CashAccountFormFragment.this, "gitKasaDetay", args);
                             }
                         }).show();
                     } else
-                        dialogHelper.showAlert(B(R.string.uyrUyari),
-                                B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                        dialogHelper.showAlert(getString(R.string.uyrUyari),
+                                getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                 }
             }
         });
@@ -203,7 +204,7 @@ public class CashAccountFormFragment extends b.m.d.l {
         Button btnKaydet = (Button) view.findViewById(R.id.btnFrgKasaEkleKaydet);
         Spinner doviz=(Spinner) view.findViewById(R.id.spnFrgKasaEkleKur);
         ArrayList<ReminderEntry> doviz_temp = new ArrayList<ReminderEntry>();
-        doviz_temp = currencyStore.loadCurrencies(0);
+        doviz_temp = new CurrencyDao(currencyStore.context).listCurrencies(0);
         final ArrayList<ReminderEntry> doviz_list = doviz_temp;
         final ArrayList<String> doviz_isim_list = new ArrayList<String>();
         // Reads the default currency id from the "varsayilan_kur_id" setting. A missing or
@@ -255,16 +256,16 @@ public class CashAccountFormFragment extends b.m.d.l {
 
                 // A currency with id 0 or below counts as "not chosen" and reopens the spinner.
                 if (doviz_id <= 0) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali,
-                                    B(R.string.txtParaBirimi)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali,
+                                    getString(R.string.txtParaBirimi)), "uyari");
                     doviz.requestFocus();
                     doviz.performClick();
                 } else if (TextUtils.isEmpty(name)) {
 
-                    String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtKasaAdi));
+                    String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKasaAdi));
 
-                    dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                     kasaAdi.requestFocus();
                 } else {
                     int kayit_sayisi;
@@ -274,8 +275,8 @@ public class CashAccountFormFragment extends b.m.d.l {
                     if (kayit_sayisi > 0) {
 
                         dialogHelper.createAlert(
-                                B(R.string.uyrUyari),
-                                B(R.string.uyrKayitVarParaBirimi),
+                                getString(R.string.uyrUyari),
+                                getString(R.string.uyrKayitVarParaBirimi),
                                 "uyari"
                         ).setConfirmClickListener(
                                 new SweetAlertDialog.OnSweetClickListener() {
@@ -292,16 +293,16 @@ public class CashAccountFormFragment extends b.m.d.l {
 
                         // Saving needs at least one token. The token is consumed only after
                         // getKasaTotalFor returns a positive id.
-                        if (currencyStore.getTokenCount() > 0) {
+                        if (currencyStore.getRemainingRecords() > 0) {
                             // A positive return value is treated as the id of the new account.
                             // Zero or a negative value is reported as failure.
                             int kasaid = cashStore.getKasaTotalFor(doviz_id, name);
                             dialogHelper.dismiss();
                             if (kasaid > 0) {
-                                currencyStore.consumeToken();
+                                currencyStore.useRecord();
                                 dialogHelper.createAlert(
-                                        B(R.string.uyrTebrikler),
-                                        B(R.string.uyrKayitBasarili),
+                                        getString(R.string.uyrTebrikler),
+                                        getString(R.string.uyrKayitBasarili),
                                         "onay").setConfirmClickListener(
                                         new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
@@ -314,14 +315,14 @@ public class CashAccountFormFragment extends b.m.d.l {
                                         }
                                 ).show();
                             } else
-                                dialogHelper.showAlert(B(R.string.uyrUyari),
-                                        B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                                dialogHelper.showAlert(getString(R.string.uyrUyari),
+                                        getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                         } else {
                             // Without tokens, only the local loading dialog is cancelled, and
                             // dialogHelper.dismiss is not called on this path.
                             loading.cancel();
-                            dialogHelper.showAlert(B(R.string.uyrUyari),
-                                    B(R.string.msjJetonKalmadi), "jeton");
+                            dialogHelper.showAlert(getString(R.string.uyrUyari),
+                                    getString(R.string.msjJetonKalmadi), "jeton");
                         }
                     }
                 }

@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.MenuAdapter;
 import app.data.dao.LicenseQuotaDao;
-import app.data.db.AccountingRepository;
-import app.data.db.TokenStore;
+import app.evvanor.db.KasaDao;
+import app.evvanor.db.TokenManager;
 import app.data.budget.BudgetRecord;
-import app.model.MenuItem;
+import app.ui.drawer.MenuItemState;
 import app.net.UiHelper;
 import app.ui.callbacks.ItemClickListener;
 import app.ui.callbacks.ResultListener;
-import app.ui.dialogs.DialogHelper;
+import app.ui.dialogs.AlertHelper;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
@@ -53,15 +53,15 @@ public class CashDetailMenuFragment extends Fragment {
      * polling and nothing is built.
      */
     public boolean initialized;
-    public TokenStore tokenStore;
-    public AccountingRepository transactionRepository;
-    public DialogHelper dialogHelper;
+    public TokenManager tokenStore;
+    public KasaDao transactionRepository;
+    public AlertHelper dialogHelper;
 
     //ViewLer
     public LinearLayout layoutBase, layoutPayment, layoutPaymentGC, layoutPaymentGCAl, layoutOther, layoutOtherBD, layoutOtherSZ;
     public RecyclerView rvMenu;
     public MenuAdapter menuAdapter;
-    public ArrayList<MenuItem> menuItems;
+    public ArrayList<MenuItemState> menuItems;
     public TextView tvTitle, tvInfo;
     public ItemClickListener clickListener;
     public ResultListener evvanorResultListener;
@@ -73,10 +73,10 @@ public class CashDetailMenuFragment extends Fragment {
         clickListener = new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                MenuItem item = menuItems.get(position);
+                MenuItemState item = menuItems.get(position);
                 item.selected = true;
                 menuAdapter.notifyDataSetChanged();
-                selectedType = item.id;
+                selectedType = item.itemId;
                 uiHelper.showSnackbar(context, item.title, 0);
                 tvTitle.setText(item.title);
                 tvInfo.setText(item.subtitle);
@@ -125,8 +125,8 @@ public class CashDetailMenuFragment extends Fragment {
      */
     public final void setupMenu() {
         menuItems = new ArrayList<>();
-        menuItems.add(new MenuItem(1, context.getResources().getString(R.string.txtNakitGC), context.getResources().getString(R.string.txtNakitGCAck), context.getResources().getDrawable(R.mipmap.icon_128px_beyaz_cuzdan)));
-        menuItems.add(new MenuItem(2, context.getResources().getString(R.string.txtDiger), "", context.getResources().getDrawable(R.mipmap.icon_128px_beyaz_menu)));
+        menuItems.add(new MenuItemState(1, context.getResources().getString(R.string.txtNakitGC), context.getResources().getString(R.string.txtNakitGCAck), context.getResources().getDrawable(R.mipmap.icon_128px_beyaz_cuzdan)));
+        menuItems.add(new MenuItemState(2, context.getResources().getString(R.string.txtDiger), "", context.getResources().getDrawable(R.mipmap.icon_128px_beyaz_menu)));
 
         menuItems.get(0).selected = true;
         tvTitle.setText(menuItems.get(0).title);
@@ -283,7 +283,7 @@ public class CashDetailMenuFragment extends Fragment {
             pgd.show();
             // A token is needed for each record; with none left, the loading dialog is cancelled
             // and nothing is saved.
-            int jetonSayisi = tokenStore.getCounterStatus();
+            int jetonSayisi = tokenStore.getRemainingRecords();
             if (jetonSayisi <= 0) {
                 pgd.cancel();
                 dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
@@ -297,7 +297,7 @@ public class CashDetailMenuFragment extends Fragment {
             if (insertID > 0) {
                 // One token is used only after the insert returns a positive id, so a failed
                 // insert costs nothing.
-                tokenStore.reduceTransactionCount();
+                tokenStore.useRecord();
                 SweetAlertDialog alertDialog = dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrKayitBasarili), "onay");
                 alertDialog.setConfirmClickListener(new DismissClickListener(CashDetailMenuFragment.this));
                 alertDialog.show();
@@ -323,9 +323,9 @@ public class CashDetailMenuFragment extends Fragment {
             return;
         }
 
-        tokenStore = new TokenStore(context);
-        transactionRepository = new AccountingRepository(context);
-        dialogHelper = new DialogHelper(context);
+        tokenStore = new TokenManager(context);
+        transactionRepository = new KasaDao(context);
+        dialogHelper = new AlertHelper(context);
 
         cashId = 0;
         try {

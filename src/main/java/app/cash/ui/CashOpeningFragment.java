@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Objects;
 
-import app.evvanor.dao.DocumentNumberDao;
+import app.data.dao.LicenseQuotaDao;
 import app.data.dao.TransactionDao;
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.KasaDao;
@@ -49,7 +49,7 @@ import app.util.codes.AppConstants;
  * Screen that records an opening balance entry for one cash account. The "islem" argument selects
  * the info, add or edit panel; the "ksid" argument names the account.
  */
-public class CashOpeningFragment extends l {
+public class CashOpeningFragment extends Fragment {
 
     public Context context;
     public int pickYear;
@@ -223,10 +223,10 @@ public class CashOpeningFragment extends l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_kasa_detay_islem_acilis, container, false);
         // The hosting activity receives navigation requests.
-        this.navigationHost = (ResultListener) g();
+        this.navigationHost = (ResultListener) getActivity();
         this.infoLayout = ((LinearLayout) view.findViewById(R.id.lytFrgKasaDtyIslemAcilisBilgi));
         this.addLayout = ((LinearLayout) view.findViewById(R.id.lytFrgKasaDtyIslemAcilisEkle));
         this.editLayout = ((LinearLayout) view.findViewById(R.id.lytFrgKasaDtyIslemAcilisDuzenle));
@@ -271,7 +271,7 @@ public class CashOpeningFragment extends l {
         this.pickDay = this.calendar.get(Calendar.DAY_OF_MONTH);
         this.pickHour = this.calendar.get(Calendar.HOUR_OF_DAY);
         this.pickMinute = this.calendar.get(Calendar.MINUTE);
-        decimalSeparator.setText(AppConstants.DGR_HANE_AYRAC);
+        decimalSeparator.setText(AppConstants.decimalSeparator);
         String[] no_type_array = this.context.getResources().getStringArray(R.array.array_bakiye_turleri_eksi_arti);
         ArrayAdapter no_type_adaptor = new ArrayAdapter(this.context, android.R.layout.simple_spinner_dropdown_item, no_type_array);
         transactionKindSpinner.setAdapter(no_type_adaptor);
@@ -290,7 +290,7 @@ public class CashOpeningFragment extends l {
                 signIndex = 1; // Varsayılan Artı
             }
         });
-        UiHelper.setEditTextFocusable(this.moneyUtils, 0, AppConstants.DGR_YIL_AY_GUN_GG_DD, startDateField, false);
+        UiHelper.setEditTextFocusable(this.moneyUtils, 0, AppConstants.dateFormat, startDateField, false);
         startDateField.setCursorVisible(false);
         startDateField.setKeyListener(null);
         startDateField.setOnClickListener(new View.OnClickListener() {
@@ -351,7 +351,7 @@ public class CashOpeningFragment extends l {
                 String HAM_Baslangic_Saat = startTimeField.getText().toString();
                 // Validate: Tutar girilmiş mi ?
                 if (TextUtils.isEmpty(amountStr)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)), "uyari");
                     amountField.requestFocus();
                     return;
                 }
@@ -360,7 +360,7 @@ public class CashOpeningFragment extends l {
                 double amount = moneyUtils.parseDecimal(amountStr, decimalStr);
                 // Tutar Kontrolü; Toplamı Sıfır olamaz
                 if (!(amount > 0.00d)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)), "uyari");
                     amountField.requestFocus();
                     return;
                 }
@@ -369,12 +369,12 @@ public class CashOpeningFragment extends l {
                 // insert and the failure alert is shown.
                 String HAM_Datetime = UiHelper.concatThreeStrings(HAM_Baslangic_Tarih, " ", HAM_Baslangic_Saat);
                 // Tarih formatı DB icin dönüştürülmeli
-                String datetimeStr = moneyUtils.convertDateTimeFormatFull(HAM_Datetime, AppConstants.DGR_YIL_AY_GUN_GG_DD, "en");
+                String datetimeStr = moneyUtils.convertDateTimeFormatFull(HAM_Datetime, AppConstants.dateFormat, "en");
                 String docDateStr = moneyUtils.getDateByOffset(0, "en");
                 // Requests the next document number for the "KSM" series. This happens before the
                 // token check, so it is requested even when the save is later refused for lack of
                 // tokens.
-                String docNoStr = new DocumentNumberDao(tokenRepository.context).nextDocumentNumber("KSM");
+                String docNoStr = new LicenseQuotaDao(tokenRepository.context).getNextReceiptNo("KSM");
                 // İşlem Kodunu Al
                 if (signIndex == 0) {
                     operationKind = "ver";
@@ -387,11 +387,11 @@ public class CashOpeningFragment extends l {
                 SweetAlertDialog pDialog = dialogHelper.showLoading("");
                 pDialog.show();
                 // Saen jeton hakkı kontrolü
-                int remainingTokens = tokenRepository.getRemainingTokens();
+                int remainingTokens = tokenRepository.getRemainingRecords();
                 // With no tokens left, nothing is written and the loading dialog is cancelled.
                 if (remainingTokens <= 0) {
                     pDialog.cancel();
-                    dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                     return;
                 }
                 // Açılış hareketini tek bir veritabanı işleminde kaydet
@@ -413,7 +413,7 @@ public class CashOpeningFragment extends l {
                             database.beginTransaction();
                             newId = transactionDao.insertTransaction(database, cashAccountId, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, accountId, 0, 0, 0,
                                     0, "", docNoStr, unitFactor, transactionCode, amount, 0, descriptionStr, docDateStr, datetimeStr);
-                            if (newId > 0 && !new TransactionProcessor(database).process(newId)) {
+                            if (newId > 0 && !new TransactionProcessor(database).recalculateById(newId)) {
                                 newId = 0;
                             }
                         } catch (Exception ex) {
@@ -439,9 +439,9 @@ public class CashOpeningFragment extends l {
                 // Kayıt edilen hareket var mı ?
                 if (newId > 0) {
                     // Jetonu Kullan
-                    tokenRepository.useToken();
+                    tokenRepository.useRecord();
                     // Başarılı bildirimini göster
-                    final SweetAlertDialog successDlg = dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrKayitBasarili), "onay");
+                    final SweetAlertDialog successDlg = dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrKayitBasarili), "onay");
                     successDlg.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -459,7 +459,7 @@ public class CashOpeningFragment extends l {
                     successDlg.show();
                 } else {
                     // Başarısız işlem uyar
-                    dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                 }
             }
         });

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -39,7 +39,7 @@ import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
 import app.util.codes.AppConstants;
 
-public class CashTransactionFragment extends l {
+public class CashTransactionFragment extends Fragment {
 
     public ResultListener navigationCallback;
     public DecimalFormat decimalFormat;
@@ -91,12 +91,12 @@ public class CashTransactionFragment extends l {
     }
 
     @Override
-    public View Q(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
 
         View contentView = inflater.inflate(R.layout.fragment_kasa_detay_islem_nakit_giris_cikis, container, false);
 
-        navigationCallback = (ResultListener) g();
+        navigationCallback = (ResultListener) getActivity();
 
         infoLayout =  contentView.findViewById(R.id.lytFrgKasaDtyIslemNakitBilgi);
         addLayout =  contentView.findViewById(R.id.lytFrgKasaDtyIslemNakitEkle);
@@ -408,8 +408,8 @@ public class CashTransactionFragment extends l {
                 } else {
 
                     dialogFactory.showAlert(
-                            B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)), "uyari");
+                            getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)), "uyari");
 
                     etTutar.requestFocus();
                     return;
@@ -419,8 +419,8 @@ public class CashTransactionFragment extends l {
                 // rejected.
                 if (!(tutarVeHane > 0)) {
                     dialogFactory.showAlert(
-                            B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)), "uyari");
+                            getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)), "uyari");
 
                     etTutar.requestFocus();
                     return;
@@ -436,7 +436,7 @@ public class CashTransactionFragment extends l {
 
                 // A save needs at least one remaining token. One token is spent only after the
                 // insert returns an id greater than zero.
-                int kalanJeton = jetonManager.getRemainingTokens();
+                int kalanJeton = jetonManager.getRemainingRecords();
 
                 if (kalanJeton > 0) {
 
@@ -450,9 +450,9 @@ public class CashTransactionFragment extends l {
 
                         // Spending the token after a confirmed insert means a failed insert costs
                         // nothing.
-                        jetonManager.useToken();
+                        jetonManager.useRecord();
 
-                        SweetAlertDialog alert = dialogFactory.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrKayitBasarili), "onay");
+                        SweetAlertDialog alert = dialogFactory.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrKayitBasarili), "onay");
                         alert.show();
 
                         alert.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -473,16 +473,16 @@ public class CashTransactionFragment extends l {
 
                     } else {
                         dialogFactory.showAlert(
-                                B(R.string.uyrUyari),
-                                B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                                getString(R.string.uyrUyari),
+                                getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                     }
                 } else {
 
                     progressHelper.cancel();
 
                     dialogFactory.showAlert(
-                            B(R.string.uyrUyari),
-                            B(R.string.msjJetonKalmadi), "jeton");
+                            getString(R.string.uyrUyari),
+                            getString(R.string.msjJetonKalmadi), "jeton");
                 }
 
             }

@@ -45,7 +45,7 @@ import java.util.Objects;
  * Fragment listing one cash account's transactions, filtered by search text and a type filter,
  * sorted, then shown page by page through PageLoader as the scroll view nears its end.
  */
-public class CashTransactionsFragment extends b.m.d.l {
+public class CashTransactionsFragment extends androidx.fragment.app.Fragment {
 
     public Context context;
     public HashMap<String, String> params;
@@ -105,13 +105,13 @@ public class CashTransactionsFragment extends b.m.d.l {
     public boolean hasMorePages = false;
 
     @Override
-    public View Q( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
+    public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_kasa_detay_islemler_listesi, container, false);
 
         // Cast the host activity to ResultListener; a host that does not implement it throws
         // ClassCastException here.
-        ResultListener resultListener = (ResultListener)g();
+        ResultListener resultListener = (ResultListener)getActivity();
         searchView = view.findViewById(R.id.svFrgKasaDtyIslemListesiAra);
         recyclerView = view.findViewById(R.id.rvFrgKasaDtyIslemListesiList);
         filterLayout = view.findViewById(R.id.lytFrgKasaDtyIslemListesiFiltre);
@@ -135,9 +135,9 @@ public class CashTransactionsFragment extends b.m.d.l {
     }
 
     @Override // load trigger
-    public void Y() {
+    public void onResume() {
         // Set before loading so that the loading step runs with the flag already raised.
-        this.F = true;
+        super.onResume();
         loadWhenReady();
     }
 
@@ -148,7 +148,7 @@ public class CashTransactionsFragment extends b.m.d.l {
 
         Intent intent = new Intent(context, SayfaIslemlerDetay.class);
         intent.putExtra("isid", tid);
-        s0(intent);
+        startActivity(intent);
     };
 
     /**
@@ -156,7 +156,7 @@ public class CashTransactionsFragment extends b.m.d.l {
      * starts the first page. The change listeners only record choices; they take effect here.
      */
     public final void loadTransactions(){
-        SweetAlertDialog loader = alertHelper.showLoading(B(R.string.msjBilgiGetiriliyor));
+        SweetAlertDialog loader = alertHelper.showLoading(getString(R.string.msjBilgiGetiriliyor));
         loader.show();
 
         // At least one earlier load must have run so that transactions is not null. initialize
@@ -193,7 +193,7 @@ public class CashTransactionsFragment extends b.m.d.l {
             // here. The match is a substring match.
             if(!searchQuery.equals("")){
                 for(int i=0; i<selectedTmpList.size(); i++){
-                    if(transactions.get(i).searchStr.toLowerCase().contains(searchQuery)){
+                    if(transactions.get(i).searchText.toLowerCase().contains(searchQuery)){
                         tmpList.add(selectedTmpList.get(i));
                     }
                 }
@@ -209,7 +209,7 @@ public class CashTransactionsFragment extends b.m.d.l {
                 ArrayList<Integer> inOutPrimaryCodes = flowHelper.getPrimaryCodes(100);
                 ArrayList<Integer> inOutSecondaryCodes = flowHelper.getSecondaryCodes(100);
                 for(int i=0; i < tmpList.size(); i++){
-                    String inOutType = flowHelper.getInOutStatus(tmpList.get(i).transactionCode, inOutPrimaryCodes, inOutSecondaryCodes);
+                    String inOutType = flowHelper.getInOutStatus(tmpList.get(i).accountCodeDetail, inOutPrimaryCodes, inOutSecondaryCodes);
                     if(inOutType.equals("cikis")){
                         mainTmpList.add(tmpList.get(i));
                     }
@@ -218,56 +218,56 @@ public class CashTransactionsFragment extends b.m.d.l {
                 ArrayList<Integer> inOutPrimaryCodes = flowHelper.getPrimaryCodes(100);
                 ArrayList<Integer> inOutSecondaryCodes = flowHelper.getSecondaryCodes(100);
                 for(int i=0; i < tmpList.size(); i++){
-                    String inOutType = flowHelper.getInOutStatus(tmpList.get(i).transactionCode, inOutPrimaryCodes, inOutSecondaryCodes);
+                    String inOutType = flowHelper.getInOutStatus(tmpList.get(i).accountCodeDetail, inOutPrimaryCodes, inOutSecondaryCodes);
                     if(inOutType.equals("giris")){
                         mainTmpList.add(tmpList.get(i));
                     }
                 }
             }else if(filterType == 3){
                 for(int i=0; i < tmpList.size(); i++){
-                    if(tmpList.get(i).transactionCode == 108){
+                    if(tmpList.get(i).accountCodeDetail == 108){
                         mainTmpList.add(tmpList.get(i));
                     }
                 }
             }else if(filterType == 4){
                 for(int i=0; i < tmpList.size(); i++){
-                    if(tmpList.get(i).transactionCode == 107){
+                    if(tmpList.get(i).accountCodeDetail == 107){
                         mainTmpList.add(tmpList.get(i));
                     }
                 }
             }else if(filterType == 5){
                 for(int i=0; i < tmpList.size(); i++){
-                    if(tmpList.get(i).transactionCode == 101){
+                    if(tmpList.get(i).accountCodeDetail == 101){
                         mainTmpList.add(tmpList.get(i));
                     }
                 }
             }else if(filterType == 6){
                 for(int i=0; i < tmpList.size(); i++){
-                    if(tmpList.get(i).transactionCode == 102){
+                    if(tmpList.get(i).accountCodeDetail == 102){
                         mainTmpList.add(tmpList.get(i));
                     }
                 }
             }else if(filterType == 7){
                 for(int i=0; i < tmpList.size(); i++){
-                    if(tmpList.get(i).transactionCode == 113){
+                    if(tmpList.get(i).accountCodeDetail == 113){
                         mainTmpList.add(tmpList.get(i));
                     }
                 }
             }else if(filterType == 8){
                 for(int i=0; i < tmpList.size(); i++){
-                    if(tmpList.get(i).transactionCode == 112){
+                    if(tmpList.get(i).accountCodeDetail == 112){
                         mainTmpList.add(tmpList.get(i));
                     }
                 }
             }else if(filterType == 9){
                 for(int i=0; i < tmpList.size(); i++){
-                    if(tmpList.get(i).transactionCode == 118){
+                    if(tmpList.get(i).accountCodeDetail == 118){
                         mainTmpList.add(tmpList.get(i));
                     }
                 }
             }else if(filterType == 10){
                 for(int i=0; i < tmpList.size(); i++){
-                    if(tmpList.get(i).transactionCode == 119){
+                    if(tmpList.get(i).accountCodeDetail == 119){
                         mainTmpList.add(tmpList.get(i));
                     }
                 }
@@ -362,8 +362,8 @@ public class CashTransactionsFragment extends b.m.d.l {
             cashId = Integer.parseInt(Objects.requireNonNull(params.get("ksid")));
             if(cashId <= 0){
                 alertHelper.showAlert(
-                        B(R.string.uyrUyari),
-                        B(R.string.msjBilgiAlinamadi)+"\n"+B(R.string.uyrTekrarDeneyin),
+                        getString(R.string.uyrUyari),
+                        getString(R.string.msjBilgiAlinamadi)+"\n"+getString(R.string.uyrTekrarDeneyin),
                         "uyari"
                 );
                 return;

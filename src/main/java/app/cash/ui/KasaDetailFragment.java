@@ -169,8 +169,8 @@ public class KasaDetailFragment extends Fragment {
             summaryWidget.container.removeAllViews();
             summaryWidget.container.addView(summaryWidget.iconView);
             summaryWidget.container.addView(summaryWidget.messageView);
-            summaryWidget.show();
-            summaryWidget.chartVisible = true;
+            summaryWidget.showError();
+            summaryWidget.hidden = true;
 
             // son 6 aylik giris / cikis grafigi
             View chartView = LayoutInflater.from(summaryWidget.context)
@@ -185,20 +185,20 @@ public class KasaDetailFragment extends Fragment {
 
             ArrayList<BarEntry> girisEntries = new ArrayList<>();
             ArrayList<BarEntry> cikisEntries = new ArrayList<>();
-            String today = summaryWidget.utils.getToday("1");
+            String today = summaryWidget.chartState.getToday("1");
             // The start date is six months before today, and the loop walks six consecutive months
             // from there, so month i spans getMonthStart(startDate, i) up to the start of month i
             // + 1.
-            String startDate = summaryWidget.utils.addDate(0, -6, 0, today, "en");
+            String startDate = summaryWidget.chartState.addDate(0, -6, 0, today, "en");
             for (int i = 0; i < 6; i++) {
-                labels.add(summaryWidget.utils.getMonthName(i, startDate));
-                String fromDate = summaryWidget.utils.getMonthStart(startDate, i);
-                String toDate = summaryWidget.utils.getMonthStart(startDate, i + 1);
+                labels.add(summaryWidget.chartState.getMonthName(i, startDate));
+                String fromDate = summaryWidget.chartState.getMonthStart(startDate, i);
+                String toDate = summaryWidget.chartState.getMonthStart(startDate, i + 1);
                 // Each month gets one income bar and one expense bar at the same x index i, so
                 // both lists always have six entries in the same order as labels.
-                girisEntries.add(new BarEntry(i, (float) summaryWidget.repository.sumAmount(
+                girisEntries.add(new BarEntry(i, (float) summaryWidget.alertHelper.sumTransactionsByKsid(
                         summaryWidget.accountId, summaryWidget.kasaId, fromDate, toDate, "giris")));
-                cikisEntries.add(new BarEntry(i, (float) summaryWidget.repository.sumAmount(
+                cikisEntries.add(new BarEntry(i, (float) summaryWidget.alertHelper.sumTransactionsByKsid(
                         summaryWidget.accountId, summaryWidget.kasaId, fromDate, toDate, "cikis")));
             }
 
@@ -593,7 +593,7 @@ public class KasaDetailFragment extends Fragment {
                     // The file name joins the title, the record id and the current date time with
                     // dashes, so reports for different records or times get different names.
                     report.fileName = report.formatter.toFileName(
-                            report.title + "-" + operationId + "-" + report.formatter.getDateTime(0, 0, ""));
+                            report.title + "-" + operationId + "-" + report.formatter.getDateTimeOffset(0, 0, ""));
 
                     // bilgi
                     if (operationId <= 0) {
@@ -608,11 +608,11 @@ public class KasaDetailFragment extends Fragment {
 
                     } else {
 
-                        report.filterType = 0;
+                        report.reportType = 0;
                         // reportType 8 and filterType 0 are passed to the generator as they stand;
                         // recordId ties the report to this kasa.
-                        report.reportType = 8;
-                        report.recordId = operationId;
+                        report.reportOperation = 8;
+                        report.operationId = operationId;
 
                         // kasa bilgilerini al
                         ArrayList<BudgetRecord> filteredList = new KasaDao(report.context).loadKasasByKasaId(
@@ -815,6 +815,11 @@ public class KasaDetailFragment extends Fragment {
      * Forwards a navigation or close request to the host activity; any exception, such as a
      * missing host, is only logged so a click never crashes the screen.
      */
+    // Pull-to-refresh entry: runs the setup again for the current params.
+    public static void retryInit(KasaDetailFragment fragment, View view) {
+        fragment.initContent(view);
+    }
+
     public static void postEvent(KasaDetailFragment something, String filter, HashMap params) {
         try {
 

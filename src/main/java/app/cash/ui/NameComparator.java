@@ -16,9 +16,9 @@ public class NameComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         Transaction entry1 = (Transaction) o1, entry2 = (Transaction) o2;
         String name1 = ownerFragment.flowHelper.getDisplayName(ownerFragment.context,
-                        entry1.nameKey),
+                        entry1.accountCodeDetail),
                 name2 = ownerFragment.flowHelper.getDisplayName(ownerFragment.context,
-                        entry2.nameKey);
+                        entry2.accountCodeDetail);
 
         // A new Collator is built for every comparison from the current default language and
         // country, so a change of locale affects the next sort.

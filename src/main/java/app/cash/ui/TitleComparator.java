@@ -14,8 +14,8 @@ public class TitleComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         Transaction entry1 = (Transaction) o1, entry2 = (Transaction) o2;
 
-        if (ownerFragment.sortOrder > 0) return entry2.title.compareTo(entry1.title);
-        else return entry1.title.compareTo(entry2.title);
+        if (ownerFragment.sortOrder > 0) return entry2.time.compareTo(entry1.time);
+        else return entry1.time.compareTo(entry2.time);
 
     }
     public final CashTransactionsFragment ownerFragment;

@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Swipe-to-refresh handler that reloads the fragment's transaction list.
  */
-public class TransactionsRefreshListener implements SwipeRefreshLayout.h {
+public class TransactionsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final CashTransactionsFragment fragment;
     public final SwipeRefreshLayout layout;
@@ -16,10 +16,10 @@ public class TransactionsRefreshListener implements SwipeRefreshLayout.h {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         fragment.loadWhenReady();
         // Stops the spinner right after the reload call. The list may still be waiting on its own
         // retries.
-        if(layout.d){ layout.setRefreshing(false); }
+        if(layout.isRefreshing()){ layout.setRefreshing(false); }
     }
 }

@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView;
  * Watches the scroll view that hosts the list, shows the progress bar near the end and loads the
  * next page at the bottom.
  */
-public class TransactionsScrollListener implements NestedScrollView.b_2 {
+public class TransactionsScrollListener implements NestedScrollView.OnScrollChangeListener {
 
     public final CashTransactionsFragment fragment;
 
@@ -18,14 +18,14 @@ public class TransactionsScrollListener implements NestedScrollView.b_2 {
     }
 
     @Override
-    public void a( NestedScrollView nestedScrollView, int x, int y, int oldX, int oldY) {
+    public void onScrollChange( NestedScrollView nestedScrollView, int x, int y, int oldX, int oldY) {
         try{
             View view =  nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
             if(view != null){
                 // These values come from the fragment's layout manager, which each load replaces.
-                int firstVisibleItem = fragment.layoutManager.x();
-                int visibleItemCount = fragment.layoutManager.a1();
-                int totalItemCount = fragment.layoutManager.D();
+                int firstVisibleItem = fragment.layoutManager.getChildCount();
+                int visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
+                int totalItemCount = fragment.layoutManager.getItemCount();
 
                 int dimen = nestedScrollView.getChildAt(0).getMeasuredHeight();
                 // This is the largest y the view can scroll to. Example: content of 3000 and a

@@ -40,7 +40,7 @@ public class BradevioDao {
         double tutar = 0;
         Cursor cursor;
         String query
-                = UiHelper.newBuilderWithMixed(
+                = UiHelper.builderOfIntStrings(
                         "SELECT SUM(bisTutar) AS bakiye FROM bradevioIslem WHERE birid=", birId,
                         " AND ", "bisTur", " = ?").toString();
         try {
@@ -78,7 +78,7 @@ public class BradevioDao {
         } else {
             // sadece istenilenler- alýþ, satýþ iþlemi
             query
-                    = UiHelper.newBuilderWithMixed(
+                    = UiHelper.builderOfIntStrings(
                             "SELECT SUM(bisMiktar) AS bakiye FROM bradevioIslem WHERE birid = ", birId,
                             " AND ", "bisTur", " = ?").toString();
             queryArgs = new String[]{bisTur};

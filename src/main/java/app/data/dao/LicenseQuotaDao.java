@@ -238,6 +238,8 @@ public class LicenseQuotaDao {
                             kullanilan + "");
                 }
             }
+            toplam = Math.min(toplam, kriterToplam);
+            kullanilan = Math.min(kullanilan, kriterKullanilan);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -9,7 +9,7 @@ import com.lorrirex.muhasebe.k_evvanor.R;
 
 import app.evvanor.db.EvvanorDbHelper;
 import app.currency.CommonUtils;
-import app.data.alert.RecurringAlert;
+import app.ledger.mobile.client.model.recurring.RecurringAlert;
 import app.data.entry.EntryRecord;
 import app.data.note.BankCard;
 import app.data.payment.PaymentItem;
@@ -58,7 +58,7 @@ public class ReminderRepository {
      */
     public ArrayList<SystemWarning> getCardReminders(int krID, int cID) {
         ArrayList<SystemWarning> reminders = new ArrayList<>();
-        String tBegin = util.getDate(0, "en");
+        String tBegin = util.getDateByOffset(0, "en");
 
         try {
             openDatabase();
@@ -67,16 +67,16 @@ public class ReminderRepository {
                 ArrayList<SystemWarning> lists = new ArrayList<>();
                 for (int i = 0; i < cards.size(); i++) {
                     BankCard card = cards.get(i);
-                    String sktString = util.getExpiryDate(card.expiryDate);
-                    String hktString = util.getCardDate(card.statementDate);
-                    String skString = util.getCardDate(card.paymentDate);
+                    String sktString = util.enSonGun(card.expiryDate);
+                    String hktString = util.nextDateOfMonth(card.statementDate);
+                    String skString = util.nextDateOfMonth(card.paymentDate);
 
                     // The "gun" unit gives a whole-day difference from today to the target. A
                     // positive value means the date is still ahead, so an expiry 10 days away
                     // gives skt = 10.
-                    int skt = util.getDateDiff(sktString, tBegin, "gun");
-                    int hkt = util.getDateDiff(hktString, tBegin, "gun");
-                    int sk = util.getDateDiff(skString, tBegin, "gun");
+                    int skt = util.getDayDifference(sktString, tBegin, "gun");
+                    int hkt = util.getDayDifference(hktString, tBegin, "gun");
+                    int sk = util.getDayDifference(skString, tBegin, "gun");
 
                     // Expiry reminders look 45 days ahead, while statement and payment reminders
                     // below look only 7 days ahead. Past dates (negative values) are never shown
@@ -172,12 +172,12 @@ public class ReminderRepository {
      */
     public ArrayList<SystemWarning> getTransactionReminders(int krID, int crID, String date) {
         ArrayList<SystemWarning> reminders = new ArrayList<>();
-        String tBegin = util.getDate(0, "en");
+        String tBegin = util.getDateByOffset(0, "en");
         String txtOdeme = context.getResources().getString(R.string.txtOdeme);
         String txtTahsilat = context.getResources().getString(R.string.txtTahsilat);
         // An empty date means items due before 31 days from today. The same default is applied
         // again inside queryTransactions.
-        if (TextUtils.isEmpty(date)) date = util.getDate(31, "en");
+        if (TextUtils.isEmpty(date)) date = util.getDateByOffset(31, "en");
 
         try {
             openDatabase();
@@ -195,7 +195,7 @@ public class ReminderRepository {
                     // Overdue transactions are kept, because the query has no lower bound on the
                     // due date. A due date 3 days past gives leftDay = -3, shown as overdue with
                     // type 3 and "3" days passed.
-                    int leftDay = util.getDateDiff(item.dueDate, tBegin, "gun");
+                    int leftDay = util.getDayDifference(item.dueDate, tBegin, "gun");
                     String txtShow = "";
                     if (leftDay < 0) txtShow = context.getResources().getString(R.string.txtGunuGecen) + " " + txtType;
                     else if (leftDay == 0) txtShow = context.getResources().getString(R.string.txtBugunku) + " " + txtType;
@@ -220,14 +220,14 @@ public class ReminderRepository {
 
                     w.time = item.time;
                     w.type = msgType;
-                    w.title = txtShow + " ( " + util.getAccountCodeName(context, item.accountCode) + " )";
+                    w.title = txtShow + " ( " + util.getResourceString(context, item.accountCodeDetail) + " )";
                     w.amount = item.amount;
                     w.date = item.dueDate;
                     w.remaining = txtRemain;
                     if (!TextUtils.isEmpty(item.customerName)) w.name = item.customerName;
                     // Long descriptions are cut to 100 characters for display. Empty or null
                     // descriptions leave the field unset.
-                    if (!TextUtils.isEmpty(item.description)) w.description = util.shorten(item.description, 100);
+                    if (!TextUtils.isEmpty(item.description)) w.description = util.truncateText(item.description, 100);
                     lists.add(w);
                 }
 
@@ -247,10 +247,10 @@ public class ReminderRepository {
      */
     public ArrayList<SystemWarning> getOtherPaymentReminders(int krID, int typeID, String date) {
         ArrayList<SystemWarning> reminders = new ArrayList<>();
-        String tBegin = util.getDate(0, "en");
+        String tBegin = util.getDateByOffset(0, "en");
         String txtOdeme = context.getResources().getString(R.string.txtOdeme);
         String txtTahsilat = context.getResources().getString(R.string.txtTahsilat);
-        if (TextUtils.isEmpty(date)) date = util.getDate(31, "en");
+        if (TextUtils.isEmpty(date)) date = util.getDateByOffset(31, "en");
 
         String[] items = context.getResources().getStringArray(R.array.array_diger_odeme_tahsilat_islemler);
         try {
@@ -264,7 +264,7 @@ public class ReminderRepository {
                     String txtType = txtOdeme;
                     // Here "giris" maps to collection, the opposite of getTransactionReminders.
                     if (dot.direction.equals("giris")) txtType = txtTahsilat;
-                    int leftDay = util.getDateDiff(dot.dueDate, tBegin, "gun");
+                    int leftDay = util.getDayDifference(dot.dueDate, tBegin, "gun");
                     String txtShow = "";
                     if (leftDay < 0) txtShow = context.getResources().getString(R.string.txtGunuGecen) + " " + txtType;
                     else if (leftDay == 0) txtShow = context.getResources().getString(R.string.txtBugunku) + " " + txtType;
@@ -287,7 +287,7 @@ public class ReminderRepository {
 
                     w.time = dot.time;
                     w.type = msgType;
-                    w.title = txtShow + " ( " + util.getAccountCodeName(context, dot.accountCode) + " )";
+                    w.title = txtShow + " ( " + util.getResourceString(context, dot.accountCode) + " )";
                     w.amount = dot.amount;
                     w.date = dot.dueDate;
                     w.remaining = txtRemain;
@@ -315,10 +315,10 @@ public class ReminderRepository {
     public ArrayList<SystemWarning> getRecurringPaymentReminders(int krID, int dozID) {
         ArrayList<SystemWarning> reminders = new ArrayList<>();
         ArrayList<ReminderKey> keys = new ArrayList<>();
-        String tBegin = util.getDate(0, "en");
+        String tBegin = util.getDateByOffset(0, "en");
         // The end date bounds which recurring items have already started. Occurrence dates come
         // from the util helpers, relative to today.
-        String tEnd = util.getDate(30, "en");
+        String tEnd = util.getDateByOffset(30, "en");
 
         try {
             openDatabase();
@@ -330,10 +330,10 @@ public class ReminderRepository {
                     ArrayList<ReminderKey> key = new ArrayList<>();
                     // Frequencies 0 through 3 are daily, weekly, monthly and yearly. Any other
                     // value yields no occurrences, so the item is skipped.
-                    if (item.frequency == 0) key = util.getDailyDates(i, item.day, item.startDate, tBegin);
-                    else if (item.frequency == 1) key = util.getWeeklyDates(i, item.week, item.startDate, tBegin);
-                    else if (item.frequency == 2) key = util.getMonthlyDates(i, item.month, item.startDate, tBegin);
-                    else if (item.frequency == 3) key = util.getYearlyDates(i, item.year, item.startDate, tBegin);
+                    if (item.frequency == 0) key = util.buildThreeDayEntries(i, item.day, item.startDate, tBegin);
+                    else if (item.frequency == 1) key = util.buildWeeklyEntries(i, item.week, item.startDate, tBegin);
+                    else if (item.frequency == 2) key = util.buildMonthlyEntries(i, item.month, item.startDate, tBegin);
+                    else if (item.frequency == 3) key = util.buildYearlyEntries(i, item.year, item.startDate, tBegin);
                     // ReminderKey.keyNo carries the loop index i passed to the date helpers. The
                     // second loop reads doz.get(key.keyNo), so i must stay the position in doz and
                     // must not become the row id.
@@ -346,7 +346,7 @@ public class ReminderRepository {
                         // keyNo is the index into doz set in the first loop, not the dozid column.
                         PaymentItem item = doz.get(key.keyNo);
                         SystemWarning w = new SystemWarning();
-                        int leftDay = util.getDateDiff(key.keyName, tBegin, "gun");
+                        int leftDay = util.getDayDifference(key.keyName, tBegin, "gun");
                         String txtShow = "";
                         if (leftDay < 0) txtShow = context.getResources().getString(R.string.txtGunuGecen) + " " + item.typeName;
                         else if (leftDay == 0) txtShow = context.getResources().getString(R.string.txtBugunku) + " " + item.typeName;
@@ -397,8 +397,8 @@ public class ReminderRepository {
     public ArrayList<SystemWarning> getRecurringAlerts(int duzID) {
         ArrayList<SystemWarning> reminders = new ArrayList<>();
         ArrayList<ReminderKey> keys = new ArrayList<>();
-        String tBegin = util.getDate(0, "en");
-        String tEnd = util.getDate(30, "en");
+        String tBegin = util.getDateByOffset(0, "en");
+        String tEnd = util.getDateByOffset(30, "en");
 
         try {
             openDatabase();
@@ -408,10 +408,10 @@ public class ReminderRepository {
                 for (int i = 0; i < duz.size(); i++) {
                     RecurringAlert item = duz.get(i);
                     ArrayList<ReminderKey> key = new ArrayList<>();
-                    if (item.period == 0) key = util.getDailyDates(i, item.day, item.date, tBegin);
-                    else if (item.period == 1) key = util.getWeeklyDates(i, item.week, item.date, tBegin);
-                    else if (item.period == 2) key = util.getMonthlyDates(i, item.month, item.date, tBegin);
-                    else if (item.period == 3) key = util.getYearlyDates(i, item.year, item.date, tBegin);
+                    if (item.period == 0) key = util.buildThreeDayEntries(i, item.day, item.date, tBegin);
+                    else if (item.period == 1) key = util.buildWeeklyEntries(i, item.week, item.date, tBegin);
+                    else if (item.period == 2) key = util.buildMonthlyEntries(i, item.month, item.date, tBegin);
+                    else if (item.period == 3) key = util.buildYearlyEntries(i, item.year, item.date, tBegin);
                     if (key.size() > 0) keys.addAll(key);
                 }
 
@@ -422,7 +422,7 @@ public class ReminderRepository {
                         // in the loop above.
                         RecurringAlert item = duz.get(key.keyNo);
                         SystemWarning w = new SystemWarning();
-                        int leftDay = util.getDateDiff(key.keyName, tBegin, "gun");
+                        int leftDay = util.getDayDifference(key.keyName, tBegin, "gun");
                         String txtShow = "";
                         if (leftDay < 0) txtShow = context.getResources().getString(R.string.txtGunuGecen);
                         else if (leftDay == 0) txtShow = context.getResources().getString(R.string.txtBugunku);
@@ -542,11 +542,11 @@ public class ReminderRepository {
 
     public final ArrayList<Transaction> queryTransactions(int krID, int crID, String dBegin) {
         ArrayList<Transaction> items = new ArrayList<>();
-        ArrayList<Integer> codes_master_1 = util.getEntryCodes(0);
-        ArrayList<Integer> codes_master_2 = util.getExitCodes(0);
+        ArrayList<Integer> codes_master_1 = util.getPrimaryCodes(0);
+        ArrayList<Integer> codes_master_2 = util.getSecondaryCodes(0);
         // An empty or null dBegin falls back to 31 days ahead. The value is bound as a parameter,
         // while the numeric filters are concatenated as ints.
-        String dateArg = TextUtils.isEmpty(dBegin) ? util.getDate(31, "en") : dBegin;
+        String dateArg = TextUtils.isEmpty(dBegin) ? util.getDateByOffset(31, "en") : dBegin;
         String sql = "SELECT i.*,pb.kurAdi,pb.kurSimge,cr.crKisaAdi FROM islemler AS i " +
                 "LEFT JOIN kur AS pb ON pb.kurid=i.kurid " +
                 "LEFT JOIN cari AS cr ON cr.crid=i.crid WHERE i.isUyari = 1 AND i.isVadeTarihi < ?";
@@ -568,8 +568,8 @@ public class ReminderRepository {
                         cursor.getInt(cursor.getColumnIndex("kurid"));
                         item.customerId = cursor.getInt(cursor.getColumnIndex("crid"));
                         item.bankId = cursor.getInt(cursor.getColumnIndex("banid"));
-                        item.accountId = cursor.getInt(cursor.getColumnIndex("bahid"));
-                        item.cardId = cursor.getInt(cursor.getColumnIndex("bakid"));
+                        item.bankAccountId = cursor.getInt(cursor.getColumnIndex("bahid"));
+                        item.bankCardId = cursor.getInt(cursor.getColumnIndex("bakid"));
                         cursor.getInt(cursor.getColumnIndex("bapid"));
                         cursor.getInt(cursor.getColumnIndex("bacid"));
                         cursor.getInt(cursor.getColumnIndex("stid"));
@@ -589,11 +589,11 @@ public class ReminderRepository {
                         int isHesapKod = cursor.getInt(cursor.getColumnIndex("isHesapKoduDetay"));
                         // Direction is derived from the detail code against the entry and exit
                         // code lists for base 0.
-                        String method = util.getDirection(isHesapKod, codes_master_1, codes_master_2);
-                        item.accountCode = isHesapKod;
+                        String method = util.getInOutStatus(isHesapKod, codes_master_1, codes_master_2);
+                        item.accountCodeDetail = isHesapKod;
                         item.direction = method;
                         item.amount = cursor.getDouble(cursor.getColumnIndex("isTutar"));
-                        item.alert = cursor.getInt(cursor.getColumnIndex("isUyari"));
+                        item.warning = cursor.getInt(cursor.getColumnIndex("isUyari"));
                         item.description = cursor.getString(cursor.getColumnIndex("isAciklama"));
                         item.dueDate = cursor.getString(cursor.getColumnIndex("isVadeTarihi"));
                         item.time = cursor.getString(cursor.getColumnIndex("isZaman"));
@@ -619,10 +619,10 @@ public class ReminderRepository {
     public final ArrayList<EntryRecord> queryOtherPayments(int krID, int dotID, String dBegin) {
         ArrayList<EntryRecord> items = new ArrayList<>();
         // Other payments use the code lists for base 900 instead of 0.
-        ArrayList<Integer> codes_master_1 = util.getEntryCodes(900);
-        ArrayList<Integer> codes_master_2 = util.getExitCodes(900);
+        ArrayList<Integer> codes_master_1 = util.getPrimaryCodes(900);
+        ArrayList<Integer> codes_master_2 = util.getSecondaryCodes(900);
         String[] txtDigerOdemeTahsilatlar = context.getResources().getStringArray(R.array.array_diger_odeme_tahsilat_islemler);
-        String dateArg = TextUtils.isEmpty(dBegin) ? util.getDate(31, "en") : dBegin;
+        String dateArg = TextUtils.isEmpty(dBegin) ? util.getDateByOffset(31, "en") : dBegin;
         String sql = "SELECT i.*,pb.kurAdi,pb.kurSimge FROM digerOdemeTahsilat AS i " +
                 "LEFT JOIN kur AS pb ON pb.kurid=i.kurid WHERE i.dotVade < ? AND i.dotDurum = 1";
         if (krID > 0) sql = sql + " AND i.kurid = " + krID;
@@ -646,7 +646,7 @@ public class ReminderRepository {
                         item.time = cursor.getString(cursor.getColumnIndex("dotZaman"));
                         item.mainCode = cursor.getInt(cursor.getColumnIndex("dotHesapKodAna"));
                         int dotHesapKodDetay = cursor.getInt(cursor.getColumnIndex("dotHesapKodDetay"));
-                        String method = util.getDirection(dotHesapKodDetay, codes_master_1, codes_master_2);
+                        String method = util.getInOutStatus(dotHesapKodDetay, codes_master_1, codes_master_2);
                         item.accountCode = dotHesapKodDetay;
                         item.direction = method;
                         item.amount = cursor.getDouble(cursor.getColumnIndex("dotTutar"));

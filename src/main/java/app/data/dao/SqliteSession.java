@@ -12,7 +12,7 @@ public class SqliteSession {
 
     public final Context context;
     public final EvvanorDbHelper dbHelper;
-    public SQLiteDatabase db;
+    public SQLiteDatabase database;
 
     public SqliteSession(Context context) {
         this.context = context;
@@ -20,17 +20,17 @@ public class SqliteSession {
     }
 
     /**
-     * Must run before db is used; db stays null until the first open.
+     * Must run before database is used; it stays null until the first open.
      */
     public final void open() {
-        db = dbHelper.getWritableDatabase();
+        database = dbHelper.getWritableDatabase();
     }
 
     /**
-     * Calling close before open throws, because db is still null.
+     * Calling close before open throws, because database is still null.
      */
     public final void close() {
         dbHelper.close();
-        db.close();
+        database.close();
     }
 }

@@ -47,7 +47,7 @@ public class TransactionDao {
 	 * should wrap this in a transaction on db.
 	 */
 	public int deleteTransactions(SQLiteDatabase db, int isid, String isBaglantiKodu) {
-		if (isid <= 0) {
+		if (isid <= 0 && TextUtils.isEmpty(isBaglantiKodu)) {
 			return 0;
 		}
 		
@@ -72,7 +72,7 @@ public class TransactionDao {
 				
 				// Deletes one row at a time by the id read back from the table, so rows added
 				// under the same link code after loading are left alone.
-				int result = db.delete("islemler", "isid = ?", new String[] {"" + deleteItems.get(i).isid});
+				int result = db.delete("islemler", "isid = ?", new String[] {"" + deleteItems.get(i).id});
 				if (result > 0) {
 					deletedRowCount++;
 				}
@@ -196,47 +196,47 @@ public class TransactionDao {
 				if (cursor.moveToFirst()) {
 					do {
 						Transaction mTransaction = new Transaction(); 
-						mTransaction.isid = cursor.getInt(cursor.getColumnIndex("isid"));
-						mTransaction.isHesapKoduDetay = cursor.getInt(cursor.getColumnIndex("isHesapKoduDetay"));
+						mTransaction.id = cursor.getInt(cursor.getColumnIndex("isid"));
+						mTransaction.accountCodeDetail = cursor.getInt(cursor.getColumnIndex("isHesapKoduDetay"));
 						// Several columns are read but not stored. getColumnIndex returns -1 for a
 						// missing column and getInt then throws, so these reads still require the
 						// columns to exist.
 						cursor.getInt(cursor.getColumnIndex("kurid"));
-						mTransaction.crid = cursor.getInt(cursor.getColumnIndex("crid"));
-						mTransaction.banid = cursor.getInt(cursor.getColumnIndex("banid"));
-						mTransaction.bahid = cursor.getInt(cursor.getColumnIndex("bahid"));
-						mTransaction.bakid = cursor.getInt(cursor.getColumnIndex("bakid"));
+						mTransaction.customerId = cursor.getInt(cursor.getColumnIndex("crid"));
+						mTransaction.bankId = cursor.getInt(cursor.getColumnIndex("banid"));
+						mTransaction.bankAccountId = cursor.getInt(cursor.getColumnIndex("bahid"));
+						mTransaction.bankCardId = cursor.getInt(cursor.getColumnIndex("bakid"));
 						cursor.getInt(cursor.getColumnIndex("bapid"));
 						cursor.getInt(cursor.getColumnIndex("bacid"));
 						cursor.getInt(cursor.getColumnIndex("stid"));
 						cursor.getInt(cursor.getColumnIndex("evid"));
 						cursor.getInt(cursor.getColumnIndex("fatid"));
-						mTransaction.dotid = cursor.getInt(cursor.getColumnIndex("dotid"));
+						mTransaction.otherPaymentId = cursor.getInt(cursor.getColumnIndex("dotid"));
 						cursor.getInt(cursor.getColumnIndex("dozid"));
 						cursor.getInt(cursor.getColumnIndex("polid"));
-						mTransaction.ksid = cursor.getInt(cursor.getColumnIndex("ksid"));
-						mTransaction.gelid = cursor.getInt(cursor.getColumnIndex("gelid"));
-						mTransaction.gidid = cursor.getInt(cursor.getColumnIndex("gidid"));
+						mTransaction.cashId = cursor.getInt(cursor.getColumnIndex("ksid"));
+						mTransaction.incomeId = cursor.getInt(cursor.getColumnIndex("gelid"));
+						mTransaction.expenseId = cursor.getInt(cursor.getColumnIndex("gidid"));
 						cursor.getInt(cursor.getColumnIndex("birid"));
 						cursor.getInt(cursor.getColumnIndex("bisid"));
-						mTransaction.isBaglantiKodu = cursor.getString(cursor.getColumnIndex("isBaglantiKodu"));
-						mTransaction.isMakbuzKodu = cursor.getString(cursor.getColumnIndex("isMakbuzKodu"));
+						mTransaction.linkCode = cursor.getString(cursor.getColumnIndex("isBaglantiKodu"));
+						mTransaction.receiptCode = cursor.getString(cursor.getColumnIndex("isMakbuzKodu"));
 						cursor.getInt(cursor.getColumnIndex("isHesapKodu"));
 						// Needs isHesapKoduDetay, so it must stay after that column is read.
-						mTransaction.inOutStatus = commonUtils.getInOutStatus(mTransaction.isHesapKoduDetay, primaryCodes, secondaryCodes);
-						mTransaction.isTutar = cursor.getDouble(cursor.getColumnIndex("isTutar"));
-						mTransaction.isUyari = cursor.getInt(cursor.getColumnIndex("isUyari"));
-						mTransaction.isAciklama = cursor.getString(cursor.getColumnIndex("isAciklama"));
-						mTransaction.isVadeTarihi = cursor.getString(cursor.getColumnIndex("isVadeTarihi"));
-						mTransaction.isZaman = cursor.getString(cursor.getColumnIndex("isZaman"));
-						mTransaction.kurAdi = cursor.getString(cursor.getColumnIndex("kurAdi"));
-						mTransaction.kurSimge = cursor.getString(cursor.getColumnIndex("kurSimge"));
+						mTransaction.direction = commonUtils.getInOutStatus(mTransaction.accountCodeDetail, primaryCodes, secondaryCodes);
+						mTransaction.amount = cursor.getDouble(cursor.getColumnIndex("isTutar"));
+						mTransaction.warning = cursor.getInt(cursor.getColumnIndex("isUyari"));
+						mTransaction.description = cursor.getString(cursor.getColumnIndex("isAciklama"));
+						mTransaction.dueDate = cursor.getString(cursor.getColumnIndex("isVadeTarihi"));
+						mTransaction.time = cursor.getString(cursor.getColumnIndex("isZaman"));
+						mTransaction.currencyName = cursor.getString(cursor.getColumnIndex("kurAdi"));
+						mTransaction.currencySymbol = cursor.getString(cursor.getColumnIndex("kurSimge"));
 						
 						// A null description or receipt code throws here. The catch then ends the
 						// whole loop and returns only the rows read so far.
-						String itemInfo = mTransaction.isAciklama.toLowerCase() + " ";
-						itemInfo += mTransaction.isMakbuzKodu.toLowerCase() + " ";
-						itemInfo += mTransaction.isTutar;
+						String itemInfo = mTransaction.description.toLowerCase() + " ";
+						itemInfo += mTransaction.receiptCode.toLowerCase() + " ";
+						itemInfo += mTransaction.amount;
 						
 						mTransaction.searchText = itemInfo;
 						
@@ -282,41 +282,41 @@ public class TransactionDao {
 				if (cursor.moveToFirst()) {
 					do {
 						Transaction mTransaction = new Transaction(); 
-						mTransaction.isid = cursor.getInt(cursor.getColumnIndex("isid"));
-						mTransaction.isHesapKoduDetay = cursor.getInt(cursor.getColumnIndex("isHesapKoduDetay"));
+						mTransaction.id = cursor.getInt(cursor.getColumnIndex("isid"));
+						mTransaction.accountCodeDetail = cursor.getInt(cursor.getColumnIndex("isHesapKoduDetay"));
 						cursor.getInt(cursor.getColumnIndex("kurid"));
-						mTransaction.crid = cursor.getInt(cursor.getColumnIndex("crid"));
-						mTransaction.banid = cursor.getInt(cursor.getColumnIndex("banid"));
-						mTransaction.bahid = cursor.getInt(cursor.getColumnIndex("bahid"));
-						mTransaction.bakid = cursor.getInt(cursor.getColumnIndex("bakid"));
+						mTransaction.customerId = cursor.getInt(cursor.getColumnIndex("crid"));
+						mTransaction.bankId = cursor.getInt(cursor.getColumnIndex("banid"));
+						mTransaction.bankAccountId = cursor.getInt(cursor.getColumnIndex("bahid"));
+						mTransaction.bankCardId = cursor.getInt(cursor.getColumnIndex("bakid"));
 						cursor.getInt(cursor.getColumnIndex("bapid"));
 						cursor.getInt(cursor.getColumnIndex("bacid"));
 						cursor.getInt(cursor.getColumnIndex("stid"));
 						cursor.getInt(cursor.getColumnIndex("evid"));
 						cursor.getInt(cursor.getColumnIndex("fatid"));
-						mTransaction.dotid = cursor.getInt(cursor.getColumnIndex("dotid"));
+						mTransaction.otherPaymentId = cursor.getInt(cursor.getColumnIndex("dotid"));
 						cursor.getInt(cursor.getColumnIndex("dozid"));
 						cursor.getInt(cursor.getColumnIndex("polid"));
-						mTransaction.ksid = cursor.getInt(cursor.getColumnIndex("ksid"));
-						mTransaction.gelid = cursor.getInt(cursor.getColumnIndex("gelid"));
-						mTransaction.gidid = cursor.getInt(cursor.getColumnIndex("gidid"));
+						mTransaction.cashId = cursor.getInt(cursor.getColumnIndex("ksid"));
+						mTransaction.incomeId = cursor.getInt(cursor.getColumnIndex("gelid"));
+						mTransaction.expenseId = cursor.getInt(cursor.getColumnIndex("gidid"));
 						cursor.getInt(cursor.getColumnIndex("birid"));
 						cursor.getInt(cursor.getColumnIndex("bisid"));
-						mTransaction.isBaglantiKodu = cursor.getString(cursor.getColumnIndex("isBaglantiKodu"));
-						mTransaction.isMakbuzKodu = cursor.getString(cursor.getColumnIndex("isMakbuzKodu"));
+						mTransaction.linkCode = cursor.getString(cursor.getColumnIndex("isBaglantiKodu"));
+						mTransaction.receiptCode = cursor.getString(cursor.getColumnIndex("isMakbuzKodu"));
 						cursor.getInt(cursor.getColumnIndex("isHesapKodu"));
-						mTransaction.inOutStatus = commonUtils.getInOutStatus(mTransaction.isHesapKoduDetay, primaryCodes, secondaryCodes);
-						mTransaction.isTutar = cursor.getDouble(cursor.getColumnIndex("isTutar"));
-						mTransaction.isUyari = cursor.getInt(cursor.getColumnIndex("isUyari"));
-						mTransaction.isAciklama = cursor.getString(cursor.getColumnIndex("isAciklama"));
-						mTransaction.isVadeTarihi = cursor.getString(cursor.getColumnIndex("isVadeTarihi"));
-						mTransaction.isZaman = cursor.getString(cursor.getColumnIndex("isZaman"));
-						mTransaction.kurAdi = cursor.getString(cursor.getColumnIndex("kurAdi"));
-						mTransaction.kurSimge = cursor.getString(cursor.getColumnIndex("kurSimge"));
+						mTransaction.direction = commonUtils.getInOutStatus(mTransaction.accountCodeDetail, primaryCodes, secondaryCodes);
+						mTransaction.amount = cursor.getDouble(cursor.getColumnIndex("isTutar"));
+						mTransaction.warning = cursor.getInt(cursor.getColumnIndex("isUyari"));
+						mTransaction.description = cursor.getString(cursor.getColumnIndex("isAciklama"));
+						mTransaction.dueDate = cursor.getString(cursor.getColumnIndex("isVadeTarihi"));
+						mTransaction.time = cursor.getString(cursor.getColumnIndex("isZaman"));
+						mTransaction.currencyName = cursor.getString(cursor.getColumnIndex("kurAdi"));
+						mTransaction.currencySymbol = cursor.getString(cursor.getColumnIndex("kurSimge"));
 						
-						String itemInfo = mTransaction.isAciklama.toLowerCase() + " ";
-						itemInfo += mTransaction.isMakbuzKodu.toLowerCase() + " ";
-						itemInfo += mTransaction.isTutar;
+						String itemInfo = mTransaction.description.toLowerCase() + " ";
+						itemInfo += mTransaction.receiptCode.toLowerCase() + " ";
+						itemInfo += mTransaction.amount;
 						
 						mTransaction.searchText = itemInfo;
 						

@@ -2,7 +2,6 @@ package app.db.contact;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.account.dao.AccountDao;

@@ -34,7 +34,7 @@ public class NoteDao {
         } else {
             // The two dates are bound as parameters; only the int _secim is appended to the SQL
             // text.
-            StringBuilder builder = UiHelper.newBuilderWithFive("SELECT * FROM notlar WHERE notTarih >= ", "?",
+            StringBuilder builder = UiHelper.builderOfFive("SELECT * FROM notlar WHERE notTarih >= ", "?",
                     " AND ", "notTarih", " <= ");
             UiHelper.appendFourStrings(builder, "?", " AND ", "notDurum", " = ");
             query = builder.append(_secim).append(" ORDER BY ").append("notTarih").toString();

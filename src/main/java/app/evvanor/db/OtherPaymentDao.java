@@ -13,7 +13,7 @@ import app.balance.TransactionProcessor;
 import app.bank.dao.BankCardDao;
 import app.currency.CommonUtils;
 import app.data.dao.TransactionDao;
-import app.entry.model.EntryRecord;
+import app.data.entry.EntryRecord;
 import app.ui.dialogs.DateHelper;
 
 import java.text.SimpleDateFormat;
@@ -117,7 +117,7 @@ public class OtherPaymentDao {
                     // The offset in days from today to the entered date, so that
                     // formatToday(i*taksitAraligi+dayDifference) counts from the entered date
                     // rather than from today.
-                    int dayDifference=new DateHelper().dateDifference(islemTarihi,today,"gun");
+                    int dayDifference=new DateHelper().daysBetween(islemTarihi,today,"gun");
                     for(int i=0;i<taksitliOdemeCesitSayisi;i++){
                         String dueDate= "";
                         if(taksitAraligi!=30){

@@ -33,7 +33,7 @@ public class PoliceDao {
         if (_poId > 0) {
             query = UiHelper.concatStringIntString("SELECT * FROM police WHERE polid=", _poId, " LIMIT 1");
         } else {
-            query = UiHelper.concatStringIntTwo("SELECT * FROM police WHERE polDurum = ", _secim, " ORDER BY ",
+            query = UiHelper.concatIntTwoStrings("SELECT * FROM police WHERE polDurum = ", _secim, " ORDER BY ",
                     "polZamanBitis");
         }
         try{

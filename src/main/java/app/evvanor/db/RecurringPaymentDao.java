@@ -12,7 +12,7 @@ import com.lorrirex.muhasebe.k_evvanor.R;
 import app.balance.TransactionProcessor;
 import app.bank.dao.BankCardDao;
 import app.data.dao.TransactionDao;
-import app.model.payment.PaymentItem;
+import app.data.payment.PaymentItem;
 import app.net.UiHelper;
 import app.ui.dialogs.DateHelper;
 
@@ -544,7 +544,7 @@ public class RecurringPaymentDao {
             // filter by a single record
             paymentsSql = UiHelper.concatStringsInt(selectSql, " WHERE i.dozid = ", dozenel);
         }
-        paymentsSql = UiHelper.concatStrings(paymentsSql, " ORDER BY i.dozTurSiklik");
+        paymentsSql = UiHelper.concat(paymentsSql, " ORDER BY i.dozTurSiklik");
 
         SQLiteDatabase db = null;
         try {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
-import app.model.reminder.RecurringAlert;
+import app.ledger.mobile.client.model.recurring.RecurringAlert;
 import app.net.UiHelper;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class RecurringReminderDao {
         if(nocture > 0)
             recurReminderSql = UiHelper.concatStringsInt(recurReminderSql, " WHERE duzid = ", nocture);
 
-        recurReminderSql = UiHelper.concatStrings(recurReminderSql, " ORDER BY duzTur");
+        recurReminderSql = UiHelper.concat(recurReminderSql, " ORDER BY duzTur");
         SQLiteDatabase db = null;
         try {
             // open database in writable mode

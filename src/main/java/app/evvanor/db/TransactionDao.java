@@ -69,7 +69,7 @@ public class TransactionDao {
 
                         cursor.getInt(cursor.getColumnIndex("kurid"));
 
-                        item.contactId = cursor.getInt(cursor.getColumnIndex("crid"));
+                        item.customerId = cursor.getInt(cursor.getColumnIndex("crid"));
                         item.bankId = cursor.getInt(cursor.getColumnIndex("banid"));
                         item.bankAccountId = cursor.getInt(cursor.getColumnIndex("bahid"));
                         item.bankCardId = cursor.getInt(cursor.getColumnIndex("bakid"));
@@ -80,12 +80,12 @@ public class TransactionDao {
                         cursor.getInt(cursor.getColumnIndex("evid"));
                         cursor.getInt(cursor.getColumnIndex("fatid"));
 
-                        item.dotId = cursor.getInt(cursor.getColumnIndex("dotid"));
+                        item.otherPaymentId = cursor.getInt(cursor.getColumnIndex("dotid"));
 
                         cursor.getInt(cursor.getColumnIndex("dozid"));
                         cursor.getInt(cursor.getColumnIndex("polid"));
 
-                        item.cashboxId = cursor.getInt(cursor.getColumnIndex("ksid"));
+                        item.cashId = cursor.getInt(cursor.getColumnIndex("ksid"));
 
                         item.incomeId = cursor.getInt(cursor.getColumnIndex("gelid"));
                         item.expenseId = cursor.getInt(cursor.getColumnIndex("gidid"));
@@ -102,7 +102,7 @@ public class TransactionDao {
                         // credit list.
                         String info = commons.getInOutStatus(accountCode, debtCodes, creditCodes);
                         item.accountCodeDetail = accountCode;
-                        item.accountCodeName = info;
+                        item.direction = info;
 
                         item.amount = cursor.getDouble(cursor.getColumnIndex("isTutar"));
                         item.warning = cursor.getInt(cursor.getColumnIndex("isUyari"));
@@ -112,11 +112,11 @@ public class TransactionDao {
 
                         item.currencyName = cursor.getString(cursor.getColumnIndex("kurAdi"));
                         item.currencySymbol = cursor.getString(cursor.getColumnIndex("kurSimge"));
-                        item.contactShortName = cursor.getString(cursor.getColumnIndex("crKisaAdi"));
+                        item.customerName = cursor.getString(cursor.getColumnIndex("crKisaAdi"));
                         item.bankName = cursor.getString(cursor.getColumnIndex("banAdi"));
                         item.bankAccountName = cursor.getString(cursor.getColumnIndex("bahAdi"));
                         item.bankCardName = cursor.getString(cursor.getColumnIndex("bakAdi"));
-                        item.cashboxName = cursor.getString(cursor.getColumnIndex("ksAdi"));
+                        item.cashName = cursor.getString(cursor.getColumnIndex("ksAdi"));
                         item.incomeName = cursor.getString(cursor.getColumnIndex("gelAdi"));
                         item.expenseName = cursor.getString(cursor.getColumnIndex("gidAdi"));
 

@@ -160,7 +160,7 @@ public class ExpenseDetailFragment extends Fragment {
             // "Monthly limit : 1.500,00".
             if (dAmount > 0) {
                 StringBuilder sb = new StringBuilder();
-                UiHelper.appendResourceString(context, R.string.txtAylikLimit, sb, " : ");
+                UiHelper.appendResourceAndString(context, R.string.txtAylikLimit, sb, " : ");
                 amount = sb.append(appHelper
                         .formatCurrency(dAmount, true, expenses.get(0).memo))
                         .toString();
@@ -312,9 +312,9 @@ public class ExpenseDetailFragment extends Fragment {
                 StringBuilder fileName = new StringBuilder();
                 // The file name is built from the report title, "-", the expense id and "-", then
                 // normalized by toFileName.
-                UiHelper.appendParts(fileName, reportAction.title, "-", operationId, "-");
-                reportAction.fileName = reportAction.utils.toFileName(
-                        UiHelper.appendFormatted(reportAction.utils, 0, 0, "", fileName));
+                UiHelper.appendTwoStringsInt(fileName, reportAction.title, "-", operationId, "-");
+                reportAction.fileName = reportAction.formatter.toSlug(
+                        UiHelper.appendFormattedToString(reportAction.formatter, 0, 0, "", fileName));
                 SyncCallbacks eventListener = reportAction.listener;
                 // A missing id is reported through the listener's end event. With no listener the
                 // tap does nothing.
@@ -326,7 +326,7 @@ public class ExpenseDetailFragment extends Fragment {
                 // These fields choose the report kind for ReportGenerator. The values are passed
                 // through unchanged.
                 reportAction.reportType = 0;
-                reportAction.operation = 4;
+                reportAction.reportOperation = 4;
                 reportAction.operationId = operationId;
                 ExpenseDao dbHelper = new ExpenseDao(reportAction.context);
                 ArrayList<CashflowRecord> records = dbHelper.findExpenses(operationId, 0);
@@ -367,7 +367,7 @@ public class ExpenseDetailFragment extends Fragment {
                             .append("\n")
                             .append("<td style=\"text-align: end;\">")
                             .append(
-                                    reportAction.utils.formatCurrency(
+                                    reportAction.formatter.formatCurrency(
                                             record.amount,
                                             true,
                                             record.memo

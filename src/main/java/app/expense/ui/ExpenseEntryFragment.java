@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -56,7 +56,7 @@ import app.net.UiHelper;
  * a bank card. Its mode (add, edit, info) comes from the "islem" entry of arguments, and the group
  * from "gidid".
  */
-public class ExpenseEntryFragment extends l {
+public class ExpenseEntryFragment extends Fragment {
 
     // Değişkenlerin tanımı
     public CommonUtils utils = new CommonUtils();
@@ -116,10 +116,10 @@ public class ExpenseEntryFragment extends l {
     // ---------------------------------------------------------------------------------------------
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_giderler_islem_ekle, container, false);
         // The host activity must implement ResultListener, or this cast throws.
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 
         infoLayout = view.findViewById(R.id.lytFrgGiderlerIslemBilgi);
         addLayout = view.findViewById(R.id.lytFrgGiderlerIslemEkle);
@@ -148,16 +148,16 @@ public class ExpenseEntryFragment extends l {
         // Opens on the stored date. dateMonth holds the zero-based Calendar month, which is what
         // DatePickerDialog expects.
         DatePickerDialog dialog = new DatePickerDialog(fragment.context, new DateSetListener(fragment, field), fragment.dateYear, fragment.dateMonth, fragment.dateDay);
-        UiHelper.addDateDialogButton(fragment.context, R.string.btnKapat, dialog, DatePickerDialog.BUTTON_NEGATIVE, dialog);
-        UiHelper.addDateDialogButtonAndShow(fragment.context, R.string.txtEkle, dialog, DatePickerDialog.BUTTON_POSITIVE, dialog);
+        UiHelper.setDatePickerButton(fragment.context, R.string.btnKapat, dialog, DatePickerDialog.BUTTON_NEGATIVE, dialog);
+        UiHelper.setDatePickerButtonAndShow(fragment.context, R.string.txtEkle, dialog, DatePickerDialog.BUTTON_POSITIVE, dialog);
     }
 
     // Saat seçici iletişim kutusunu açar
     public static void showTimePicker(ExpenseEntryFragment fragment, EditText field) {
         // The last argument selects a 24-hour clock.
         TimePickerDialog dialog = new TimePickerDialog(fragment.context, new TimeSetListener(fragment, field), fragment.timeHour, fragment.timeMinute, true);
-        UiHelper.addTimeDialogButton(fragment.context, R.string.btnKapat, dialog, TimePickerDialog.BUTTON_NEGATIVE, dialog);
-        UiHelper.addTimeDialogButtonAndShow(fragment.context, R.string.txtEkle, dialog, TimePickerDialog.BUTTON_POSITIVE, dialog);
+        UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat, dialog, TimePickerDialog.BUTTON_NEGATIVE, dialog);
+        UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle, dialog, TimePickerDialog.BUTTON_POSITIVE, dialog);
     }
 
     // Giriş başlangıç kontrolleri ve ayarları
@@ -254,17 +254,17 @@ public class ExpenseEntryFragment extends l {
             if (cashCount <= 0) {
                 // Creating a register costs one token, so with no tokens left the screen stops
                 // here.
-                if (tokenService.getTokenCount() <= 0) {
-                    alertHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
+                if (tokenService.getRemainingRecords() <= 0) {
+                    alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                     return;
                 }
 
                 // The token is consumed only when the insert reports success.
-                int result = new CashDao(context).insertCash(ownerId, B(R.string.txtKasa));
+                int result = new CashDao(context).insertCash(ownerId, getString(R.string.txtKasa));
                 if (result > 0) {
-                    tokenService.useToken();
+                    tokenService.useRecord();
                 } else {
-                    String name = B(R.string.txtKasaAdi) + " [ " + groups.get(0).title + " (" + groupName + " ) ]";
+                    String name = getString(R.string.txtKasaAdi) + " [ " + groups.get(0).title + " (" + groupName + " ) ]";
                     SweetAlertDialog alert = alertHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.uyrBulunamadiKayitEkle, name, name), "uyari");
                     alert.show();
                     alert.setConfirmClickListener(alertConfirmClick -> {
@@ -341,7 +341,7 @@ public class ExpenseEntryFragment extends l {
         decimalSeparatorView.setText(AppConstants.decimalSeparator);
 
         // Ödeme tipleri için spinner ayarı
-        String[] paymentMethods = { B(R.string.txtNakit), B(R.string.txtBankaHesabi), B(R.string.txtBankaKarti) };
+        String[] paymentMethods = { getString(R.string.txtNakit), getString(R.string.txtBankaHesabi), getString(R.string.txtBankaKarti) };
         ArrayAdapter<String> paymentAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, paymentMethods);
         typeSpinner.setAdapter(paymentAdapter);
         // Selecting position 0 makes cash the default payment mode.
@@ -388,9 +388,9 @@ public class ExpenseEntryFragment extends l {
         // installment counts.
         for (int i = 1; i < 121; i++) {
             if (i == 1) {
-                installmentOptions.add(B(R.string.txtTekCekim));
+                installmentOptions.add(getString(R.string.txtTekCekim));
             } else {
-                installmentOptions.add(C(R.string.txtTaksitSecenek, UiHelper.concatInt("", i)));
+                installmentOptions.add(getString(R.string.txtTaksitSecenek, UiHelper.concatStringInt("", i)));
             }
         }
 
@@ -412,7 +412,7 @@ public class ExpenseEntryFragment extends l {
         });
 
         // Varsayılan tarih seçici için kod
-        UiHelper.fillDateField(utils, 0, AppConstants.dateFormat, dateField, false);
+        UiHelper.setEditTextFocusable(utils, 0, AppConstants.dateFormat, dateField, false);
         dateField.setCursorVisible(false);
         // Removing the key listener makes the field read-only. Input only arrives through the
         // picker.
@@ -453,7 +453,7 @@ public class ExpenseEntryFragment extends l {
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("islem", "bilgi");
-                UiHelper.putAppended(UiHelper.newBuilder(""), groupId, params, "gidid");
+                UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), groupId, params, "gidid");
                 navigate(ExpenseEntryFragment.this, "genel", params);
             }
         });
@@ -473,7 +473,7 @@ public class ExpenseEntryFragment extends l {
 
                 double amount;
                 if (TextUtils.isEmpty(amountStr)) {
-                    alertHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)), "uyari");
+                    alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)), "uyari");
                     amountField.requestFocus();
                     return;
                 } else {
@@ -481,7 +481,7 @@ public class ExpenseEntryFragment extends l {
                     amount = utils.parseDecimal(amountStr, decimalStr);
                     // Written as !(amount > 0) so a NaN result is also rejected.
                     if (!(amount > 0)) {
-                        alertHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)), "uyari");
+                        alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)), "uyari");
                         amountField.requestFocus();
                         return;
                     }
@@ -505,13 +505,13 @@ public class ExpenseEntryFragment extends l {
                     // not undo this fetch.
                     receiptNo = new LicenseQuotaDao(tokenService.context).getNextReceiptNo("BNK");
                     if (bankId <= 0) {
-                        alertHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtBankaAdi)), "uyari");
+                        alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtBankaAdi)), "uyari");
                         bankSpinner.requestFocus();
                         bankSpinner.performClick();
                         return;
                     }
                     if (accountId <= 0) {
-                        alertHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtHesapAdi)), "uyari");
+                        alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtHesapAdi)), "uyari");
                         accountSpinner.requestFocus();
                         accountSpinner.performClick();
                         return;
@@ -524,19 +524,19 @@ public class ExpenseEntryFragment extends l {
 
                     receiptNo = new LicenseQuotaDao(tokenService.context).getNextReceiptNo("BNK");
                     if (bankId <= 0) {
-                        alertHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtBankaAdi)), "uyari");
+                        alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtBankaAdi)), "uyari");
                         cardBankSpinner.requestFocus();
                         cardBankSpinner.performClick();
                         return;
                     }
                     if (accountId <= 0) {
-                        alertHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtKartAdi)), "uyari");
+                        alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKartAdi)), "uyari");
                         cardSpinner.requestFocus();
                         cardSpinner.performClick();
                         return;
                     }
                     if (cardId <= 0) {
-                        alertHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtKartAdi)), "uyari");
+                        alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKartAdi)), "uyari");
                         cardSpinner.requestFocus();
                         cardSpinner.performClick();
                         return;
@@ -545,7 +545,7 @@ public class ExpenseEntryFragment extends l {
                     // it is stored.
                     if (installmentCount > 1) {
                         // Taksitli ödeme için açıklamayı ekleme
-                        descStr = "[ " + utils.getResourceString(context, 504) + " ( " + C(R.string.txtTaksitSecenek, "" + installmentCount) + " ) ] " + descStr;
+                        descStr = "[ " + utils.getResourceString(context, 504) + " ( " + getString(R.string.txtTaksitSecenek, "" + installmentCount) + " ) ] " + descStr;
                     } else {
                         // Taksitsiz ödeme için açıklamayı ekleme
                         descStr = "[ " + utils.getResourceString(context, 502) + " ] " + descStr;
@@ -562,7 +562,7 @@ public class ExpenseEntryFragment extends l {
 
                     receiptNo = new LicenseQuotaDao(tokenService.context).getNextReceiptNo("KSM");
                     if (cashCount <= 0) {
-                        alertHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtKasaAdi)), "uyari");
+                        alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKasaAdi)), "uyari");
                         typeSpinner.requestFocus();
                         typeSpinner.performClick();
                         return;
@@ -574,9 +574,9 @@ public class ExpenseEntryFragment extends l {
                 loadingAlert.show();
 
                 // Jeton kontrolü
-                if (tokenService.getTokenCount() <= 0) {
+                if (tokenService.getRemainingRecords() <= 0) {
                     loadingAlert.cancel();
-                    alertHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
+                    alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                     return;
                 }
 
@@ -603,27 +603,27 @@ public class ExpenseEntryFragment extends l {
                         database.beginTransaction();
 
                         if (paymentMode == 1) {
-                            transactionId = transactionDao.insert(database, ownerId, 0, bankId, accountId, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, groupId, 0, 0, "", receiptNo, typeCode, subTypeCode, amount, 0, descStr, recordDate, dateTime);
+                            transactionId = transactionDao.insertTransaction(database, ownerId, 0, bankId, accountId, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, groupId, 0, 0, "", receiptNo, typeCode, subTypeCode, amount, 0, descStr, recordDate, dateTime);
                             // The balance is updated only if the insert returned an id. Both must
                             // succeed for a commit.
                             saved = transactionId > 0 && balanceDao.updateBalance(database, accountId, amount, kind) > 0;
                         } else if (paymentMode != 2) {
-                            transactionId = transactionDao.insert(database, ownerId, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, cashCount, 0, groupId, 0, 0, "", receiptNo, typeCode, subTypeCode, amount, 0, descStr, recordDate, dateTime);
-                            saved = transactionId > 0 && cashDao.updateBalance(database, cashCount, amount, kind) > 0;
+                            transactionId = transactionDao.insertTransaction(database, ownerId, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, cashCount, 0, groupId, 0, 0, "", receiptNo, typeCode, subTypeCode, amount, 0, descStr, recordDate, dateTime);
+                            saved = transactionId > 0 && cashDao.adjustCashBalance(database, cashCount, amount, kind) > 0;
                         } else {
-                            transactionId = transactionDao.insert(database, ownerId, 0, bankId, 0, cardId, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, groupId, 0, 0, "", receiptNo, typeCode, subTypeCode, amount, 0, descStr, recordDate, dateTime);
+                            transactionId = transactionDao.insertTransaction(database, ownerId, 0, bankId, 0, cardId, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, groupId, 0, 0, "", receiptNo, typeCode, subTypeCode, amount, 0, descStr, recordDate, dateTime);
                             if (transactionId > 0) {
                                 CommonUtils dateUtils = new CommonUtils();
                                 // The first installment falls due on the transaction date itself.
                                 String firstDueDate = dateUtils.convertDateFormat(dateTime, "en", "en");
                                 // All installments of one purchase share this group number.
                                 // Single-payment movements use an empty group.
-                                String groupNumber = "" + dateUtils.createGroupNumber();
+                                String groupNumber = "" + dateUtils.getTimestamp();
                                 int movementResult;
                                 if (installmentCount <= 1) {
-                                    String cardReceiptNo = quotaDao.takeNextReceiptNo(database, "BKK");
+                                    String cardReceiptNo = quotaDao.nextReceiptCode(database, "BKK");
                                     if (!TextUtils.isEmpty(cardReceiptNo)) {
-                                        movementResult = cardDao.insertMovement(database, cardId, transactionId, "", cardReceiptNo, 500, 502, firstDueDate, dateTime, amount, descStr);
+                                        movementResult = cardDao.insertCardTransaction(database, cardId, transactionId, "", cardReceiptNo, 500, 502, firstDueDate, dateTime, amount, descStr);
                                     } else {
                                         movementResult = 0;
                                     }
@@ -634,11 +634,11 @@ public class ExpenseEntryFragment extends l {
                                     for (int i = 1; i <= installmentCount; i++) {
                                         // The offset uses the count of saved installments, so a
                                         // failed insert does not leave a gap in the due dates.
-                                        String dueDate = dateUtils.addToDate(0, savedInstallments, 0, firstDueDate, "en");
-                                        String cardReceiptNo = quotaDao.takeNextReceiptNo(database, "BKK");
+                                        String dueDate = dateUtils.getDateRange(0, savedInstallments, 0, firstDueDate, "en");
+                                        String cardReceiptNo = quotaDao.nextReceiptCode(database, "BKK");
                                         if (!TextUtils.isEmpty(cardReceiptNo)) {
                                             String note = "[ " + daoContext.getResources().getString(R.string.txtTaksitSecenekAdi, "" + i) + " ] " + descStr;
-                                            if (cardDao.insertMovement(database, cardId, transactionId, groupNumber, cardReceiptNo, 500, 504, dueDate, dateTime, installmentAmount, note) > 0) {
+                                            if (cardDao.insertCardTransaction(database, cardId, transactionId, groupNumber, cardReceiptNo, 500, 504, dueDate, dateTime, installmentAmount, note) > 0) {
                                                 savedInstallments++;
                                             }
                                         }
@@ -649,7 +649,7 @@ public class ExpenseEntryFragment extends l {
                                 }
                                 // The card balance is recalculated from its movements after they
                                 // are written.
-                                saved = movementResult > 0 && cardDao.updateBalance(database, cardId) > 0;
+                                saved = movementResult > 0 && cardDao.updateCardLimit(database, cardId) > 0;
                             }
                         }
 
@@ -669,7 +669,7 @@ public class ExpenseEntryFragment extends l {
                     } finally {
                         // This runs on every path, committing or rolling back and releasing the
                         // database.
-                        UiHelper.endTransaction(database, dbHelper);
+                        UiHelper.endTransactionAndClose(database, dbHelper);
                     }
                 }
 
@@ -679,15 +679,15 @@ public class ExpenseEntryFragment extends l {
                 // Başarılı ya da başarısız gelen duruma göre yapılacaklar
                 if (transactionId > 0) {
                     // İşlem başarılı
-                    tokenService.useToken();
-                    SweetAlertDialog alert = alertHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrKayitBasarili), "onay");
+                    tokenService.useRecord();
+                    SweetAlertDialog alert = alertHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrKayitBasarili), "onay");
                     alert.setConfirmClickListener(alertConfirmClick -> {
                         alertConfirmClick.dismissWithAnimation();
 
                         HashMap<String, String> params = new HashMap<>();
                         params.put("islem", "ekle");
                         params.put("tur", "ver");
-                        UiHelper.putAppended(UiHelper.newBuilder(""), groupId, params, "gidid");
+                        UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), groupId, params, "gidid");
                         // After a successful save the screen reopens in add mode for the same
                         // group, ready for the next entry.
                         navigate(ExpenseEntryFragment.this, "islemEkle", params);
@@ -696,7 +696,7 @@ public class ExpenseEntryFragment extends l {
                 } else {
                     // A failure from validation, the database or an exception always ends here
                     // with a single generic message.
-                    alertHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                    alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                 }
             }
         });
@@ -709,10 +709,10 @@ public class ExpenseEntryFragment extends l {
         // empty.
         banks = new BankAccountDao(repository.context).getAccountsByCurrency(ownerId);
         if (banks.size() <= 0) {
-            String itemName = B(R.string.txtBankaHesabi) + " [ " + groups.get(0).title + " (" + groupName + " ) ]";
+            String itemName = getString(R.string.txtBankaHesabi) + " [ " + groups.get(0).title + " (" + groupName + " ) ]";
             SweetAlertDialog dialog = alertHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.uyrBulunamadiKayitEkle, itemName, itemName), "uyari");
             dialog.show();
-            dialog.setConfirmClickListener(new BankAccountMissingListener(this));
+            dialog.setConfirmClickListener(new AddEntryClickListener(this));
             return;
         }
 
@@ -756,10 +756,10 @@ public class ExpenseEntryFragment extends l {
         // With no cards for the owner, the user is asked to add one and the spinners stay empty.
         cards = new BankCardDao(repository.context).getCards(ownerId, 0);
         if (cards.size() <= 0) {
-            String name = B(R.string.txtBankaKarti) + " [ " + groups.get(0).title + " (" + groupName + " ) ]";
+            String name = getString(R.string.txtBankaKarti) + " [ " + groups.get(0).title + " (" + groupName + " ) ]";
             SweetAlertDialog dialog = alertHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.uyrBulunamadiKayitEkle, name, name), "uyari");
             dialog.show();
-            dialog.setConfirmClickListener(new BankCardMissingListener(this));
+            dialog.setConfirmClickListener(new AddEntryDialogListener(this));
             return;
         }
 

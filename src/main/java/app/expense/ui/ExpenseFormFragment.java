@@ -18,6 +18,7 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
+import app.data.dao.CurrencyDao;
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.ExpenseDao;
 import app.evvanor.db.TokenManager;
@@ -100,7 +101,7 @@ public class ExpenseFormFragment extends Fragment {
             // The stored currency id is kept so a later save can tell whether the currency
             // changed.
             final int oldCurrencyId=expenseList.get(0).periodId;
-            currencyList=currencyRepository.getCurrencies(0);
+            currencyList=new CurrencyDao(currencyRepository.context).listCurrencies(0);
             if(currencyList!=null && currencyList.size()>0){
                 ArrayList<String> lCurrencyList=new ArrayList<>();
                 for(int i=0;i<currencyList.size();i++){
@@ -227,7 +228,7 @@ public class ExpenseFormFragment extends Fragment {
         // Throws if the setting is missing or not numeric; loadForm's catch then only logs it,
         // leaving the form hidden.
         int oldCurrencyId=Integer.parseInt(controlRepository.getSettingValue("varsayilan_kur_id"));
-        currencyList=currencyRepository.getCurrencies(0);
+        currencyList=new CurrencyDao(currencyRepository.context).listCurrencies(0);
         if(currencyList!=null && currencyList.size()>0){
             ArrayList<String> lCurrencyList=new ArrayList<>();
             for(int i=0;i<currencyList.size();i++){
@@ -276,7 +277,7 @@ public class ExpenseFormFragment extends Fragment {
                         loadingAlert.show();
                         // The insert is attempted only while the remaining count is positive; zero
                         // or below shows the "jeton" alert instead.
-                        int remainingQuotaCount = currencyRepository.getRemainingCount();
+                        int remainingQuotaCount = currencyRepository.getRemainingRecords();
                         if (remainingQuotaCount <= 0) {
                             // Only this branch cancels the loading dialog directly; the insert
                             // path closes it through dialogHelper.dismiss().
@@ -310,9 +311,9 @@ public class ExpenseFormFragment extends Fragment {
                             }
                             dialogHelper.dismiss();
                             if (addedRowCount > 0) {
-                                // The cache is cleared only after a successful insert, so the
-                                // remaining count is re-read next time.
-                                currencyRepository.clearCache();
+                                // A record is spent only after a successful insert, so the
+                                // quota stays untouched when the insert fails.
+                                currencyRepository.useRecord();
                                 dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {@Override public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();
                                     HashMap<String, String> param=new HashMap<String, String>();

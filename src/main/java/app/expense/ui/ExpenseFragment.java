@@ -29,7 +29,7 @@ import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
 import analysis.widget.AnalysisWidget3;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
@@ -40,7 +40,7 @@ import java.util.HashMap;
  * Expense summary screen: lists the currencies used by stored expenses and loads the analysis
  * widget for the selected one.
  */
-public class ExpenseFragment extends l {
+public class ExpenseFragment extends Fragment {
 
     public ResultListener navigator;
     public Context context;
@@ -59,9 +59,9 @@ public class ExpenseFragment extends l {
     public int id = 0;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         View view = inflater.inflate(R.layout.fragment_giderler, container, false);
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 
         lytFrgGiderlerKayitVar = view.findViewById(R.id.lytFrgGiderlerKayitVar);
         lytFrgGiderlerKayitYok = view.findViewById(R.id.lytFrgGiderlerKayitYok);
@@ -161,8 +161,8 @@ public class ExpenseFragment extends l {
         if(kurlar.size() <= 0){
             String temp = "";
 
-            temp = B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin);
-            helper.showAlert(B(R.string.uyrUyari), temp, "uyari");
+            temp = getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin);
+            helper.showAlert(getString(R.string.uyrUyari), temp, "uyari");
             return;
         }
 
@@ -177,8 +177,8 @@ public class ExpenseFragment extends l {
         if(values == null || values.size() <= 0){
             String temp = "";
 
-            temp = B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin);
-            helper.showAlert(B(R.string.uyrUyari), temp, "uyari");
+            temp = getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin);
+            helper.showAlert(getString(R.string.uyrUyari), temp, "uyari");
             return;
         }
 
@@ -212,7 +212,7 @@ public class ExpenseFragment extends l {
             ReminderEntry vo = values.get(position);
 
             vo.sent = true;
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
 
             id = vo.entryNo;
             utils.showSnackbar(context, vo.subject, 0);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -44,7 +44,7 @@ import java.util.Objects;
  * Lists the company's expense records, filtered by the search text and sorted by source, and shows
  * them through a paging adapter that starts empty.
  */
-public class ExpenseListFragment extends l {
+public class ExpenseListFragment extends Fragment {
     public Context context;
     public HashMap<String, String> session;
 
@@ -85,7 +85,7 @@ public class ExpenseListFragment extends l {
             if (selected.flowId<=0) return;
             Intent intent = new Intent(context, SayfaGiderlerDetay.class);
             intent.putExtra("gidid", selected.flowId);
-            s0(intent);
+            startActivity(intent);
         }
     };
 
@@ -96,14 +96,14 @@ public class ExpenseListFragment extends l {
     }
 
     @Override
-    public void a0() {
-        F = true;
+    public void onStart() {
+        super.onStart();
         if (ready)
             loadExpenses();
     }
 
     public void loadExpenses() {
-        SweetAlertDialog pDialog = dialogHelper.showLoading(B(R.string.msjBilgiGetiriliyor));
+        SweetAlertDialog pDialog = dialogHelper.showLoading(getString(R.string.msjBilgiGetiriliyor));
         pDialog.show();
         int ordering = 0;
         // Clearing before reassignment also empties the list the previous load left behind.
@@ -112,7 +112,7 @@ public class ExpenseListFragment extends l {
         // An empty result returns early, so the old adapter and scroll listener stay attached
         // while the list is hidden.
         if (expenses.size() <= 0) {
-            String msj0 = C(R.string.txtKayitBulundu, "0");
+            String msj0 = getString(R.string.txtKayitBulundu, "0");
             countText.setText(msj0);
             //Liste boş
             recyclerView.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class ExpenseListFragment extends l {
         expenses.addAll(filteredExpenses);
 
         int recordCount = expenses.size();
-        String msj2 = C(R.string.txtKayitBulundu, UiHelper.concatStringInt("",recordCount));
+        String msj2 = getString(R.string.txtKayitBulundu, UiHelper.concatStringInt("",recordCount));
         countText.setText(msj2);
 
         if (recordCount > 0) {
@@ -237,10 +237,10 @@ public class ExpenseListFragment extends l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_giderler_listesi, container, false);
-        // The host returned by g() must implement ResultListener, or this cast throws.
-        resultListener = (ResultListener) g();
+        // The host returned by getActivity() must implement ResultListener, or this cast throws.
+        resultListener = (ResultListener) getActivity();
 
         recyclerView = view.findViewById(R.id.rvFrgGiderlerList);
         searchView = view.findViewById(R.id.svFrgGiderlerListAra);

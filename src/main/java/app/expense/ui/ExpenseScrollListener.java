@@ -21,9 +21,9 @@ public class ExpenseScrollListener implements NestedScrollView.OnScrollChangeLis
     public void onScrollChange(final NestedScrollView v, final int scrollX, final int scrollY, final int oldScrollX, final int oldScrollY) {
         try {
             if ((v.getChildAt(v.getChildCount() - 1) != null)) {
-                int visibleItemCount = fragment.layoutManager.x();
-                int totalItemCount = fragment.layoutManager.D();
-                int firstVisibleItemPosition = fragment.layoutManager.a1();
+                int visibleItemCount = fragment.layoutManager.getChildCount();
+                int totalItemCount = fragment.layoutManager.getItemCount();
+                int firstVisibleItemPosition = fragment.layoutManager.findFirstVisibleItemPosition();
                 int totalDy = (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight());
 
                 // Shows the spinner within about one row's height of the end. With totalDy 1000

@@ -19,9 +19,9 @@ public class InfiniteScrollListener implements NestedScrollView.OnScrollChangeLi
             if (lastChild == null) {
                 return;
             }
-            int firsts = owner.layoutManager.x();
-            int visibles = owner.layoutManager.D();
-            int lastVisibles = owner.layoutManager.a1();
+            int firsts = owner.layoutManager.getChildCount();
+            int visibles = owner.layoutManager.getItemCount();
+            int lastVisibles = owner.layoutManager.findFirstVisibleItemPosition();
             // diff is the largest possible scroll offset: content height minus viewport height.
             int diff = (nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight());
             if (visibles > 0) {

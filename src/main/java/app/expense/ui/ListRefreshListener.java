@@ -21,7 +21,7 @@ public class ListRefreshListener implements SwipeRefreshLayout.OnRefreshListener
     public void onRefresh() {
         // The indicator is cleared right after the load is requested, so it does not track when
         // loading actually finishes.
-        TransactionListFragment.runLoadWhenReady(owner);
+        owner.loadWhenReady();
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }

@@ -17,8 +17,8 @@ public class NameComparator implements Comparator {
     public int compare(Object a, Object b) {
         Transaction itemA = (Transaction)a;
         Transaction itemB = (Transaction)b;
-        String strA = owner.accountCodeHelper.getResourceString(owner.context, itemA.accountCode);
-        String strB = owner.accountCodeHelper.getResourceString(owner.context, itemB.accountCode);
+        String strA = owner.accountCodeHelper.getResourceString(owner.context, itemA.accountCodeDetail);
+        String strB = owner.accountCodeHelper.getResourceString(owner.context, itemB.accountCodeDetail);
         // The locale and collator are rebuilt on every comparison.
         Locale locTr = new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry());
         Collator collator = Collator.getInstance(locTr);

@@ -18,7 +18,7 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         // The field d is read as it stands; when it is set, the refresh indicator is turned off
         // before the reload starts.
-        if (layout.d) {
+        if (layout.isRefreshing()) {
             layout.setRefreshing(false);
         }
         // Reload goes through initView, so if the fragment is not ready it retries every 200 ms.

@@ -25,7 +25,7 @@ public class SortComparator implements Comparator {
         // negative sorts ascending. The direction is read on every call, so changing it takes
         // effect on the next sort.
         return owner.sortDirection > 0
-            ? second.sortKey.compareTo(first.sortKey)
-            : first.sortKey.compareTo(second.sortKey);
+            ? second.time.compareTo(first.time)
+            : first.time.compareTo(second.time);
     }
 }

@@ -36,7 +36,7 @@ import app.ui.callbacks.ItemClickListener;
 import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -53,7 +53,7 @@ import java.util.Objects;
  * Lists the transactions of one expense (gidid). Rows are filtered by search text and by cash or
  * bank, then sorted and shown a page at a time through LoadPageTask.
  */
-public class TransactionListFragment extends l {
+public class TransactionListFragment extends Fragment {
     public Context context;
     public CommonUtils accountCodeHelper = new CommonUtils();
     public ExpenseDao database;
@@ -87,10 +87,10 @@ public class TransactionListFragment extends l {
     public boolean hasMore = false;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_giderler_islem_islemler_listesi, container, false);
         // The host activity must implement ResultListener, or this cast throws.
-        ResultListener listener = (ResultListener) g();
+        ResultListener listener = (ResultListener) getActivity();
         searchView = view.findViewById(R.id.svFrgGiderlerIslemlerListesiAra);
         recyclerView = view.findViewById(R.id.rvFrgGiderlerIslemlerListesiList);
         filterLayout = view.findViewById(R.id.lytFrgGiderlerIslemlerListesiFiltre);
@@ -113,7 +113,7 @@ public class TransactionListFragment extends l {
      * runs on the calling thread while a loading dialog is shown.
      */
     public final void loadItems() {
-        SweetAlertDialog dialog = alertHelper.showLoading(B(R.string.msjBilgiGetiriliyor));
+        SweetAlertDialog dialog = alertHelper.showLoading(getString(R.string.msjBilgiGetiriliyor));
         dialog.show();
         ArrayList<Transaction> resultItems;
         if (items.size() > 0) {
@@ -126,7 +126,7 @@ public class TransactionListFragment extends l {
             CommonUtils codeHelper = new CommonUtils();
             ArrayList<Integer> primaryCodes = codeHelper.getPrimaryCodes(0);
             ArrayList<Integer> secondaryCodes = codeHelper.getSecondaryCodes(900);
-            String query = UiHelper.buildString("SELECT i.*,pb.kurAdi,pb.kurSimge FROM islemler AS i LEFT JOIN kur AS pb ON pb.kurid=i.kurid WHERE i.gidid = ",
+            String query = UiHelper.concatIntThreeStrings("SELECT i.*,pb.kurAdi,pb.kurSimge FROM islemler AS i LEFT JOIN kur AS pb ON pb.kurid=i.kurid WHERE i.gidid = ",
                     expenseId, " ORDER BY i.", "isZaman", " DESC");
             SQLiteDatabase db = null;
             try {
@@ -139,19 +139,19 @@ public class TransactionListFragment extends l {
                         // Several columns are read without being stored. Each getColumnIndex still
                         // needs the column to exist in the result set.
                         cursor.getInt(cursor.getColumnIndex("kurid"));
-                        item.cariId = cursor.getInt(cursor.getColumnIndex("crid"));
+                        item.customerId = cursor.getInt(cursor.getColumnIndex("crid"));
                         item.bankId = cursor.getInt(cursor.getColumnIndex("banid"));
-                        item.bahId = cursor.getInt(cursor.getColumnIndex("bahid"));
-                        item.bakId = cursor.getInt(cursor.getColumnIndex("bakid"));
+                        item.bankAccountId = cursor.getInt(cursor.getColumnIndex("bahid"));
+                        item.bankCardId = cursor.getInt(cursor.getColumnIndex("bakid"));
                         cursor.getInt(cursor.getColumnIndex("bapid"));
                         cursor.getInt(cursor.getColumnIndex("bacid"));
                         cursor.getInt(cursor.getColumnIndex("stid"));
                         cursor.getInt(cursor.getColumnIndex("evid"));
                         cursor.getInt(cursor.getColumnIndex("fatid"));
-                        item.dotId = cursor.getInt(cursor.getColumnIndex("dotid"));
+                        item.otherPaymentId = cursor.getInt(cursor.getColumnIndex("dotid"));
                         cursor.getInt(cursor.getColumnIndex("dozid"));
                         cursor.getInt(cursor.getColumnIndex("polid"));
-                        item.subtypeId = cursor.getInt(cursor.getColumnIndex("ksid"));
+                        item.cashId = cursor.getInt(cursor.getColumnIndex("ksid"));
                         item.incomeId = cursor.getInt(cursor.getColumnIndex("gelid"));
                         item.expenseId = cursor.getInt(cursor.getColumnIndex("gidid"));
                         cursor.getInt(cursor.getColumnIndex("birid"));
@@ -160,9 +160,9 @@ public class TransactionListFragment extends l {
                         item.receiptCode = cursor.getString(cursor.getColumnIndex("isMakbuzKodu"));
                         cursor.getInt(cursor.getColumnIndex("isHesapKodu"));
                         int detailCode = cursor.getInt(cursor.getColumnIndex("isHesapKoduDetay"));
-                        String codeName = codeHelper.resolveCodeName(detailCode, primaryCodes, secondaryCodes);
-                        item.accountCode = detailCode;
-                        item.accountCodeName = codeName;
+                        String codeName = codeHelper.getInOutStatus(detailCode, primaryCodes, secondaryCodes);
+                        item.accountCodeDetail = detailCode;
+                        item.direction = codeName;
                         item.amount = cursor.getDouble(cursor.getColumnIndex("isTutar"));
                         item.warning = cursor.getInt(cursor.getColumnIndex("isUyari"));
                         item.description = cursor.getString(cursor.getColumnIndex("isAciklama"));
@@ -229,7 +229,7 @@ public class TransactionListFragment extends l {
             // any other value keeps all rows.
             if (filterType == 1) {
                 for (int i = 0; i < resultItemsT.size(); i++) {
-                    if (resultItemsT.get(i).subtypeId > 0) {
+                    if (resultItemsT.get(i).cashId > 0) {
                         selectedItems.add(resultItemsT.get(i));
                     }
                 }
@@ -308,7 +308,7 @@ public class TransactionListFragment extends l {
             }
             Intent intent = new Intent(context, SayfaIslemlerDetay.class);
             intent.putExtra("isid", itemId);
-            s0(intent);
+            startActivity(intent);
         }
     };
 
@@ -341,8 +341,8 @@ public class TransactionListFragment extends l {
             // later yields an empty list.
             expenseId = Integer.parseInt(Objects.requireNonNull(params.get("gidid")));
             if (expenseId <= 0) {
-                alertHelper.showAlert(B(R.string.uyrUyari),
-                        B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin), "uyari");
+                alertHelper.showAlert(getString(R.string.uyrUyari),
+                        getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari");
                 return;
             }
         } catch (Exception e) {

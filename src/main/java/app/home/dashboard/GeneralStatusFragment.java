@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -35,7 +35,7 @@ import app.evvanor.db.EntryRepository;
 import app.evvanor.db.TokenManager;
 import app.model.ledger.LedgerEntry;
 
-import util.text.StringConcat;
+import app.net.UiHelper;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Dashboard fragment that shows the general status summary for the base currency, and rebuilds the
  * summary rows from the ledger tables when none exist or on request.
  */
-public class GeneralStatusFragment extends l {
+public class GeneralStatusFragment extends Fragment {
 
     public final CommonUtils formatter = new CommonUtils();
     public Context context;
@@ -90,7 +90,7 @@ public class GeneralStatusFragment extends l {
 
         @Override
         public void onEventStart(String text) {
-            Log.e("K-Analiz\u00f6r", StringConcat.join("RaporEventListener: onEventStart -> mesaj : ", text));
+            Log.e("K-Analiz\u00f6r", UiHelper.concat("RaporEventListener: onEventStart -> mesaj : ", text));
             dismissDialog();
             // The old dialog is cancelled first, so repeated start events never stack loading
             // dialogs.
@@ -100,9 +100,9 @@ public class GeneralStatusFragment extends l {
 
         @Override
         public void onEventError(String text) {
-            Log.e("K-Analiz\u00f6r", StringConcat.join("RaporEventListener: onEventError -> error : ", text));
+            Log.e("K-Analiz\u00f6r", UiHelper.concat("RaporEventListener: onEventError -> error : ", text));
             dismissDialog();
-            dialog = dialogFactory.createAlert(B(R.string.uyrUyari), text, "uyari");
+            dialog = dialogFactory.createAlert(getString(R.string.uyrUyari), text, "uyari");
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -113,13 +113,13 @@ public class GeneralStatusFragment extends l {
 
         @Override
         public void onEventLog(String text) {
-            Log.e("K-Analiz\u00f6r", StringConcat.join("RaporEventListener: onEventLog -> ", text));
+            Log.e("K-Analiz\u00f6r", UiHelper.concat("RaporEventListener: onEventLog -> ", text));
         }
 
         @Override
         public void onEventComplete(String q, String baslik, String belgeNo, String tur, String tarih) {
             dismissDialog();
-            dialog = dialogFactory.createAlert(B(R.string.uyrTebrikler), B(R.string.msjRaporBasariylaOlusturuldu), "onay");
+            dialog = dialogFactory.createAlert(getString(R.string.uyrTebrikler), getString(R.string.msjRaporBasariylaOlusturuldu), "onay");
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -130,11 +130,11 @@ public class GeneralStatusFragment extends l {
     };
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_anasayfa_genel_durum, container, false);
         // The host is cast to ResultListener, so it must implement that interface or the cast
         // throws.
-        ResultListener callback = (ResultListener) g();
+        ResultListener callback = (ResultListener) getActivity();
         this.iconView = view.findViewById(R.id.ivFrgAnasayfaGenelDrmIcon);
         this.nameView = view.findViewById(R.id.tvFrgAnasayfaGenelDrmAdi);
         this.amountView = view.findViewById(R.id.tvFrgAnasayfaGenelDrmTutar);
@@ -161,8 +161,8 @@ public class GeneralStatusFragment extends l {
     }
 
     @Override
-    public void a0() {
-        this.F = true;
+    public void onResume() {
+        super.onResume();
         // The repositories and dialog factory are only created once initViews has run, so loading
         // before that would hit null fields.
         if (this.initialized) {
@@ -176,7 +176,7 @@ public class GeneralStatusFragment extends l {
      * and rebuilds the summary instead.
      */
     public final void loadSummary() {
-        Dialog dialog = this.dialogFactory.showLoading(B(R.string.msjBilgiGetiriliyor));
+        Dialog dialog = this.dialogFactory.showLoading(getString(R.string.msjBilgiGetiriliyor));
         dialog.show();
         // The list is replaced just below. Clearing it first empties the list object that was held
         // before.
@@ -197,13 +197,13 @@ public class GeneralStatusFragment extends l {
             this.outflowView.setText(this.formatter.formatCurrency(Double.valueOf(Math.abs(ozet.outflow)), true, ozet.currencyCode));
             // The text label follows the sign of the balance: positive, negative, or exactly zero.
             if (ozet.balance > 0.0d) {
-                this.balanceStatusView.setText(B(R.string.txtArtiYaziyla));
+                this.balanceStatusView.setText(getString(R.string.txtArtiYaziyla));
             } else if (ozet.balance < 0.0d) {
-                this.balanceStatusView.setText(B(R.string.txtEksiYaziyla));
+                this.balanceStatusView.setText(getString(R.string.txtEksiYaziyla));
             } else {
-                this.balanceStatusView.setText(B(R.string.txtSifirYaziyla));
+                this.balanceStatusView.setText(getString(R.string.txtSifirYaziyla));
             }
-            this.timeView.setText(this.formatter.convertDateTimeFormatFull(ozet.time, "en", AppConstants.DATE_FORMAT));
+            this.timeView.setText(this.formatter.convertDateTimeFormatFull(ozet.time, "en", AppConstants.dateFormat));
             this.rateView.setText(ozet.rate);
             this.currentAccountView.setText(this.formatter.formatCurrency(Double.valueOf(ozet.currentAccount), true, ozet.currencyCode));
             this.bankAccountView.setText(this.formatter.formatCurrency(Double.valueOf(ozet.bankAccount), true, ozet.currencyCode));
@@ -231,15 +231,15 @@ public class GeneralStatusFragment extends l {
      * last insert succeeds. With no tokens left, it writes nothing and shows a warning.
      */
     public final void recalculateSummary() {
-        final Dialog dialog = this.dialogFactory.showLoading(B(R.string.msjBilgiGuncelleniyor));
+        final Dialog dialog = this.dialogFactory.showLoading(getString(R.string.msjBilgiGuncelleniyor));
         dialog.show();
         // The token check comes before any database work, so a user with no tokens changes no
         // data.
-        if (this.tokenRepository.getRemainingTokens() <= 0) {
+        if (this.tokenRepository.getRemainingRecords() <= 0) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            this.dialogFactory.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
+            this.dialogFactory.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
             return;
         }
         SqliteSession session = new SqliteSession(this.summaryRepository.context);
@@ -248,7 +248,7 @@ public class GeneralStatusFragment extends l {
         String gedZaman = dateUtils.getDateTimeOffset(0, 0, "en");
         // One timestamp marks every row of this run, which ties the per-currency rows of one
         // calculation together.
-        String gedBaglanti = StringConcat.builder("").append(dateUtils.getTimestamp()).toString();
+        String gedBaglanti = UiHelper.newBuilderWith("").append(dateUtils.getTimestamp()).toString();
 
         // Collect the currencies that have cash entries
         SQLiteOpenHelper helper = new EvvanorDbHelper(session.context);
@@ -315,7 +315,7 @@ public class GeneralStatusFragment extends l {
                 // A non-positive currency id leaves every total at zero.
                 if (kurId > 0) {
                     // SUM over no matching rows yields SQL NULL, and getDouble on NULL reads as 0.
-                    String query = StringConcat.joinInt("SELECT SUM(ksBakiye) as bakiye FROM kasa WHERE kurid = ", kurId);
+                    String query = UiHelper.concatStringInt("SELECT SUM(ksBakiye) as bakiye FROM kasa WHERE kurid = ", kurId);
                     try {
                         session.open();
                         Cursor cursor = session.database.rawQuery(query, null);
@@ -332,7 +332,7 @@ public class GeneralStatusFragment extends l {
 
                 double gedCari = 0.0d;
                 if (kurId > 0) {
-                    String query = StringConcat.joinInt("SELECT SUM(crBakiye) as bakiye FROM cari WHERE kurid = ", kurId);
+                    String query = UiHelper.concatStringInt("SELECT SUM(crBakiye) as bakiye FROM cari WHERE kurid = ", kurId);
                     try {
                         session.open();
                         Cursor cursor = session.database.rawQuery(query, null);
@@ -349,7 +349,7 @@ public class GeneralStatusFragment extends l {
 
                 double gedBanka = 0.0d;
                 if (kurId > 0) {
-                    String query = StringConcat.joinInt("SELECT SUM(bahBakiye) as bakiye FROM bankaHesap WHERE kurid = ", kurId);
+                    String query = UiHelper.concatStringInt("SELECT SUM(bahBakiye) as bakiye FROM bankaHesap WHERE kurid = ", kurId);
                     try {
                         session.open();
                         Cursor cursor = session.database.rawQuery(query, null);
@@ -371,9 +371,9 @@ public class GeneralStatusFragment extends l {
                     CommonUtils codeUtils = new CommonUtils();
                     // Both code lists are derived from 900, and resolveDirection checks each
                     // entry's account code against them.
-                    ArrayList<Integer> inflowCodes = codeUtils.getInflowCodes(900);
-                    ArrayList<Integer> outflowCodes = codeUtils.getOutflowCodes(900);
-                    String query = StringConcat.joinParts("SELECT dotHesapKodDetay,dotTutar FROM digerOdemeTahsilat WHERE kurid = ",
+                    ArrayList<Integer> inflowCodes = codeUtils.getPrimaryCodes(900);
+                    ArrayList<Integer> outflowCodes = codeUtils.getSecondaryCodes(900);
+                    String query = UiHelper.concatIntThreeStrings("SELECT dotHesapKodDetay,dotTutar FROM digerOdemeTahsilat WHERE kurid = ",
                             kurId, " AND ", "dotDurum", "=0");
                     try {
                         session.open();
@@ -382,7 +382,7 @@ public class GeneralStatusFragment extends l {
                             do {
                                 double giris;
                                 double cikis;
-                                if (codeUtils.resolveDirection(cursor.getInt(cursor.getColumnIndex("dotHesapKodDetay")),
+                                if (codeUtils.getInOutStatus(cursor.getInt(cursor.getColumnIndex("dotHesapKodDetay")),
                                         inflowCodes, outflowCodes).equals("giris")) {
                                     giris = cursor.getDouble(cursor.getColumnIndex("dotTutar")) + 0.0d;
                                     cikis = 0.0d;
@@ -501,7 +501,7 @@ public class GeneralStatusFragment extends l {
         // Success depends on the row id from the final insert only. The token is spent before
         // reloading so the displayed state matches.
         if (gedId > 0) {
-            this.tokenRepository.consumeToken();
+            this.tokenRepository.useRecord();
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -512,7 +512,7 @@ public class GeneralStatusFragment extends l {
             dialog.dismiss();
         }
         // Shown when no insert returned a positive id, including when the only insert failed.
-        this.dialogFactory.createAlert(B(R.string.uyrUyari), B(R.string.uyrGuncellemeBasarisiz), "uyari").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        this.dialogFactory.createAlert(getString(R.string.uyrUyari), getString(R.string.uyrGuncellemeBasarisiz), "uyari").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismissWithAnimation();

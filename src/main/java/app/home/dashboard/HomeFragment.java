@@ -32,7 +32,7 @@ import app.evvanor.db.LedgerTotals;
 import app.currency.CommonUtils;
 import app.currency.PreferenceStore;
 import app.model.ledger.LedgerEntry;
-import app.model.warning.SystemWarning;
+import app.data.warning.SystemWarning;
 import app.net.UiHelper;
 import app.ui.callbacks.ResultListener;
 import app.util.codes.AppConstants;
@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment {
 
         // The host must implement ResultListener, or this cast throws a ClassCastException while
         // the view is being created.
-        mainActivity = (ResultListener) g();
+        mainActivity = (ResultListener) getActivity();
 
         tokenProgressBar = (NumberProgressBar) rootView.findViewById(R.id.pbFrgAnasayfaJeton);
         recordCountText = (TextView) rootView.findViewById(R.id.tvFrgAnasayfaKytSay);
@@ -158,8 +158,8 @@ public class HomeFragment extends Fragment {
      * refreshSummary would dereference them.
      */
     @Override
-    public void a0() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         if (dependenciesReady) {
             refreshSummary();
         }
@@ -173,8 +173,8 @@ public class HomeFragment extends Fragment {
      */
     public final void refreshSummary() {
         int kalacakKayitSayisi;
-        int totalRecordCount = recordCounter.getInt(context, B(R.string.shKayitSayisiToplam));
-        int usedRecordCount = recordCounter.getInt(context, B(R.string.shKayitSayisiKullanilan));
+        int totalRecordCount = recordCounter.readInt(context, getString(R.string.shKayitSayisiToplam));
+        int usedRecordCount = recordCounter.readInt(context, getString(R.string.shKayitSayisiKullanilan));
         kalacakKayitSayisi = totalRecordCount - usedRecordCount;
         int progressVal = 0;
         if(totalRecordCount > 0){
@@ -229,7 +229,7 @@ public class HomeFragment extends Fragment {
         reminderLayout.setVisibility(View.GONE);
         infoLayout.setVisibility(View.GONE);
         detailsButton.setVisibility(View.GONE);
-        systemWarnings = warningRepository.getWarnings();
+        systemWarnings = warningRepository.loadLedger();
         if (systemWarnings.size() > 0) {
             int infoCount = 0;
             int reminderCount = 0;
@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment {
         // The listener is attached even when there are no warnings, although the button stays
         // hidden in that case.
         detailsButton.setOnClickListener(new DetailsToggleListener(this));
-        int transactionId = AppConstants.transactionId;
+        int transactionId = AppConstants.BASE_CURRENCY_ID;
         // Only the first entry returned for the current transaction id drives the status icon and
         // label. With an empty list the status views keep their previous content.
         ArrayList<LedgerEntry> transactions = transactionRepository.getEntries(transactionId);
@@ -296,7 +296,7 @@ public class HomeFragment extends Fragment {
         chartWidget.loadingIcon.setColorFilter(chartWidget.context.getResources().getColor(R.color.colorGrey300),
                 PorterDuff.Mode.SRC_IN);
         chartWidget.loadingText = new TextView(chartWidget.context);
-        UiHelper.setTextResource(chartWidget.context, R.string.msjBilgiGetiriliyor, chartWidget.loadingText);
+        UiHelper.setTextFromResource(chartWidget.context, R.string.msjBilgiGetiriliyor, chartWidget.loadingText);
         chartWidget.loadingText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         chartWidget.loadingText.setTextColor(ContextCompat.c(chartWidget.context, R.color.colorGrey300));
         chartWidget.loadingText.setPadding(8, 8, 8, 8);
@@ -316,12 +316,12 @@ public class HomeFragment extends Fragment {
             TextView descriptionText = (TextView) chartView.findViewById(R.id.tvWanChartBarAciklama);
             BarChart chart = (BarChart) chartView.findViewById(R.id.chWanChartBarChart);
             StringBuilder titleBuilder = new StringBuilder();
-            UiHelper.appendResource(chartWidget.context, R.string.txtGelir, titleBuilder, " / ");
-            UiHelper.appendResource(chartWidget.context, R.string.txtGider, titleBuilder, " ");
+            UiHelper.appendResourceAndString(chartWidget.context, R.string.txtGelir, titleBuilder, " / ");
+            UiHelper.appendResourceAndString(chartWidget.context, R.string.txtGider, titleBuilder, " ");
             UiHelper.appendResourceAndSetText(chartWidget.context, R.string.txtislemGrafigi, titleBuilder, titleText);
             // The returned list collects the x-axis labels, one label per month bucket added in
             // the loop below.
-            ArrayList labels = UiHelper.setFormattedText(chartWidget.context.getResources(),
+            ArrayList labels = UiHelper.setFormattedTextAndNewList(chartWidget.context.getResources(),
                     R.string.txtislemOzetSonZaman,
                     new Object[]{"3", chartWidget.context.getResources().getString(R.string.txtAy)}, descriptionText);
             ArrayList<BarEntry> expenseEntries = new ArrayList<>();
@@ -358,12 +358,12 @@ public class HomeFragment extends Fragment {
                 double expenseTotal = 0.0;
                 // An empty date string skips the query, and the bar for that bucket stays at 0.
                 if (!TextUtils.isEmpty(periodStart) && !TextUtils.isEmpty(periodEnd)) {
-                    String query = UiHelper.appendAndBuild(UiHelper.concatBuilder("SELECT SUM(isTutar) as toplam FROM islemler WHERE isZaman>='",
+                    String query = UiHelper.appendTwoAndToString(UiHelper.builderOfFive("SELECT SUM(isTutar) as toplam FROM islemler WHERE isZaman>='",
                             periodStart, " 00:00:00' AND ", "isZaman", "<'"), periodEnd, " 00:00:00'");
                     if (expenseTransactionId > 0) {
-                        query = UiHelper.concatInt(query, " AND kurid=", expenseTransactionId);
+                        query = UiHelper.concatStringsInt(query, " AND kurid=", expenseTransactionId);
                     }
-                    StringBuilder queryBuilder = UiHelper.newBuilder(query);
+                    StringBuilder queryBuilder = UiHelper.newBuilderWith(query);
                     if (expensePaymentId > 0) {
                         queryBuilder.append(" AND gidid=");
                         queryBuilder.append(expensePaymentId);
@@ -395,12 +395,12 @@ public class HomeFragment extends Fragment {
                 SQLiteOpenHelper incomeHelper = new EvvanorDbHelper(incomeTotals.context);
                 double incomeTotal = 0.0;
                 if (!TextUtils.isEmpty(periodStart) && !TextUtils.isEmpty(periodEnd)) {
-                    String query = UiHelper.appendAndBuild(UiHelper.concatBuilder("SELECT SUM(isTutar) as toplam FROM islemler WHERE isZaman>='",
+                    String query = UiHelper.appendTwoAndToString(UiHelper.builderOfFive("SELECT SUM(isTutar) as toplam FROM islemler WHERE isZaman>='",
                             periodStart, " 00:00:00' AND ", "isZaman", "<'"), periodEnd, " 00:00:00'");
                     if (incomeTransactionId > 0) {
-                        query = UiHelper.concatInt(query, " AND kurid=", incomeTransactionId);
+                        query = UiHelper.concatStringsInt(query, " AND kurid=", incomeTransactionId);
                     }
-                    StringBuilder queryBuilder = UiHelper.newBuilder(query);
+                    StringBuilder queryBuilder = UiHelper.newBuilderWith(query);
                     if (incomePaymentId > 0) {
                         queryBuilder.append(" AND gelid=");
                         queryBuilder.append(incomePaymentId);
@@ -425,14 +425,14 @@ public class HomeFragment extends Fragment {
                 }
                 incomeEntries.add(new BarEntry(position, (float) incomeTotal));
             }
-            UiHelper.configureChart(chart, true, false, true, false);
+            UiHelper.configureBarChart(chart, true, false, true, false);
             chart.setDescription(null);
             String expenseLabel = chartWidget.context.getResources().getString(R.string.txtGiderlerim);
             BarDataSet expenseSet = new BarDataSet(expenseEntries, expenseLabel);
-            expenseSet.S(chartWidget.context.getResources().getColor(R.color.colorParaBakiyeEksi));
+            expenseSet.setColor(chartWidget.context.getResources().getColor(R.color.colorParaBakiyeEksi));
             String incomeLabel = chartWidget.context.getResources().getString(R.string.txtGelirlerim);
             BarDataSet incomeSet = new BarDataSet(incomeEntries, incomeLabel);
-            incomeSet.S(chartWidget.context.getResources().getColor(R.color.colorParaBakiyeArti));
+            incomeSet.setColor(chartWidget.context.getResources().getColor(R.color.colorParaBakiyeArti));
             // Income comes first, so within each group the income bar is drawn to the left of the
             // expense bar.
             IBarDataSet[] dataSets = {incomeSet, expenseSet};
@@ -440,18 +440,18 @@ public class HomeFragment extends Fragment {
             // The bar width, together with the 0.06 group space and 0.02 bar space passed below,
             // makes each group fill one x unit: 2 × (0.45 + 0.02) + 0.06 = 1.0. Changing any one
             // of these values shifts the bars away from the index labels.
-            barData.j = 0.45F;
-            XAxis xAxis = UiHelper.applyBarData(chart, barData, 0.0F, 0.06F, 0.02F);
-            xAxis.mAxisValueFormatter = new IndexAxisValueFormatter(labels);
-            xAxis.mPosition = XAxis.XAxisPosition.TOP;
-            xAxis.w = true;
-            xAxis.N = -15.0F;
-            xAxis.a(9.0F);
-            xAxis.i(1.0F);
-            xAxis.r = true;
+            barData.setBarWidth(0.45F);
+            XAxis xAxis = UiHelper.setDataAndGetXAxis(chart, barData, 0.0F, 0.06F, 0.02F);
+            xAxis.setValueFormatter(new IndexAxisValueFormatter(labels));
+            xAxis.setPosition(XAxis.XAxisPosition.TOP);
+            xAxis.setCenterAxisLabels(true);
+            xAxis.setLabelRotationAngle(-15.0F);
+            xAxis.setTextSize(9.0F);
+            xAxis.setGranularity(1.0F);
+            xAxis.setGranularityEnabled(true);
             // The axis range and grouping use the same 0.06 and 0.02 spacing as applyBarData
             // above, so the bars stay centred on their labels.
-            UiHelper.finishChart(UiHelper.applyAxisRange(xAxis, 0.0F, labels, chart).i(0.06F, 0.02F), labels.size(), 0.0F,
+            UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(xAxis, 0.0F, labels, chart).getGroupWidth(0.06F, 0.02F), labels.size(), 0.0F,
                     xAxis, chart, 2500);
             chartWidget.container.addView(chartView);
         }

@@ -15,7 +15,7 @@ import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.EntryRepository;
 import app.currency.ReportGenerator;
 import app.data.dao.CurrencyDao;
-import app.data.ledger.LedgerEntry;
+import app.model.ledger.LedgerEntry;
 import app.data.reminder.ReminderEntry;
 import app.util.codes.AppConstants;
 
@@ -56,15 +56,15 @@ public class PrintClickListener implements View.OnClickListener {
         } else {
             int currencyId = fragment.currencyId;
             ReportGenerator report = new ReportGenerator(fragment.context, fragment.reportListener, "yazdir");
-            report.setReportFormat("html");
+            report.format = "html";
             String reportTitle = fragment.getString(R.string.txtRaporGenelDurum);
             String emailSubject = fragment.getString(R.string.txtRaporGenelDurumKonu);
             String emailMessage = fragment.getString(R.string.txtRaporGenelDurumMesaj);
-            report.setReportTitle(reportTitle);
+            report.title = reportTitle;
             // The currency id is part of the file name so reports for different currencies get
             // different names.
-            String fileName = report.formatter.toSafeFileName(reportTitle + "-" + currencyId + "-" + report.formatter.buildFileSuffix(0, 0, ""));
-            report.setFileName(fileName);
+            String fileName = report.formatter.toSafeFileName(reportTitle + "-" + currencyId + "-" + report.formatter.getDateTimeOffset(0, 0, ""));
+            report.fileName = fileName;
             // A currency id of zero or less means no currency has been chosen, so the listener
             // gets the "could not get information" message and no report is built.
             if (currencyId <= 0) {
@@ -89,7 +89,7 @@ public class PrintClickListener implements View.OnClickListener {
             // and no report is produced.
             if (summaryList.size() > 0) {
                 LedgerEntry entry = summaryList.get(0);
-                date = report.formatter.convertDateTimeFormatFull(entry.date, "en", AppConstants.DATE_FORMAT);
+                date = report.formatter.convertDateTimeFormatFull(entry.date, "en", AppConstants.dateFormat);
                 // Üst bilgi alanı için detay yaz
                 body.append("<table style=\"width: 100%; margin: 20px auto;\">\n");
                 body.append("<tr>\n");
@@ -238,7 +238,7 @@ public class PrintClickListener implements View.OnClickListener {
                                 // shown as 1.
                                 body.append("<td style=\"text-align: center;\">").append(e + 1).append("</td>");
                                 // Tarih bilgisi
-                                String rowDate = report.formatter.convertDateTimeFormatFull(data.date, "en", AppConstants.DATE_FORMAT);
+                                String rowDate = report.formatter.convertDateTimeFormatFull(data.date, "en", AppConstants.dateFormat);
                                 // Tablo içerik bağlama
                                 body.append("<td style=\"text-align: center;\">").append(rowDate).append("</td>");
                                 // Mevcut durum

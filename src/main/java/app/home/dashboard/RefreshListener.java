@@ -17,7 +17,7 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         // Clears the spinner at once instead of waiting for the reload to finish.
-        if (swipeRefreshDurum.d) {
+        if (swipeRefreshDurum.isRefreshing()) {
             swipeRefreshDurum.setRefreshing(false);
         }
         // Skips the reload until the fragment's dependencies are ready.

@@ -16,7 +16,7 @@ public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         // Any spinner still running is stopped before the reload, so the summary reload runs
         // whether or not a refresh was in progress.
-        if (refreshLayout.d) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         GeneralStatusFragment.reloadSummary(fragment);

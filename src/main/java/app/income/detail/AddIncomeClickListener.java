@@ -25,6 +25,6 @@ class AddIncomeClickListener implements SweetAlertDialog.OnSweetClickListener
         bundle.put("islem", "ekle");
         bundle.put("tur", "al");
         bundle.put("gelid", new StringBuilder().append("").append(owner.recordId).toString());
-        owner.sendAction(owner, "islemEkle", bundle);
+        owner.sendResult(owner, "islemEkle", bundle);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.lorrirex.muhasebe.k_evvanor.R;
 
@@ -35,7 +35,7 @@ import app.data.transfer.TransferRecord;
  * analysis widget and action buttons. Every action is reported to the hosting activity through
  * actionHost.
  */
-public class IncomeDetailFragment extends l
+public class IncomeDetailFragment extends Fragment
 {
     public LinearLayout lytAnalizContent;
     public ResultListener actionHost;
@@ -64,12 +64,12 @@ public class IncomeDetailFragment extends l
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_gelirler_detay, container, false);
         // The host activity must implement ResultListener, or this cast throws. sendAction depends
         // on this field being set.
-        actionHost = (ResultListener) g();
+        actionHost = (ResultListener) getActivity();
         SwipeRefreshLayout swpRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swpFrgGelirlerDty);
         swpRefresh.setOnRefreshListener(new RefreshListener(this, swpRefresh, v));
         lytAnalizContent = (LinearLayout) v.findViewById(R.id.lytAnalizContent);
@@ -113,10 +113,10 @@ public class IncomeDetailFragment extends l
         else
         {
             alertHelper.showAlert(
-                    B(R.string.uyrUyari),
+                    getString(R.string.uyrUyari),
                     new StringBuilder()
-                            .append(B(R.string.msjBilgiAlinamadi)).append("\n")
-                            .append(B(R.string.uyrTekrarDeneyin)).toString(),
+                            .append(getString(R.string.msjBilgiAlinamadi)).append("\n")
+                            .append(getString(R.string.uyrTekrarDeneyin)).toString(),
                     "uyari"
             );
         }
@@ -275,8 +275,8 @@ public class IncomeDetailFragment extends l
                 if (!utility.hasStoragePermissions(context))
                 {
                     alertHelper.createAlert(
-                            B(R.string.uyrBilgiMesaji),
-                            B(R.string.msjizinlerAck),
+                            getString(R.string.uyrBilgiMesaji),
+                            getString(R.string.msjizinlerAck),
                             "bilgi")
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
                             {
@@ -292,14 +292,14 @@ public class IncomeDetailFragment extends l
                 }
 
 
-                String mailSubj = B(R.string.txtRaporGelirlerimDetayKonu);
-                String mailBody = B(R.string.txtRaporGelirlerimDetayMesaj);
-                String fileLabel = B(R.string.txtRaporGelirlerimDetay);
+                String mailSubj = getString(R.string.txtRaporGelirlerimDetayKonu);
+                String mailBody = getString(R.string.txtRaporGelirlerimDetayMesaj);
+                String fileLabel = getString(R.string.txtRaporGelirlerimDetay);
 
                 // reportListener receives the progress and result callbacks for the generated
                 // report.
                 ReportGenerator report = new ReportGenerator(context, reportListener, "yazdir");
-                report.setFormat("html");
+                report.format = "html";
                 report.generateReportFile(gelid, mailSubj, mailBody, fileLabel);
             }
         });
@@ -332,7 +332,7 @@ public class IncomeDetailFragment extends l
             utility.log("RaporEventListener: onEventError -> error : " + results);
             dismissDialog();
             sDialog = alertHelper.createAlert(
-                    B(R.string.uyrUyari),
+                    getString(R.string.uyrUyari),
                     results,
                     "uyari")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -349,8 +349,8 @@ public class IncomeDetailFragment extends l
         {
             dismissDialog();
             sDialog = alertHelper.createAlert(
-                    B(R.string.uyrTebrikler),
-                    B(R.string.msjRaporBasariylaOlusturuldu),
+                    getString(R.string.uyrTebrikler),
+                    getString(R.string.msjRaporBasariylaOlusturuldu),
                     "onay")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override

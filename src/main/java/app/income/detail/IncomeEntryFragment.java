@@ -38,7 +38,7 @@ import app.balance.TransactionProcessor;
 import app.bank.dao.BankAccountDao;
 import app.currency.CommonUtils;
 import app.data.dao.CashDao;
-import app.data.dao.ReceiptNumberDao;
+import app.data.dao.LicenseQuotaDao;
 import app.data.dao.TransactionDao;
 import app.data.note.BankAccount;
 import app.data.note.NoteRecord;
@@ -228,20 +228,20 @@ public class IncomeEntryFragment extends Fragment {
             }
             // A count of zero means no cash account exists yet for this account id. Creating one
             // spends a token, so the token balance is checked first.
-            this.existingCount = new CashDao(this.repository.context).findExistingAccount(this.accountId);
+            this.existingCount = new CashDao(this.repository.context).findCashId(this.accountId);
             if (this.existingCount <= 0) {
                 // With no tokens left, the method returns before any panel is shown.
-                if (this.tokenService.getRemainingTokens() <= 0) {
+                if (this.tokenService.getRemainingRecords() <= 0) {
                     this.dialogs.showAlert(
                             this.getString(R.string.uyrUyari),
                             this.getString(R.string.msjJetonKalmadi),
                             "jeton");
                     return;
                 }
-                int status = new CashDao(this.context).createAccount(this.accountId, this.getString(R.string.txtKasa));
+                int status = new CashDao(this.context).insertCash(this.accountId, this.getString(R.string.txtKasa));
                 if (status > 0) {
-                    // The token is spent only when createAccount reports a positive status.
-                    this.tokenService.useToken();
+                    // The token is spent only when insertCash reports a positive status.
+                    this.tokenService.useRecord();
                 } else {
                     // On a failed creation the alert is shown, but execution still reaches the
                     // switch below. The panel opens behind the alert until its confirm button
@@ -316,7 +316,7 @@ public class IncomeEntryFragment extends Fragment {
         this.day = this.calendar.get(Calendar.DAY_OF_MONTH);
         this.hour = this.calendar.get(Calendar.HOUR_OF_DAY);
         this.minute = this.calendar.get(Calendar.MINUTE);
-        decimalSeparator.setText(AppConstants.DECIMAL_SEPARATOR);
+        decimalSeparator.setText(AppConstants.decimalSeparator);
         String[] types = this.context.getResources().getStringArray(R.array.array_gelir_turleri);
         typeSpinner.setAdapter(new ArrayAdapter<>(this.context, android.R.layout.simple_spinner_dropdown_item, types));
         typeSpinner.setSelection(0);
@@ -341,7 +341,7 @@ public class IncomeEntryFragment extends Fragment {
             }
         });
         // The date field is read-only. Its text changes only through the picker.
-        UiHelper.setEditTextFocusable(this.helper, 0, AppConstants.DATE_FORMAT, startDateField, false);
+        UiHelper.setEditTextFocusable(this.helper, 0, AppConstants.dateFormat, startDateField, false);
         startDateField.setCursorVisible(false);
         startDateField.setKeyListener(null);
         startDateField.setOnClickListener(new View.OnClickListener() {
@@ -421,11 +421,11 @@ public class IncomeEntryFragment extends Fragment {
                     return;
                 }
                 // The date and time are joined with a single space before conversion, which must
-                // match what AppConstants.DATE_FORMAT expects.
+                // match what AppConstants.dateFormat expects.
                 String dateLabel = UiHelper.concatThreeStrings(date, " ", time);
-                final String formattedDateTime = IncomeEntryFragment.this.helper.convertDateTimeFormatFull(dateLabel, AppConstants.DATE_FORMAT, "en");
+                final String formattedDateTime = IncomeEntryFragment.this.helper.convertDateTimeFormatFull(dateLabel, AppConstants.dateFormat, "en");
                 final String currentDate = IncomeEntryFragment.this.helper.getDateByOffset(0, "en");
-                ReceiptNumberDao receiptNumberDao;
+                LicenseQuotaDao receiptNumberDao;
                 String receiptPrefix;
                 // A bank income uses receipt type 300/305 with prefix "BNK" and clears
                 // existingCount, so no cash account is referenced. A cash income uses 100/108 with
@@ -434,24 +434,24 @@ public class IncomeEntryFragment extends Fragment {
                     IncomeEntryFragment.this.existingCount = 0;
                     IncomeEntryFragment.this.receiptType = 300;
                     IncomeEntryFragment.this.receiptSubType = 305;
-                    receiptNumberDao = new ReceiptNumberDao(IncomeEntryFragment.this.tokenService.context);
+                    receiptNumberDao = new LicenseQuotaDao(IncomeEntryFragment.this.tokenService.context);
                     receiptPrefix = "BNK";
                 } else {
                     IncomeEntryFragment.this.secondaryId = 0;
                     IncomeEntryFragment.this.tertiaryId = 0;
                     IncomeEntryFragment.this.receiptType = 100;
                     IncomeEntryFragment.this.receiptSubType = 108;
-                    receiptNumberDao = new ReceiptNumberDao(IncomeEntryFragment.this.tokenService.context);
+                    receiptNumberDao = new LicenseQuotaDao(IncomeEntryFragment.this.tokenService.context);
                     receiptPrefix = "KSM";
                 }
                 // The receipt number is fetched before the token check, so a run with no tokens
                 // still requests one.
-                String receiptNumber = receiptNumberDao.getNextReceiptNumber(receiptPrefix);
+                String receiptNumber = receiptNumberDao.getNextReceiptNo(receiptPrefix);
                 final SweetAlertDialog progressDialog = IncomeEntryFragment.this.dialogs.showLoading("");
                 progressDialog.show();
                 // Tokens are checked again here because they may have been spent since the view
                 // loaded.
-                if (IncomeEntryFragment.this.tokenService.getRemainingTokens() <= 0) {
+                if (IncomeEntryFragment.this.tokenService.getRemainingRecords() <= 0) {
                     progressDialog.cancel();
                     IncomeEntryFragment.this.dialogs.showAlert(IncomeEntryFragment.this.getString(R.string.uyrUyari), IncomeEntryFragment.this.getString(R.string.msjJetonKalmadi), "jeton");
                     return;
@@ -477,7 +477,7 @@ public class IncomeEntryFragment extends Fragment {
                         // The transaction is committed only when the insert returns an id and the
                         // processor also succeeds. In every other case, including exceptions,
                         // endTransaction in the finally block rolls it back.
-                        if (insertedId > 0 && new TransactionProcessor(database).process(insertedId)) {
+                        if (insertedId > 0 && new TransactionProcessor(database).recalculateById(insertedId)) {
                             transactionId = insertedId;
                             database.setTransactionSuccessful();
                         }
@@ -489,11 +489,11 @@ public class IncomeEntryFragment extends Fragment {
                 }
                 // The loading dialog is closed through the helper, not through the local
                 // progressDialog reference.
-                IncomeEntryFragment.this.dialogs.dismissLoading();
+                IncomeEntryFragment.this.dialogs.dismiss();
                 if (transactionId > 0) {
                     // A token is spent only after a committed insert, never on a failed or
                     // rolled-back one.
-                    IncomeEntryFragment.this.tokenService.useToken();
+                    IncomeEntryFragment.this.tokenService.useRecord();
                     SweetAlertDialog successDialog = IncomeEntryFragment.this.dialogs.createAlert(
                             IncomeEntryFragment.this.getString(R.string.uyrTebrikler),
                             IncomeEntryFragment.this.getString(R.string.uyrKayitBasarili),
@@ -559,7 +559,7 @@ public class IncomeEntryFragment extends Fragment {
         } else {
             // When there are no bank accounts, the alert names the account with its reference and
             // code, and its confirm action goes to AddIncomeClickListener.
-            String accountInfo = UiHelper.appendAndBuild(new StringBuilder().append(this.getString(R.string.txtBankaHesabi))
+            String accountInfo = UiHelper.appendTwoAndToString(new StringBuilder().append(this.getString(R.string.txtBankaHesabi))
                     .append(" [ ").append(this.accounts.get(0).reference).append(" ("), this.accountCode, " ) ]");
             SweetAlertDialog dialog = this.dialogs.createAlert(
                     this.context.getResources().getString(R.string.uyrUyari),

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
+import app.data.dao.CurrencyDao;
 import app.data.dao.LicenseQuotaDao;
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.IncomeDao;
@@ -39,7 +40,7 @@ import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
 
 //Gelir kaleminin eklenmesi ve düzenlenmesi formu
-public class IncomeFormFragment extends l {
+public class IncomeFormFragment extends Fragment {
     public Context context; //Içinde dialog kullanacagimiz aktivitenin baglami
 
     public ResultListener navigator;  //Ilgili aktiviteye veri gönderme arayüzü
@@ -68,12 +69,12 @@ public class IncomeFormFragment extends l {
      * decides which mode applies.
      */
     @Override
-    public View Q(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gelirler_ekle, container, false);
 
         // The host activity must implement ResultListener; otherwise this cast throws
         // ClassCastException when the view is created.
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 
         addLayout = view.findViewById(R.id.lytFrgGelirlerEkle);
         editLayout = view.findViewById(R.id.lytFrgGelirlerDuzenle);
@@ -109,7 +110,7 @@ public class IncomeFormFragment extends l {
 
             currencies = new ArrayList<>();
             final int incomeCurrencyId = incomes.get(0).toId; //Seçilen para birimi id'si
-            currencies = currencyStore.getCurrencies(0); //Tüm para birimleri bilgileri listesi
+            currencies = new CurrencyDao(currencyStore.context).listCurrencies(0); //Tüm para birimleri bilgileri listesi
             if (currencies != null && currencies.size() > 0) {
                 //Para birimleri bilgisini alındı
                 ArrayList<String> adapterArray = new ArrayList<>();
@@ -139,8 +140,8 @@ public class IncomeFormFragment extends l {
                     public void onNothingSelected(AdapterView<?> parent) {}
                 });
             } else {
-                dialogs.showAlert(B(R.string.uyrUyari),
-                        C(R.string.uyrIslemiBasarisizTekrar, B(R.string.txtParaBirimi)), "uyari");
+                dialogs.showAlert(getString(R.string.uyrUyari),
+                        getString(R.string.uyrIslemiBasarisizTekrar, getString(R.string.txtParaBirimi)), "uyari");
                 // Without currencies the form cannot be saved, so the buttons are intentionally
                 // left without listeners.
                 return;
@@ -169,13 +170,13 @@ public class IncomeFormFragment extends l {
 
                     //Kontroller
                     if (TextUtils.isEmpty(nameValue)) {
-                        dialogs.showAlert(B(R.string.uyrUyari),
-                                C(R.string.uyrAlaniBosHatali, B(R.string.txtGelirAdi)), "uyari"); //Uyarı ver
+                        dialogs.showAlert(getString(R.string.uyrUyari),
+                                getString(R.string.uyrAlaniBosHatali, getString(R.string.txtGelirAdi)), "uyari"); //Uyarı ver
                         editNameField.requestFocus(); //Odaklan
                         return;
                     } else if (currencyId <= 0) {
-                        dialogs.showAlert(B(R.string.uyrUyari),
-                                C(R.string.uyrAlaniBosHatali, B(R.string.txtParaBirimi)), "uyari"); //Uyarı ver
+                        dialogs.showAlert(getString(R.string.uyrUyari),
+                                getString(R.string.uyrAlaniBosHatali, getString(R.string.txtParaBirimi)), "uyari"); //Uyarı ver
                         editCurrencyField.requestFocus(); //Odaklan
                         editCurrencyField.performClick(); //Tıklama uygula
                         return;
@@ -194,11 +195,11 @@ public class IncomeFormFragment extends l {
                         if (countOfIncomeTransaction > 0) {
                             dialogs.dismiss(); //Yükleniyor mesajını kapat
                             StringBuilder sbMessage = new StringBuilder();
-                            sbMessage.append(context.getResources().getString(R.string.uyrIslemiBasarisiz, B(R.string.txtDuzenle)));
+                            sbMessage.append(context.getResources().getString(R.string.uyrIslemiBasarisiz, getString(R.string.txtDuzenle)));
                             sbMessage.append("\n");
-                            UiHelper.appendResourceWithText(context, R.string.uyrParaBirimiIslemiVar, sbMessage, "\n");
+                            UiHelper.appendResourceAndString(context, R.string.uyrParaBirimiIslemiVar, sbMessage, "\n");
                             String msg = UiHelper.appendResourceAndGet(context, R.string.uyrParaBirimiIslemiSil, sbMessage);
-                            dialogs.showAlert(B(R.string.uyrUyari), msg, "uyari"); //Uyarı ver
+                            dialogs.showAlert(getString(R.string.uyrUyari), msg, "uyari"); //Uyarı ver
                             return;
                         }
                     }
@@ -236,7 +237,7 @@ public class IncomeFormFragment extends l {
                     // income id so the detail view can reload it.
                     if (resultOfUpdate > 0) {
                         //Gelir güncelleme başarılı
-                        dialogs.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrGuncellemeBasarili), "onay")
+                        dialogs.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrGuncellemeBasarili), "onay")
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     public void onClick(SweetAlertDialog sDialog) {
                                         HashMap<String, String> parameters = UiHelper.dismissAndCreateMap(sDialog, "islem", "bilgi");
@@ -245,14 +246,14 @@ public class IncomeFormFragment extends l {
                                     }
                                 }).show();
                     } else
-                        dialogs.showAlert(B(R.string.uyrUyari),
-                                B(R.string.uyrIslemBasarisizTekrar), "uyari"); //Uyarı ver
+                        dialogs.showAlert(getString(R.string.uyrUyari),
+                                getString(R.string.uyrIslemBasarisizTekrar), "uyari"); //Uyarı ver
                 }
             });
         } else
             //Gelir bilgisi alınamadı
-            dialogs.showAlert(B(R.string.uyrUyari),
-                    B(R.string.msjBilgiAlinamadi), "uyari"); //Uyarı ver
+            dialogs.showAlert(getString(R.string.uyrUyari),
+                    getString(R.string.msjBilgiAlinamadi), "uyari"); //Uyarı ver
     }
 
     //Ekle formunu oluşturur
@@ -270,7 +271,7 @@ public class IncomeFormFragment extends l {
         currencies = new ArrayList<>();
         //Varsayılan kur bilgisini al
         int defaultCurrencyId = Integer.parseInt(new LicenseQuotaDao(currencyStore.context).getSettingValue("varsayilan_kur_id"));
-        currencies = currencyStore.getCurrencies(0); //Tüm para birimleri listesini al
+        currencies = new CurrencyDao(currencyStore.context).listCurrencies(0); //Tüm para birimleri listesini al
         if (currencies != null && currencies.size() > 0) {
             //Para birimi spinner bilgisini oluştur
             ArrayList<String> adapterArray = new ArrayList<>();
@@ -314,13 +315,13 @@ public class IncomeFormFragment extends l {
 
                     //Kontroller
                     if (TextUtils.isEmpty(nameValue)) {
-                        dialogs.showAlert(B(R.string.uyrUyari),
-                                C(R.string.uyrAlaniBosHatali, B(R.string.txtGelirAdi)), "uyari"); //Uyarı ver
+                        dialogs.showAlert(getString(R.string.uyrUyari),
+                                getString(R.string.uyrAlaniBosHatali, getString(R.string.txtGelirAdi)), "uyari"); //Uyarı ver
                         nameField.requestFocus(); //Odaklan
                         return;
                     } else if (currencyId <= 0) {
-                        dialogs.showAlert(B(R.string.uyrUyari),
-                                C(R.string.uyrAlaniBosHatali, B(R.string.txtParaBirimi)), "uyari"); //Uyarı ver
+                        dialogs.showAlert(getString(R.string.uyrUyari),
+                                getString(R.string.uyrAlaniBosHatali, getString(R.string.txtParaBirimi)), "uyari"); //Uyarı ver
                         currencyField.requestFocus(); //Odaklan
                         currencyField.performClick(); //Tıklama uygula
                         return;
@@ -334,11 +335,11 @@ public class IncomeFormFragment extends l {
                     pgLoading.show(); //Yükleniyor mesajı göster
                     // Tokens are checked before inserting; with none left, nothing is written and
                     // the "jeton" alert is shown.
-                    int remainingToken = currencyStore.getRemainingTokens();
+                    int remainingToken = currencyStore.getRemainingRecords();
                     if (remainingToken <= 0) {
                         pgLoading.cancel(); //Yükleniyor mesajını kapat
-                        dialogs.showAlert(B(R.string.uyrUyari),
-                                B(R.string.msjJetonKalmadi), "jeton"); //Uyarı ver
+                        dialogs.showAlert(getString(R.string.uyrUyari),
+                                getString(R.string.msjJetonKalmadi), "jeton"); //Uyarı ver
                         return;
                     }
 
@@ -374,8 +375,8 @@ public class IncomeFormFragment extends l {
                     if (record_id > 0) {
                         // A token is consumed only after the row was inserted, so a failed insert
                         // costs nothing.
-                        currencyStore.useToken();
-                        dialogs.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrKayitBasarili), "onay")
+                        currencyStore.useRecord();
+                        dialogs.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrKayitBasarili), "onay")
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     public void onClick(SweetAlertDialog sDialog) {
                                         HashMap<String, String> parameters = UiHelper.dismissAndCreateMap(sDialog, "islem", "ekle");
@@ -385,14 +386,14 @@ public class IncomeFormFragment extends l {
                                     }
                                 }).show();
                     } else
-                        dialogs.showAlert(B(R.string.uyrUyari),
-                                B(R.string.uyrIslemBasarisizTekrar), "uyari"); //Uyarı ver
+                        dialogs.showAlert(getString(R.string.uyrUyari),
+                                getString(R.string.uyrIslemBasarisizTekrar), "uyari"); //Uyarı ver
                 }
             });
         } else
             //Para birimleri bilgisi alınamadı
-            dialogs.showAlert(B(R.string.uyrUyari),
-                    C(R.string.uyrIslemiBasarisizTekrar, B(R.string.txtParaBirimi)), "uyari");
+            dialogs.showAlert(getString(R.string.uyrUyari),
+                    getString(R.string.uyrIslemiBasarisizTekrar, getString(R.string.txtParaBirimi)), "uyari");
     }
 
     /**

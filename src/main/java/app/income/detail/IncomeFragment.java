@@ -213,7 +213,7 @@ public class IncomeFragment extends Fragment {
             // Sets the clicked entry's flag but never clears it on the previously selected entry,
             // so several entries can end up flagged.
             entry.sent = true;
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
 
             // selectedRateId is the value ListIncomeListener sends as kurid, so it must change
             // together with the label and rateBar.

@@ -26,7 +26,7 @@ import app.ui.callbacks.ItemClickListener;
 import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -45,7 +45,7 @@ import java.util.Objects;
  * Lists the income transfers for one currency id, filtered by the search text, sorted by source
  * account and fed to the adapter in pages of pageSize records.
  */
-public class IncomeListFragment extends l {
+public class IncomeListFragment extends Fragment {
 
     public ResultListener navigator;
     public Context context;
@@ -75,9 +75,9 @@ public class IncomeListFragment extends l {
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gelirler_listesi, container, false);
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 
         recyclerView = view.findViewById(R.id.rvFrgGelirlerList);
         sv = view.findViewById(R.id.svFrgGelirlerListAra);
@@ -91,7 +91,7 @@ public class IncomeListFragment extends l {
                 recyclerView.setVisibility(View.GONE);
                 recyclerView.removeAllViews();
                 if (adapter != null && incomes != null && incomes.size() > 0) {
-                    adapter.a.a();
+                    adapter.notifyDataSetChanged();
                     adapter.notifyDataSetChanged();
                 }
                 if (incomes != null) {
@@ -157,8 +157,8 @@ public class IncomeListFragment extends l {
     }
 
     @Override
-    public void a0() {
-        this.F = true;
+    public void onStart() {
+        super.onStart();
 
         // Reloads each time the fragment resumes, but only after setupView has built the loader
         // and the list.
@@ -169,7 +169,7 @@ public class IncomeListFragment extends l {
 
     public final void loadIncomes() {
         SweetAlertDialog dialog;
-        dialog = helper.showLoading(B(R.string.msjBilgiGetiriliyor));
+        dialog = helper.showLoading(getString(R.string.msjBilgiGetiriliyor));
         dialog.show();
         // incomes is replaced below anyway; clearing only empties the old list that the earlier
         // adapter was given.
@@ -181,7 +181,7 @@ public class IncomeListFragment extends l {
         // setupView.
         incomes = loader.findIncomes(0, id);
         if (incomes.size() <= 0) {
-            tvSayi.setText(C(R.string.txtKayitBulundu, "0"));
+            tvSayi.setText(getString(R.string.txtKayitBulundu, "0"));
             recyclerView.setVisibility(View.GONE);
             dialog.cancel();
             return;
@@ -240,7 +240,7 @@ public class IncomeListFragment extends l {
         incomes.addAll(filtered);
 
         int size = incomes.size();
-        tvSayi.setText(C(R.string.txtKayitBulundu, UiHelper.concatStringInt("", size)));
+        tvSayi.setText(getString(R.string.txtKayitBulundu, UiHelper.concatStringInt("", size)));
         if (size > 0) {
             totalCount = incomes.size();
             // The first page is shown after 500 ms and the loading dialog closes after 1000 ms, so
@@ -337,7 +337,7 @@ public class IncomeListFragment extends l {
 
             Intent sayfa = new Intent(context, SayfaGelirlerDetay.class);
             sayfa.putExtra("gelid", gelid);
-            s0(sayfa);
+            startActivity(sayfa);
         }
     };
 

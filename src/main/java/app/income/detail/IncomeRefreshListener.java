@@ -2,7 +2,7 @@ package app.income.detail;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class IncomeRefreshListener implements SwipeRefreshLayout.h {
+public class IncomeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final IncomeListFragment owner;
     public final SwipeRefreshLayout refreshLayout;
 
@@ -12,10 +12,10 @@ public class IncomeRefreshListener implements SwipeRefreshLayout.h {
     }
 
     @Override
-    public void a() {
-        if (this.refreshLayout.d) {
+    public void onRefresh() {
+        if (this.refreshLayout.isRefreshing()) {
             this.refreshLayout.setRefreshing(false);
         }
-        IncomeListFragment.loadIncomesDeferred(this.owner);
+        this.owner.loadIncomes();
     }
 }

@@ -20,9 +20,9 @@ public class IncomeScrollListener implements NestedScrollView.OnScrollChangeList
     public void onScrollChange(final NestedScrollView v, final int scrollX, final int scrollY, final int oldScrollX, final int oldScrollY) {
         try {
             if ((v.getChildAt(v.getChildCount() - 1) != null)) {
-                int visibleItemCount = fragment.linearLayoutManager.x();
-                int totalItemCount = fragment.linearLayoutManager.D();
-                int firstVisibleItemPosition = fragment.linearLayoutManager.a1();
+                int visibleItemCount = fragment.linearLayoutManager.getChildCount();
+                int totalItemCount = fragment.linearLayoutManager.getItemCount();
+                int firstVisibleItemPosition = fragment.linearLayoutManager.findFirstVisibleItemPosition();
                 // totalDy is the largest scrollY possible: content height less viewport height.
                 int totalDy = (v.getChildAt(0).getMeasuredHeight()-v.getMeasuredHeight());
 

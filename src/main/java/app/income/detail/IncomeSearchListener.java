@@ -25,14 +25,14 @@ public class IncomeSearchListener implements SearchView.OnQueryTextListener {
 
         // The query is trimmed and upper-cased, so the search ignores letter case; "  abc "
         // becomes "ABC".
-        this.owner.searchQuery = newText.trim().toUpperCase();
+        this.owner.filter = newText.trim().toUpperCase();
         //Yazma durduktan sonra listeyi yeniden yükler
-        this.owner.countDownTimer = new CountDownTimer(this.owner.pageDelay, 1000) {
+        this.owner.countDownTimer = new CountDownTimer(this.owner.gecikme, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
             public void onFinish() {
-                IncomeListFragment.loadIncomesDeferred(owner);
+                owner.loadIncomes();
             }
         }.start();
         // Returning false lets the SearchView apply its default handling as well.

@@ -218,8 +218,8 @@ public class IncomeTransactionsFragment extends Fragment {
             ArrayList<Integer> labelIds = new ArrayList<>();
             // codes and labelIds are looked up once per load and passed to getCodeLabel for every
             // row, which avoids looking them up again for each row.
-            codes = utils.getCodes(900);
-            labelIds = utils.getLabelIds(0);
+            codes = utils.getPrimaryCodes(900);
+            labelIds = utils.getSecondaryCodes(0);
 
             // The id is an int and is placed straight into the SQL text. Rows are returned newest
             // first by isZaman before any sorting in memory.
@@ -239,16 +239,16 @@ public class IncomeTransactionsFragment extends Fragment {
                         // from the query would still throw here, because getColumnIndex returns -1
                         // and getInt fails.
                         cursor.getInt(cursor.getColumnIndex("kurid"));
-                        transaction.currentAccountId = cursor.getInt(cursor.getColumnIndex("crid"));
+                        transaction.customerId = cursor.getInt(cursor.getColumnIndex("crid"));
                         transaction.bankId = cursor.getInt(cursor.getColumnIndex("banid"));
-                        transaction.bahId = cursor.getInt(cursor.getColumnIndex("bahid"));
-                        transaction.bakId = cursor.getInt(cursor.getColumnIndex("bakid"));
+                        transaction.bankAccountId = cursor.getInt(cursor.getColumnIndex("bahid"));
+                        transaction.bankCardId = cursor.getInt(cursor.getColumnIndex("bakid"));
                         cursor.getInt(cursor.getColumnIndex("bapid"));
                         cursor.getInt(cursor.getColumnIndex("bacid"));
                         cursor.getInt(cursor.getColumnIndex("stid"));
                         cursor.getInt(cursor.getColumnIndex("evid"));
                         cursor.getInt(cursor.getColumnIndex("fatid"));
-                        transaction.dotId = cursor.getInt(cursor.getColumnIndex("dotid"));
+                        transaction.otherPaymentId = cursor.getInt(cursor.getColumnIndex("dotid"));
                         cursor.getInt(cursor.getColumnIndex("dozid"));
                         cursor.getInt(cursor.getColumnIndex("polid"));
                         transaction.cashId = cursor.getInt(cursor.getColumnIndex("ksid"));
@@ -260,9 +260,9 @@ public class IncomeTransactionsFragment extends Fragment {
                         transaction.receiptCode = cursor.getString(cursor.getColumnIndex("isMakbuzKodu"));
                         cursor.getInt(cursor.getColumnIndex("isHesapKodu"));
                         int codeDetail = cursor.getInt(cursor.getColumnIndex("isHesapKoduDetay"));
-                        String codeLabel = utils.getCodeLabel(codeDetail, codes, labelIds);
+                        String codeLabel = utils.getInOutStatus(codeDetail, codes, labelIds);
                         transaction.accountCodeDetail = codeDetail;
-                        transaction.accountCodeText = codeLabel;
+                        transaction.direction = codeLabel;
                         transaction.amount = cursor.getDouble(cursor.getColumnIndex("isTutar"));
                         transaction.warning = cursor.getInt(cursor.getColumnIndex("isUyari"));
                         transaction.description = cursor.getString(cursor.getColumnIndex("isAciklama"));
@@ -271,7 +271,7 @@ public class IncomeTransactionsFragment extends Fragment {
                         transaction.currencyName = cursor.getString(cursor.getColumnIndex("kurAdi"));
                         transaction.currencySymbol = cursor.getString(cursor.getColumnIndex("kurSimge"));
                         // Arama İçin Kullanılan Metin
-                        transaction.searchKey = transaction.description.toLowerCase() + " " + transaction.receiptCode.toLowerCase() + " " + transaction.amount;
+                        transaction.searchText = transaction.description.toLowerCase() + " " + transaction.receiptCode.toLowerCase() + " " + transaction.amount;
                         list.add(transaction);
                     } while (cursor.moveToNext());
                 }
@@ -324,7 +324,7 @@ public class IncomeTransactionsFragment extends Fragment {
             // case-insensitive match.
             if (!searchText.equals("")) {
                 for (int i = 0; i < tmpList.size(); i++) {
-                    if (tmpList.get(i).searchKey.toLowerCase().contains(searchText)) {
+                    if (tmpList.get(i).searchText.toLowerCase().contains(searchText)) {
                         tmpNewList.add(tmpList.get(i));
                     }
                 }

@@ -22,7 +22,7 @@ public class ListIncomeListener implements View.OnClickListener{
         HashMap<String, String> formParams = UiHelper.setButtonStyleAndCreateMap(fragment.notifier, button, 200, "islem", "bilgi");
         // Adds kurid from selectedRateId, which is 0 until a rate is loaded or clicked, so an
         // early tap sends kurid 0.
-        UiHelper.appendAndPutValue(UiHelper.newBuilder(""), fragment.selectedRateId, formParams, "kurid");
+        UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), fragment.selectedRateId, formParams, "kurid");
         IncomeFragment.sendRequest(fragment, "gitGelirlerList", formParams);
     }
 }

@@ -19,11 +19,11 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         // Stops the swipe spinner straight away when it is showing, so it does not wait for the
         // reload to finish.
-        if (refreshLayout.d){
+        if (refreshLayout.isRefreshing()){
             refreshLayout.setRefreshing(false);
         }
         // Reloads the detail fragment with the view captured in the constructor, not the refresh
         // layout.
-        IncomeDetailFragment.retryInitialize(fragment, view);
+        fragment.retryInitialize(view);
     }
 }

@@ -21,7 +21,7 @@ public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
         fragment.loadWhenReady();
         SwipeRefreshLayout refLayout = refreshLayout;
 
-        if (refLayout.d) {
+        if (refLayout.isRefreshing()) {
             refLayout.setRefreshing(false);
 
         }

@@ -27,9 +27,9 @@ public class ScrollLoadListener implements NestedScrollView.OnScrollChangeListen
                 return;
             }
 
-            int visibleItemCount = fragment.layoutManager.x();
-            int totalItemCount = fragment.layoutManager.D();
-            int lastVisibleItems = fragment.layoutManager.a1();
+            int visibleItemCount = fragment.layoutManager.getChildCount();
+            int totalItemCount = fragment.layoutManager.getItemCount();
+            int lastVisibleItems = fragment.layoutManager.findFirstVisibleItemPosition();
 
             // This is the largest possible scroll offset: the content height minus the visible
             // height.

@@ -81,7 +81,7 @@ public class DeleteClickListener implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        UiHelper.closeDatabase(database, dbHelper);
+                        UiHelper.endTransactionAndClose(database, dbHelper);
                     }
                 }
                 if(deleted > 0){

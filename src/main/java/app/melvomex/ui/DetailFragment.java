@@ -162,7 +162,7 @@ public class DetailFragment extends Fragment {
         ImageView imageView = view.findViewById(R.id.ivFrgMelvoMexDtyAkisProfil);
         tvNote.setText(steps.get(0).debtor);
         tvDate.setText(
-            utils.convertDateTimeFormatFull(steps.get(0).note, "en", AppConstants.DISPLAY_FORMAT));
+            utils.convertDateTimeFormatFull(steps.get(0).note, "en", AppConstants.dateFormat));
         // termMonths chooses the icon and tint: 1 uses the work-flow icon in grey, 2 uses the
         // clock icon in the dark primary colour, and any other value uses the clock icon in the
         // accent colour.

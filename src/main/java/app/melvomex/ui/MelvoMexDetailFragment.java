@@ -77,7 +77,7 @@ public class MelvoMexDetailFragment extends Fragment  {
             // Cancel any open dialog first, so progress dialogs never stack when sync events come
             // in quick succession.
             dismissDialog();
-            progressDialog = dialogHelper.createProgressDialog(message);
+            progressDialog = dialogHelper.showLoading(message);
             progressDialog.show();
         }
 
@@ -238,7 +238,7 @@ public class MelvoMexDetailFragment extends Fragment  {
             // status indexes the state string array directly, so it must lie between 0 and the
             // array length minus 1.
             tvDurumu.setText(durumlar[melvoMexList.get(0).status]);
-            tvZaman.setText(utils.formatDateTime(melvoMexList.get(0).startTime, "en", AppConstants.DATE_FORMAT));
+            tvZaman.setText(utils.formatDateTime(melvoMexList.get(0).startTime, "en", AppConstants.dateFormat));
             // Any status above 0 tints the icon with the dark primary color; 0 tints it grey.
             if (melvoMexList.get(0).status > 0){
                 ivMelvoMexProfil.setColorFilter(context.getResources().getColor(R.color.colorPrimaryDark), android.graphics.PorterDuff.Mode.MULTIPLY);

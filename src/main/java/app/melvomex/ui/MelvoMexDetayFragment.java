@@ -173,7 +173,7 @@ public class MelvoMexDetayFragment extends l {
 
                 // Adding requires at least one token. The loading dialog is cancelled first so
                 // that the token alert is not hidden behind it.
-                if (jetonRepository.getTokenCount() <= 0) {
+                if (jetonRepository.getRemainingRecords() <= 0) {
                     dialog.cancel();
                     alertHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
                 } else {
@@ -189,7 +189,7 @@ public class MelvoMexDetayFragment extends l {
                     // The insert result must be positive for the save to count. A token is
                     // consumed only in that case, so a failed insert costs nothing.
                     if (sonuc > 0) {
-                        jetonRepository.consumeToken();
+                        jetonRepository.useRecord();
 
                         dialog = alertHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrKayitBasarili), "onay");
                         dialog.setConfirmClickListener(sweetAlertDialog -> {
@@ -275,7 +275,7 @@ public class MelvoMexDetayFragment extends l {
                         SweetAlertDialog sweetAlertDialog = alertHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrGuncellemeBasarili), "onay");
                         sweetAlertDialog.setConfirmClickListener(sweetAlertDialog1 -> {
                             HashMap<String, String> map = UiHelper.dismissAndCreateMap(sweetAlertDialog1, "islem", "bilgi");
-                            UiHelper.appendAndPutValue(UiHelper.appendPutAndNewBuilder(UiHelper.newBuilderWith(""), istId, map, "istid", ""), isdId, map, "isdid");
+                            UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), istId, map, "istid", ""), isdId, map, "isdid");
                             navigate(this, "gitMelvoMexDetayGoster", map);
                         });
                         sweetAlertDialog.show();
@@ -287,7 +287,7 @@ public class MelvoMexDetayFragment extends l {
 
             btnVazgec.setOnClickListener(v -> {
                 HashMap<String, String> map = UiHelper.createSingletonMap("islem", "bilgi");
-                UiHelper.appendAndPutValue(UiHelper.appendPutAndNewBuilder(UiHelper.newBuilderWith(""), istId, map, "istid", ""), isdId, map, "isdid");
+                UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), istId, map, "istid", ""), isdId, map, "isdid");
                 navigate(this, "gitMelvoMexDetayGoster", map);
             });
         }

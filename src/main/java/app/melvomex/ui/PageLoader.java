@@ -34,7 +34,7 @@ public class PageLoader implements Runnable {
         // Copies one row per pass, and pagesLoaded ends equal to endIndex.
         while (index < owner.endIndex) {
             owner.pagesLoaded++;
-            index = UiHelper.copyItemAndAdvance(owner.items, index, pageItems, index, 1);
+            index = UiHelper.copyItemAndSum(owner.items, index, pageItems, index, 1);
         }
         owner.pageNumber++;
         owner.progressBar.setVisibility(View.GONE);

@@ -53,8 +53,8 @@ public class PrintClickListener implements View.OnClickListener {
             StringBuilder fileNameBuilder = new StringBuilder();
             // The file name is built before the id check, so it may include an id of 0 or below
             // even though no report follows.
-            UiHelper.appendMixedFour(fileNameBuilder, rprtGnrtr.title, "-", melvoMexId, "-");
-            rprtGnrtr.fileName = formatter.toSlug(UiHelper.appendQueryResult(rprtGnrtr.formatter, 0,0,"",
+            UiHelper.appendTwoStringsInt(fileNameBuilder, rprtGnrtr.title, "-", melvoMexId, "-");
+            rprtGnrtr.fileName = formatter.toSlug(UiHelper.appendFormattedToString(rprtGnrtr.formatter, 0,0,"",
                     fileNameBuilder));
             // Errors go through the fragment's eventListener, so the user sees the same warning
             // dialog used for sync errors.
@@ -86,40 +86,40 @@ public class PrintClickListener implements View.OnClickListener {
             // calls below must be kept.
             StringBuilder rprtHtml = UiHelper.newBuilderWithTwo("<table style=\"width: 100%; margin: 20px auto;\">\n",
                     "<tr><td style=\"color: #0a788b;\"><strong>");
-            UiHelper.appendResourceAndStrings(rprtGnrtr.context, R.string.txtislemAdi, rprtHtml, "</strong></td>\n",
+            UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtislemAdi, rprtHtml, "</strong></td>\n",
                     "<td style=\"text-align: end;\">");
             UiHelper.appendThreeStrings(rprtHtml, rprtRecordItem.name, "</td></tr>\n",
                     "<tr><td style=\"color: #0a788b;\"><strong>");
-            UiHelper.appendResourceAndStrings(rprtGnrtr.context, R.string.txtBaslamaZamani, rprtHtml, "</strong></td>\n",
+            UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtBaslamaZamani, rprtHtml, "</strong></td>\n",
                     "<td style=\"text-align: end;\">");
             UiHelper.appendThreeStrings(rprtHtml,
                     formatter.formatDateTime(rprtRecordItem.startTime, "en",
-                    AppConstants.DATE_FORMAT), "</td></tr>\n",
+                    AppConstants.dateFormat), "</td></tr>\n",
                     "<tr><td style=\"color: #0a788b;\"><strong>");
-            UiHelper.appendResourceAndStrings(rprtGnrtr.context, R.string.txtDurum, rprtHtml, "</strong></td>\n","<td style=\"text-align: end;\">");
+            UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtDurum, rprtHtml, "</strong></td>\n","<td style=\"text-align: end;\">");
             // Same index rule as the screen: status must be a valid index into the state array.
             UiHelper.appendThreeStrings(rprtHtml, durumlar[rprtRecordItem.status], "</td></tr>\n",
                     "<tr><td style=\"color: #0a788b;min-width:150px;\"><strong>");
-            UiHelper.appendResourceAndStrings(rprtGnrtr.context, R.string.txtAciklama, rprtHtml, "</strong></td>\n",
+            UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtAciklama, rprtHtml, "</strong></td>\n",
                     "<td style=\"text-align: end;\">");
             UiHelper.appendThreeStrings(rprtHtml, rprtRecordItem.description, "</td></tr>\n", "</table>\n");
             // Items
             ArrayList<DebtDetail> melvoMexDetaylar = melvoMexDao.findWorkDetails(melvoMexId, 0);
             if (melvoMexDetaylar.size() > 0){
                 rprtHtml.append("<p><strong>");
-                UiHelper.appendResourceAndStrings(rprtGnrtr.context, R.string.txtDetaylar, rprtHtml, "</strong></p>","<table style=\"width: 100%; margin: 20px auto;\">\n");
+                UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtDetaylar, rprtHtml, "</strong></p>","<table style=\"width: 100%; margin: 20px auto;\">\n");
                 // Header
                 UiHelper.appendThreeStrings(rprtHtml, "<thead style=\"background-color: #4DD0E1; color: #ffffff;\">\n", "<tr>\n",
                         "<th style=\"text-align: center; padding: 16px;\">");
                 // The first column header is the txtBos resource; it heads the 1-based row number
                 // column.
-                UiHelper.appendResourceAndStrings(rprtGnrtr.context, R.string.txtBos, rprtHtml, "</th>",
+                UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtBos, rprtHtml, "</th>",
                         "<th style=\"text-align: center; padding: 16px;\">");
-                UiHelper.appendResourceAndStrings(rprtGnrtr.context, R.string.txtTarih, rprtHtml, "</th>",
+                UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtTarih, rprtHtml, "</th>",
                         "<th style=\"text-align: center; padding: 16px;\">");
-                UiHelper.appendResourceAndStrings(rprtGnrtr.context, R.string.txtSaat, rprtHtml, "</th>",
+                UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtSaat, rprtHtml, "</th>",
                         "<th style=\"text-align: center; padding: 16px;\">");
-                UiHelper.appendResourceAndStrings(rprtGnrtr.context, R.string.txtAciklama, rprtHtml, "</th>", "</tr>\n");
+                UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtAciklama, rprtHtml, "</th>", "</tr>\n");
                 rprtHtml.append("</thead>\n");
                 rprtHtml.append("<tbody>\n");
                 for (int i = 0; i < melvoMexDetaylar.size(); i++) {
@@ -131,7 +131,7 @@ public class PrintClickListener implements View.OnClickListener {
                     rprtHtml.append("</td>");
                     rprtHtml.append("<td style=\"text-align: center;\">");
                     UiHelper.appendThreeStrings(rprtHtml,
-                            formatter.formatDate(item.date, "en", AppConstants.DATE_FORMAT), "</td>",
+                            formatter.formatDate(item.date, "en", AppConstants.dateFormat), "</td>",
                             "<td style=\"text-align: center;\">");
                     UiHelper.appendThreeStrings(rprtHtml, item.time, "</td>",
                             "<td style=\"text-align: end;\">");

@@ -42,7 +42,7 @@ public class SaveStepClickListener implements View.OnClickListener {
     // runs.
     if (fragment.melvoMexList.get(0).termMonths > 0) {
       // Check for Balance (Jeton)
-      if (fragment.dbHelper.getRemainingTokens() > 0) {
+      if (fragment.dbHelper.getRemainingRecords() > 0) {
         // A result of zero or less means no row was updated. In that case nothing is inserted and
         // no token is spent.
         if (fragment.melvoMexDao.updateWorkOrderStatus(fragment.melvoMexId, 0) > 0) {
@@ -56,9 +56,9 @@ public class SaveStepClickListener implements View.OnClickListener {
           // If the insert fails, the status change made above stays in place and no token is
           // consumed.
           if (generatedStepId > 0) {
-            fragment.dbHelper.consumeToken();
+            fragment.dbHelper.useRecord();
           }
-          fragment.dialogHelper.dismissLoading();
+          fragment.dialogHelper.dismiss();
           final SweetAlertDialog alertDialog1 =
               fragment.dialogHelper.createAlert(
                   fragment.getString(R.string.uyrTebrikler),
@@ -84,7 +84,7 @@ public class SaveStepClickListener implements View.OnClickListener {
                   })
               .show();
         } else {
-          fragment.dialogHelper.dismissLoading();
+          fragment.dialogHelper.dismiss();
           fragment.dialogHelper.showAlert(
               fragment.getString(R.string.uyrUyari),
               fragment.getString(R.string.uyrIslemBasarisizTekrar),
@@ -111,7 +111,7 @@ public class SaveStepClickListener implements View.OnClickListener {
         // is deleted.
         if (taskId > 0) {
           String query =
-              UiHelper.newBuilderWithParts(
+              UiHelper.builderOfIntStrings(
                       "SELECT isdid FROM melvoMexDetay WHERE istid = ", taskId, " AND ", "isdDurum", " = ")
                   .append(0)
                   .append(" ORDER BY ")

@@ -61,7 +61,7 @@ public class SaveTaskListener implements View.OnClickListener {
         loadingDialog.show();
         // A count of zero or below blocks the save entirely, so no rows are written when no jeton
         // is left.
-        if (fragment.jetonRepository.getJetonCount() <= 0) {
+        if (fragment.jetonRepository.getRemainingRecords() <= 0) {
             loadingDialog.cancel();
             fragment.alertHelper.showAlert(
                     fragment.getString(R.string.uyrUyari),
@@ -140,7 +140,7 @@ public class SaveTaskListener implements View.OnClickListener {
         // A positive id is reached only when both inserts succeeded and the transaction was marked
         // successful.
         if (insertedId > 0) {
-            fragment.jetonRepository.useJeton();
+            fragment.jetonRepository.useRecord();
             fragment.alertHelper.createAlert(
                             fragment.getString(R.string.uyrTebrikler),
                             fragment.getString(R.string.uyrKayitBasarili),

@@ -29,7 +29,7 @@ public class ShareStepClickListener implements View.OnClickListener {
     String subject = debtRecord.debtor;
     String body =
         fragment.utils.convertDateTimeFormatFull(
-                fragment.steps.get(0).note, "en", AppConstants.DISPLAY_FORMAT)
+                fragment.steps.get(0).note, "en", AppConstants.dateFormat)
             + "\n"
             + fragment.steps.get(0).debtor;
     Context ctx = fragment.context;

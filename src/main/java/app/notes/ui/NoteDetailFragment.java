@@ -150,12 +150,12 @@ public class NoteDetailFragment extends b.m.d.l {
                 dateUtils.convertDateFormat(
                         notGun,
                         "en",
-                        AppConstants.DEFAULT_FORMAT));
+                        AppConstants.dateFormat));
 
         tvZaman.setText(dateUtils.convertDateTimeFormatFull(
                 notes.get(0).target,
                 "en",
-                AppConstants.DEFAULT_FORMAT));
+                AppConstants.dateFormat));
         tvNot.setText(
                 notes.get(0).title);
 

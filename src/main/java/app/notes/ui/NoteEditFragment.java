@@ -95,7 +95,7 @@ public class NoteEditFragment extends Fragment {
         // attached, so the edit panel stays inert.
         ArrayList<ReminderDetail> notList = noteStore.loadNotes(noteId, "", "", 0);
         if (notList.size() > 0) {
-            edtTarih.setText(dateUtil.convertDateFormat(notList.get(0).message, "en", AppConstants.displayLocale));
+            edtTarih.setText(dateUtil.convertDateFormat(notList.get(0).message, "en", AppConstants.dateFormat));
             edtNot.setText(notList.get(0).title); edtTarih.setFocusable(false); edtTarih.setCursorVisible(false); edtTarih.setKeyListener(null);
         } else {
             alerts.showAlert(getString(R.string.uyrUyari), getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari");
@@ -116,7 +116,7 @@ public class NoteEditFragment extends Fragment {
                     alerts.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtNotunuzuYazin)), "uyari");
                 } else {
                     alerts.showLoading("").show();
-                    String dbDate = dateUtil.convertDateFormat(strData, AppConstants.displayLocale, "en");
+                    String dbDate = dateUtil.convertDateFormat(strData, AppConstants.dateFormat, "en");
                     SQLiteOpenHelper helper = new EvvanorDbHelper(noteStore.context);
                     // The update runs only for a positive noteId and a date that converted to a
                     // non-empty value. Otherwise nCount stays 0 and the failure alert is shown.
@@ -143,7 +143,7 @@ public class NoteEditFragment extends Fragment {
                         alerts.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrGuncellemeBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 HashMap<String, String> hashMap = UiHelper.dismissAndCreateMap(sweetAlertDialog, "islem", "detay");
-                                UiHelper.appendAndPutValue(UiHelper.newStringBuilder(""), noteId, hashMap, "notid");
+                                UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), noteId, hashMap, "notid");
                                 navigateTo(NoteEditFragment.this, "gitNotlarDetay", hashMap);
                             }
                         }).show();
@@ -158,7 +158,7 @@ public class NoteEditFragment extends Fragment {
                 // Closing goes back to the note's detail screen with its id, the same target used
                 // after a successful save.
                 HashMap<String, String> hashMap = UiHelper.createSingletonMap("islem", "detay");
-                UiHelper.appendAndPutValue(UiHelper.newStringBuilder(""), noteId, hashMap, "notid");
+                UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), noteId, hashMap, "notid");
                 navigateTo(NoteEditFragment.this, "gitNotlarDetay", hashMap);
             }
         });
@@ -182,7 +182,7 @@ public class NoteEditFragment extends Fragment {
         sb.append("-");
         UiHelper.appendFormattedLong(decimalFormat, month + 1, sb, "-");
         String today = sb.append(decimalFormat.format(day)).toString();
-        edtTarih.setText(dateUtil.convertDateFormat(today, "en", AppConstants.displayLocale));
+        edtTarih.setText(dateUtil.convertDateFormat(today, "en", AppConstants.dateFormat));
         // The date field takes no typing and is set only through the date picker, so its text
         // always has the picker's day.month.year shape.
         edtTarih.setFocusable(false); edtTarih.setCursorVisible(false); edtTarih.setKeyListener(null);
@@ -203,12 +203,12 @@ public class NoteEditFragment extends Fragment {
                     loadingDialog.show();
                     // A note can only be added while tokens remain. The loading dialog is
                     // cancelled first so it does not stay over the warning.
-                    if (tokens.getRemainingTokens() <= 0) {
+                    if (tokens.getRemainingRecords() <= 0) {
                         loadingDialog.cancel();
                         alerts.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                         return;
                     }
-                    String dbDate = dateUtil.convertDateFormat(strDate, AppConstants.displayLocale, "en");
+                    String dbDate = dateUtil.convertDateFormat(strDate, AppConstants.dateFormat, "en");
                     String dbTime = dateUtil.getDateTimeOffset(0, 0, "en");
                     SQLiteOpenHelper helper = new EvvanorDbHelper(noteStore.context);
                     if (!TextUtils.isEmpty(strNot) && !TextUtils.isEmpty(dbDate) && !TextUtils.isEmpty(dbTime)) {
@@ -236,7 +236,7 @@ public class NoteEditFragment extends Fragment {
                     }
                     alerts.dismiss();
                     if (nReturn > 0) {
-                        tokens.consumeToken();
+                        tokens.useRecord();
                         alerts.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 navigateTo(NoteEditFragment.this, "gitNotlarEkle", UiHelper.dismissAndCreateMap(sweetAlertDialog, "islem", "ekle"));

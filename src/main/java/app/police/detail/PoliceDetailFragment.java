@@ -120,7 +120,7 @@ public class PoliceDetailFragment extends l {
                         hata.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                HashMap<String,String> isl = UiHelper.dismissAndMapOf(sDialog,"islem","bilgi");
+                                HashMap<String,String> isl = UiHelper.dismissAndCreateMap(sDialog,"islem","bilgi");
                                 navigate(PoliceDetailFragment.this, "gitPoliceler", isl);
                             }
                         });
@@ -148,11 +148,11 @@ public class PoliceDetailFragment extends l {
                                 // policy's own info page. Otherwise the user goes back to the
                                 // policy list.
                                 if(policeId > 0){
-                                    isl = UiHelper.mapOf("islem","bilgi");
-                                    UiHelper.putNumber(UiHelper.newBuilder(""),policeId,isl, "polid");
+                                    isl = UiHelper.createSingletonMap("islem","bilgi");
+                                    UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""),policeId,isl, "polid");
                                     navigate(PoliceDetailFragment.this, "gitPolicelerDetay", isl);
                                 } else {
-                                    isl = UiHelper.mapOf("islem","bilgi");
+                                    isl = UiHelper.createSingletonMap("islem","bilgi");
                                     navigate(PoliceDetailFragment.this, "gitPoliceler", isl);
                                 }
                             }
@@ -172,7 +172,7 @@ public class PoliceDetailFragment extends l {
                         hata.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                HashMap<String,String> isl = UiHelper.dismissAndMapOf(sDialog,"islem","bilgi");
+                                HashMap<String,String> isl = UiHelper.dismissAndCreateMap(sDialog,"islem","bilgi");
                                 navigate(PoliceDetailFragment.this, "gitPoliceler", isl);
                             }
                         });
@@ -207,7 +207,7 @@ public class PoliceDetailFragment extends l {
                 appUtils.disableViewTemporarily(finalBtnDuzenle, 200);
                 HashMap<String,String> isl = new HashMap<>();
                 isl.put("islem","duzenle");
-                UiHelper.putNumber(UiHelper.newBuilder(""),policeId,isl, "polid");
+                UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""),policeId,isl, "polid");
                 navigate(PoliceDetailFragment.this, "gitPolicelerEkle", isl);
             }
         });
@@ -219,7 +219,7 @@ public class PoliceDetailFragment extends l {
             public void onClick(View v) {
                 appUtils.disableViewTemporarily(finalBtnSil, 200);
 
-                SweetAlertDialog uyari = UiHelper.createResAlert(
+                SweetAlertDialog uyari = UiHelper.createResourceDialog(
                         context,
                         R.string.uyrIslemSilinecek,
                         dialogHelper,
@@ -246,7 +246,7 @@ public class PoliceDetailFragment extends l {
                             // This only counts the detail rows for the policy. The count decides
                             // whether the detail delete must succeed before the transaction is
                             // committed.
-                            String sorgu = UiHelper.concatNumber("SELECT podid FROM policeDetay WHERE polid = ", policeId);
+                            String sorgu = UiHelper.concatStringInt("SELECT podid FROM policeDetay WHERE polid = ", policeId);
                             // This starts at -1 so that a failed count query counts as "no detail
                             // rows" in the check below. In that case only the policy row has to be
                             // deleted for the transaction to commit.
@@ -288,7 +288,7 @@ public class PoliceDetailFragment extends l {
                         }
                         SweetAlertDialog acik;
                         if(silindi > 0){
-                            acik = UiHelper.createResAlert(
+                            acik = UiHelper.createResourceDialog(
                                     context,
                                     R.string.uyrSilmeBasarili,
                                     dialogHelper,
@@ -306,7 +306,7 @@ public class PoliceDetailFragment extends l {
 
                             acik.show();
                         } else {
-                            UiHelper.showResAlert(
+                            UiHelper.postResourceMessage(
                                     context,
                                     R.string.uyrSilmeBasarisiz,
                                     dialogHelper,
@@ -345,7 +345,7 @@ public class PoliceDetailFragment extends l {
                     ReportGenerator r = new ReportGenerator(
                             context, reportListener, "yazdir"
                     );
-                    r.printType = "html";
+                    r.format = "html";
 
                     // This local copy hides the field so the rest of the handler reads a single
                     // snapshot of the id.
@@ -359,8 +359,8 @@ public class PoliceDetailFragment extends l {
                     // The file name is built from the title, the id and a date-time stamp, then
                     // turned into a slug. For example, policy 12 becomes roughly
                     // "<title>-12-<date-time>" before the slug step.
-                    UiHelper.appendParts(dosyaAdi, r.title, "-", policeId, "-");
-                    r.fileName = r.formatter.toSlug(UiHelper.appendDateTime(r.formatter,0,0,
+                    UiHelper.appendTwoStringsInt(dosyaAdi, r.title, "-", policeId, "-");
+                    r.fileName = r.formatter.toSlug(UiHelper.appendFormattedToString(r.formatter,0,0,
                             "", dosyaAdi));
 
                     if(policeId <= 0){
@@ -370,7 +370,7 @@ public class PoliceDetailFragment extends l {
                     } else {
                         // reportRange 9 and reportKind 0 are passed through to ReportGenerator
                         // along with the policy id as reportNo.
-                        r.reportKind = 0; r.reportRange = 9; r.reportNo = policeId;
+                        r.reportType = 0; r.reportOperation = 9; r.operationId = policeId;
                         PoliceDao repo = new PoliceDao(r.context);
                         final ArrayList<RecurringRecord> liste = repo.loadPolices(policeId,0);
 
@@ -383,40 +383,40 @@ public class PoliceDetailFragment extends l {
                             String[] durumArray = r.context.getResources()
                                     .getStringArray(R.array.array_police_durumlari);
 
-                            StringBuilder policeBuilder = UiHelper.builderOf("<table style=\"width: 100%; margin: 20px auto;\">\n",
+                            StringBuilder policeBuilder = UiHelper.newBuilderWith("<table style=\"width: 100%; margin: 20px auto;\">\n",
                                     "<tr><td style=\"color: #0a788b;\"><strong>");
-                            UiHelper.appendResString(r.context,R.string.txtPoliceKodu,policeBuilder, "</strong></td>\n","<td style=\"text-align: end;\">");
-                            UiHelper.appendAll(policeBuilder,police.code,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
-                            UiHelper.appendResString(r.context,R.string.txtPoliceAdi,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                            UiHelper.appendAll(policeBuilder,police.name,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
-                            UiHelper.appendResString(r.context,R.string.txtBaslamaZamani,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                            UiHelper.appendAll(policeBuilder,r.formatter.convertDateTimeFormatFull(police.startDate, "en", AppConstants.INT_DB_DATETIME_FORMAT),"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
-                            UiHelper.appendResString(r.context,R.string.txtBitisZamani,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                            UiHelper.appendAll(policeBuilder,r.formatter.convertDateTimeFormatFull(police.endDate, "en", AppConstants.INT_DB_DATETIME_FORMAT),"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
-                            UiHelper.appendResString(r.context,R.string.txtDurum,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
+                            UiHelper.appendStringResource(r.context,R.string.txtPoliceKodu,policeBuilder, "</strong></td>\n","<td style=\"text-align: end;\">");
+                            UiHelper.appendThreeStrings(policeBuilder,police.code,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                            UiHelper.appendStringResource(r.context,R.string.txtPoliceAdi,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
+                            UiHelper.appendThreeStrings(policeBuilder,police.name,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                            UiHelper.appendStringResource(r.context,R.string.txtBaslamaZamani,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
+                            UiHelper.appendThreeStrings(policeBuilder,r.formatter.convertDateTimeFormatFull(police.startDate, "en", AppConstants.dateFormat),"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                            UiHelper.appendStringResource(r.context,R.string.txtBitisZamani,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
+                            UiHelper.appendThreeStrings(policeBuilder,r.formatter.convertDateTimeFormatFull(police.endDate, "en", AppConstants.dateFormat),"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                            UiHelper.appendStringResource(r.context,R.string.txtDurum,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
                             // The status value is used directly as an index into the status string
                             // array, so it must be within that array's range. The info view does
                             // the same.
-                            UiHelper.appendAll(policeBuilder,durumArray[police.status],"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
-                            UiHelper.appendResString(r.context,R.string.txtTutar,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                            UiHelper.appendAll(policeBuilder,r.formatter.formatCurrency(police.amount, true, AppConstants.CURRENCY_TRY),"</td></tr>\n","</table>\n");
+                            UiHelper.appendThreeStrings(policeBuilder,durumArray[police.status],"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                            UiHelper.appendStringResource(r.context,R.string.txtTutar,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
+                            UiHelper.appendThreeStrings(policeBuilder,r.formatter.formatCurrency(police.amount, true, AppConstants.currencySymbol),"</td></tr>\n","</table>\n");
 
                             ArrayList<RecurringDetail> detaylar = repo.loadPoliceDetails(policeId);
                             if(detaylar.size() > 0){
                                 RecurringDetail detay = detaylar.get(0);
                                 policeBuilder.append("<p><strong>");
-                                UiHelper.appendResString(r.context,R.string.txtDetaylar,policeBuilder,"</strong></p>","<table style=\"width: 100%; margin: 20px auto;\">\n");
+                                UiHelper.appendStringResource(r.context,R.string.txtDetaylar,policeBuilder,"</strong></p>","<table style=\"width: 100%; margin: 20px auto;\">\n");
                                 policeBuilder.append("<tr><td style=\"color: #0a788b;\"><strong>");
-                                UiHelper.appendResString(r.context,R.string.txtAcenteAdi,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                                UiHelper.appendAll(policeBuilder,detay.agencyName,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
-                                UiHelper.appendResString(r.context,R.string.txtAcenteYetkilisi,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                                UiHelper.appendAll(policeBuilder,detay.agencyContact,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
-                                UiHelper.appendResString(r.context,R.string.txtAcenteSirketi,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                                UiHelper.appendAll(policeBuilder,detay.agencyCompany,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
-                                UiHelper.appendResString(r.context,R.string.txtAcenteTelefonu,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                                UiHelper.appendAll(policeBuilder,detay.agencyPhone,"</td></tr>\n","<tr><td style=\"color: #0a788b;min-width:150px;\"><strong>");
-                                UiHelper.appendResString(r.context,R.string.txtNotlar,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                                UiHelper.appendAll(policeBuilder,detay.note,"</td></tr>\n","</table>\n");
+                                UiHelper.appendStringResource(r.context,R.string.txtAcenteAdi,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
+                                UiHelper.appendThreeStrings(policeBuilder,detay.agencyName,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                                UiHelper.appendStringResource(r.context,R.string.txtAcenteYetkilisi,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
+                                UiHelper.appendThreeStrings(policeBuilder,detay.agencyContact,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                                UiHelper.appendStringResource(r.context,R.string.txtAcenteSirketi,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
+                                UiHelper.appendThreeStrings(policeBuilder,detay.agencyCompany,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                                UiHelper.appendStringResource(r.context,R.string.txtAcenteTelefonu,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
+                                UiHelper.appendThreeStrings(policeBuilder,detay.agencyPhone,"</td></tr>\n","<tr><td style=\"color: #0a788b;min-width:150px;\"><strong>");
+                                UiHelper.appendStringResource(r.context,R.string.txtNotlar,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
+                                UiHelper.appendThreeStrings(policeBuilder,detay.note,"</td></tr>\n","</table>\n");
                             }
 
                             r.generateReport(
@@ -466,8 +466,8 @@ public class PoliceDetailFragment extends l {
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    HashMap<String,String> isl = UiHelper.dismissAndMapOf(sDialog,"islem","bilgi");
-                                    UiHelper.putNumber(UiHelper.newBuilder(""),policeId,isl, "polid");
+                                    HashMap<String,String> isl = UiHelper.dismissAndCreateMap(sDialog,"islem","bilgi");
+                                    UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""),policeId,isl, "polid");
                                     navigate(PoliceDetailFragment.this, "gitPolicelerDetay", isl);
                                 }
                             })
@@ -525,7 +525,7 @@ public class PoliceDetailFragment extends l {
                 public void onClick(View v) {
                     appUtils.disableViewTemporarily(btnYenile, 200);
 
-                    SweetAlertDialog uyari = UiHelper.createResAlert(
+                    SweetAlertDialog uyari = UiHelper.createResourceDialog(
                             PoliceDetailFragment.this.context,
                             R.string.msjPoliceYenilenecek,
                             dialogHelper,
@@ -546,7 +546,7 @@ public class PoliceDetailFragment extends l {
                             loadingDialog.show();
 
                             // Jeton kontrolü
-                            if (jetonManager.getTokenCount() <= 0) {
+                            if (jetonManager.getRemainingRecords() <= 0) {
                                 loadingDialog.cancel();
                                 dialogHelper.showAlert(
                                         PoliceDetailFragment.this.B(R.string.uyrUyari),
@@ -575,7 +575,7 @@ public class PoliceDetailFragment extends l {
                                 // If the new policy insert fails, nothing is copied, no token is
                                 // consumed, and the old policy keeps its status.
                                 if(policeTekrar_id > 0) {
-                                    jetonManager.consumeToken();
+                                    jetonManager.useRecord();
                                     ArrayList<RecurringDetail> policeDetayListe = policeRepository.loadPoliceDetails(policeId);
                                     if(policeDetayListe.size() > 0){
                                         RecurringDetail detay = policeDetayListe.get(0);
@@ -584,14 +584,14 @@ public class PoliceDetailFragment extends l {
                                                 detay.agencyContact, detay.agencyPhone, detay.note
                                         );
                                         if(sonuc > 0){
-                                            jetonManager.consumeToken();
+                                            jetonManager.useRecord();
                                         }
                                     }
 
                                     // 2. Eski policenin durumunu güncelle
                                     policeRepository.updatePoliceStatus(policeId, 0);
                                     loadingDialog.dismissWithAnimation();
-                                    UiHelper.createResAlert(
+                                    UiHelper.createResourceDialog(
                                             PoliceDetailFragment.this.context,
                                             R.string.uyrKayitBasarili,
                                             dialogHelper,
@@ -601,15 +601,15 @@ public class PoliceDetailFragment extends l {
                                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
-                                                    HashMap<String,String> isl = UiHelper.dismissAndMapOf(sDialog,"islem","duzenle");
-                                                    UiHelper.putNumber(UiHelper.newBuilder(""),policeTekrar_id,isl, "polid");
+                                                    HashMap<String,String> isl = UiHelper.dismissAndCreateMap(sDialog,"islem","duzenle");
+                                                    UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""),policeTekrar_id,isl, "polid");
                                                     navigate(PoliceDetailFragment.this, "gitPolicelerEkle", isl);
                                                 }
                                             })
                                             .show();
                                 } else {
                                     loadingDialog.dismissWithAnimation();
-                                    UiHelper.showResAlert(
+                                    UiHelper.postResourceMessage(
                                             PoliceDetailFragment.this.context,
                                             R.string.uyrKayitBasarisiz,
                                             dialogHelper,
@@ -629,10 +629,10 @@ public class PoliceDetailFragment extends l {
             tvKodu.setText(policeList.get(0).code);
 
 
-            tvZaman.setText(appUtils.convertDateTimeFormatFull(policeList.get(0).endDate, "en", AppConstants.INT_DB_DATETIME_FORMAT));
-            tvZmnBas.setText(appUtils.convertDateTimeFormatFull(policeList.get(0).startDate, "en", AppConstants.INT_DB_DATETIME_FORMAT));
-            tvZmnBit.setText(appUtils.convertDateTimeFormatFull(policeList.get(0).endDate, "en", AppConstants.INT_DB_DATETIME_FORMAT));
-            tvTutar.setText(appUtils.formatCurrency(policeList.get(0).amount,true,AppConstants.CURRENCY_TRY));
+            tvZaman.setText(appUtils.convertDateTimeFormatFull(policeList.get(0).endDate, "en", AppConstants.dateFormat));
+            tvZmnBas.setText(appUtils.convertDateTimeFormatFull(policeList.get(0).startDate, "en", AppConstants.dateFormat));
+            tvZmnBit.setText(appUtils.convertDateTimeFormatFull(policeList.get(0).endDate, "en", AppConstants.dateFormat));
+            tvTutar.setText(appUtils.formatCurrency(policeList.get(0).amount,true,AppConstants.currencySymbol));
 
             // Active policies (status > 0) tint the icon with the primary color, and inactive ones
             // use grey.
@@ -648,12 +648,12 @@ public class PoliceDetailFragment extends l {
             // 0 means the last day. The renew button is shown only in the last two cases.
             int kalanGun = appUtils.dateDifference(policeList.get(0).endDate,bugun,"gun");
             if(kalanGun > 0){ // Gün kaldı
-                tvGun.setText(context.getString(R.string.txtGunKaldi,UiHelper.concatNumber("",kalanGun)));
-                UiHelper.setTextColorRes(
+                tvGun.setText(context.getString(R.string.txtGunKaldi,UiHelper.concatStringInt("",kalanGun)));
+                UiHelper.setTextColorFromResource(
                         context, R.color.colorPrimaryDark, tvGun
                 );
             } else if(kalanGun < 0) { // Süresi geçti
-                tvGun.setText(context.getString(R.string.txtGunGecti,UiHelper.newBuilder("").append(Math.abs(kalanGun)).toString()));
+                tvGun.setText(context.getString(R.string.txtGunGecti,UiHelper.newBuilderWith("").append(Math.abs(kalanGun)).toString()));
                 tvGun.setTextColor(context.getResources().getColor(R.color.colorOrangeLight));
                 // The renew button starts out hidden and becomes visible only once the end date is
                 // today or has passed.
@@ -688,7 +688,7 @@ public class PoliceDetailFragment extends l {
                     appUtils.disableViewTemporarily(btnDetayEkle, 200);
                     HashMap<String, String> islem = new HashMap<>();
                     islem.put("islem", "ekle");
-                    UiHelper.putNumber(UiHelper.newBuilder(""),policeId, islem, "polid");
+                    UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""),policeId, islem, "polid");
                     navigate(PoliceDetailFragment.this, "gitPolicelerDetay", islem);
                 }
             });
@@ -710,7 +710,7 @@ public class PoliceDetailFragment extends l {
                         appUtils.disableViewTemporarily(btnDetayDuzenle, 200);
                         HashMap<String, String> islem = new HashMap<>();
                         islem.put("islem", "duzenle");
-                        UiHelper.putNumber(UiHelper.putNumberAndRenew(UiHelper.newBuilder(""),policeId, islem, "polid",""),
+                        UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""),policeId, islem, "polid",""),
                                 policeDetailId, islem, "podid");
                         navigate(PoliceDetailFragment.this, "gitPolicelerDetay", islem);
                     }
@@ -745,8 +745,8 @@ public class PoliceDetailFragment extends l {
         btnKapat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashMap<String, String> islem = UiHelper.mapOf("islem","bilgi");
-                UiHelper.putNumber(UiHelper.newBuilder(""),policeId, islem, "polid");
+                HashMap<String, String> islem = UiHelper.createSingletonMap("islem","bilgi");
+                UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""),policeId, islem, "polid");
                 navigate(PoliceDetailFragment.this, "gitPolicelerDetay", islem);
             }
         });
@@ -768,7 +768,7 @@ public class PoliceDetailFragment extends l {
                 if (TextUtils.isEmpty(sirketAdi) && TextUtils.isEmpty(acenteSirket)
                         && TextUtils.isEmpty(acenteYetkilisi) && TextUtils.isEmpty(acenteTelefon)
                         && TextUtils.isEmpty(acenteNot)) {
-                    UiHelper.showResAlert(
+                    UiHelper.postResourceMessage(
                             context,
                             R.string.uyrKayitBasarisiz,
                             dialogHelper,
@@ -782,7 +782,7 @@ public class PoliceDetailFragment extends l {
                     Dialog loadingDialog = dialogHelper.showLoading("");
                     loadingDialog.show();
                     // Jeton kontrolü
-                    if(jetonManager.getTokenCount()<=0){
+                    if(jetonManager.getRemainingRecords()<=0){
                         loadingDialog.cancel();
                         dialogHelper.showAlert(
                                 PoliceDetailFragment.this.B(R.string.uyrUyari),
@@ -799,7 +799,7 @@ public class PoliceDetailFragment extends l {
                         // the local reference.
                         dialogHelper.dismiss();
                         if (sonuc > 0) {
-                            jetonManager.consumeToken();
+                            jetonManager.useRecord();
                             SweetAlertDialog acik = dialogHelper.createAlert(
                                     PoliceDetailFragment.this.B(R.string.uyrTebrikler),
                                     PoliceDetailFragment.this.B(R.string.uyrKayitBasarili),
@@ -809,8 +809,8 @@ public class PoliceDetailFragment extends l {
                             acik.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    HashMap<String, String> islem = UiHelper.dismissAndMapOf(sDialog,"islem","bilgi");
-                                    UiHelper.putNumber(UiHelper.newBuilder(""),policeId, islem, "polid");
+                                    HashMap<String, String> islem = UiHelper.dismissAndCreateMap(sDialog,"islem","bilgi");
+                                    UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""),policeId, islem, "polid");
                                     navigate(PoliceDetailFragment.this, "gitPolicelerDetay", islem);
                                 }
                             });
@@ -850,11 +850,11 @@ public class PoliceDetailFragment extends l {
                     sDialog.dismissWithAnimation();
                     HashMap<String,String> isl;
                     if(policeId > 0){
-                        isl = UiHelper.mapOf("islem","bilgi");
-                        UiHelper.putNumber(UiHelper.newBuilder(""),policeId,isl, "polid");
+                        isl = UiHelper.createSingletonMap("islem","bilgi");
+                        UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""),policeId,isl, "polid");
                         navigate(PoliceDetailFragment.this, "gitPolicelerDetay", isl);
                     } else {
-                        isl = UiHelper.mapOf("islem","bilgi");
+                        isl = UiHelper.createSingletonMap("islem","bilgi");
                         navigate(PoliceDetailFragment.this, "gitPoliceler", isl);
                     }
                 }
@@ -881,8 +881,8 @@ public class PoliceDetailFragment extends l {
             btnKapat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HashMap<String, String> islem = UiHelper.mapOf("islem","bilgi");
-                    UiHelper.putNumber(UiHelper.newBuilder(""),policeId, islem, "polid");
+                    HashMap<String, String> islem = UiHelper.createSingletonMap("islem","bilgi");
+                    UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""),policeId, islem, "polid");
                     navigate(PoliceDetailFragment.this, "gitPolicelerDetay", islem);
                 }
             });
@@ -941,8 +941,8 @@ public class PoliceDetailFragment extends l {
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        HashMap<String, String> islem = UiHelper.dismissAndMapOf(sDialog,"islem","bilgi");
-                                        UiHelper.putNumber(UiHelper.newBuilder(""),policeId, islem, "polid");
+                                        HashMap<String, String> islem = UiHelper.dismissAndCreateMap(sDialog,"islem","bilgi");
+                                        UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""),policeId, islem, "polid");
                                         navigate(PoliceDetailFragment.this, "gitPolicelerDetay", islem);
                                     }
                                 })

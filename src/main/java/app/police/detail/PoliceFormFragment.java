@@ -91,7 +91,7 @@ public class PoliceFormFragment extends b.m.d.l {
             //Bilgi alınamadı. Poliçeler listesine dön.
             String uyari = context.getResources().getString(R.string.uyrUyari);
             StringBuilder builder = new StringBuilder();
-            UiHelper.appendResourceLine(context, R.string.msjBilgiAlinamadi, builder, "\n");
+            UiHelper.appendResourceAndString(context, R.string.msjBilgiAlinamadi, builder, "\n");
             SweetAlertDialog pDialog = dialogHelper.createAlert(uyari,
                     UiHelper.appendResourceAndGet(context, R.string.uyrTekrarDeneyin, builder), "uyari");
             pDialog.show();
@@ -189,7 +189,7 @@ public class PoliceFormFragment extends b.m.d.l {
                 public void onClick(View v) {
 
                     HashMap<String, String> args = UiHelper.createSingletonMap("islem", "bilgi");
-                    UiHelper.appendAndPutValue(UiHelper.valueOf(""), policeId, args, "polid");
+                    UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), policeId, args, "polid");
                     navigate(PoliceFormFragment.this, "gitPolicelerDetay", args);
                 }
             });
@@ -299,7 +299,7 @@ public class PoliceFormFragment extends b.m.d.l {
                                             public void onClick(SweetAlertDialog sDialog) {
 
                                                 HashMap<String, String> args = UiHelper.dismissAndCreateMap(sDialog, "islem", "bilgi");
-                                                UiHelper.appendAndPutValue(UiHelper.valueOf(""), policeId, args, "polid");
+                                                UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), policeId, args, "polid");
                                                 navigate(PoliceFormFragment.this, "gitPolicelerDetay", args);
                                             }
                                         }).show();
@@ -546,7 +546,7 @@ public class PoliceFormFragment extends b.m.d.l {
                     pDialog.show();
 
                     //Jeton yoksa kayıt yapılmaz
-                    if (jetonStore.getAvailableTokens() > 0) {
+                    if (jetonStore.getRemainingRecords() > 0) {
 
                         outcome = policeDao.insertPolice(_title, _repeat,
                                 _note, _start, _num, 1);
@@ -562,7 +562,7 @@ public class PoliceFormFragment extends b.m.d.l {
                     // A token is consumed only after insertPolice reports a positive outcome, so
                     // failed inserts do not cost one.
                     if (outcome > 0) {
-                        jetonStore.consumeToken();
+                        jetonStore.useRecord();
                         dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {

@@ -24,7 +24,7 @@ public class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.host.formatter.animateIconPress(this.button, 300);
+        this.host.formatter.disableViewTemporarily(this.button, 300);
         AlertHelper alertHelper = this.host.dialogHelper;
         String string = this.host.context.getResources().getString(R.string.uyrUyari);
         // Nothing is deleted here; only the confirm button's listener acts, and cancel just closes

@@ -22,7 +22,7 @@ public class EditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // "islem" = "duzenle"; the record id goes under "dozid" to the "islemDuzenle" screen.
-        host.formatter.animateIconPress(this.button, 300);
+        host.formatter.disableViewTemporarily(this.button, 300);
         HashMap hashMap = new HashMap();
         hashMap.put("islem", "duzenle");
         UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), host.recordId, hashMap, "dozid");

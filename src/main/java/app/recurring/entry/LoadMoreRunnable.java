@@ -2,7 +2,7 @@ package app.recurring.entry;
 
 import android.view.View;
 
-import app.accounting.analyzer.core.model.recurring.PaymentItem;
+import app.data.payment.PaymentItem;
 import app.net.UiHelper;
 
 import java.util.ArrayList;

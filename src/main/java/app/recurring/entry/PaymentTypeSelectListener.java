@@ -82,25 +82,25 @@ public class PaymentTypeSelectListener implements AdapterView.OnItemSelectedList
         }
         // The type is matched against localized strings, so each comparison must use the same
         // resource as the spinner labels.
-        if (owner.noneLabel.equals(owner.stringOf(R.string.txtNakit))) {
+        if (owner.noneLabel.equals(owner.getString(R.string.txtNakit))) {
             this.amountLayout.setVisibility(View.VISIBLE);
             // Cash needs the card loaded as well as the account list, because saving cash checks
             // cardId.
             owner.loadCard(this.form.accountId);
             owner.setupAccountAutoComplete(this.form.accountId, this.accountInput);
-        } else if (owner.noneLabel.equals(owner.stringOf(R.string.txtEft))) {
+        } else if (owner.noneLabel.equals(owner.getString(R.string.txtEft))) {
             this.amountLayout.setVisibility(View.VISIBLE);
             this.cashLayout.setVisibility(View.VISIBLE);
             int accountId = this.form.accountId;
             owner.setupAccountAutoComplete(accountId, accountInput);
             owner.setupCategorySpinner(accountId, bankSpinner);
-        } else if (owner.noneLabel.equals(owner.stringOf(R.string.txtBankaKarti))) {
+        } else if (owner.noneLabel.equals(owner.getString(R.string.txtBankaKarti))) {
             this.amountLayout.setVisibility(View.VISIBLE);
             this.cardLayout.setVisibility(View.VISIBLE);
             int accountId = this.form.accountId;
             owner.setupAccountAutoComplete(accountId, accountInput);
             owner.setupSubCategorySpinner(accountId, this.cardSpinner);
-        } else if (owner.noneLabel.equals(owner.stringOf(R.string.txtGelirGider))) {
+        } else if (owner.noneLabel.equals(owner.getString(R.string.txtGelirGider))) {
             this.incomeLayout.setVisibility(View.VISIBLE);
             int accountId = this.form.accountId;
             owner.loadCard(accountId);

@@ -86,7 +86,7 @@ public class RecurringDetailFragment extends Fragment {
     public LinearLayoutManager layoutManager;
     public TransactionAdapter transactionAdapter;
     public ArrayList<BudgetRecord> cardOptions;
-    public int accountSpinnerPos, cardId, categoryIndex, subCategoryIndex, typeIndex, incomeTypeIndex, expenseTypeIndex, bankCardIndex;
+    public int refreshCount, accountSpinnerPos, cardId, categoryIndex, subCategoryIndex, typeIndex, incomeTypeIndex, expenseTypeIndex, bankCardIndex;
     public ArrayList<Account> accountItems;
     public ArrayList<BankAccount> bankItems;
     public ArrayList<BankCard> cardItems;
@@ -492,7 +492,7 @@ public class RecurringDetailFragment extends Fragment {
 
         PaymentItem item = transactionDetails.get(0);
         tvPlanAdi.setText(item.name);
-        tvZaman.setText(formatter.convertDateTimeFormatFull(item.time, "en", AppConstants.DATE_FORMAT));
+        tvZaman.setText(formatter.convertDateTimeFormatFull(item.time, "en", AppConstants.dateFormat));
         tvTutar.setText(formatter.formatCurrency(item.amount, true, item.currency));
 
         if (!TextUtils.isEmpty(item.description)) tvAciklama.setText(item.description);
@@ -501,7 +501,7 @@ public class RecurringDetailFragment extends Fragment {
         tvPb.setText(item.currencyName);
         tvSiklik.setText(item.frequency);
         tvTur.setText(item.operationType);
-        tvBasTarih.setText(formatter.convertDateFormat(item.startDate, "en", AppConstants.DATE_FORMAT));
+        tvBasTarih.setText(formatter.convertDateFormat(item.startDate, "en", AppConstants.dateFormat));
 
         if (item.type > 0) ivProfil.setColorFilter(context.getResources().getColor(R.color.colorParaBakiyeArti), android.graphics.PorterDuff.Mode.MULTIPLY);
         else ivProfil.setColorFilter(context.getResources().getColor(R.color.colorParaBakiyeEksi), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -585,26 +585,26 @@ public class RecurringDetailFragment extends Fragment {
 
                         Transaction tempItem = new Transaction();
                         tempItem.id = id;
-                        tempItem.crId = crId;
+                        tempItem.customerId = crId;
                         tempItem.bankId = bankId;
-                        tempItem.bahId = bahId;
-                        tempItem.bakId = bakId;
-                        tempItem.dotId = dotId;
-                        tempItem.ksId = ksId;
-                        tempItem.gelirId = gelirId;
-                        tempItem.giderId = giderId;
-                        tempItem.hesapKoduDetay = hesapKoduDetay;
-                        tempItem.isUyari = isUyari;
-                        tempItem.pbKodu = pbKodu;
-                        tempItem.pbSimge = pbSimge;
-                        tempItem.baglantiKodu = baglantiKodu;
-                        tempItem.makbuzKodu = makbuzKodu;
-                        tempItem.isAciklama = isAciklama;
-                        tempItem.isVadeTarihi = isVadeTarihi;
-                        tempItem.isZaman = isZaman;
-                        tempItem.aranacakMetin = aranacakMetin;
-                        tempItem.hesapKoduDetayAdi = hesapKoduDetayAdi;
-                        tempItem.isTutar = isTutar;
+                        tempItem.bankAccountId = bahId;
+                        tempItem.bankCardId = bakId;
+                        tempItem.otherPaymentId = dotId;
+                        tempItem.cashId = ksId;
+                        tempItem.incomeId = gelirId;
+                        tempItem.expenseId = giderId;
+                        tempItem.accountCodeDetail = hesapKoduDetay;
+                        tempItem.warning = isUyari;
+                        tempItem.currencyName = pbKodu;
+                        tempItem.currencySymbol = pbSimge;
+                        tempItem.linkCode = baglantiKodu;
+                        tempItem.receiptCode = makbuzKodu;
+                        tempItem.description = isAciklama;
+                        tempItem.dueDate = isVadeTarihi;
+                        tempItem.time = isZaman;
+                        tempItem.searchText = aranacakMetin;
+                        tempItem.direction = hesapKoduDetayAdi;
+                        tempItem.amount = isTutar;
                         transactions.add(tempItem);
                     } while (cursor.moveToNext());
                 }

@@ -22,9 +22,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
+import app.data.dao.CurrencyDao;
 import app.evvanor.db.RecurringPaymentDao;
 import app.evvanor.db.TokenManager;
-import app.evvanor.settings.SettingsDao;
+import app.data.dao.AyarDao;
 import app.data.payment.PaymentItem;
 import app.data.reminder.ReminderEntry;
 import app.currency.CommonUtils;
@@ -108,7 +109,7 @@ public class RecurringEntryFragment extends Fragment {
             // Without an operation name there is nothing to show, so the user is told to retry and
             // is sent back to the "genel" screen with no params.
             if (TextUtils.isEmpty(islem)) {
-                SweetAlertDialog sw = dialogHelper.createDialog(
+                SweetAlertDialog sw = dialogHelper.createAlert(
                         context.getResources().getString(R.string.uyrUyari),
                         context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" + context.getResources().getString(R.string.uyrTekrarDeneyin),
                         "uyari"
@@ -134,7 +135,7 @@ public class RecurringEntryFragment extends Fragment {
                 // A zero or negative id cannot name a stored record, so the user is sent back the
                 // same way as when the operation name is missing.
                 if (recordId <= 0) {
-                    SweetAlertDialog sw = dialogHelper.createDialog(
+                    SweetAlertDialog sw = dialogHelper.createAlert(
                             context.getResources().getString(R.string.uyrUyari),
                             context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" + context.getResources().getString(R.string.uyrTekrarDeneyin),
                             "uyari"
@@ -161,7 +162,7 @@ public class RecurringEntryFragment extends Fragment {
                 // that setting is empty or non-numeric, parseInt throws and the outer catch leaves
                 // the form hidden.
                 if (currencyId <= 0) {
-                    currencyId = Integer.parseInt(new SettingsDao(recurringRepository.context).getValue("varsayilan_kur_id"));
+                    currencyId = Integer.parseInt(new AyarDao(recurringRepository.context).getSettingValue("varsayilan_kur_id"));
                 }
 
                 showAddForm(b);
@@ -184,7 +185,7 @@ public class RecurringEntryFragment extends Fragment {
         // record for this id.
         records = recurringWriter.getRecords(0, recordId);
         if (records.size() <= 0) {
-            SweetAlertDialog sw = dialogHelper.createDialog(
+            SweetAlertDialog sw = dialogHelper.createAlert(
                     context.getResources().getString(R.string.uyrUyari),
                     context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" + context.getResources().getString(R.string.uyrTekrarDeneyin),
                     "uyari"
@@ -331,11 +332,11 @@ public class RecurringEntryFragment extends Fragment {
         if (items.size() > 0) {
             items.clear();
         }
-        items = recurringRepository.getCurrencies(0);
+        items = new CurrencyDao(recurringRepository.context).listCurrencies(0);
         // Without any currency the spinner would be empty and Save could not pass the currencyId
         // check. Setup stops here, which leaves the buttons unwired.
         if (items.size() <= 0) {
-            dialogHelper.showDialog(
+            dialogHelper.showAlert(
                     getString(R.string.uyrUyari),
                     getString(R.string.uyrIslemiBasarisizTekrar, getString(R.string.txtParaBirimi)),
                     "uyari"
@@ -417,7 +418,7 @@ public class RecurringEntryFragment extends Fragment {
         btnKapat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                formHelper.lockButton(btnKapat, 300);
+                formHelper.disableButtonTemporarily(btnKapat, 300);
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("islem", "bilgi");
@@ -433,7 +434,7 @@ public class RecurringEntryFragment extends Fragment {
         btnKaydet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                formHelper.lockButton(btnKaydet, 300);
+                formHelper.disableButtonTemporarily(btnKaydet, 300);
 
                 String adi, aralik, tarih, tutar, aciklama, tarihKayit, kur;
                 int aralikInt;
@@ -459,7 +460,7 @@ public class RecurringEntryFragment extends Fragment {
                     // isDigitsOnly rejects signs, spaces and separators, so the whole part must be
                     // plain digits. An empty string fails the isEmpty check first.
                     if (TextUtils.isEmpty(tutar) || !TextUtils.isDigitsOnly(tutar)) {
-                        dialogHelper.showDialog(
+                        dialogHelper.showAlert(
                                 getString(R.string.uyrUyari),
                                 getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)),
                                 "uyari"
@@ -468,11 +469,11 @@ public class RecurringEntryFragment extends Fragment {
                         return;
                     }
 
-                    tutarDec = formHelper.parseAmount(tutar, tutarHaneStrFull);
+                    tutarDec = formHelper.parseDecimal(tutar, tutarHaneStrFull);
                     // This check is written as a negation so that NaN is rejected along with zero
                     // and negative amounts.
                     if (!(tutarDec > 0.0)) {
-                        dialogHelper.showDialog(
+                        dialogHelper.showAlert(
                                 getString(R.string.uyrUyari),
                                 getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)),
                                 "uyari"
@@ -482,7 +483,7 @@ public class RecurringEntryFragment extends Fragment {
                     }
 
                     if (currencyId <= 0) {
-                        dialogHelper.showDialog(
+                        dialogHelper.showAlert(
                                 getString(R.string.uyrUyari),
                                 getString(R.string.uyrAlaniBosHatali, getString(R.string.txtParaBirimi)),
                                 "uyari"
@@ -493,7 +494,7 @@ public class RecurringEntryFragment extends Fragment {
                     }
 
                     if (TextUtils.isEmpty(adi)) {
-                        dialogHelper.showDialog(
+                        dialogHelper.showAlert(
                                 getString(R.string.uyrUyari),
                                 getString(R.string.uyrAlaniBosHatali, getResources().getString(R.string.txtKonu)),
                                 "uyari"
@@ -515,11 +516,11 @@ public class RecurringEntryFragment extends Fragment {
                     kur = item.createdAt;
                     // The display date is converted back to the "en" form for storage. It is then
                     // split only to confirm that it parses before anything is written.
-                    tarih = formHelper.convertDate(tarih, AppConstants.dateFormat, "en");
+                    tarih = formHelper.convertDateFormat(tarih, AppConstants.dateFormat, "en");
                     tarihKayit = tarih;
                     ArrayList<Integer> parts = (ArrayList<Integer>) formHelper.splitDate(tarih, "en");
                     if (parts.size() <= 0) {
-                        dialogHelper.showDialog(
+                        dialogHelper.showAlert(
                                 getString(R.string.uyrUyari),
                                 getString(R.string.uyrHataOlustu),
                                 getString(R.string.swHata)
@@ -549,7 +550,7 @@ public class RecurringEntryFragment extends Fragment {
                             break;
                     }
 
-                    sw = dialogHelper.createProgress("");
+                    sw = dialogHelper.showLoading("");
                     sw.show();
 
                     // update returns a positive value on success. Any other value shows the retry
@@ -569,11 +570,11 @@ public class RecurringEntryFragment extends Fragment {
                             tarihKayit,
                             tutarDec
                     );
-                    dialogHelper.dismissProgress();
+                    dialogHelper.dismiss();
                     if (yilInt > 0) {
-                        // Listeners are notified only after a successful write.
-                        recurringRepository.notifyChanged();
-                        sw = dialogHelper.createDialog(
+                        // A record is spent only after a successful write.
+                        recurringRepository.useRecord();
+                        sw = dialogHelper.createAlert(
                                 getString(R.string.uyrTebrikler),
                                 getString(R.string.uyrGuncellemeBasarili),
                                 "onay"
@@ -594,7 +595,7 @@ public class RecurringEntryFragment extends Fragment {
                         });
                         sw.show();
                     } else {
-                        dialogHelper.showDialog(
+                        dialogHelper.showAlert(
                                 getString(R.string.uyrUyari),
                                 getString(R.string.uyrIslemBasarisizTekrar),
                                 "uyari"
@@ -645,7 +646,7 @@ public class RecurringEntryFragment extends Fragment {
         tvHaneAyrac.setText(AppConstants.decimalSeparator);
 
         // The initial date is today, in the display format that the picker and Save both parse.
-        etTarih.setText(formHelper.currentDate(0, 0, AppConstants.dateFormat));
+        etTarih.setText(formHelper.getDateByOffset(0, AppConstants.dateFormat));
         etTarih.setFocusable(false);
         etTarih.setCursorVisible(false);
         etTarih.setKeyListener(null);
@@ -688,7 +689,7 @@ public class RecurringEntryFragment extends Fragment {
         }
         // Unlike the edit path, this checks the result for null. The whole form is wired only when
         // at least one currency exists. Otherwise the else branch at the end shows a warning.
-        items = recurringRepository.getCurrencies(0);
+        items = new CurrencyDao(recurringRepository.context).listCurrencies(0);
         if (items != null && items.size() > 0) {
             String kurBilgisi;
             ArrayList<String> kurList = new ArrayList<>();
@@ -758,7 +759,7 @@ public class RecurringEntryFragment extends Fragment {
             btnKaydet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    formHelper.lockButton(btnKaydet, 300);
+                    formHelper.disableButtonTemporarily(btnKaydet, 300);
 
                     String adi, aralik, tarih, tutar, aciklama, kayitTarihi, kur;
                     int aralikInt;
@@ -782,7 +783,7 @@ public class RecurringEntryFragment extends Fragment {
                         }
 
                         if (TextUtils.isEmpty(tutar) || !TextUtils.isDigitsOnly(tutar)) {
-                            dialogHelper.showDialog(
+                            dialogHelper.showAlert(
                                     getString(R.string.uyrUyari),
                                     getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)),
                                     "uyari"
@@ -791,9 +792,9 @@ public class RecurringEntryFragment extends Fragment {
                             return;
                         }
 
-                        tutarDec = formHelper.parseAmount(tutar, tutarHaneStrFull);
+                        tutarDec = formHelper.parseDecimal(tutar, tutarHaneStrFull);
                         if (!(tutarDec > 0.0)) {
-                            dialogHelper.showDialog(
+                            dialogHelper.showAlert(
                                     getString(R.string.uyrUyari),
                                     getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)),
                                     "uyari"
@@ -803,7 +804,7 @@ public class RecurringEntryFragment extends Fragment {
                         }
 
                         if (currencyId <= 0) {
-                            dialogHelper.showDialog(
+                            dialogHelper.showAlert(
                                     getString(R.string.uyrUyari),
                                     getString(R.string.uyrAlaniBosHatali, getString(R.string.txtParaBirimi)),
                                     "uyari"
@@ -814,7 +815,7 @@ public class RecurringEntryFragment extends Fragment {
                         }
 
                         if (TextUtils.isEmpty(adi)) {
-                            dialogHelper.showDialog(
+                            dialogHelper.showAlert(
                                     getString(R.string.uyrUyari),
                                     getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKonu)),
                                     "uyari"
@@ -854,26 +855,26 @@ public class RecurringEntryFragment extends Fragment {
 
                         // The creation timestamp is taken at save time in the "en" form. It is
                         // stored separately from the date the user picked.
-                        kur = formHelper.currentDate(0, 0, "en");
-                        tarih = formHelper.convertDate(tarih, AppConstants.dateFormat, "en");
+                        kur = formHelper.getDateTimeOffset(0, 0, "en");
+                        tarih = formHelper.convertDateFormat(tarih, AppConstants.dateFormat, "en");
                         kayitTarihi = tarih;
                         ArrayList<Integer> parts = (ArrayList<Integer>) formHelper.splitDate(tarih, "en");
                         if (parts.size() <= 0) {
-                            dialogHelper.showDialog(
+                            dialogHelper.showAlert(
                                     getString(R.string.uyrUyari),
                                     getString(R.string.uyrHataOlustu),
                                     getString(R.string.swHata)
                             );
                             return;
                         }
-                        sw = dialogHelper.createProgress("");
+                        sw = dialogHelper.showLoading("");
                         sw.show();
                         // Inserting requires at least one token. This check runs after the
                         // progress dialog is shown, so the dialog is cancelled before the warning
                         // appears.
-                        if (recurringRepository.getTokenCount() <= 0) {
+                        if (recurringRepository.getRemainingRecords() <= 0) {
                             sw.cancel();
-                            dialogHelper.showDialog(
+                            dialogHelper.showAlert(
                                     getString(R.string.uyrUyari),
                                     getString(R.string.msjJetonKalmadi),
                                     "jeton"
@@ -898,10 +899,10 @@ public class RecurringEntryFragment extends Fragment {
                                 kur,
                                 tutarDec
                         );
-                        dialogHelper.dismissProgress();
+                        dialogHelper.dismiss();
                         if (yilInt > 0) {
-                            recurringRepository.notifyChanged();
-                            sw = dialogHelper.createDialog(
+                            recurringRepository.useRecord();
+                            sw = dialogHelper.createAlert(
                                     getString(R.string.uyrTebrikler),
                                     getString(R.string.uyrKayitBasarili),
                                     "onay"
@@ -924,7 +925,7 @@ public class RecurringEntryFragment extends Fragment {
                             });
                             sw.show();
                         } else {
-                            dialogHelper.showDialog(
+                            dialogHelper.showAlert(
                                     getString(R.string.uyrUyari),
                                     getString(R.string.uyrIslemBasarisizTekrar),
                                     "uyari"
@@ -936,7 +937,7 @@ public class RecurringEntryFragment extends Fragment {
                 }
             });
         } else {
-            dialogHelper.showDialog(getString(R.string.uyrUyari), getString(R.string.uyrIslemiBasarisizTekrar, getString(R.string.txtParaBirimi)), "uyari");
+            dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemiBasarisizTekrar, getString(R.string.txtParaBirimi)), "uyari");
         }
     }
 }

@@ -30,7 +30,7 @@ import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.LedgerLoader;
 import app.evvanor.db.RecurringPaymentDao;
 import app.data.reminder.ReminderEntry;
-import app.accounting.analyzer.core.model.warning.SystemWarning;
+import app.data.warning.SystemWarning;
 import app.net.UiHelper;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 /**
  * Düzenli ödeme ve tahsilatların genel görünümünü, kur seçimini ve sistem uyarılarını gösteren fragment.
  */
-public class RecurringPaymentFragment extends b.m.d.l {
+public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
     /**
      * The hosting activity, cast in Q; a host that does not implement ResultListener fails with
      * ClassCastException there.
@@ -80,10 +80,10 @@ public class RecurringPaymentFragment extends b.m.d.l {
             item.sent = true;
             // Marks the tapped currency as sent and refreshes the list before the summary is
             // rebuilt for the new selection.
-            currencyAdapter.a.a();
+            currencyAdapter.notifyDataSetChanged();
             selectedId = item.entryNo;
             viewUtils.showSnackbar(context, item.subject,0);
-            String subject = UiHelper.appendAndBuild(new StringBuilder().append(item.subject).append(" ( "),
+            String subject = UiHelper.appendTwoAndToString(new StringBuilder().append(item.subject).append(" ( "),
                     item.body, " )");
             currencyLabel.setText(subject);
             updateSummary();
@@ -103,10 +103,10 @@ public class RecurringPaymentFragment extends b.m.d.l {
     }
 
     @Override
-    public View Q(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_duzenli_odeme_tahsilat_genel, container, false);
-        this.host = (ResultListener) g();
+        this.host = (ResultListener) getActivity();
         this.hasRecordsLayout = view.findViewById(R.id.lytFrgDuzenliOTKayitVar);
         this.noRecordsLayout = view.findViewById(R.id.lytFrgDuzenliOTKayitYok);
         this.hasRecordsLayout.setVisibility(View.GONE);
@@ -136,8 +136,8 @@ public class RecurringPaymentFragment extends b.m.d.l {
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
         // Does nothing until ready is set, so it depends on initialisation that bindViews waits
         // for.
         if (this.ready) {
@@ -198,8 +198,8 @@ public class RecurringPaymentFragment extends b.m.d.l {
                 // Rows exist but no currency id could be read, so an error alert is shown and the
                 // list is not built.
                 if (changules.size() <= 0) {
-                    this.alertHelper.showAlert(B(R.string.uyrUyari),
-                            B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin), "uyari");
+                    this.alertHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari");
                 } else {
                     final CurrencyDao store = new CurrencyDao(this.context);
                     for (int i = 0; i < changules.size(); i++) {
@@ -219,7 +219,7 @@ public class RecurringPaymentFragment extends b.m.d.l {
                             this.currencyAdapter = new CurrencyAdapter(this.context,this.items,this.itemClickListener);
                             this.currencyList.setAdapter(this.currencyAdapter);
 
-                            String subject = UiHelper.appendAndBuild(
+                            String subject = UiHelper.appendTwoAndToString(
                                     new StringBuilder().append(this.items.get(0).subject).append(" ( "),
                                     this.items.get(0).body, " )");
                             this.currencyLabel.setText(subject);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.evvanor.db.RecurringPaymentDao;
-import app.model.PaymentItem;
+import app.data.payment.PaymentItem;
 import app.ui.adapter.PaymentAdapter;
 import app.ui.callbacks.ItemClickListener;
 import app.ui.callbacks.ResultListener;
@@ -35,7 +35,7 @@ import java.util.Objects;
  * Lists recurring payments for one account, read from the "kurid" and "islem" arguments, with
  * paging state for incremental loading.
  */
-public class RecurringPaymentFragment2 extends b.m.d.l
+public class RecurringPaymentFragment2 extends androidx.fragment.app.Fragment
 {
     public RecurringPaymentDao repository;
     public AlertHelper alertFactory;
@@ -77,7 +77,7 @@ public class RecurringPaymentFragment2 extends b.m.d.l
 
             Intent intent = new Intent( context, SayfaDuzenliOTDetay.class );
             intent.putExtra("dozid", recordId);
-            s0( intent );
+            startActivity( intent );
         }
     };
 
@@ -96,11 +96,11 @@ public class RecurringPaymentFragment2 extends b.m.d.l
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_duzenli_odeme_tahsilat_islem, container, false);
 
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 
         recyclerView = v.findViewById(R.id.rvFrgDuzenliOTIslem);
 
@@ -118,18 +118,18 @@ public class RecurringPaymentFragment2 extends b.m.d.l
     }
 
     @Override
-    public void a0()
+    public void onStart()
     {
         // The list is reloaded every time this runs once initialization has finished, so returning
         // to the screen refreshes it.
-        F = true;
+        super.onStart();
         if ( isReady )
             loadItems();
     }
 
     public final void loadItems()
     {
-        final SweetAlertDialog loadingDialog = alertFactory.showLoading( B(R.string.msjBilgiGetiriliyor) );
+        final SweetAlertDialog loadingDialog = alertFactory.showLoading( getString(R.string.msjBilgiGetiriliyor) );
         loadingDialog.show();
 
         // The old list is cleared before being replaced by a fresh query.
@@ -218,8 +218,8 @@ public class RecurringPaymentFragment2 extends b.m.d.l
             // the screen.
             if (accountId <= 0 || TextUtils.isEmpty(operation))
             {
-                SweetAlertDialog dialog = alertFactory.createAlert(B(R.string.uyrUyari),
-                    B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin), "uyari");
+                SweetAlertDialog dialog = alertFactory.createAlert(getString(R.string.uyrUyari),
+                    getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari");
 
                 dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
                 {

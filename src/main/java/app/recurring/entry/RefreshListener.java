@@ -21,7 +21,7 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         // The indicator is stopped first so it does not keep spinning while the details reload.
-        if (this.refreshLayout.mRefreshing) {
+        if (this.refreshLayout.isRefreshing()) {
             this.refreshLayout.setRefreshing(false);
         }
         RecurringDetailFragment.refreshDetails(host, this.view);

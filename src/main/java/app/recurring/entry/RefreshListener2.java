@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Swipe-to-refresh callback that reloads the fragment's list.
  */
-public class RefreshListener2 implements SwipeRefreshLayout.h
+public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener
 {
     public final RecurringPaymentFragment2 fragment;
     public final SwipeRefreshLayout layout;
@@ -17,11 +17,11 @@ public class RefreshListener2 implements SwipeRefreshLayout.h
     }
 
     @Override
-    public void a()
+    public void onRefresh()
     {
         // The spinner is turned off before reloading, since loadItems shows its own loading
         // dialog.
-        if (layout.d)
+        if (layout.isRefreshing())
             layout.setRefreshing( false );
 
         fragment.loadItems();

@@ -34,7 +34,7 @@ public class SaveTransactionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.formatter.animatePress(this.button, 300);
+        owner.formatter.disableButtonTemporarily(this.button, 300);
         try {
             // A loading dialog is shown before the checks; every early return below must dismiss
             // or cancel it.
@@ -42,9 +42,9 @@ public class SaveTransactionListener implements View.OnClickListener {
             alertDialog.show();
             // Each save uses up a token, so the save stops when none are left; zero or a negative
             // count both block it.
-            if (owner.accountDao.getRemainingTokens() <= 0) {
+            if (owner.accountDao.getRemainingRecords() <= 0) {
                 alertDialog.cancel();
-                owner.dialogHelper.showAlert(owner.stringOf(R.string.uyrUyari), owner.stringOf(R.string.msjJetonKalmadi), "jeton");
+                owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.msjJetonKalmadi), "jeton");
                 return;
             }
             // The typed text is the note; when given, the default note is appended in brackets,
@@ -56,41 +56,41 @@ public class SaveTransactionListener implements View.OnClickListener {
                 note = note + " [ " + this.form.defaultNote + " ]";
             }
             int result = 0;
-            if (owner.noneLabel.equals(owner.stringOf(R.string.txtNakit))) {
+            if (owner.noneLabel.equals(owner.getString(R.string.txtNakit))) {
                 // A cash save needs a loaded card; cardId 0 means loading failed, so the user is
                 // asked to retry.
                 if (owner.cardId <= 0) {
                     owner.dialogHelper.dismiss();
-                    owner.dialogHelper.showAlert(owner.stringOf(R.string.uyrUyari), owner.stringOf(R.string.msjBilgiAlinamadi) + "\n" + owner.stringOf(R.string.uyrTekrarDeneyin), owner.stringOf(R.string.swHata));
+                    owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.msjBilgiAlinamadi) + "\n" + owner.getString(R.string.uyrTekrarDeneyin), owner.getString(R.string.swHata));
                     return;
                 }
-                String receiptNo = new LicenseQuotaDao(owner.accountDao.dbHelper).getNextReceiptNo("KSM");
+                String receiptNo = new LicenseQuotaDao(owner.accountDao.context).getNextReceiptNo("KSM");
                 // Type code: with an account chosen, kind > 0 gives 102 and otherwise 101; with no
                 // account, kind > 0 gives 110 and otherwise 111.
                 int transactionType = owner.accountSpinnerPos > 0 ? this.form.kind > 0 ? 102 : 101 : this.form.kind > 0 ? 110 : 111;
-                result = owner.transactionDao.insertCashTransaction(this.form.companyId, this.form.accountId, owner.accountSpinnerPos, owner.cardId, 100, transactionType, owner.formatter.getLocalizedText(0, "en"), receiptNo, this.form.documentNo, note, owner.formatter.getLocalizedTextIndexed(0, 0, "en"));
-            } else if (owner.noneLabel.equals(owner.stringOf(R.string.txtEft))) {
+                result = owner.transactionDao.insertCashTransaction(this.form.companyId, this.form.accountId, owner.accountSpinnerPos, owner.cardId, 100, transactionType, owner.formatter.getDateByOffset(0, "en"), receiptNo, this.form.documentNo, note, owner.formatter.getDateTimeOffset(0, 0, "en"));
+            } else if (owner.noneLabel.equals(owner.getString(R.string.txtEft))) {
                 // An EFT needs both ids that BankSelectListener sets from the chosen bank account.
                 if (owner.categoryIndex <= 0 || owner.typeIndex <= 0) {
                     owner.dialogHelper.dismiss();
-                    owner.dialogHelper.showAlert(owner.stringOf(R.string.uyrUyari), owner.formatString(R.string.uyrAlaniBosHatali, owner.stringOf(R.string.txtBankaHesabi)), owner.stringOf(R.string.swHata));
+                    owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.uyrAlaniBosHatali, owner.getString(R.string.txtBankaHesabi)), owner.getString(R.string.swHata));
                     return;
                 }
-                String receiptNo = new LicenseQuotaDao(owner.accountDao.dbHelper).getNextReceiptNo("BNK");
+                String receiptNo = new LicenseQuotaDao(owner.accountDao.context).getNextReceiptNo("BNK");
                 // For a bank transfer, kind > 0 gives 303 and otherwise 304.
                 int transactionType = this.form.kind > 0 ? 303 : 304;
-                result = owner.transactionDao.insertBankTransaction(this.form.companyId, this.form.accountId, owner.accountSpinnerPos, owner.categoryIndex, owner.typeIndex, 300, transactionType, owner.formatter.getLocalizedText(0, "en"), receiptNo, this.form.documentNo, note, owner.formatter.getLocalizedTextIndexed(0, 0, "en"));
-            } else if (owner.noneLabel.equals(owner.stringOf(R.string.txtBankaKarti))) {
+                result = owner.transactionDao.insertBankTransaction(this.form.companyId, this.form.accountId, owner.accountSpinnerPos, owner.categoryIndex, owner.typeIndex, 300, transactionType, owner.formatter.getDateByOffset(0, "en"), receiptNo, this.form.documentNo, note, owner.formatter.getDateTimeOffset(0, 0, "en"));
+            } else if (owner.noneLabel.equals(owner.getString(R.string.txtBankaKarti))) {
                 if (owner.categoryIndex <= 0 || owner.subCategoryIndex <= 0) {
                     owner.dialogHelper.dismiss();
-                    owner.dialogHelper.showAlert(owner.stringOf(R.string.uyrUyari), owner.formatString(R.string.uyrAlaniBosHatali, owner.stringOf(R.string.txtBankaKarti)), owner.stringOf(R.string.swHata));
+                    owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.uyrAlaniBosHatali, owner.getString(R.string.txtBankaKarti)), owner.getString(R.string.swHata));
                     return;
                 }
-                String receiptNo = new LicenseQuotaDao(owner.accountDao.dbHelper).getNextReceiptNo("BKK");
+                String receiptNo = new LicenseQuotaDao(owner.accountDao.context).getNextReceiptNo("BKK");
                 // For a bank card, kind > 0 gives 505 and otherwise 502.
                 int transactionType = this.form.kind > 0 ? 505 : 502;
-                result = owner.transactionDao.insertBankCardTransaction(this.form.companyId, this.form.accountId, owner.accountSpinnerPos, owner.categoryIndex, owner.subCategoryIndex, 500, transactionType, owner.formatter.getLocalizedText(0, "en"), receiptNo, this.form.documentNo, note, owner.formatter.getLocalizedTextIndexed(0, 0, "en"));
-            } else if (owner.noneLabel.equals(owner.stringOf(R.string.txtGelirGider))) {
+                result = owner.transactionDao.insertBankCardTransaction(this.form.companyId, this.form.accountId, owner.accountSpinnerPos, owner.categoryIndex, owner.subCategoryIndex, 500, transactionType, owner.formatter.getDateByOffset(0, "en"), receiptNo, this.form.documentNo, note, owner.formatter.getDateTimeOffset(0, 0, "en"));
+            } else if (owner.noneLabel.equals(owner.getString(R.string.txtGelirGider))) {
                 int transactionType;
                 String receiptNo;
                 int groupType;
@@ -99,7 +99,7 @@ public class SaveTransactionListener implements View.OnClickListener {
                 if (owner.incomeTypeIndex > 0) {
                     if (owner.categoryIndex <= 0 || owner.typeIndex <= 0) {
                         owner.dialogHelper.dismiss();
-                        owner.dialogHelper.showAlert(owner.stringOf(R.string.uyrUyari), owner.formatString(R.string.uyrAlaniBosHatali, owner.stringOf(R.string.txtBankaHesabi)), owner.stringOf(R.string.swHata));
+                        owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.uyrAlaniBosHatali, owner.getString(R.string.txtBankaHesabi)), owner.getString(R.string.swHata));
                         return;
                     }
                     // kind > 0 needs the income pick (bankCardIndex); otherwise the expense pick
@@ -107,45 +107,45 @@ public class SaveTransactionListener implements View.OnClickListener {
                     if (this.form.kind > 0) {
                         if (owner.bankCardIndex <= 0) {
                             owner.dialogHelper.dismiss();
-                            owner.dialogHelper.showAlert(owner.stringOf(R.string.uyrUyari), owner.formatString(R.string.uyrAlaniBosHatali, owner.stringOf(R.string.txtGelirAdi)), owner.stringOf(R.string.swHata));
+                            owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.uyrAlaniBosHatali, owner.getString(R.string.txtGelirAdi)), owner.getString(R.string.swHata));
                             return;
                         }
                         transactionType = 305;
                     } else {
                         if (owner.expenseTypeIndex <= 0) {
                             owner.dialogHelper.dismiss();
-                            owner.dialogHelper.showAlert(owner.stringOf(R.string.uyrUyari), owner.formatString(R.string.uyrAlaniBosHatali, owner.stringOf(R.string.txtGiderAdi)), owner.stringOf(R.string.swHata));
+                            owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.uyrAlaniBosHatali, owner.getString(R.string.txtGiderAdi)), owner.getString(R.string.swHata));
                             return;
                         }
                         transactionType = 306;
                     }
-                    receiptNo = new LicenseQuotaDao(owner.accountDao.dbHelper).getNextReceiptNo("BNK");
+                    receiptNo = new LicenseQuotaDao(owner.accountDao.context).getNextReceiptNo("BNK");
                     groupType = 300;
                 } else {
                     if (owner.cardId <= 0) {
                         owner.dialogHelper.dismiss();
-                        owner.dialogHelper.showAlert(owner.stringOf(R.string.uyrUyari), owner.stringOf(R.string.msjBilgiAlinamadi) + "\n" + owner.stringOf(R.string.uyrTekrarDeneyin), owner.stringOf(R.string.swHata));
+                        owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.msjBilgiAlinamadi) + "\n" + owner.getString(R.string.uyrTekrarDeneyin), owner.getString(R.string.swHata));
                         return;
                     }
                     if (this.form.kind > 0) {
                         if (owner.bankCardIndex <= 0) {
                             owner.dialogHelper.dismiss();
-                            owner.dialogHelper.showAlert(owner.stringOf(R.string.uyrUyari), owner.formatString(R.string.uyrAlaniBosHatali, owner.stringOf(R.string.txtGelirAdi)), owner.stringOf(R.string.swHata));
+                            owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.uyrAlaniBosHatali, owner.getString(R.string.txtGelirAdi)), owner.getString(R.string.swHata));
                             return;
                         }
                         transactionType = 108;
                     } else {
                         if (owner.expenseTypeIndex <= 0) {
                             owner.dialogHelper.dismiss();
-                            owner.dialogHelper.showAlert(owner.stringOf(R.string.uyrUyari), owner.formatString(R.string.uyrAlaniBosHatali, owner.stringOf(R.string.txtGiderAdi)), owner.stringOf(R.string.swHata));
+                            owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.uyrAlaniBosHatali, owner.getString(R.string.txtGiderAdi)), owner.getString(R.string.swHata));
                             return;
                         }
                         transactionType = 107;
                     }
-                    receiptNo = new LicenseQuotaDao(owner.accountDao.dbHelper).getNextReceiptNo("KSM");
+                    receiptNo = new LicenseQuotaDao(owner.accountDao.context).getNextReceiptNo("KSM");
                     groupType = 100;
                 }
-                result = owner.transactionDao.insertIncomeExpenseTransaction(this.form.companyId, this.form.accountId, owner.accountSpinnerPos, owner.cardId, owner.categoryIndex, owner.typeIndex, owner.bankCardIndex, owner.expenseTypeIndex, groupType, transactionType, owner.formatter.getLocalizedText(0, "en"), receiptNo, this.form.documentNo, note, owner.formatter.getLocalizedTextIndexed(0, 0, "en"));
+                result = owner.transactionDao.insertIncomeExpenseTransaction(this.form.companyId, this.form.accountId, owner.accountSpinnerPos, owner.cardId, owner.categoryIndex, owner.typeIndex, owner.bankCardIndex, owner.expenseTypeIndex, groupType, transactionType, owner.formatter.getDateByOffset(0, "en"), receiptNo, this.form.documentNo, note, owner.formatter.getDateTimeOffset(0, 0, "en"));
             }
             // The loading dialog is dismissed before the result alert in every path that reaches
             // here, including an unmatched label, which keeps result at 0 and so shows the failure
@@ -153,8 +153,8 @@ public class SaveTransactionListener implements View.OnClickListener {
             owner.dialogHelper.dismiss();
             if (result > 0) {
                 // The token is spent only after the insert reports success.
-                owner.accountDao.useToken();
-                owner.dialogHelper.createAlert(owner.stringOf(R.string.uyrTebrikler), owner.stringOf(R.string.uyrGuncellemeBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                owner.accountDao.useRecord();
+                owner.dialogHelper.createAlert(owner.getString(R.string.uyrTebrikler), owner.getString(R.string.uyrGuncellemeBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         // After a successful save, confirming the alert opens the record's info
@@ -165,7 +165,7 @@ public class SaveTransactionListener implements View.OnClickListener {
                     }
                 }).show();
             } else {
-                owner.dialogHelper.showAlert(owner.stringOf(R.string.uyrUyari), owner.stringOf(R.string.uyrGuncellemeBasarisiz), "uyari");
+                owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.uyrGuncellemeBasarisiz), "uyari");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,9 +26,9 @@ public class ScrollListener implements NestedScrollView.OnScrollChangeListener{
                 return;
             }
 
-            final int visibleItemCount = this.fragment.layoutManager.x();
-            final int totalItemCount = this.fragment.layoutManager.D();
-            final int pastVisiblesItems = this.fragment.layoutManager.a1();
+            final int visibleItemCount = this.fragment.layoutManager.getChildCount();
+            final int totalItemCount = this.fragment.layoutManager.getItemCount();
+            final int pastVisiblesItems = this.fragment.layoutManager.findFirstVisibleItemPosition();
 
             final int childHeight = v.getChildAt(0).getMeasuredHeight();
             // diff is how far the view can scroll vertically; scrollY equal to diff means the

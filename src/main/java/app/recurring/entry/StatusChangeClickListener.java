@@ -22,7 +22,7 @@ public class StatusChangeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // "durumGnc" with the record id under "dozid" opens the "islemDrmGnc" screen.
-        host.formatter.animateIconPress(this.button, 300);
+        host.formatter.disableViewTemporarily(this.button, 300);
         HashMap hashMap = new HashMap();
         hashMap.put("islem", "durumGnc");
         UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), host.recordId, hashMap, "dozid");

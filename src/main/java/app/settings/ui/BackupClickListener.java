@@ -30,7 +30,7 @@ public class BackupClickListener implements View.OnClickListener {
             AlertHelper dialogHelper = fragment.dialogHelper;
             String title = fragment.context.getResources().getString(R.string.uyrUyari);
             StringBuilder message = new StringBuilder();
-            UiHelper.appendResourceWithSeparator(fragment.context, R.string.msjKayitBulunamadi, message, "\n");
+            UiHelper.appendResourceAndString(fragment.context, R.string.msjKayitBulunamadi, message, "\n");
             SweetAlertDialog alert = dialogHelper.createAlert(
                     title,
                     UiHelper.appendResourceAndGet(fragment.context, R.string.uyrTekrarDeneyin, message),
@@ -44,7 +44,7 @@ public class BackupClickListener implements View.OnClickListener {
                 }
             });
         } else {
-            String dosyaAdi = fragment.B(cn.pedant.SweetAlert.R.string.app_name) + " - " + fragment.B(R.string.txtVeritabaniYedegi);
+            String dosyaAdi = fragment.getString(cn.pedant.SweetAlert.R.string.app_name) + " - " + fragment.getString(R.string.txtVeritabaniYedegi);
             ShareHelper shareHelper = new ShareHelper(fragment.context);
             shareHelper.share(dosyaAdi, dosyaAdi, UiHelper.newBuilderWithTwo(dosyaAdi, " -> ").append(fragment.backups.get(0).name).toString(), fragment.backups.get(0).path);
         }

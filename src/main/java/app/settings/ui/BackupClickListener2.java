@@ -34,8 +34,8 @@ public class BackupClickListener2 implements View.OnClickListener {
             this.fragment
                     .dialogHelper
                     .createAlert(
-                            this.fragment.B(R.string.uyrBilgiMesaji),
-                            this.fragment.B(R.string.msjizinlerAck),
+                            this.fragment.getString(R.string.uyrBilgiMesaji),
+                            this.fragment.getString(R.string.msjizinlerAck),
                             "bilgi"
                     )
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import app.data.dao.AyarDao;
 import app.data.dao.LicenseQuotaDao;
 import app.util.codes.AppConstants;
 
@@ -31,7 +32,7 @@ public class BackupSaveClickListener implements View.OnClickListener{
         // Without storage permission nothing is saved; the dialog asks the user and the permission
         // request starts only after they confirm.
         if(!fragment.utils.hasStoragePermissions(fragment.context)){
-            fragment.dialogHelper.createDialog(fragment.B(R.string.uyrBilgiMesaji),fragment.B(R.string.msjizinlerAck),"bilgi")
+            fragment.dialogHelper.createDialog(fragment.getString(R.string.uyrBilgiMesaji),fragment.getString(R.string.msjizinlerAck),"bilgi")
                     .setConfirmClickListener(s -> {
                         s.dismissWithAnimation();
                         fragment.utils.requestStoragePermissions(fragment.context);
@@ -40,7 +41,7 @@ public class BackupSaveClickListener implements View.OnClickListener{
             return;
         }
 
-        Dialog pd = fragment.dialogHelper.createProgressDialog(fragment.B(R.string.msjBilgiGuncelleniyor));
+        Dialog pd = fragment.dialogHelper.createProgressDialog(fragment.getString(R.string.msjBilgiGuncelleniyor));
         pd.show();
 
         String newBackupTime = fragment.backupTimeField.getText().toString();
@@ -52,9 +53,9 @@ public class BackupSaveClickListener implements View.OnClickListener{
                 pd.dismiss();
             }
             fragment.dialogHelper.showAlert(
-                    fragment.B(R.string.uyrUyari),
-                    fragment.B(R.string.uyrHataOlustu),
-                    fragment.B(R.string.swUyari));
+                    fragment.getString(R.string.uyrUyari),
+                    fragment.getString(R.string.uyrHataOlustu),
+                    fragment.getString(R.string.swUyari));
             return;
         }
 
@@ -76,12 +77,12 @@ public class BackupSaveClickListener implements View.OnClickListener{
             if(updResult > 0){
                 // The in-memory mode changes only when the row was really written, so it never
                 // gets ahead of the stored value.
-                AppConstants.backupAutoMode = fragment.backupModeIndex;
+                AppConstants.autoBackupStatus = fragment.backupModeIndex;
             }
         }else{
-            long insResult = fragment.backupStore.insertSetting("veritabani_yedek_durum_otomatik",yedekDurumVal);
+            long insResult = new AyarDao(fragment.backupStore.context).insertSetting("veritabani_yedek_durum_otomatik",yedekDurumVal);
             if(insResult > 0){
-                AppConstants.backupAutoMode = fragment.backupModeIndex;
+                AppConstants.autoBackupStatus = fragment.backupModeIndex;
             }
         }
 
@@ -96,7 +97,7 @@ public class BackupSaveClickListener implements View.OnClickListener{
                 AppConstants.backupTime = fragment.backupTime;
             }
         }else{
-            long insResult = fragment.backupStore.insertSetting("veritabani_yedek_saati",fragment.backupTime);
+            long insResult = new AyarDao(fragment.backupStore.context).insertSetting("veritabani_yedek_saati",fragment.backupTime);
             if(insResult > 0){
                 AppConstants.backupTime = fragment.backupTime;
             }
@@ -108,8 +109,8 @@ public class BackupSaveClickListener implements View.OnClickListener{
 
         // This success alert is shown whatever the update and insert results were.
         fragment.dialogHelper.showAlert(
-                fragment.B(R.string.uyrTebrikler),
-                fragment.B(R.string.uyrGuncellemeBasarili),
-                fragment.B(R.string.swOnay));
+                fragment.getString(R.string.uyrTebrikler),
+                fragment.getString(R.string.uyrGuncellemeBasarili),
+                fragment.getString(R.string.swOnay));
     }
 }

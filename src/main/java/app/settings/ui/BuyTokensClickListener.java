@@ -23,6 +23,6 @@ public class BuyTokensClickListener implements View.OnClickListener {
         // Disabling the button briefly stops a double tap from opening the purchase screen twice.
         fragment.uiHelper.disableButtonTemporarily(button, 200);
         Intent intent = new Intent(fragment.context, SayfaSatinAl.class);
-        fragment.s0(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -21,7 +21,7 @@ public class CurrencySelectedListener implements AdapterView.OnItemSelectedListe
         fragment.selectedCurrencyId = entry.entryNo;
         fragment.currencyName = entry.subject;
         fragment.currencySymbol = entry.recipient;
-        fragment.ui.showSnackbar(fragment.context, fragment.C(R.string.msjParaBirimiSecildi, fragment.currencyName), 0);
+        fragment.ui.showSnackbar(fragment.context, fragment.getString(R.string.msjParaBirimiSecildi, fragment.currencyName), 0);
     }
 
     @Override

@@ -37,12 +37,11 @@ import com.lorrirex.muhasebe.k_evvanor.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Database backup entry point.
  */
-public class DatabaseBackupFragment extends b.m.d.l {
+public class DatabaseBackupFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Fragment that lists recent backups and lets the user create, restore and configure scheduled
@@ -66,7 +65,7 @@ public class DatabaseBackupFragment extends b.m.d.l {
     public TokenManager backupStore;
     public CommonUtils utils = new CommonUtils();
     public ResultListener backupNavigator;
-    public b.a.e.c_2<String> filePicker;
+    public androidx.activity.result.ActivityResultLauncher<String> filePicker;
     /**
      * One listener receives every backup and restore event. Each handler first closes any open
      * progress dialog so dialogs do not stack.
@@ -94,7 +93,7 @@ public class DatabaseBackupFragment extends b.m.d.l {
             dismissProgress();
 
             pDialog = dialogHelper.createAlert(
-                    B(R.string.uyrUyari),
+                    getString(R.string.uyrUyari),
                     mesaj,
                     "uyari"
             );
@@ -118,9 +117,9 @@ public class DatabaseBackupFragment extends b.m.d.l {
                 dismissProgress();
 
                 dialogHelper.showAlert(
-                        B(R.string.uyrBilgi),
+                        getString(R.string.uyrBilgi),
                         mesaj,
-                        B(R.string.swBilgi)
+                        getString(R.string.swBilgi)
                 );
             }
 
@@ -135,8 +134,8 @@ public class DatabaseBackupFragment extends b.m.d.l {
             dismissProgress();
 
             pDialog = dialogHelper.createAlert(
-                    B(R.string.uyrTebrikler),
-                    B(R.string.msjDosyaOlusturmaBasarili),
+                    getString(R.string.uyrTebrikler),
+                    getString(R.string.msjDosyaOlusturmaBasarili),
                     "onay"
             );
             pDialog.setConfirmClickListener(
@@ -187,9 +186,9 @@ public class DatabaseBackupFragment extends b.m.d.l {
             // the detail screen.
             if (!file.exists()) {
                 dialogHelper.showAlert(
-                        B(R.string.uyrUyari),
-                        B(R.string.msjDosyaBulunamadi),
-                        B(R.string.swHata)
+                        getString(R.string.uyrUyari),
+                        getString(R.string.msjDosyaBulunamadi),
+                        getString(R.string.swHata)
                 );
 
                 return;
@@ -214,10 +213,10 @@ public class DatabaseBackupFragment extends b.m.d.l {
 
     public DatabaseBackupFragment() {
         // The file picker has to be registered before the fragment is created.
-        b.a.e.h.b_2 contract = new b.a.e.h.b_2();
-        b.a.e.b_2 callback = new b.a.e.b_2() {
+        androidx.activity.result.contract.ActivityResultContracts.GetContent contract = new androidx.activity.result.contract.ActivityResultContracts.GetContent();
+        androidx.activity.result.ActivityResultCallback<Uri> callback = new androidx.activity.result.ActivityResultCallback<Uri>() {
             @Override
-            public void a(Object result) {
+            public void onActivityResult(Uri result) {
 
                 Uri uri = (Uri) result;
                 Log.e("TAG", "onActivityResult: result ->  " + uri);
@@ -239,32 +238,16 @@ public class DatabaseBackupFragment extends b.m.d.l {
 
             }
         };
-        b.m.d.n registryProvider = new b.m.d.n(this);
-        // The state check ensures registration happens before the fragment is created, as the
-        // message says; later registration throws.
-        if (b_4 > 1) {
-            throw new IllegalStateException("Fragment " + this
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        AtomicReference reference = new AtomicReference<>();
-        b.m.d.l.f preAttachListener = new b.m.d.o(this, registryProvider, reference, contract, callback);
-        // Registers now if the state allows it, otherwise defers until attach by queuing the
-        // listener.
-        if (b_4 >= 0) {
-            preAttachListener.a();
-        } else {
-            W.add(preAttachListener);
-        }
-        filePicker = new b.m.d.p(this, reference, contract);
+        filePicker = registerForActivityResult(contract, callback);
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_ayar_veritabani, container, false);
 
         // Attach interface
-        this.backupNavigator = (ResultListener) g();
+        this.backupNavigator = (ResultListener) getActivity();
 
         modeSpinner = view.findViewById(R.id.spnFrgAyarVeritabaniYedekDrm);
         backupTimeField = view.findViewById(R.id.etFrgAyarVeritabaniYedekSaat);
@@ -286,9 +269,9 @@ public class DatabaseBackupFragment extends b.m.d.l {
      * Reloads the views when the fragment resumes.
      */
     @Override
-    public void a0() {
+    public void onResume() {
         // Sets the super-call flag the fragment framework checks after onResume.
-        this.F = true;
+        super.onResume();
 
         // Rebuilds the spinner, time field and list on every resume so they reflect the current
         // settings.
@@ -346,7 +329,7 @@ public class DatabaseBackupFragment extends b.m.d.l {
         backupStore = new TokenManager(context);
         dialogHelper = new AlertHelper(context);
         // Seeds the fields from AppConstants so setupViews shows the saved mode and time.
-        backupModeIndex = AppConstants.backupMode;
+        backupModeIndex = AppConstants.autoBackupStatus;
         backupTime = AppConstants.backupTime;
 
         // Setup list
@@ -379,7 +362,7 @@ public class DatabaseBackupFragment extends b.m.d.l {
 
         // Loads at most 20 records starting at offset 0, so 20 or more always shows the count as
         // "20".
-        backupRecords = backupStore.getBackupRecords(
+        backupRecords = backupStore.getBackups(
                 0,
                 20
         );
@@ -389,11 +372,11 @@ public class DatabaseBackupFragment extends b.m.d.l {
 
         if (backupRecords.size() >= 20) {
             countLabel.setText(
-                    C(R.string.txtSonKayitGosterilmektedir, "20")
+                    getString(R.string.txtSonKayitGosterilmektedir, "20")
             );
         } else {
             countLabel.setText(
-                    C(R.string.txtSonKayitGosterilmektedir, new StringBuilder()
+                    getString(R.string.txtSonKayitGosterilmektedir, new StringBuilder()
                             .append(backupRecords.size()).toString())
             );
         }

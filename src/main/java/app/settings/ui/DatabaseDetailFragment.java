@@ -34,7 +34,7 @@ import java.util.Objects;
  * Detail screen for one database backup record, selected by the "yedid" argument; only the first
  * record returned for that id is shown and acted on.
  */
-public class DatabaseDetailFragment extends b.m.d.l {
+public class DatabaseDetailFragment extends androidx.fragment.app.Fragment {
 
     public ResultListener navigationHost;
 
@@ -57,12 +57,12 @@ public class DatabaseDetailFragment extends b.m.d.l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_ayar_veritabani_detay, container, false);
 
         // The host activity must implement ResultListener, otherwise this cast throws; openSection
         // relies on it to navigate back.
-        navigationHost = (ResultListener) g();
+        navigationHost = (ResultListener) getActivity();
 
         nameView = root.findViewById(R.id.tvFrgAyarVeritabaniDetayAdi);
         fileNameView = root.findViewById(R.id.tvFrgAyarVeritabaniDetayDosyaAdi);
@@ -82,10 +82,10 @@ public class DatabaseDetailFragment extends b.m.d.l {
     }
 
     @Override
-    public void a0() {
+    public void onResume() {
         // Resume hook: the record is reloaded each time the screen comes back, but only after
         // setupViews has run, since backups and backupRepository are null before then.
-        F = true;
+        super.onResume();
         if (initialized) {
             showBackupInfo();
         }
@@ -154,7 +154,7 @@ public class DatabaseDetailFragment extends b.m.d.l {
             // An empty message is ignored, leaving the loading dialog on screen.
             if (!TextUtils.isEmpty(message)) {
                 dismissDialog();
-                dialogHelper.showAlert(B(R.string.uyrBilgi),message , B(R.string.swBilgi));
+                dialogHelper.showAlert(getString(R.string.uyrBilgi),message , getString(R.string.swBilgi));
             }
         }
 
@@ -162,7 +162,7 @@ public class DatabaseDetailFragment extends b.m.d.l {
         public void onExtendedEnd(String error) {
             Log.e("K-Analiz\u00f6r", "YedekEventListener: onEventError -> error : " +error);
             dismissDialog();
-            dialog = dialogHelper.createAlert(B(R.string.uyrUyari), error, "uyari");
+            dialog = dialogHelper.createAlert(getString(R.string.uyrUyari), error, "uyari");
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -175,7 +175,7 @@ public class DatabaseDetailFragment extends b.m.d.l {
         @Override
         public void onExtendedError(String teslimatNo, String teslimatTipi, String stokKodu, String code, String... values) {
             dismissDialog();
-            dialog = dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.msjDosyaOlusturmaBasarili),B(R.string.swOnay));
+            dialog = dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.msjDosyaOlusturmaBasarili),getString(R.string.swOnay));
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {

@@ -36,7 +36,7 @@ public class DateFormatSelectedListener implements AdapterView.OnItemSelectedLis
                 fragment.dateFormat = "en";
                 break;
         }
-        fragment.ui.showSnackbar(fragment.context, fragment.C(R.string.msjTarihFormatinizAck, formats.get(position)), 0);
+        fragment.ui.showSnackbar(fragment.context, fragment.getString(R.string.msjTarihFormatinizAck, formats.get(position)), 0);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class DayOfMonthSelectedListener implements AdapterView.OnItemSelectedLis
     @Override
     public void onItemSelected(AdapterView<?> aSpinner, View v, final int position, long id) {
         fragment.dayOfMonth = UiHelper.newBuilderWith("").append(position + 1).toString();
-        fragment.ui.showSnackbar(fragment.context, fragment.C(R.string.msjGunSayisiNoktaliAck, fragment.dayOfMonth), 0);
+        fragment.ui.showSnackbar(fragment.context, fragment.getString(R.string.msjGunSayisiNoktaliAck, fragment.dayOfMonth), 0);
     }
 
     @Override

@@ -40,12 +40,12 @@ public class DeleteBackupClickListener implements View.OnClickListener {
                 }
             });
         } else {
-            fragment.dialogHelper.createAlert(fragment.B(R.string.uyrUyari), fragment.B(R.string.uyrIslemSilinecek), fragment.B(R.string.swUyari)).setCancelButton(fragment.B(R.string.btnVazgec), new SweetAlertDialog.OnSweetClickListener() {
+            fragment.dialogHelper.createAlert(fragment.getString(R.string.uyrUyari), fragment.getString(R.string.uyrIslemSilinecek), fragment.getString(R.string.swUyari)).setCancelButton(fragment.getString(R.string.btnVazgec), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
                             sDialog.dismissWithAnimation();
                         }
-                    }).setConfirmButton(fragment.B(R.string.btnEvet), new SweetAlertDialog.OnSweetClickListener() {
+                    }).setConfirmButton(fragment.getString(R.string.btnEvet), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
                             sDialog.dismissWithAnimation();
@@ -64,7 +64,7 @@ public class DeleteBackupClickListener implements View.OnClickListener {
                                 // alert is shown while the row is already gone.
                                 if (durum > 0) {
                                     if (yedekDosyasi.delete()) {
-                                        fragment.dialogHelper.showAlert(fragment.B(R.string.uyrBilgi), fragment.B(R.string.uyrSilmeBasarili), fragment.B(R.string.swBilgi));
+                                        fragment.dialogHelper.showAlert(fragment.getString(R.string.uyrBilgi), fragment.getString(R.string.uyrSilmeBasarili), fragment.getString(R.string.swBilgi));
 
                                         // Returns to the list only on full success; failure keeps
                                         // this screen open.
@@ -74,7 +74,7 @@ public class DeleteBackupClickListener implements View.OnClickListener {
                                 }
                             }
 
-                            fragment.dialogHelper.showAlert(fragment.B(R.string.uyrUyari), fragment.B(R.string.uyrSilmeBasarisiz), fragment.B(R.string.swHata));
+                            fragment.dialogHelper.showAlert(fragment.getString(R.string.uyrUyari), fragment.getString(R.string.uyrSilmeBasarisiz), fragment.getString(R.string.swHata));
                         }
                     }).show();
         }

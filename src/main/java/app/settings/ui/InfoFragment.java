@@ -8,21 +8,21 @@ import android.view.ViewGroup;
 
 import app.ui.callbacks.ResultListener;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
 /**
  * Info settings screen; setup waits for viewReady, the same way SettingsFragment does.
  */
-public class InfoFragment extends l {
+public class InfoFragment extends Fragment {
 
     public boolean viewReady = false;
 
     public InfoFragment(){}
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_ayar_bilgi, container, false);
 
@@ -43,7 +43,7 @@ public class InfoFragment extends l {
     }
 
     public final void bindHost(){
-        ResultListener host = (ResultListener) g();
+        ResultListener host = (ResultListener) getActivity();
     }
 
     public final void loadContent(){

@@ -21,7 +21,7 @@ public class NumberFormatSelectedListener implements AdapterView.OnItemSelectedL
     public void onItemSelected(AdapterView<?> aSpinner, View v, final int position, long id) {
         fragment.currencySide = position > 1 ? "sol" : "sag";
         fragment.decimalSeparator = position == 1 || position == 3 ? "." : ",";
-        fragment.ui.showSnackbar(fragment.context, fragment.C(R.string.msjParaFormatiSecildi, formats.get(position)), 0);
+        fragment.ui.showSnackbar(fragment.context, fragment.getString(R.string.msjParaFormatiSecildi, formats.get(position)), 0);
     }
 
     @Override

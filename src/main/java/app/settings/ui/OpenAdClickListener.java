@@ -24,7 +24,7 @@ public class OpenAdClickListener implements View.OnClickListener {
         fragment.uiHelper.disableButtonTemporarily(button,200);
 
         Intent intent = new Intent(fragment.context,SayfaReklam.class);
-        fragment.s0(intent);
+        fragment.startActivity(intent);
 
     }
 }

@@ -23,21 +23,21 @@ public class PasswordRecoveryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.animationHelper.disableButtonTemporarily(button, 300);
-        Dialog dialog = owner.dialogHelper.showLoading(owner.B(R.string.msjBilgiGuncelleniyor));
+        Dialog dialog = owner.dialogHelper.showLoading(owner.getString(R.string.msjBilgiGuncelleniyor));
         dialog.show();
 
         String password, question, answer;
 
         if (owner.hasPassword) {
             // Eski parola boş degilse
-            String myPassword = owner.passwordHelper.getValue(owner.context, owner.B(R.string.shParola));
+            String myPassword = owner.passwordHelper.getValue(owner.context, owner.getString(R.string.shParola));
             String userPass = owner.oldPasswordField.getText().toString();
             if (!Objects.equals(myPassword, userPass)) {
                 if (dialog.isShowing()) dialog.dismiss();
                 owner.dialogHelper.showAlert(
-                        owner.B(R.string.uyrUyari),
-                        owner.B(R.string.txtParolanizHatali),
-                        owner.B(R.string.swHata)
+                        owner.getString(R.string.uyrUyari),
+                        owner.getString(R.string.txtParolanizHatali),
+                        owner.getString(R.string.swHata)
                 );
                 return;
             }
@@ -66,9 +66,9 @@ public class PasswordRecoveryClickListener implements View.OnClickListener {
                 }
                 if (dialog.isShowing()) dialog.dismiss();
                 owner.dialogHelper.showAlert(
-                        owner.B(R.string.uyrUyari),
-                        owner.C(R.string.uyrAlaniBosHatali, owner.B(R.string.txtOzelSoru)),
-                        owner.B(R.string.swUyari)
+                        owner.getString(R.string.uyrUyari),
+                        owner.getString(R.string.uyrAlaniBosHatali, owner.getString(R.string.txtOzelSoru)),
+                        owner.getString(R.string.swUyari)
                 );
             } else {
                 // Ozel cevap alani boş
@@ -82,36 +82,36 @@ public class PasswordRecoveryClickListener implements View.OnClickListener {
                     }
                     if (dialog.isShowing()) dialog.dismiss();
                     owner.dialogHelper.showAlert(
-                            owner.B(R.string.uyrUyari),
-                            owner.C(R.string.uyrAlaniBosHatali, owner.B(R.string.txtOzelCevap)),
-                            owner.B(R.string.swUyari)
+                            owner.getString(R.string.uyrUyari),
+                            owner.getString(R.string.uyrAlaniBosHatali, owner.getString(R.string.txtOzelCevap)),
+                            owner.getString(R.string.swUyari)
                     );
                 } else {
-                    owner.passwordHelper.setBoolean(owner.context, owner.B(R.string.shParolaVar), true);
-                    owner.passwordHelper.setValue(owner.context, owner.B(R.string.shParola), password);
-                    owner.passwordHelper.setValue(owner.context, owner.B(R.string.shOzelSoru), question);
-                    owner.passwordHelper.setValue(owner.context, owner.B(R.string.shOzelCevap), answer);
+                    owner.passwordHelper.setBoolean(owner.context, owner.getString(R.string.shParolaVar), true);
+                    owner.passwordHelper.setValue(owner.context, owner.getString(R.string.shParola), password);
+                    owner.passwordHelper.setValue(owner.context, owner.getString(R.string.shOzelSoru), question);
+                    owner.passwordHelper.setValue(owner.context, owner.getString(R.string.shOzelCevap), answer);
 
                     if (dialog.isShowing()) dialog.dismiss();
                     owner.dialogHelper.showAlert(
-                            owner.B(R.string.uyrTebrikler),
-                            owner.B(R.string.uyrGuncellemeBasarili),
-                            owner.B(R.string.swOnay)
+                            owner.getString(R.string.uyrTebrikler),
+                            owner.getString(R.string.uyrGuncellemeBasarili),
+                            owner.getString(R.string.swOnay)
                     );
                 }
             }
         } else {
             // Parola sıfırlama secilmiş
-            owner.passwordHelper.setBoolean(owner.context, owner.B(R.string.shParolaVar), false);
-            owner.passwordHelper.setValue(owner.context, owner.B(R.string.shParola), "");
-            owner.passwordHelper.setValue(owner.context, owner.B(R.string.shOzelSoru), "");
-            owner.passwordHelper.setValue(owner.context, owner.B(R.string.shOzelCevap), "");
+            owner.passwordHelper.setBoolean(owner.context, owner.getString(R.string.shParolaVar), false);
+            owner.passwordHelper.setValue(owner.context, owner.getString(R.string.shParola), "");
+            owner.passwordHelper.setValue(owner.context, owner.getString(R.string.shOzelSoru), "");
+            owner.passwordHelper.setValue(owner.context, owner.getString(R.string.shOzelCevap), "");
 
             if (dialog.isShowing()) dialog.dismiss();
             owner.dialogHelper.showAlert(
-                    owner.B(R.string.uyrDikkat),
-                    owner.B(R.string.txtParolaSifirlandi),
-                    owner.B(R.string.swBilgi)
+                    owner.getString(R.string.uyrDikkat),
+                    owner.getString(R.string.txtParolaSifirlandi),
+                    owner.getString(R.string.swBilgi)
             );
         }
     }

@@ -23,7 +23,7 @@ import com.lorrirex.muhasebe.k_evvanor.R;
  * Profile screen that shows either password-change fields or password-setup fields, depending on
  * the stored shParolaVar flag.
  */
-public class PasswordSettingsFragment extends b.m.d.l {
+public class PasswordSettingsFragment extends androidx.fragment.app.Fragment {
 
     public Context context;
     public AlertHelper dialogHelper;
@@ -45,12 +45,12 @@ public class PasswordSettingsFragment extends b.m.d.l {
     public EditText newAnswerField;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ayar_profil, container, false);
 
         // Fails with ClassCastException if the host does not implement ResultListener; the value
         // is otherwise unused.
-        ResultListener resultListener = (ResultListener) g();
+        ResultListener resultListener = (ResultListener) getActivity();
 
         passwordSetLayout = view.findViewById(R.id.lytFrgAyarProfilParolaVar);
         noPasswordLayout = view.findViewById(R.id.lytFrgAyarProfilParolaYok);
@@ -74,10 +74,10 @@ public class PasswordSettingsFragment extends b.m.d.l {
     }
 
     @Override
-    public void a0() {
+    public void onResume() {
         // Rereads the stored state on every resume, but only after setupViews ran, since
         // dialogHelper and context are needed.
-        F = true;
+        super.onResume();
         if (initialized) {
             updatePasswordState();
         }
@@ -90,14 +90,14 @@ public class PasswordSettingsFragment extends b.m.d.l {
         passwordSetLayout.setVisibility(View.GONE);
         noPasswordLayout.setVisibility(View.GONE);
 
-        hasPassword = passwordHelper.readBoolean(context, B(R.string.shParolaVar));
+        hasPassword = passwordHelper.readBoolean(context, getString(R.string.shParolaVar));
 
         if (hasPassword) {
             passwordSetLayout.setVisibility(View.VISIBLE);
             // Only the question and answer are prefilled; the stored password is never put into a
             // field.
-            newQuestionField.setText(passwordHelper.readString(context, B(R.string.shOzelSoru)));
-            newAnswerField.setText(passwordHelper.readString(context, B(R.string.shOzelCevap)));
+            newQuestionField.setText(passwordHelper.readString(context, getString(R.string.shOzelSoru)));
+            newAnswerField.setText(passwordHelper.readString(context, getString(R.string.shOzelCevap)));
         } else {
             noPasswordLayout.setVisibility(View.VISIBLE);
         }

@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Pull-to-refresh for the password settings screen.
  */
-public class ProfileRefreshListener implements SwipeRefreshLayout.h{
+public class ProfileRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final PasswordSettingsFragment parentFragment;
     public final SwipeRefreshLayout layout;
 
@@ -15,10 +15,10 @@ public class ProfileRefreshListener implements SwipeRefreshLayout.h{
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         PasswordSettingsFragment.refreshPasswordState(parentFragment);
         // The spinner is stopped only if it is still showing, after the state has been reread.
-        if (layout.d) {
+        if (layout.isRefreshing()) {
             layout.setRefreshing(false);
         }
     }

@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Pull-to-refresh handler for the database detail screen.
  */
-public class RecordRefreshListener implements SwipeRefreshLayout.h {
+public class RecordRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final DatabaseDetailFragment fragment;
     public final SwipeRefreshLayout refreshLayout;
@@ -16,13 +16,13 @@ public class RecordRefreshListener implements SwipeRefreshLayout.h {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Backup info reloads only after the fragment is initialized, but the refresh spinner is
         // cleared every time.
         if(fragment.initialized){
             fragment.showBackupInfo();
         }
-        if(refreshLayout.d){
+        if(refreshLayout.isRefreshing()){
             refreshLayout.setRefreshing(false);
         }
     }

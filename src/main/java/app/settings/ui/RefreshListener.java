@@ -2,7 +2,7 @@ package app.settings.ui;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class RefreshListener implements SwipeRefreshLayout.h {
+public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final SystemSettingsFragment fragment;
     public final SwipeRefreshLayout layout;
@@ -13,8 +13,8 @@ public class RefreshListener implements SwipeRefreshLayout.h {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         if (fragment.dataLoaded) fragment.populateSpinners();
-        if (layout.d) layout.setRefreshing(false);
+        if (layout.isRefreshing()) layout.setRefreshing(false);
     }
 }

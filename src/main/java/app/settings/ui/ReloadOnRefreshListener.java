@@ -23,7 +23,7 @@ public class ReloadOnRefreshListener implements SwipeRefreshLayout.OnRefreshList
         }
 
         // Stops the spinner animation whether or not the views were rebuilt.
-        if (this.refreshLayout.d) {
+        if (this.refreshLayout.isRefreshing()) {
             this.refreshLayout.setRefreshing(false);
         }
 

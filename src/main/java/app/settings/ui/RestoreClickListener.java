@@ -44,13 +44,13 @@ public class RestoreClickListener implements View.OnClickListener {
                 }
             });
         }else{
-            sweetAlertDialog = fragment.dialogHelper.createAlert(fragment.B(R.string.uyrUyari), fragment.B(R.string.msjGeriYuklemeUyarisi), fragment.B(R.string.swUyari)).setCancelButton(fragment.B(R.string.btnVazgec), new SweetAlertDialog.OnSweetClickListener() {
+            sweetAlertDialog = fragment.dialogHelper.createAlert(fragment.getString(R.string.uyrUyari), fragment.getString(R.string.msjGeriYuklemeUyarisi), fragment.getString(R.string.swUyari)).setCancelButton(fragment.getString(R.string.btnVazgec), new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
                     sDialog.dismissWithAnimation();
 
                 }
-            }).setConfirmButton(fragment.B(R.string.btnDevamEt), new SweetAlertDialog.OnSweetClickListener() {
+            }).setConfirmButton(fragment.getString(R.string.btnDevamEt), new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
                     sDialog.dismissWithAnimation();

@@ -33,8 +33,8 @@ public class RestoreClickListener2 implements View.OnClickListener {
             loadingDialog = this.fragment
                     .dialogHelper
                     .createAlert(
-                            this.fragment.B(R.string.uyrBilgiMesaji),
-                            this.fragment.B(R.string.msjizinlerAck),
+                            this.fragment.getString(R.string.uyrBilgiMesaji),
+                            this.fragment.getString(R.string.msjizinlerAck),
                             "bilgi"
                     )
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -54,11 +54,11 @@ public class RestoreClickListener2 implements View.OnClickListener {
             loadingDialog = this.fragment
                     .dialogHelper
                     .createAlert(
-                            this.fragment.B(R.string.uyrUyari),
-                            this.fragment.B(R.string.msjGeriYuklemeUyarisi),
-                            this.fragment.B(R.string.swUyari)
+                            this.fragment.getString(R.string.uyrUyari),
+                            this.fragment.getString(R.string.msjGeriYuklemeUyarisi),
+                            this.fragment.getString(R.string.swUyari)
                     )
-                    .setCancelButton(this.fragment.B(R.string.btnVazgec), new SweetAlertDialog.OnSweetClickListener() {
+                    .setCancelButton(this.fragment.getString(R.string.btnVazgec), new SweetAlertDialog.OnSweetClickListener() {
 
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
@@ -66,7 +66,7 @@ public class RestoreClickListener2 implements View.OnClickListener {
                         }
 
                     })
-                    .setConfirmButton(this.fragment.B(R.string.btnDevamEt), new SweetAlertDialog.OnSweetClickListener() {
+                    .setConfirmButton(this.fragment.getString(R.string.btnDevamEt), new SweetAlertDialog.OnSweetClickListener() {
 
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
@@ -74,7 +74,7 @@ public class RestoreClickListener2 implements View.OnClickListener {
 
                             // Opens the system file picker for any type; the chosen Uri reaches
                             // the callback registered in the constructor.
-                            fragment.filePicker.a("*/*", null);
+                            fragment.filePicker.launch("*/*", null);
                         }
 
                     });

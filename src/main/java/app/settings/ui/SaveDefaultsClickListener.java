@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import app.data.dao.AyarDao;
 import app.data.dao.LicenseQuotaDao;
 import app.util.codes.AppConstants;
 
@@ -37,7 +38,7 @@ public class SaveDefaultsClickListener implements View.OnClickListener {
 
         Dialog loadingDialog = this.fragment.dialogHelper
                 .showLoading(
-                        this.fragment.B(R.string.msjBilgiGuncelleniyor)
+                        this.fragment.getString(R.string.msjBilgiGuncelleniyor)
                 );
         loadingDialog.show();
 
@@ -49,7 +50,7 @@ public class SaveDefaultsClickListener implements View.OnClickListener {
 
             // An id above zero means the row already exists and is updated; otherwise a new row is
             // inserted under the same key.
-            int id = new LicenseQuotaDao(this.fragment.settings.dbHelper)
+            int id = new LicenseQuotaDao(this.fragment.settings.context)
                     .getSettingId("varsayilan_tarih_formati");
 
             if (id > 0) {
@@ -57,22 +58,22 @@ public class SaveDefaultsClickListener implements View.OnClickListener {
                         .dateFormat) > 0) {
                     // The in-memory default changes only when the database write reports at least
                     // one affected row, so memory never runs ahead of storage.
-                    AppConstants.defaultDateFormat = this.fragment
+                    AppConstants.dateFormat = this.fragment
                             .dateFormat;
                 }
             } else {
-                if (this.fragment.settings.insertSetting(
+                if (new AyarDao(this.fragment.settings.context).insertSetting(
                         "varsayilan_tarih_formati",
                         this.fragment
                                 .dateFormat) > 0) {
-                    AppConstants.defaultDateFormat = this.fragment
+                    AppConstants.dateFormat = this.fragment
                             .dateFormat;
                 }
             }
 
             // The second setting is saved even if the first write failed; the success alert below
             // does not check either result.
-            int id2 = new LicenseQuotaDao(this.fragment.settings.dbHelper)
+            int id2 = new LicenseQuotaDao(this.fragment.settings.context)
                     .getSettingId(
                             "varsayilan_aylik_dongu");
 
@@ -84,7 +85,7 @@ public class SaveDefaultsClickListener implements View.OnClickListener {
                             .dayOfMonth;
                 }
             } else {
-                if (this.fragment.settings.insertSetting(
+                if (new AyarDao(this.fragment.settings.context).insertSetting(
                         "varsayilan_aylik_dongu",
                         this.fragment
                                 .dayOfMonth) > 0) {
@@ -101,9 +102,9 @@ public class SaveDefaultsClickListener implements View.OnClickListener {
 
             this.fragment.dialogHelper
                     .showAlert(
-                            this.fragment.B(R.string.uyrTebrikler),
-                            this.fragment.B(R.string.uyrGuncellemeBasarili),
-                            this.fragment.B(R.string.swOnay)
+                            this.fragment.getString(R.string.uyrTebrikler),
+                            this.fragment.getString(R.string.uyrGuncellemeBasarili),
+                            this.fragment.getString(R.string.swOnay)
                     );
 
         } else {
@@ -114,9 +115,9 @@ public class SaveDefaultsClickListener implements View.OnClickListener {
 
             this.fragment.dialogHelper
                     .showAlert(
-                            this.fragment.B(R.string.uyrUyari),
-                            this.fragment.B(R.string.uyrHataOlustu),
-                            this.fragment.B(R.string.swUyari)
+                            this.fragment.getString(R.string.uyrUyari),
+                            this.fragment.getString(R.string.uyrHataOlustu),
+                            this.fragment.getString(R.string.swUyari)
                     );
 
         }

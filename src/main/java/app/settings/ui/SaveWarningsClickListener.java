@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import app.data.dao.AyarDao;
 import app.data.dao.LicenseQuotaDao;
 import app.util.codes.AppConstants;
 
@@ -34,7 +35,7 @@ public class SaveWarningsClickListener implements View.OnClickListener {
 
         Dialog loadingDialog = this.fragment.dialogHelper
                 .showLoading(
-                        this.fragment.B(R.string.msjBilgiGuncelleniyor)
+                        this.fragment.getString(R.string.msjBilgiGuncelleniyor)
                 );
         loadingDialog.show();
 
@@ -52,7 +53,7 @@ public class SaveWarningsClickListener implements View.OnClickListener {
                 .isEmpty(uyariSon)) {
 
             // Uyarı durumu kaydediliyor.
-            int id = new LicenseQuotaDao(this.fragment.settings.dbHelper)
+            int id = new LicenseQuotaDao(this.fragment.settings.context)
                     .getSettingId("sistem_uyari_durumu");
 
             // The status is stored as text, e.g. position 2 is saved as "2", and is mirrored in
@@ -63,7 +64,7 @@ public class SaveWarningsClickListener implements View.OnClickListener {
                     AppConstants.warningStatus = this.fragment.warningStatus;
                 }
             } else {
-                if (this.fragment.settings.insertSetting(
+                if (new AyarDao(this.fragment.settings.context).insertSetting(
                         "sistem_uyari_durumu",
                         new StringBuilder().append(this.fragment.warningStatus).toString()
                 ) > 0) {
@@ -72,7 +73,7 @@ public class SaveWarningsClickListener implements View.OnClickListener {
             }
 
             // İlk uyarı
-            id = new LicenseQuotaDao(this.fragment.settings.dbHelper)
+            id = new LicenseQuotaDao(this.fragment.settings.context)
                     .getSettingId("sistem_uyari_ilk");
 
             // Each key follows the same pattern: update the row if its id is above zero, otherwise
@@ -82,7 +83,7 @@ public class SaveWarningsClickListener implements View.OnClickListener {
                     AppConstants.firstWarningTime = uyariIlk;
                 }
             } else {
-                if (this.fragment.settings.insertSetting(
+                if (new AyarDao(this.fragment.settings.context).insertSetting(
                         "sistem_uyari_ilk",
                         uyariIlk
                 ) > 0) {
@@ -91,7 +92,7 @@ public class SaveWarningsClickListener implements View.OnClickListener {
             }
 
             // İkinci uyarı
-            id = new LicenseQuotaDao(this.fragment.settings.dbHelper)
+            id = new LicenseQuotaDao(this.fragment.settings.context)
                     .getSettingId("sistem_uyari_ikinci");
 
             if (id > 0) {
@@ -99,7 +100,7 @@ public class SaveWarningsClickListener implements View.OnClickListener {
                     AppConstants.secondWarningTime = uyariIkinci;
                 }
             } else {
-                if (this.fragment.settings.insertSetting(
+                if (new AyarDao(this.fragment.settings.context).insertSetting(
                         "sistem_uyari_ikinci",
                         uyariIkinci
                 ) > 0) {
@@ -108,7 +109,7 @@ public class SaveWarningsClickListener implements View.OnClickListener {
             }
 
             // Son uyarı
-            id = new LicenseQuotaDao(this.fragment.settings.dbHelper)
+            id = new LicenseQuotaDao(this.fragment.settings.context)
                     .getSettingId("sistem_uyari_son");
 
             if (id > 0) {
@@ -116,7 +117,7 @@ public class SaveWarningsClickListener implements View.OnClickListener {
                     AppConstants.lastWarningTime = uyariSon;
                 }
             } else {
-                if (this.fragment.settings.insertSetting(
+                if (new AyarDao(this.fragment.settings.context).insertSetting(
                         "sistem_uyari_son",
                         uyariSon
                 ) > 0) {
@@ -137,9 +138,9 @@ public class SaveWarningsClickListener implements View.OnClickListener {
 
             this.fragment.dialogHelper
                     .showAlert(
-                            this.fragment.B(R.string.uyrTebrikler),
-                            this.fragment.B(R.string.uyrGuncellemeBasarili),
-                            this.fragment.B(R.string.swOnay)
+                            this.fragment.getString(R.string.uyrTebrikler),
+                            this.fragment.getString(R.string.uyrGuncellemeBasarili),
+                            this.fragment.getString(R.string.swOnay)
                     );
 
         } else {
@@ -150,9 +151,9 @@ public class SaveWarningsClickListener implements View.OnClickListener {
 
             this.fragment.dialogHelper
                     .showAlert(
-                            this.fragment.B(R.string.uyrUyari),
-                            this.fragment.B(R.string.uyrHataOlustu),
-                            this.fragment.B(R.string.swUyari)
+                            this.fragment.getString(R.string.uyrUyari),
+                            this.fragment.getString(R.string.uyrHataOlustu),
+                            this.fragment.getString(R.string.swUyari)
                     );
 
         }

@@ -15,7 +15,7 @@ import app.ui.callbacks.ItemClickListener;
 import app.ui.callbacks.ResultListener;
 import app.ui.drawer.MenuItemInfo;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Top settings menu; every entry hands a section key to the host activity, which opens that
  * section.
  */
-public class SettingsFragment extends l{
+public class SettingsFragment extends Fragment {
 
     public Context context;
     public ResultListener host;
@@ -38,11 +38,11 @@ public class SettingsFragment extends l{
     public SettingsFragment(){}
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ayar, container, false);
 
         // The host activity must implement ResultListener, or this cast throws.
-        host = (ResultListener) g();
+        host = (ResultListener) getActivity();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rvFrgAyar);
 

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.data.dao.CurrencyDao;
 import app.evvanor.db.TokenManager;
 import app.currency.CommonUtils;
 import app.data.reminder.ReminderEntry;
@@ -21,13 +22,13 @@ import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
 import app.util.codes.AppConstants;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
 import java.util.ArrayList;
 
-public class SystemSettingsFragment extends l {
+public class SystemSettingsFragment extends Fragment {
 
   public Context context;
   public TokenManager settings;
@@ -45,10 +46,10 @@ public class SystemSettingsFragment extends l {
   public String currencyName, currencySymbol, decimalSeparator, currencySide, dateFormat, dayOfMonth, warningTime1, warningTime2, warningTime3;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_ayar_sistem, container, false);
 
-        final ResultListener listener = (ResultListener) g();
+        final ResultListener listener = (ResultListener) getActivity();
 
         // Views
         currencySpinner = (Spinner) view.findViewById(R.id.spnFrgAyarSistemKurList);
@@ -68,14 +69,14 @@ public class SystemSettingsFragment extends l {
     }
 
     @Override
-    public void a0() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         if (dataLoaded) populateSpinners();
     }
 
     public final void populateSpinners() {
         // Para Birimi Bilgileri
-        currencies = settings.getReminders(0);
+        currencies = new CurrencyDao(settings.context).listCurrencies(0);
         if (currencies.size() > 0) {
             ArrayList<String> items = new ArrayList<>();
             String item;
@@ -136,7 +137,7 @@ public class SystemSettingsFragment extends l {
         for (int i = 1; i < 31; i++) {
             current = UiHelper.concatStringInt("", i);
             dayCounts.add(context.getResources().getString(R.string.txtGunSayisiNoktali, current));
-            if (AppConstants.dayOfMonth.equals("" + i)) selectedDayIndex = i - 1;
+            if (AppConstants.defaultMonthlyCycle.equals("" + i)) selectedDayIndex = i - 1;
         }
         spinnerAdapter = new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, dayCounts);
         dayCountSpinner.setAdapter(spinnerAdapter);
@@ -185,17 +186,17 @@ public class SystemSettingsFragment extends l {
         dialogHelper = new AlertHelper(context);
 
         selectedCurrencyIndex = 0;
-        selectedCurrencyId = AppConstants.selectedCurrencyId;
+        selectedCurrencyId = AppConstants.BASE_CURRENCY_ID;
         currencyName = AppConstants.currencyName;
         currencySymbol = AppConstants.currencySymbol;
         decimalSeparator = AppConstants.decimalSeparator;
         currencySide = AppConstants.currencySide;
         dateFormat = AppConstants.dateFormat;
-        dayOfMonth = AppConstants.dayOfMonth;
+        dayOfMonth = AppConstants.defaultMonthlyCycle;
         warningStatus = AppConstants.warningStatus;
-        warningTime1 = AppConstants.warningTime1;
-        warningTime2 = AppConstants.warningTime2;
-        warningTime3 = AppConstants.warningTime3;
+        warningTime1 = AppConstants.firstWarningTime;
+        warningTime2 = AppConstants.secondWarningTime;
+        warningTime3 = AppConstants.lastWarningTime;
 
         Button kurGuncelle = (Button) view.findViewById(R.id.btnFrgAyarSistemKurGnc);
         kurGuncelle.setOnClickListener(new UpdateRatesClickListener(this, kurGuncelle));

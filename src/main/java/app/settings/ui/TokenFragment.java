@@ -26,7 +26,7 @@ import app.ui.callbacks.ItemClickListener;
 import app.ui.callbacks.ResultListener;
 import app.data.invoice.InvoiceHeader;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
@@ -34,7 +34,7 @@ import com.lorrirex.muhasebe.k_evvanor.R;
  * Token screen: shows the current token count, totals read from preferences, and the 20 newest
  * kayitHakki records.
  */
-public class TokenFragment extends l {
+public class TokenFragment extends Fragment {
 
     public Context context;
     public TextView tokenCountText, totalEarnedText, totalUsedText, listCountText;
@@ -52,11 +52,11 @@ public class TokenFragment extends l {
     public TokenFragment(){}
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_ayar_jeton, container, false);
 
-        ResultListener host = (ResultListener) g();
+        ResultListener host = (ResultListener) getActivity();
 
         tokenCountText = (TextView) rootView.findViewById(R.id.tvFrgAyarJetonJetonSayi);
         totalEarnedText = (TextView) rootView.findViewById(R.id.tvFrgAyarJetonToplamAlinan);
@@ -73,9 +73,9 @@ public class TokenFragment extends l {
     }
 
     @Override
-    public void a0() {
+    public void onResume() {
         // Data reloads each time the fragment resumes, but only once the views are ready.
-        F = true;
+        super.onResume();
         if(viewReady){
             loadTokenData();
         }
@@ -83,10 +83,10 @@ public class TokenFragment extends l {
 
     public final void loadTokenData(){
 
-        tokenCount = dbHelper.getTokenCount();
+        tokenCount = dbHelper.getRemainingRecords();
 
-        totalEarned = tokenRepository.readInt(context,B(R.string.shKayitSayisiToplam));
-        totalUsed = tokenRepository.readInt(context,B(R.string.shKayitSayisiKullanilan));
+        totalEarned = tokenRepository.readInt(context,getString(R.string.shKayitSayisiToplam));
+        totalUsed = tokenRepository.readInt(context,getString(R.string.shKayitSayisiKullanilan));
 
         tokenCountText.setText("" + tokenCount);
         totalEarnedText.setText("" + totalEarned);
@@ -140,7 +140,7 @@ public class TokenFragment extends l {
             recyclerView.setAdapter(recordAdapter);
             recyclerView.setVisibility(View.VISIBLE);
         }
-        listCountText.setText(C(R.string.txtSonKayitGosterilmektedir,"" + records.size()));
+        listCountText.setText(getString(R.string.txtSonKayitGosterilmektedir,"" + records.size()));
     }
 
     public final void initViews(View rootView){

@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Pull-to-refresh handler for the token screen.
  */
-public class TokenRefreshListener implements SwipeRefreshLayout.h {
+public class TokenRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final TokenFragment fragment;
     public final SwipeRefreshLayout refreshLayout;
@@ -16,13 +16,13 @@ public class TokenRefreshListener implements SwipeRefreshLayout.h {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Data reloads only after the view is ready, but the spinner is always stopped so it
         // cannot stay stuck.
         if(fragment.viewReady){
             fragment.loadTokenData();
         }
-        if(refreshLayout.d){
+        if(refreshLayout.isRefreshing()){
             refreshLayout.setRefreshing(false);
         }
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 
+import app.data.dao.AyarDao;
 import app.data.dao.LicenseQuotaDao;
 import app.net.UiHelper;
 import app.util.codes.AppConstants;
@@ -24,7 +25,7 @@ public class UpdateRatesClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         fragment.ui.disableButtonTemporarily(button, 200);
-        Dialog dialog = fragment.dialogHelper.showLoading(fragment.B(R.string.msjBilgiGuncelleniyor));
+        Dialog dialog = fragment.dialogHelper.showLoading(fragment.getString(R.string.msjBilgiGuncelleniyor));
         dialog.show();
         int settingId;
 
@@ -33,10 +34,10 @@ public class UpdateRatesClickListener implements View.OnClickListener {
         if (settingId > 0) { // Guncelle
             settingId = fragment.settings.updateSetting(settingId, UiHelper.newBuilderWith("").append(fragment.selectedCurrencyId).toString());
         } else { // Ekle
-            settingId = fragment.settings.insertSetting("varsayilan_kur_id", UiHelper.newBuilderWith("").append(fragment.selectedCurrencyId).toString());
+            settingId = new AyarDao(fragment.settings.context).insertSetting("varsayilan_kur_id", UiHelper.newBuilderWith("").append(fragment.selectedCurrencyId).toString());
         }
         if (settingId > 0) {
-            AppConstants.selectedCurrencyId = fragment.selectedCurrencyId;
+            AppConstants.BASE_CURRENCY_ID = fragment.selectedCurrencyId;
         }
 
         // Para birimi Adı
@@ -44,7 +45,7 @@ public class UpdateRatesClickListener implements View.OnClickListener {
         if (settingId > 0) { // Guncelle
             settingId = fragment.settings.updateSetting(settingId, fragment.currencyName);
         } else { // Ekle
-            settingId = fragment.settings.insertSetting("varsayilan_kur_adi", fragment.currencyName);
+            settingId = new AyarDao(fragment.settings.context).insertSetting("varsayilan_kur_adi", fragment.currencyName);
         }
         if (settingId > 0) {
             AppConstants.currencyName = fragment.currencyName;
@@ -55,7 +56,7 @@ public class UpdateRatesClickListener implements View.OnClickListener {
         if (settingId > 0) { // Guncelle
             settingId = fragment.settings.updateSetting(settingId, fragment.currencySymbol);
         } else { // Ekle
-            settingId = fragment.settings.insertSetting("varsayilan_kur_simge", fragment.currencySymbol);
+            settingId = new AyarDao(fragment.settings.context).insertSetting("varsayilan_kur_simge", fragment.currencySymbol);
         }
         if (settingId > 0) {
             AppConstants.currencySymbol = fragment.currencySymbol;
@@ -66,7 +67,7 @@ public class UpdateRatesClickListener implements View.OnClickListener {
         if (settingId > 0) { // Guncelle
             settingId = fragment.settings.updateSetting(settingId, fragment.decimalSeparator);
         } else { // Ekle
-            settingId = fragment.settings.insertSetting("varsayilan_para_ayraci", fragment.decimalSeparator);
+            settingId = new AyarDao(fragment.settings.context).insertSetting("varsayilan_para_ayraci", fragment.decimalSeparator);
         }
         if (settingId > 0) {
             AppConstants.decimalSeparator = fragment.decimalSeparator;
@@ -77,7 +78,7 @@ public class UpdateRatesClickListener implements View.OnClickListener {
         if (settingId > 0) { // Guncelle
             settingId = fragment.settings.updateSetting(settingId, fragment.currencySide);
         } else { // Ekle
-            settingId = fragment.settings.insertSetting("varsayilan_para_formati", fragment.currencySide);
+            settingId = new AyarDao(fragment.settings.context).insertSetting("varsayilan_para_formati", fragment.currencySide);
         }
         if (settingId > 0) {
             AppConstants.currencySide = fragment.currencySide;
@@ -86,12 +87,12 @@ public class UpdateRatesClickListener implements View.OnClickListener {
         if (dialog.isShowing()) dialog.dismiss();
 
         fragment.dialogHelper.showAlert(
-                fragment.B(R.string.uyrTebrikler),
-                fragment.B(R.string.uyrGuncellemeBasarili),
-                fragment.B(R.string.swOnay)
+                fragment.getString(R.string.uyrTebrikler),
+                fragment.getString(R.string.uyrGuncellemeBasarili),
+                fragment.getString(R.string.swOnay)
         );
 
-        fragment.ui.writeLog(UiHelper.newBuilderWith("kuradi -> ").append(AppConstants.currencyName)
+        fragment.ui.log(UiHelper.newBuilderWith("kuradi -> ").append(AppConstants.currencyName)
                         .append(", kursimge -> ").append(AppConstants.currencySymbol)
                         .append(", paraFormatı -> ").append(AppConstants.currencySide)
                         .append(", paraAyracı -> ").append(AppConstants.decimalSeparator)

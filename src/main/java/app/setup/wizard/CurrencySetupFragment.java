@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import app.currency.CommonUtils;
 import app.currency.CurrencyLoadTask;
@@ -37,7 +37,7 @@ import java.util.Locale;
 /**
  * Hızlı yapılandırmada para birimi ve para formatı ayarlarını yapan sınıf
  */
-public class CurrencySetupFragment extends l {
+public class CurrencySetupFragment extends Fragment {
 
     // Arayüz nesneleri
     public Button continueButton;
@@ -87,10 +87,10 @@ public class CurrencySetupFragment extends l {
      * ##: ## : null atanamaz görünüm
      */
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_hizli_yapilandirma_kur, container, false);
 
-        this.host = (ResultListener) g();
+        this.host = (ResultListener) getActivity();
 
         this.continueButton = (Button) v.findViewById(R.id.btnFrgHizliYapKurDevam);
         this.refreshButton = (Button) v.findViewById(R.id.btnFrgHizliYapKurYenile);
@@ -263,7 +263,7 @@ public class CurrencySetupFragment extends l {
                     else
                         database.insertSetting("varsayilan_para_formati", newFormat);
 
-                    AppConstants.defaultMoneyFormat = newFormat;
+                    AppConstants.currencySide = newFormat;
 
                     // Positions 1 and 3 store "." and positions 0 and 2 store ",", matching the
                     // list order above.
@@ -273,9 +273,9 @@ public class CurrencySetupFragment extends l {
                     else
                         database.insertSetting("varsayilan_para_ayraci", newSepChr);
 
-                    AppConstants.defaultMoneySeparator = newSepChr;
+                    AppConstants.decimalSeparator = newSepChr;
 
-                    messages.showSnackbar(context, C(R.string.msjParaFormatiSecildi, list2.get(position)), Toast.LENGTH_SHORT);
+                    messages.showSnackbar(context, getString(R.string.msjParaFormatiSecildi, list2.get(position)), Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -316,12 +316,12 @@ public class CurrencySetupFragment extends l {
             this.database.insertSetting("varsayilan_kur_simge", newCurrencySym);
         }
 
-        AppConstants.defaultCurrencyId = currencyId;
-        AppConstants.defaultCurrencyName = newCurrency;
-        AppConstants.defaultCurrencySymbol = newCurrencySym;
+        AppConstants.BASE_CURRENCY_ID = currencyId;
+        AppConstants.currencyName = newCurrency;
+        AppConstants.currencySymbol = newCurrencySym;
 
-        this.messages.showSnackbar(this.context, C(R.string.msjParaBirimiSecildi, newCurrency), Toast.LENGTH_SHORT);
-        Log.e("K-Analiz\u00f6r", C(R.string.msjParaBirimiSecildi, newCurrency));
+        this.messages.showSnackbar(this.context, getString(R.string.msjParaBirimiSecildi, newCurrency), Toast.LENGTH_SHORT);
+        Log.e("K-Analiz\u00f6r", getString(R.string.msjParaBirimiSecildi, newCurrency));
     }
 
     // public --------------------------------------------------------------------------------------

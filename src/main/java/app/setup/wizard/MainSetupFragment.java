@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import app.ui.callbacks.ResultListener;
 
@@ -17,7 +17,7 @@ import java.util.HashMap;
 /**
  * Hızlı yapılandırma ana sayfası; devam butonu veritabanı oluşturma eylemini iletir
  */
-public class MainSetupFragment extends l {
+public class MainSetupFragment extends Fragment {
 
     // Denetleyici nesne
     public ResultListener host;
@@ -38,7 +38,7 @@ public class MainSetupFragment extends l {
      * ##: ## : null atanamaz görünüm
      */
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_hizli_yapilandirma, container, false);
 
         // Sets host before the button listener exists, so a click can never reach dispatchAction
@@ -60,9 +60,9 @@ public class MainSetupFragment extends l {
      * Bağlama: bindActivity - Arayüz ile ilişkili aktiviteyi bağlar
      */
     public final void bindActivity() {
-        // Throws ClassCastException here if the object returned by g() does not implement
+        // Throws ClassCastException here if the object returned by getActivity() does not implement
         // ResultListener.
-        host = (ResultListener) g();
+        host = (ResultListener) getActivity();
     }
 
     // public --------------------------------------------------------------------------------------

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import app.evvanor.db.TokenManager;
 import app.currency.CommonUtils;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Hızlı yapılandırmada döngü ve tarih formatı ayarlarını yapan sınıf
  */
-public class OtherSetupFragment extends l {
+public class OtherSetupFragment extends Fragment {
 
     // Parametre değişkenleri
     public Context context;
@@ -66,7 +66,7 @@ public class OtherSetupFragment extends l {
      * ##: ## : null atanamaz görünüm
      */
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_hizli_yapilandirma_diger, container, false);
 
         bindActivity();
@@ -133,7 +133,7 @@ public class OtherSetupFragment extends l {
             int topRead;
             int topUse;
 
-            topUse = this.preferences.readInt(this.context, this.B(R.string.shKayitSayisiToplam));
+            topUse = this.preferences.readInt(this.context, this.getString(R.string.shKayitSayisiToplam));
             // Integer.parseInt throws NumberFormatException, which is not caught here, if the
             // stored value is not numeric.
             topRead = Integer.parseInt(this.database.getSettingValue("kayit_hakki_toplam"));
@@ -142,20 +142,20 @@ public class OtherSetupFragment extends l {
             // example, preference 250 and database 200 leave both at 200.
             if (topUse > topRead) {
                 this.database.updateSettingValue(top1Record, "" + topRead);
-                this.preferences.writeInt(this.context, this.B(R.string.shKayitSayisiToplam), topRead);
+                this.preferences.writeInt(this.context, this.getString(R.string.shKayitSayisiToplam), topRead);
             }
             else {
                 this.database.updateSettingValue(top1Record, "" + topUse);
-                this.preferences.writeInt(this.context, this.B(R.string.shKayitSayisiToplam), topUse);
+                this.preferences.writeInt(this.context, this.getString(R.string.shKayitSayisiToplam), topUse);
             }
         }
         else {
             // On first setup this seeds 200 and records the gift token. Both happen only when the
             // insert reports success.
             if (this.database.insertSetting("kayit_hakki_toplam", "200") > 0) {
-                this.preferences.writeInt(this.context, this.B(R.string.shKayitSayisiToplam), 200);
+                this.preferences.writeInt(this.context, this.getString(R.string.shKayitSayisiToplam), 200);
                 TokenManager tokens = new TokenManager(this.context);
-                tokens.addToken(0, 200, "", "", "", this.B(R.string.txtHediye), 1, 0, this.messages.getDateTimeOffset(0, 0, "en"));
+                tokens.insertRecord(0, 200, "", "", "", this.getString(R.string.txtHediye), 1, 0, this.messages.getDateTimeOffset(0, 0, "en"));
             }
         }
 
@@ -163,36 +163,36 @@ public class OtherSetupFragment extends l {
             int topRead;
             int topUse;
 
-            topUse = this.preferences.readInt(this.context, this.B(R.string.shKayitSayisiKullanilan));
+            topUse = this.preferences.readInt(this.context, this.getString(R.string.shKayitSayisiKullanilan));
             topRead = Integer.parseInt(this.database.getSettingValue("kayit_hakki_kullanilan"));
 
             // Same rule as the total: both stores get the smaller of the two counts.
             if (topUse > topRead) {
                 this.database.updateSettingValue(top2Record, "" + topRead);
-                this.preferences.writeInt(this.context, this.B(R.string.shKayitSayisiKullanilan), topRead);
+                this.preferences.writeInt(this.context, this.getString(R.string.shKayitSayisiKullanilan), topRead);
             }
             else {
                 this.database.updateSettingValue(top2Record, "" + topUse);
-                this.preferences.writeInt(this.context, this.B(R.string.shKayitSayisiKullanilan), topUse);
+                this.preferences.writeInt(this.context, this.getString(R.string.shKayitSayisiKullanilan), topUse);
             }
         }
         else {
             // Unlike the total, the preference is written as 0 whatever the insert returns.
             this.database.insertSetting("kayit_hakki_kullanilan", "0");
-            this.preferences.writeInt(this.context, this.B(R.string.shKayitSayisiKullanilan), 0);
+            this.preferences.writeInt(this.context, this.getString(R.string.shKayitSayisiKullanilan), 0);
         }
 
         // Each default below is inserted only when missing, so rerunning setup never overwrites a
         // stored value.
         if (this.database.getSettingId("sistem_uyari_durumu") <= 0)
-            this.database.insertSetting("sistem_uyari_durumu", UiHelper.newBuilderWith("").append(AppConstants.systemWarningStatus).toString());
+            this.database.insertSetting("sistem_uyari_durumu", UiHelper.newBuilderWith("").append(AppConstants.warningStatus).toString());
 
         if (this.database.getSettingId("sistem_uyari_ilk") <= 0)
-            this.database.insertSetting("sistem_uyari_ilk", AppConstants.systemWarningFirst);
+            this.database.insertSetting("sistem_uyari_ilk", AppConstants.firstWarningTime);
         if (this.database.getSettingId("sistem_uyari_ikinci") <= 0)
-            this.database.insertSetting("sistem_uyari_ikinci", AppConstants.systemWarningSecond);
+            this.database.insertSetting("sistem_uyari_ikinci", AppConstants.secondWarningTime);
         if (this.database.getSettingId("sistem_uyari_son") <= 0)
-            this.database.insertSetting("sistem_uyari_son", AppConstants.systemWarningLast);
+            this.database.insertSetting("sistem_uyari_son", AppConstants.lastWarningTime);
 
         if (this.database.getSettingId("veritabani_yedek_durum_otomatik") <= 0)
             this.database.insertSetting("veritabani_yedek_durum_otomatik", UiHelper.newBuilderWith("").append(AppConstants.autoBackupStatus).toString());
@@ -215,7 +215,7 @@ public class OtherSetupFragment extends l {
                 // choice without reading the database again.
                 AppConstants.defaultMonthlyCycle = newCycle;
 
-                messages.showSnackbar(context, C(R.string.msjGunSayisiNoktaliAck, newCycle), Toast.LENGTH_SHORT);
+                messages.showSnackbar(context, getString(R.string.msjGunSayisiNoktaliAck, newCycle), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -253,11 +253,11 @@ public class OtherSetupFragment extends l {
                 else
                     database.insertSetting("varsayilan_tarih_formati", newFormat);
 
-                AppConstants.defaultDateFormat = newFormat;
+                AppConstants.dateFormat = newFormat;
 
                 // Indexes list2 by the same position, which relies on the list and the switch
                 // having the same order.
-                messages.showSnackbar(context, C(R.string.msjTarihFormatinizAck, list2.get(position)), Toast.LENGTH_SHORT);
+                messages.showSnackbar(context, getString(R.string.msjTarihFormatinizAck, list2.get(position)), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class OtherSetupFragment extends l {
      * Bağlama: bindActivity - Metot ile arayüz ve veri modeli bağlanır
      */
     public final void bindActivity() {
-        this.host = (ResultListener) g();
+        this.host = (ResultListener) getActivity();
     }
 
     // public --------------------------------------------------------------------------------------

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.lorrirex.muhasebe.k_evvanor.R;
@@ -28,7 +28,7 @@ import app.ui.callbacks.ResultListener;
  * + Parola ile alakalı özel soru
  * + Soruya ait verilen cevap
  */
-public class PasswordSetupFragment extends l {
+public class PasswordSetupFragment extends Fragment {
 
     /** İçerik bağlamı */
     public Context context;
@@ -49,11 +49,11 @@ public class PasswordSetupFragment extends l {
      * Sahip activity'yi sonuç alıcısı olarak bağlar.
      */
     public final void attachHost() {
-        this.host = (ResultListener) g();
+        this.host = (ResultListener) getActivity();
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Görünümü oluştur
         View view = inflater.inflate(R.layout.fragment_hizli_yapilandirma_parola, container, false);
 
@@ -117,8 +117,8 @@ public class PasswordSetupFragment extends l {
                         // Özel soru alanı boş ise hataya düşür
                         secretQuestionInput.requestFocus();
                         secretQuestionInput.performClick();
-                        messages.showMessageDialog(context, B(R.string.uyrUyari),
-                                C(R.string.uyrAlaniBosHatali, B(R.string.txtOzelSoru)),
+                        messages.showMessageDialog(context, getString(R.string.uyrUyari),
+                                getString(R.string.uyrAlaniBosHatali, getString(R.string.txtOzelSoru)),
                                 "uyari");
                         return;
                     }
@@ -126,22 +126,22 @@ public class PasswordSetupFragment extends l {
                         // Özel soru cevabı alanı boş ise hataya düşür
                         secretAnswerInput.requestFocus();
                         secretAnswerInput.performClick();
-                        messages.showMessageDialog(context, B(R.string.uyrUyari),
-                                C(R.string.uyrAlaniBosHatali, B(R.string.txtOzelCevap)),
+                        messages.showMessageDialog(context, getString(R.string.uyrUyari),
+                                getString(R.string.uyrAlaniBosHatali, getString(R.string.txtOzelCevap)),
                                 "uyari");
                         return;
                     }
 
                     // İşlemin başarıyla tamamlandığını bildir
-                    messages.showSnackbar(context, B(R.string.uyrIslemBasarili), 0);
+                    messages.showSnackbar(context, getString(R.string.uyrIslemBasarili), 0);
 
                     // Parolanın var olduğunu işaretle
-                    prefs.writeBoolean(context, B(R.string.shParolaVar), true);
+                    prefs.writeBoolean(context, getString(R.string.shParolaVar), true);
 
                     // Uygulamaya ilişkin parola bilgilerini kaydet...
-                    prefs.writeString(context, B(R.string.shParola), password);
-                    prefs.writeString(context, B(R.string.shOzelSoru), secretQuestion);
-                    prefs.writeString(context, B(R.string.shOzelCevap), secretAnswser);
+                    prefs.writeString(context, getString(R.string.shParola), password);
+                    prefs.writeString(context, getString(R.string.shOzelSoru), secretQuestion);
+                    prefs.writeString(context, getString(R.string.shOzelCevap), secretAnswser);
 
                     // Sonraki işlem için aktivite callback ile devam et
                     try {
@@ -151,12 +151,12 @@ public class PasswordSetupFragment extends l {
                     }
                 } else {
                     // Kullanıcı parola eklemek istemiyor! Parola modunu kapat
-                    prefs.writeBoolean(context, B(R.string.shParolaVar), false);
+                    prefs.writeBoolean(context, getString(R.string.shParolaVar), false);
 
                     // Uygulamaya ilişkin parola bilgilerini temizle
-                    prefs.writeString(context, B(R.string.shParola), "");
-                    prefs.writeString(context, B(R.string.shOzelSoru), "");
-                    prefs.writeString(context, B(R.string.shOzelCevap), "");
+                    prefs.writeString(context, getString(R.string.shParola), "");
+                    prefs.writeString(context, getString(R.string.shOzelSoru), "");
+                    prefs.writeString(context, getString(R.string.shOzelCevap), "");
 
                     // Sonraki işlem için aktivite callback ile devam et
                     try {
@@ -190,7 +190,7 @@ public class PasswordSetupFragment extends l {
             return;
         }
 
-        if (prefs.readBoolean(context, B(R.string.shParolaVar))) {
+        if (prefs.readBoolean(context, getString(R.string.shParolaVar))) {
             // Eğer öncesinde kullanıcı parola oluşturmuş ise değerleri yüklemek için hazırlık yap...
 
             final EditText passwordInput = (TextInputEditText) view.findViewById(R.id.etHizliYapParolaParola);
@@ -198,9 +198,9 @@ public class PasswordSetupFragment extends l {
             final EditText secretAnswerInput = (TextInputEditText) view.findViewById(R.id.etHizliYapParolaOzelCevap);
 
             // Kayıtlı değerleri oku...
-            String password = prefs.readString(context, B(R.string.shParola));
-            String secretQuestion = prefs.readString(context, B(R.string.shOzelSoru));
-            String secretAnswer = prefs.readString(context, B(R.string.shOzelCevap));
+            String password = prefs.readString(context, getString(R.string.shParola));
+            String secretQuestion = prefs.readString(context, getString(R.string.shOzelSoru));
+            String secretAnswer = prefs.readString(context, getString(R.string.shOzelCevap));
 
             // Cihazdan okunan uygulama değerlerini form elemanlarına yükle...
             if (!TextUtils.isEmpty(password)) passwordInput.setText(password);

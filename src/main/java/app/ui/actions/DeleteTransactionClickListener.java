@@ -9,7 +9,7 @@ import com.lorrirex.muhasebe.k_evvanor.R;
 import java.util.ArrayList;
 
 import app.balance.TransactionProcessor;
-import app.data.dao.TransactionContext;
+import app.data.dao.TransactionDao;
 import app.data.reminder.Transaction;
 import app.net.UiHelper;
 
@@ -29,37 +29,37 @@ public class DeleteTransactionClickListener implements SweetAlertDialog.OnSweetC
         ArrayList<Transaction> items = fragment.items;
         int rowsAffected = 0;
 
-        String collectionTransactionId = items.get(0).collectionId;
-        TransactionContext tr = new TransactionContext(fragment.repository.context);
+        String collectionTransactionId = items.get(0).linkCode;
+        TransactionDao tr = new TransactionDao(fragment.repository.context);
         if (transactionNo > 0) {
             // Toplu işlem kimliği varsa ona bağlı tüm işlemleri, yoksa yalnızca bu işlemi getir
             ArrayList list;
             if (!TextUtils.isEmpty(collectionTransactionId))
-                list = tr.getTransactions(0, collectionTransactionId);
+                list = tr.queryTransactions(0, collectionTransactionId);
             else
-                list = tr.getTransactions(transactionNo, "");
+                list = tr.queryTransactions(transactionNo, "");
 
             if (list.size() > 0) {
                 try {
-                    tr.open();
-                    tr.database.beginTransaction();
+                    tr.openDatabase();
+                    tr.db.beginTransaction();
                     int deleted = 0;
                     for (int index = 0; index < list.size(); index++) {
-                        if (tr.database.delete("islemler", "isid = ?", new String[]{"" + ((Transaction) list.get(index)).id})
+                        if (tr.db.delete("islemler", "isid = ?", new String[]{"" + ((Transaction) list.get(index)).id})
                                 > 0) {
                             deleted++;
                         }
                     }
                     // Tüm işlemler silindiyse ve bağlı kayıtlar işlendiyse onayla
-                    if (deleted == list.size() && new TransactionProcessor(tr.database).processDelete(list)) {
-                        tr.database.setTransactionSuccessful();
+                    if (deleted == list.size() && new TransactionProcessor(tr.db).recalculateItems(list)) {
+                        tr.db.setTransactionSuccessful();
                         rowsAffected = deleted;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    tr.database.endTransaction();
-                    tr.close();
+                    tr.db.endTransaction();
+                    tr.closeDatabase();
                 }
             }
         }

@@ -21,7 +21,7 @@ public class DetailRefreshListener implements SwipeRefreshLayout.OnRefreshListen
     public void onRefresh() {
         // Stops the spinner right away. The reload runs synchronously, so there is nothing to wait
         // for.
-        if(refreshLayout.d)
+        if(refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(false);
 
         // Only the detail panel is redrawn from the already loaded liste; nothing is fetched from

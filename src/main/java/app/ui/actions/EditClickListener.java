@@ -20,7 +20,7 @@ public class EditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Plays the click animation, then asks the host to reopen this transaction in edit mode.
-        fragment.oUtils.animateClick(this.button, 300);
+        fragment.oUtils.disableViewTemporarily(this.button, 300);
 
         HashMap<String, String> retVal = new HashMap<>();
         retVal.put("islem", "duzenle");

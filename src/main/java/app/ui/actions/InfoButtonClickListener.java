@@ -26,7 +26,7 @@ public class InfoButtonClickListener implements View.OnClickListener {
         packet.put("islem", "bilgi");
 
         // İşlem kimliğini ekle...
-        UiHelper.appendAndPut(UiHelper.newBuilderWith(""), fragment.transactionId, packet, "isid");
+        UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), fragment.transactionId, packet, "isid");
 
         // Parametreleri sahip ekrana gönder.
         TransactionDetailFragment.notifyHost(fragment, "genel", packet);

@@ -25,8 +25,8 @@ public class PrintReceiptClickListener implements View.OnClickListener {
 
         // Raporu oluşturmak için gerekli izinleri kontrol et...
         if (!fragment.formatter.hasStoragePermissions(fragment.context)) {
-            fragment.dialogs.createAlert(fragment.B(R.string.uyrBilgiMesaji),
-                    fragment.B(R.string.msjizinlerAck),
+            fragment.dialogs.createAlert(fragment.getString(R.string.uyrBilgiMesaji),
+                    fragment.getString(R.string.msjizinlerAck),
                     "bilgi")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -44,9 +44,9 @@ public class PrintReceiptClickListener implements View.OnClickListener {
 
             generator.format = reportFormat;
 
-            String title = fragment.B(R.string.txtRaporIslemMakbuzu);
-            String subject = fragment.B(R.string.txtRaporIslemMakbuzuKonu);
-            String message = fragment.B(R.string.txtRaporIslemMakbuzuMesaj);
+            String title = fragment.getString(R.string.txtRaporIslemMakbuzu);
+            String subject = fragment.getString(R.string.txtRaporIslemMakbuzuKonu);
+            String message = fragment.getString(R.string.txtRaporIslemMakbuzuMesaj);
 
             generator.buildPaymentReport(fragment.transactionId, title, subject, message);
         }

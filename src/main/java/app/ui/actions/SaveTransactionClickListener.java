@@ -61,8 +61,8 @@ public class SaveTransactionClickListener implements View.OnClickListener {
 
         // Tutar alanını doğrula, hatalıysa uyarı göster.
         if (TextUtils.isEmpty(sAmount) || !TextUtils.isDigitsOnly(sAmount) || !TextUtils.isDigitsOnly(sDecimal)) {
-            fragment.dialogs.showAlert(fragment.B(R.string.uyrUyari),
-                    fragment.C(R.string.uyrAlaniBosHatali, fragment.B(R.string.txtTutar)),
+            fragment.dialogs.showAlert(fragment.getString(R.string.uyrUyari),
+                    fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtTutar)),
                     "uyari");
             amountInput.requestFocus();
             return;
@@ -71,8 +71,8 @@ public class SaveTransactionClickListener implements View.OnClickListener {
         double dAmount = fragment.formatter.parseDecimal(sAmount, sDecimal);
 
         if (dAmount <= 0) {
-            fragment.dialogs.showAlert(fragment.B(R.string.uyrUyari),
-                    fragment.C(R.string.uyrAlaniBosHatali, fragment.B(R.string.txtTutar)),
+            fragment.dialogs.showAlert(fragment.getString(R.string.uyrUyari),
+                    fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtTutar)),
                     "uyari");
             amountInput.requestFocus();
             return;
@@ -105,7 +105,7 @@ public class SaveTransactionClickListener implements View.OnClickListener {
                 int updated = database.update("islemler", values, "isid = ?", new String[]{"" + transactionId});
                 values.clear();
                 // Kayıt güncellendiyse ve bağlı işlemler tamamlandıysa onayla
-                if (updated > 0 && new TransactionProcessor(database).processUpdate(transactionId)) {
+                if (updated > 0 && new TransactionProcessor(database).reCalculateByIDChecked(transactionId)) {
                     rowsAffected = updated;
                     database.setTransactionSuccessful();
                 }
@@ -121,8 +121,8 @@ public class SaveTransactionClickListener implements View.OnClickListener {
 
         // Güncelleme başarılı olma durumunu incele;
         if (rowsAffected > 0)
-            fragment.dialogs.createAlert(fragment.B(R.string.uyrTebrikler),
-                    fragment.B(R.string.uyrGuncellemeBasarili),
+            fragment.dialogs.createAlert(fragment.getString(R.string.uyrTebrikler),
+                    fragment.getString(R.string.uyrGuncellemeBasarili),
                     "onay")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -134,7 +134,7 @@ public class SaveTransactionClickListener implements View.OnClickListener {
                             HashMap<String, String> data = UiHelper.dismissAndCreateMap(sweetAlertDialog, action, status);
 
                             // İşlem kimliğini ekle.
-                            UiHelper.appendAndPut(UiHelper.newBuilderWith(""), fragment.transactionId, data, "isid");
+                            UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), fragment.transactionId, data, "isid");
 
                             // Parametreleri sahip ekrana gönder.
                             TransactionDetailFragment.notifyHost(fragment, "genel", data);
@@ -142,8 +142,8 @@ public class SaveTransactionClickListener implements View.OnClickListener {
                     }).show();
         else
             // Güncelleme işlemi başarısız olma durumunu incele...
-            fragment.dialogs.showAlert(fragment.B(R.string.uyrUyari),
-                    fragment.B(R.string.uyrIslemBasarisizTekrar),
+            fragment.dialogs.showAlert(fragment.getString(R.string.uyrUyari),
+                    fragment.getString(R.string.uyrIslemBasarisizTekrar),
                     "uyari");
     }
 }

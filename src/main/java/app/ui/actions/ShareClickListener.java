@@ -24,7 +24,7 @@ public class ShareClickListener implements View.OnClickListener {
         // Without the permissions the report is not built. The user is told why and asked for
         // them, then has to tap share again.
         if (!owner.formatter.hasPermissions(owner.context)) {
-            owner.dialogs.createAlert(owner.B(R.string.uyrBilgiMesaji), owner.B(R.string.msjizinlerAck), "bilgi")
+            owner.dialogs.createAlert(owner.getString(R.string.uyrBilgiMesaji), owner.getString(R.string.msjizinlerAck), "bilgi")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -38,6 +38,6 @@ public class ShareClickListener implements View.OnClickListener {
         // string resources.
         ReportGenerator generator = new ReportGenerator(owner.context, owner.reportListener, "paylas");
         generator.format = "html";
-        generator.buildPaymentReport(owner.transactionId, owner.B(R.string.txtRaporIslemMakbuzu), owner.B(R.string.txtRaporIslemMakbuzuKonu), owner.B(R.string.txtRaporIslemMakbuzuMesaj));
+        generator.buildPaymentReport(owner.transactionId, owner.getString(R.string.txtRaporIslemMakbuzu), owner.getString(R.string.txtRaporIslemMakbuzuKonu), owner.getString(R.string.txtRaporIslemMakbuzuMesaj));
     }
 }

@@ -105,7 +105,7 @@ public class TransactionDetailFragment extends Fragment {
         @Override
         public void onSyncStart(String event) {
 
-            oUtils.showLog(UiHelper.concat("RaporEventListener: onEventStart -> mesaj : ", event));
+            oUtils.log(UiHelper.concat("RaporEventListener: onEventStart -> mesaj : ", event));
 
             dismissAlert();
 
@@ -119,8 +119,8 @@ public class TransactionDetailFragment extends Fragment {
             dismissAlert();
 
             loadMsg = oDialogs.createAlert(
-                    B(R.string.uyrTebrikler),
-                    B(R.string.msjRaporBasariylaOlusturuldu),
+                    getString(R.string.uyrTebrikler),
+                    getString(R.string.msjRaporBasariylaOlusturuldu),
                     "onay");
             loadMsg.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -134,11 +134,11 @@ public class TransactionDetailFragment extends Fragment {
         @Override
         public void onSyncEnd(String error) {
 
-            oUtils.showLog(UiHelper.concat("RaporEventListener: onEventError -> error : ", error));
+            oUtils.log(UiHelper.concat("RaporEventListener: onEventError -> error : ", error));
 
             dismissAlert();
 
-            loadMsg = oDialogs.createAlert(B(R.string.uyrUyari), error, "uyari");
+            loadMsg = oDialogs.createAlert(getString(R.string.uyrUyari), error, "uyari");
             loadMsg.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -151,7 +151,7 @@ public class TransactionDetailFragment extends Fragment {
         @Override
         public void onSyncError(String error) {
 
-            oUtils.showLog(UiHelper.concat("RaporEventListener: onEventLog -> ", error));
+            oUtils.log(UiHelper.concat("RaporEventListener: onEventLog -> ", error));
         }
 
         public boolean dismissAlert() {
@@ -174,7 +174,7 @@ public class TransactionDetailFragment extends Fragment {
 
         // The host activity must implement ResultListener, otherwise this cast throws
         // ClassCastException.
-        host = (ResultListener) g();
+        host = (ResultListener) getActivity();
 
         lytFrgIslemDetay = view.findViewById(R.id.lytFrgIslemlerDetay);
         lytFrgIslemDetayDuzenle = view.findViewById(R.id.lytFrgIslemlerDetayDuzenle);
@@ -198,11 +198,11 @@ public class TransactionDetailFragment extends Fragment {
      * setupActions.
      */
     @Override
-    public void Y() {
-        super.F = true;
+    public void onResume() {
+        super.onResume();
 
         if (bilgi && resumed)
-            setupActions(H);
+            setupActions(getView());
 
         resumed = true;
     }
@@ -215,7 +215,7 @@ public class TransactionDetailFragment extends Fragment {
      */
     public final void loadDetails(final View v) {
 
-        final Dialog loadMsg = oDialogs.showLoading(B(R.string.msjBilgiGetiriliyor));
+        final Dialog loadMsg = oDialogs.showLoading(getString(R.string.msjBilgiGetiriliyor));
         loadMsg.show();
 
         lytFrgIslemDetay.setVisibility(View.VISIBLE);
@@ -275,13 +275,13 @@ public class TransactionDetailFragment extends Fragment {
         Transaction model = liste.get(0);
         String sTitle, sZaman, sTutar, sAciklama, sDoviz, sTarih, sMakbuz, sTurImg;
 
-        sTitle = oUtils.getResourceString(baseContext, model.titleKey);
-        sZaman = oUtils.convertDateTimeFormatFull(model.dateTime, "en", AppConstants.dateFormat);
-        sTutar = oUtils.formatCurrency(model.amount, true, model.currencyCode);
+        sTitle = oUtils.getResourceString(baseContext, model.accountCodeDetail);
+        sZaman = oUtils.convertDateTimeFormatFull(model.time, "en", AppConstants.dateFormat);
+        sTutar = oUtils.formatCurrency(model.amount, true, model.currencySymbol);
         sAciklama = model.description;
         sDoviz = model.currencyName;
         sTarih = oUtils.convertDateFormat(model.dueDate, "en", AppConstants.dateFormat);
-        sMakbuz = model.receiptNo;
+        sMakbuz = model.receiptCode;
 
         sTurImg = model.direction;
 
@@ -299,7 +299,7 @@ public class TransactionDetailFragment extends Fragment {
         tvMakbuzNo.setText(sMakbuz);
         // reminderType is used as an index into the string array. A value outside the array's
         // length throws ArrayIndexOutOfBoundsException.
-        tvUyariTuru.setText(sVadeUyariTurleri[model.reminderType]);
+        tvUyariTuru.setText(sVadeUyariTurleri[model.warning]);
 
         // Any direction other than "giris" or "cikis", including an unknown value, falls back to
         // the info icon. A null direction throws on equals.
@@ -310,7 +310,7 @@ public class TransactionDetailFragment extends Fragment {
 
         // Loads every transaction that shares linkKey. The list also contains the main transaction
         // itself, which is why more than one row means the transaction has links.
-        this.relatedList = database.findTransactions(0, model.linkKey);
+        this.relatedList = database.findTransactions(0, model.linkCode);
 
         if (this.relatedList.size() > 1) {
 
@@ -417,8 +417,8 @@ public class TransactionDetailFragment extends Fragment {
             // to close this screen through "kapat".
             if (this.isID <= 0 || TextUtils.isEmpty(this.sIslemAdi)) {
                 oDialogs.createAlert(
-                        B(R.string.uyrUyari),
-                        B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin),
+                        getString(R.string.uyrUyari),
+                        getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin),
                         "uyari")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -438,8 +438,8 @@ public class TransactionDetailFragment extends Fragment {
             if (this.liste.size() <= 0) {
 
                 oDialogs.createAlert(
-                        B(R.string.uyrUyari),
-                        B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin),
+                        getString(R.string.uyrUyari),
+                        getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin),
                         "uyari")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -490,7 +490,7 @@ public class TransactionDetailFragment extends Fragment {
                 // iSelectedID starts from the stored reminder type so that saving without touching
                 // the spinner keeps it. The spinner listener overwrites it on every selection,
                 // including the initial setSelection.
-                iSelectedID = model.reminderType;
+                iSelectedID = model.warning;
 
                 // The amount is split into integer and decimal fields, with the app's decimal
                 // separator shown between them. For example, 125.50 becomes "125" and "50", if
@@ -518,7 +518,7 @@ public class TransactionDetailFragment extends Fragment {
                         (baseContext, android.R.layout.simple_spinner_dropdown_item, sUyariTurleri);
 
                 spnFrgIslemlerDetayDuzenleUyari.setAdapter(uyariTuruSpn);
-                spnFrgIslemlerDetayDuzenleUyari.setSelection(model.reminderType);
+                spnFrgIslemlerDetayDuzenleUyari.setSelection(model.warning);
                 spnFrgIslemlerDetayDuzenleUyari.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                     @Override
@@ -533,7 +533,7 @@ public class TransactionDetailFragment extends Fragment {
                     }
                 });
 
-                sBaslaTarih = oUtils.convertDateTimeFormat(model.dateTime, "en", AppConstants.dateFormat);
+                sBaslaTarih = oUtils.convertDateTimeFormat(model.time, "en", AppConstants.dateFormat);
 
                 etFrgIslemlerDetayDuzenleBaslaTarih.setText(sBaslaTarih);
                 // Making the field non-focusable and removing its key listener blocks typing. The
@@ -549,7 +549,7 @@ public class TransactionDetailFragment extends Fragment {
                 etFrgIslemlerDetayDuzenleVadeTarih.setKeyListener(null);
                 etFrgIslemlerDetayDuzenleVadeTarih.setOnClickListener(new AltDatePickerClickListener(this, etFrgIslemlerDetayDuzenleVadeTarih));
 
-                etFrgIslemlerDetayDuzenleBaslaSaat.setText(oUtils.getTimePart(model.dateTime));
+                etFrgIslemlerDetayDuzenleBaslaSaat.setText(oUtils.getTimePart(model.time));
                 etFrgIslemlerDetayDuzenleBaslaSaat.setFocusable(false);
                 etFrgIslemlerDetayDuzenleBaslaSaat.setCursorVisible(false);
                 etFrgIslemlerDetayDuzenleBaslaSaat.setKeyListener(null);

@@ -59,7 +59,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
         // Computed for every bind, even when interval is zero and the result is not used.
         int dayDiff = formatter.getDayDifference(startDate, currentDate, "gun");
 
-        viewHolder.time.setText(formatter.convertDateFormat(startDate, "en", AppConstants.DATE_FORMAT));
+        viewHolder.time.setText(formatter.convertDateFormat(startDate, "en", AppConstants.dateFormat));
         viewHolder.note.setText(formatter.truncateText(reminderDetail.title, 50));
 
         int interval = reminderDetail.interval;

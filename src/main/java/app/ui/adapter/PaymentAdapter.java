@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.currency.CommonUtils;
 import app.ui.callbacks.ItemClickListener;
-import com.accounting.analyzer.app.data.payment.PaymentItem;
+import app.data.payment.PaymentItem;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 

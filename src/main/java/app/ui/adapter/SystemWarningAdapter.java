@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.currency.CommonUtils;
-import app.data.reminder.SystemWarning;
+import app.data.warning.SystemWarning;
 import app.util.codes.AppConstants;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
@@ -69,11 +69,11 @@ public class SystemWarningAdapter extends RecyclerView.Adapter<SystemWarningAdap
         if(!TextUtils.isEmpty(warning.processDate)){
             // Dates are stored in an "en" form and converted to the app language; processDate is
             // formatted with time, dueDate as a date only.
-            holder.processDate.setText(formatter.convertDateTimeFormatFull(warning.processDate, "en", AppConstants.languageCode));
+            holder.processDate.setText(formatter.convertDateTimeFormatFull(warning.processDate, "en", AppConstants.dateFormat));
             holder.processDate.setVisibility(View.VISIBLE);
         }
         if(!TextUtils.isEmpty(warning.dueDate)){
-            holder.dueDate.setText(formatter.convertDateFormat(warning.dueDate, "en", AppConstants.languageCode));
+            holder.dueDate.setText(formatter.convertDateFormat(warning.dueDate, "en", AppConstants.dateFormat));
             holder.dueDate.setVisibility(View.VISIBLE);
         }
         if(!TextUtils.isEmpty(warning.partyType)){
@@ -86,7 +86,7 @@ public class SystemWarningAdapter extends RecyclerView.Adapter<SystemWarningAdap
         }
         // Zero or negative amounts are hidden, not shown as 0.
         if(warning.amount > 0){
-            holder.amount.setText(formatter.formatCurrency(warning.amount, true, AppConstants.currencyCode));
+            holder.amount.setText(formatter.formatCurrency(warning.amount, true, AppConstants.currencySymbol));
             holder.amount.setVisibility(View.VISIBLE);
         }
 

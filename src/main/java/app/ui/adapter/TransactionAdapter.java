@@ -52,16 +52,16 @@ public class TransactionAdapter extends RecyclerView.Adapter {
         TransactionViewHolder viewHolder = (TransactionViewHolder) holder;
         Transaction transaction = items.get(position);
 
-        int titleResId = transaction.titleResId;
-        int warningLevel = transaction.warningLevel;
+        int titleResId = transaction.accountCodeDetail;
+        int warningLevel = transaction.warning;
 
-        viewHolder.time.setText(formatter.convertDateTimeFormatFull(transaction.time, "en", AppConstants.DATE_FORMAT));
+        viewHolder.time.setText(formatter.convertDateTimeFormatFull(transaction.time, "en", AppConstants.dateFormat));
         // Description text is shortened by truncateText with a limit of 50.
         viewHolder.description.setText(formatter.truncateText(transaction.description, 50));
         // The title comes from a resource id stored on the transaction, resolved through the
         // formatter with this adapter's context.
         viewHolder.title.setText(formatter.getResourceString(context, titleResId));
-        viewHolder.amount.setText(formatter.formatCurrency(transaction.amount, true, transaction.currency));
+        viewHolder.amount.setText(formatter.formatCurrency(transaction.amount, true, transaction.currencySymbol));
 
         // Any positive warning level shows the orange icon; zero or negative hides it, and hiding
         // matters for recycled rows.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.callbacks.ItemClickListener;
-import com.accounting.analyzer.app.data.alert.RecurringAlert;
+import app.ledger.mobile.client.model.recurring.RecurringAlert;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 

@@ -71,7 +71,7 @@ public class ShareHelper {
                             // or the Uri lookup fails and the exception is swallowed below.
                             String provider = "com.lorrirex.muhasebe.k_evvanor.provider";
 
-                            dosyaYolu = FileProvider.a(context, provider).b(paylasilacakDosya);
+                            dosyaYolu = FileProvider.getUriForFile(context, provider, paylasilacakDosya);
                         }
 
                         // Paylaşacak dosya ekle...

@@ -3,12 +3,12 @@ package app.ui.listeners;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaAnasayfa;
 
 /**
- * Bu sınıf, SayfaAnasayfa için c.d.b.b.a.y.c_2 geri çağrısını uygulayan, bir şey yapmayan dinleyicidir.
+ * Bu sınıf, SayfaAnasayfa için OnInitializationCompleteListener geri çağrısını uygulayan, bir şey yapmayan dinleyicidir.
  */
-public class AnasayfaAdListener implements c.d.b.b.a.y.c_2 {
+public class AnasayfaAdListener implements com.google.android.gms.ads.initialization.OnInitializationCompleteListener {
 
     /**
-     * The callback body is empty, so any b_2 result passed to a is discarded and the page is never
+     * The callback body is empty, so any InitializationStatus passed to it is discarded and the page is never
      * touched.
      */
     public final SayfaAnasayfa page;
@@ -23,6 +23,6 @@ public class AnasayfaAdListener implements c.d.b.b.a.y.c_2 {
      * @param result geri çağrının sonucu
      */
     @Override
-    public void a(c.d.b.b.a.y.b_2 result) {
+    public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus result) {
     }
 }

@@ -17,7 +17,7 @@ public class BankTransactionButtonListener implements android.view.View.OnClickL
     @Override
     public void onClick(android.view.View v) {
         // The button is disabled for 300 ms, which stops a double tap from starting two reloads.
-        activity.utils.disableTemporarily(button, 300);
+        activity.utils.disableButtonTemporarily(button, 300);
         activity.loadDetails();
     }
 }

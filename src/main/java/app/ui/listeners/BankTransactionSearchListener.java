@@ -19,7 +19,7 @@ public class BankTransactionSearchListener implements android.view.View.OnClickL
     @Override
     public void onClick(android.view.View v) {
         // The list is read as day, month, year, for example "05.03.2024" gives [5, 3, 2024].
-        java.util.ArrayList<Integer> dateList = (java.util.ArrayList<Integer>) activity.utils.parseDate(searchText.getText().toString(), AppConstants.DATE_FORMAT);
+        java.util.ArrayList<Integer> dateList = (java.util.ArrayList<Integer>) activity.utils.splitDate(searchText.getText().toString(), AppConstants.dateFormat);
         // If the text cannot be parsed the list is empty and no picker opens.
         if (dateList.size() <= 0) return;
         // The picker month is zero-based, so March (3) is passed as 2.

@@ -10,7 +10,7 @@ import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaBradevio;
  */
 public class BradevioDrawerToggleClick implements View.OnClickListener {
     /**
-     * m decides whether b or q runs, and all three calls pass Gravity.START; page.drawerLayout
+     * isDrawerOpen decides whether closeDrawer or openDrawer runs, and all three calls pass Gravity.START; page.drawerLayout
      * must be set before the first click.
      */
     public final SayfaBradevio page;
@@ -29,10 +29,10 @@ public class BradevioDrawerToggleClick implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (page.drawerLayout.m(Gravity.START)) {
-            page.drawerLayout.b(Gravity.START);
+        if (page.drawerLayout.isDrawerOpen(Gravity.START)) {
+            page.drawerLayout.closeDrawer(Gravity.START);
         } else {
-            page.drawerLayout.q(Gravity.START);
+            page.drawerLayout.openDrawer(Gravity.START);
         }
     }
 }

@@ -28,7 +28,7 @@ public class FirebaseTokenListener implements OnCompleteListener<String> {
 
         // Get new FCM registration token
         String token = task.getResult();
-        splash.utils.putString(splash.context, splash.getResources().getString(R.string.shFirebaseToken), token);
+        splash.utils.writeString(splash.context, splash.getResources().getString(R.string.shFirebaseToken), token);
         Log.d("TAG", "Firebase Token received");
     }
 }

@@ -25,12 +25,12 @@ public class HesaplarDrawerToggleClick implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        // m decides whether b or q runs, and all three calls pass Gravity.START; page.drawerLayout
+        // isDrawerOpen decides whether closeDrawer or openDrawer runs, and all three calls pass Gravity.START; page.drawerLayout
         // must be set before the first click.
-        if (page.drawerLayout.m(Gravity.START)) {
-            page.drawerLayout.b(Gravity.START);
+        if (page.drawerLayout.isDrawerOpen(Gravity.START)) {
+            page.drawerLayout.closeDrawer(Gravity.START);
         } else {
-            page.drawerLayout.q(Gravity.START);
+            page.drawerLayout.openDrawer(Gravity.START);
         }
     }
 }

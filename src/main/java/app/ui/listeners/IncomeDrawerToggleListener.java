@@ -17,10 +17,10 @@ public class IncomeDrawerToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (screen.drawerLayout.m(Gravity.START)) {
-            screen.drawerLayout.b(Gravity.START);
+        if (screen.drawerLayout.isDrawerOpen(Gravity.START)) {
+            screen.drawerLayout.closeDrawer(Gravity.START);
         } else {
-            screen.drawerLayout.q(Gravity.START);
+            screen.drawerLayout.openDrawer(Gravity.START);
         }
     }
 }

@@ -27,7 +27,7 @@ public class ParolaCheckAnswerClick implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        page.securityHelper.animateClick(page.resetButton, 300);
+        page.securityHelper.disableButtonTemporarily(page.resetButton, 300);
 
         // A null stored answer fails the equals call below instead of throwing, because equals is
         // called on the entered text.
@@ -61,7 +61,7 @@ public class ParolaCheckAnswerClick implements View.OnClickListener {
             // Finishing after starting SayfaAnasayfa keeps back from returning to this page.
             page.finish();
         } else {
-            page.securityHelper.showToast(page.context, page.getString(R.string.txtOzelCevapHatali), Toast.LENGTH_SHORT);
+            page.securityHelper.showSnackbar(page.context, page.getString(R.string.txtOzelCevapHatali), Toast.LENGTH_SHORT);
         }
     }
 }

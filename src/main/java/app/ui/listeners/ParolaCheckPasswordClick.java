@@ -27,7 +27,7 @@ public class ParolaCheckPasswordClick implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        page.securityHelper.animateClick(page.continueButton, 300);
+        page.securityHelper.disableButtonTemporarily(page.continueButton, 300);
 
         // The stored value is read on every click, before the empty check. Calling equals on the
         // entered side means a null stored value simply fails the match.
@@ -52,7 +52,7 @@ public class ParolaCheckPasswordClick implements View.OnClickListener {
             // not return here.
             page.finish();
         } else {
-            page.securityHelper.showToast(page.context, page.getString(R.string.txtParolanizHatali), Toast.LENGTH_SHORT);
+            page.securityHelper.showSnackbar(page.context, page.getString(R.string.txtParolanizHatali), Toast.LENGTH_SHORT);
         }
     }
 }

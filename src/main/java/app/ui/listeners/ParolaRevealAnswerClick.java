@@ -26,7 +26,7 @@ public class ParolaRevealAnswerClick implements View.OnClickListener {
     public void onClick(View v) {
         // The text is fixed at construction and written on every click, so a value stored later is
         // not picked up. The 300 matches the other Parola listeners.
-        page.securityHelper.animateReveal(page.hintText, 300);
+        page.securityHelper.disableViewTemporarily(page.hintText, 300);
         page.loginLayout.setVisibility(View.GONE);
         page.hintLayout.setVisibility(View.VISIBLE);
         page.questionText.setText(text);

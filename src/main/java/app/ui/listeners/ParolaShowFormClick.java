@@ -26,7 +26,7 @@ public class ParolaShowFormClick implements View.OnClickListener {
     public void onClick(View v) {
         // This sets the opposite visibilities to ParolaRevealAnswerClick. questionText keeps its
         // last text, because only visibility changes here.
-        page.securityHelper.animateClick(page.closeButton, 300);
+        page.securityHelper.disableButtonTemporarily(page.closeButton, 300);
         page.loginLayout.setVisibility(View.VISIBLE); // Buton tıklama ile form göster
         page.hintLayout.setVisibility(View.GONE); // Butonla ipucunu gizle
     }

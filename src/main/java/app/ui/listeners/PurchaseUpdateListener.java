@@ -12,7 +12,7 @@ import app.ui.adapter.RegistrationRightAdapter;
 /**
  * Billing callback that rebuilds the purchasable item list each time product details arrive.
  */
-public class PurchaseUpdateListener implements c.a.a.a.k {
+public class PurchaseUpdateListener implements com.android.billingclient.api.SkuDetailsResponseListener {
     public final SayfaSatinAl screen;
 
     public PurchaseUpdateListener(SayfaSatinAl screen) {
@@ -20,10 +20,10 @@ public class PurchaseUpdateListener implements c.a.a.a.k {
     }
 
     @Override
-    public void a(c.a.a.a.e result, List<c.a.a.a.j> purchases) {
+    public void onSkuDetailsResponse(com.android.billingclient.api.BillingResult result, List<com.android.billingclient.api.SkuDetails> purchases) {
         // A response code of 0 is treated as success; any other result leaves the current lists
         // unchanged.
-        if (result.a == 0) {
+        if (result.getResponseCode() == 0) {
             // Both lists are cleared first, because every refresh would otherwise append the
             // products again to the earlier ones.
             if(screen.selectedItems.size() > 0){
@@ -40,7 +40,7 @@ public class PurchaseUpdateListener implements c.a.a.a.k {
                 int jetonSayisi = 0;
                 // Each known product id maps to a token count, for example kanalizor_kayit_hakki_3
                 // gives 1500; unknown ids keep 0 and are skipped.
-                switch(purchases.get(i).b()){
+                switch(purchases.get(i).getSku()){
                     case "kanalizor_kayit_hakki_1":
                         jetonSayisi = 250;
                         break;
@@ -60,11 +60,11 @@ public class PurchaseUpdateListener implements c.a.a.a.k {
                 //Tanınmayan ürünler listeye eklenmez
                 if (jetonSayisi > 0) {
                     reminder.reminderNo = jetonSayisi;
-                    reminder.title = purchases.get(i).b();
+                    reminder.title = purchases.get(i).getSku();
                     // The index in purchases is stored so a clicked row can be matched back to the
                     // same entry in skuDetailsList.
                     reminder.repeatDays = i;
-                    reminder.message = purchases.get(i).a();
+                    reminder.message = purchases.get(i).getPrice();
                     screen.selectedItems.add(reminder);
                 }
                 // The adapter is rebuilt inside the loop, so the last pass leaves it showing every

@@ -5,7 +5,7 @@ import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaReklam;
 /**
  * Completion callback for the SayfaReklam screen whose result is ignored.
  */
-public class ReklamAdLoadListener implements c.d.b.b.a.y.c_2 {
+public class ReklamAdLoadListener implements com.google.android.gms.ads.initialization.OnInitializationCompleteListener {
     public final SayfaReklam reklam;
 
     public ReklamAdLoadListener(SayfaReklam reklam) {
@@ -13,7 +13,7 @@ public class ReklamAdLoadListener implements c.d.b.b.a.y.c_2 {
     }
 
     @Override
-    public void a(c.d.b.b.a.y.b_2 initializationStatus) {
+    public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
         // No action needed on completion
     }
 }

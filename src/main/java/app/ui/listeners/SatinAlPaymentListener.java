@@ -7,7 +7,7 @@ import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaSatinAl;
 /**
  * Handles the payment system setup result and disconnection for the purchase screen.
  */
-public class SatinAlPaymentListener implements c.a.a.a.c_2 {
+public class SatinAlPaymentListener implements com.android.billingclient.api.BillingClientStateListener {
     public final SayfaSatinAl activity;
 
     public SatinAlPaymentListener(SayfaSatinAl activity) {
@@ -15,10 +15,10 @@ public class SatinAlPaymentListener implements c.a.a.a.c_2 {
     }
 
     @Override
-    public void b(c.a.a.a.e result) {
+    public void onBillingSetupFinished(com.android.billingclient.api.BillingResult result) {
         // Only a result code of 0 counts as success; any other code shows an error alert.
-        if (result.a == 0) {
-            SayfaSatinAl.onSetupSucceeded(activity);
+        if (result.getResponseCode() == 0) {
+            SayfaSatinAl.querySkuDetails(activity);
         } else {
             // Confirming the error alert closes the purchase screen, because no purchase can go
             // on.
@@ -36,7 +36,7 @@ public class SatinAlPaymentListener implements c.a.a.a.c_2 {
      * Called when the payment connection is lost; the alert asks the user to try again.
      */
     @Override
-    public void a() {
+    public void onBillingServiceDisconnected() {
         activity.dialogHelper.createAlert(activity.getString(com.lorrirex.muhasebe.k_evvanor.R.string.uyrUyari), activity.getString(com.lorrirex.muhasebe.k_evvanor.R.string.msjOdemeSistemiKapali) + "\n " + activity.getString(com.lorrirex.muhasebe.k_evvanor.R.string.uyrTekrarDeneyin), activity.getString(com.lorrirex.muhasebe.k_evvanor.R.string.swHata)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sd) {

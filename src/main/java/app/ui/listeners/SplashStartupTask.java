@@ -18,8 +18,8 @@ public class SplashStartupTask implements Runnable {
 
     @Override
     public void run() {
-        boolean isTermsAccepted = screen.utils.readFlag(screen.context, screen.getString(R.string.shKullaniciSozlemesiOnay));
-        boolean isInstallationDone = screen.utils.readFlag(screen.context, screen.getString(R.string.shKurulumYapildi));
+        boolean isTermsAccepted = screen.utils.readBoolean(screen.context, screen.getString(R.string.shKullaniciSozlemesiOnay));
+        boolean isInstallationDone = screen.utils.readBoolean(screen.context, screen.getString(R.string.shKurulumYapildi));
 
         // Terms acceptance is checked before installation, so a new user always sees the agreement
         // first.
@@ -37,26 +37,26 @@ public class SplashStartupTask implements Runnable {
             AyarDao ayarDao = new AyarDao(screen.context);
             // parseInt throws on a missing or non-numeric value; the catch then logs it and no
             // navigation happens, leaving the splash screen shown.
-            AppConstants.currencyId = Integer.parseInt(ayarDao.getValue("varsayilan_kur_id"));
-            AppConstants.currencyName = ayarDao.getValue("varsayilan_kur_adi");
-            AppConstants.currencySymbol = ayarDao.getValue("varsayilan_kur_simge");
-            AppConstants.moneyFormat = ayarDao.getValue("varsayilan_para_formati");
-            AppConstants.moneySeparator = ayarDao.getValue("varsayilan_para_ayraci");
-            AppConstants.dateFormat = ayarDao.getValue("varsayilan_tarih_formati");
-            AppConstants.monthlyCycle = ayarDao.getValue("varsayilan_aylik_dongu");
-            AppConstants.autoBackupStatus = Integer.parseInt(ayarDao.getValue("veritabani_yedek_durum_otomatik"));
-            AppConstants.backupTime = ayarDao.getValue("veritabani_yedek_saati");
-            AppConstants.systemAlertStatus = Integer.parseInt(ayarDao.getValue("sistem_uyari_durumu"));
-            AppConstants.systemAlertFirst = ayarDao.getValue("sistem_uyari_ilk");
-            AppConstants.systemAlertSecond = ayarDao.getValue("sistem_uyari_ikinci");
-            AppConstants.systemAlertLast = ayarDao.getValue("sistem_uyari_son");
+            AppConstants.BASE_CURRENCY_ID = Integer.parseInt(ayarDao.getSettingValue("varsayilan_kur_id"));
+            AppConstants.currencyName = ayarDao.getSettingValue("varsayilan_kur_adi");
+            AppConstants.currencySymbol = ayarDao.getSettingValue("varsayilan_kur_simge");
+            AppConstants.currencySide = ayarDao.getSettingValue("varsayilan_para_formati");
+            AppConstants.decimalSeparator = ayarDao.getSettingValue("varsayilan_para_ayraci");
+            AppConstants.dateFormat = ayarDao.getSettingValue("varsayilan_tarih_formati");
+            AppConstants.defaultMonthlyCycle = ayarDao.getSettingValue("varsayilan_aylik_dongu");
+            AppConstants.autoBackupStatus = Integer.parseInt(ayarDao.getSettingValue("veritabani_yedek_durum_otomatik"));
+            AppConstants.backupTime = ayarDao.getSettingValue("veritabani_yedek_saati");
+            AppConstants.warningStatus = Integer.parseInt(ayarDao.getSettingValue("sistem_uyari_durumu"));
+            AppConstants.firstWarningTime = ayarDao.getSettingValue("sistem_uyari_ilk");
+            AppConstants.secondWarningTime = ayarDao.getSettingValue("sistem_uyari_ikinci");
+            AppConstants.lastWarningTime = ayarDao.getSettingValue("sistem_uyari_son");
 
             // The messaging token is requested without waiting for it; FirebaseTokenListener
             // receives it later.
-            c.d.b.b.i.i<String> token = FirebaseMessaging.getInstance().getToken();
-            ((c.d.b.b.i.d0<String>) token).b(c.d.b.b.i.k.a, new FirebaseTokenListener(screen));
+            com.google.android.gms.tasks.Task<String> token = FirebaseMessaging.getInstance().getToken();
+            token.addOnCompleteListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, new FirebaseTokenListener(screen));
 
-            boolean needsPassword = screen.utils.readFlag(screen.context, screen.getString(R.string.shParolaVar));
+            boolean needsPassword = screen.utils.readBoolean(screen.context, screen.getString(R.string.shParolaVar));
             // The password screen comes before home only when a password flag is set.
             screen.navigateTo(needsPassword ? "parola" : "anasayfa");
         } catch (Exception e) {

@@ -30,12 +30,12 @@ public class TransactionDeleteConfirmListener implements SweetAlertDialog.OnSwee
         BankCardDao bankCardDao = new BankCardDao(screen.repository.context);
         if (cardId > 0 && screen.cardSid > 0) {
             try {
-                bankCardDao.open();
+                bankCardDao.openDatabase();
                 // The delete and the balance update share a transaction, so a failed balance
                 // update restores the deleted row.
                 bankCardDao.database.beginTransaction();
                 int deleted = bankCardDao.database.delete("bankaKartIslem", "baksid = ?", new String[]{"" + screen.cardSid});
-                if (deleted > 0 && bankCardDao.updateCardBalance(bankCardDao.database, cardId) > 0) {
+                if (deleted > 0 && bankCardDao.updateCardLimit(bankCardDao.database, cardId) > 0) {
                     deleteCardTransactionResult = deleted;
                     bankCardDao.database.setTransactionSuccessful();
                 }
@@ -44,7 +44,7 @@ public class TransactionDeleteConfirmListener implements SweetAlertDialog.OnSwee
             } finally {
                 // Runs even after an exception, closing the transaction before the connection.
                 bankCardDao.database.endTransaction();
-                bankCardDao.close();
+                bankCardDao.closeDatabase();
             }
         }
         // The confirmation dialog is closed before the result alert so the two do not stack.

@@ -20,7 +20,7 @@ public class TransactionRefreshListener implements SwipeRefreshLayout.OnRefreshL
     public void onRefresh() {
         SayfaBankaKartIslemleriDetay.reloadDetails(screen);
         // The spinner is stopped only while it is still running, once the reload call returns.
-        if(refreshLayout.d){
+        if(refreshLayout.isRefreshing()){
             refreshLayout.setRefreshing(false);
         }
     }

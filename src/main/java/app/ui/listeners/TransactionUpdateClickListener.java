@@ -45,7 +45,7 @@ public class TransactionUpdateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //İşlemin tekrar etmemesi için butonu pasif yapıyoruz
-        screen.utils.blockClicks(saveButton, 300);
+        screen.utils.disableButtonTemporarily(saveButton, 300);
         String wholePart = wholeInput.getText().toString();
         String decimalPart = decimalInput.getText().toString();
         String description = descriptionInput.getText().toString();
@@ -56,10 +56,10 @@ public class TransactionUpdateClickListener implements View.OnClickListener {
             int cardTransactionResult = 0;
             // The amount is built from the two digit strings, so a zero whole and empty decimal
             // give 0 and fall through to the amount warning below.
-            double totalAmount = screen.utils.calculateAmount(wholePart, decimalPart);
+            double totalAmount = screen.utils.parseDecimal(wholePart, decimalPart);
             if (totalAmount > 0) {
                 //Tarihi formatlıyoruz
-                String transactionDate = screen.utils.formatDate(inputDate, AppConstants.dateFormat, "en");
+                String transactionDate = screen.utils.convertDateFormat(inputDate, AppConstants.dateFormat, "en");
                 //Yükleniyor ileti kutusunu aktif edelim
                 screen.dialogHelper.showLoading("").show();
                 //Kart hareketini güncelleyelim
@@ -68,7 +68,7 @@ public class TransactionUpdateClickListener implements View.OnClickListener {
                 // with a missing card id or sid, no update runs and the failure alert is shown.
                 if (transaction.cardId > 0 && screen.cardSid > 0 && totalAmount > 0 && !TextUtils.isEmpty(transactionDate)) {
                     try {
-                        bankCardDao.open();
+                        bankCardDao.openDatabase();
                         // The row update and the balance recalculation share one transaction, so a
                         // balance failure rolls the edited row back as well.
                         bankCardDao.database.beginTransaction();
@@ -81,7 +81,7 @@ public class TransactionUpdateClickListener implements View.OnClickListener {
                         values.clear();
                         // The transaction is committed only when a row changed and the balance
                         // update reports success; otherwise endTransaction rolls back.
-                        if (updated > 0 && bankCardDao.updateCardBalance(bankCardDao.database, transaction.cardId) > 0) {
+                        if (updated > 0 && bankCardDao.updateCardLimit(bankCardDao.database, transaction.cardId) > 0) {
                             cardTransactionResult = updated;
                             bankCardDao.database.setTransactionSuccessful();
                         }
@@ -91,7 +91,7 @@ public class TransactionUpdateClickListener implements View.OnClickListener {
                         // endTransaction must run before close, even after an exception, or the
                         // database would be left with an open transaction.
                         bankCardDao.database.endTransaction();
-                        bankCardDao.close();
+                        bankCardDao.closeDatabase();
                     }
                 }
                 //İletişim kutularını kapatalım

@@ -58,7 +58,7 @@ public class PoliceAdapter extends RecyclerView.e {
         String[] aDurum = context.getResources().getStringArray(R.array.array_police_durumlari);
         int durumIndex = 0;
 
-        String zaman = dateHelper.convertDateTimeFormatFull(record.start, "en", AppConstants.DATE_FORMAT);
+        String zaman = dateHelper.convertDateTimeFormatFull(record.start, "en", AppConstants.dateFormat);
         mainHolder.timeView.setText(zaman);
 
         durumIndex = record.periodNo;

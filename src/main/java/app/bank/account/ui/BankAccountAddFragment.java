@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import app.data.dao.CurrencyDao;
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.TokenManager;
 import app.bank.query.BankAccountLoader;
@@ -75,7 +76,7 @@ public class BankAccountAddFragment extends l {
         // form is never bound.
         int sistemsKurId = Integer.parseInt(new LicenseQuotaDao(rdbm.context).getSettingValue("varsayilan_kur_id"));
         rdbm = repository;
-        final ArrayList<ReminderEntry> kurlar = rdbm.listCurrencies(0);
+        final ArrayList<ReminderEntry> kurlar = new CurrencyDao(rdbm.context).listCurrencies(0);
         /* SPİNNER UPDATE TUTAR BİRİM */
         if(kurlar.size()>0){
             int selectionIndex=0;
@@ -143,7 +144,7 @@ public class BankAccountAddFragment extends l {
                     final SweetAlertDialog alertDialog = alerts.showLoading("");
                     alertDialog.show();
                     final TokenManager tokenManager=repository;
-                    int elmi=tokenManager.getTokenCount();
+                    int elmi=tokenManager.getRemainingRecords();
                     // Saving requires at least one token; with none, the loading dialog is
                     // cancelled and the token warning shown.
                     if(elmi>0) {
@@ -156,12 +157,12 @@ public class BankAccountAddFragment extends l {
                             String kasaAdi = B(R.string.txtKasa);
                             kasaid = new CashDao(ctx).insertCash(kurId, kasaAdi);
                             if (kasaid > 0) {
-                                tokenManager.useToken();
+                                tokenManager.useRecord();
                             }
                         }
                         // Token count is checked again because creating the cash box may have used
                         // the last token.
-                        if(repository.getTokenCount()<=0){
+                        if(repository.getRemainingRecords()<=0){
                             alertDialog.cancel();
                             alerts.showAlert(B(R.string.uyrUyari),B(R.string.msjJetonKalmadi), "jeton");
                             return;
@@ -204,7 +205,7 @@ public class BankAccountAddFragment extends l {
                         if (result > 0) {
                             // A second token is spent for the account itself, only after a
                             // successful insert.
-                            BankAccountAddFragment.this.repository.useToken();
+                            BankAccountAddFragment.this.repository.useRecord();
                             alerts.createAlert(B(R.string.uyrTebrikler),
                                     B(R.string.uyrKayitBasarili), "onay")
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -88,7 +88,7 @@ public class BankAccountFragment extends Fragment {
         public void onEventStart(String message) {
             Log.e("K-Analiz\u00f6r", "RaporEventListener: onEventStart -> mesaj : " + message);
             dismissDialog();
-            dialog = dialogHelper.createProgressDialog(message);
+            dialog = dialogHelper.showLoading(message);
             dialog.show();
         }
 
@@ -208,7 +208,7 @@ public class BankAccountFragment extends Fragment {
             summaries.clear();
         }
 
-        summaries = repository.getBankSummary(bankId);
+        summaries = repository.listTransactions(bankId);
 
         if(summaries.size() > 0 ){
 
@@ -227,7 +227,7 @@ public class BankAccountFragment extends Fragment {
             accounts.clear();
         }
 
-        accounts = repository.getAccounts(bankId, 0);
+        accounts = repository.listAccounts(bankId, 0);
 
         if(accounts.size() > 0 ){
 

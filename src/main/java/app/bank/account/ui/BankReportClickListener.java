@@ -55,13 +55,13 @@ public class BankReportClickListener implements View.OnClickListener {
         report.title=title;
         // file name is built from "<title>-<bankId>-" and turned into a slug
         StringBuilder fileNameBuilder=new StringBuilder();
-        UiHelper.appendMixedFour(fileNameBuilder,report.title,"-",
+        UiHelper.appendTwoStringsInt(fileNameBuilder,report.title,"-",
                 bankId,"-"
         );
         // The file name is built before the bankId check, so an invalid id still yields a name
         // such as "<title>-0-" but no report.
         report.fileName=report.formatter.toSlug(
-                UiHelper.appendQueryResult(report.formatter,0,0,"",
+                UiHelper.appendFormattedToString(report.formatter,0,0,"",
                         fileNameBuilder
                 )
         );
@@ -87,15 +87,15 @@ public class BankReportClickListener implements View.OnClickListener {
             String docTitle=bank.title;
             html=UiHelper.newBuilderWithTwo("<table style=\"width: 100%; margin: 20px auto;\">\n",
                     "<tr><td style=\"color: #0a788b;\"><strong>");
-            UiHelper.appendResourceString(report.context,R.string.txtBankaAdi,html,"</strong></td>\n",
+            UiHelper.appendStringResource(report.context,R.string.txtBankaAdi,html,"</strong></td>\n",
                     "<td style=\"text-align: end;\">");
-            UiHelper.appendThree(html,bank.title,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
-            UiHelper.appendResourceString(report.context,R.string.txtHesapSayisi,html,"</strong></td>\n",
+            UiHelper.appendThreeStrings(html,bank.title,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+            UiHelper.appendStringResource(report.context,R.string.txtHesapSayisi,html,"</strong></td>\n",
                     "<td style=\"text-align: end;\">");
             // The body field fills the account-count row and date fills the card-count row, so
             // these fields must keep carrying those values.
-            UiHelper.appendThree(html,bank.body,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
-            UiHelper.appendResourceString(report.context,R.string.txtKartSayisi,html,"</strong></td>\n",
+            UiHelper.appendThreeStrings(html,bank.body,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+            UiHelper.appendStringResource(report.context,R.string.txtKartSayisi,html,"</strong></td>\n",
                     "<td style=\"text-align: end;\">");
             html.append(bank.date);
             html.append("</td></tr>\n");
@@ -104,19 +104,19 @@ public class BankReportClickListener implements View.OnClickListener {
             /* HESAP */
             if(reportData2.size()>0) {
                 html.append("<p><strong>");
-                UiHelper.appendResourceString(report.context,R.string.txtBankaHesabi,html,"</strong></p>",
+                UiHelper.appendStringResource(report.context,R.string.txtBankaHesabi,html,"</strong></p>",
                         "<table style=\"width: 100%; margin: 20px auto;\">\n");
-                UiHelper.appendThree(html,"<thead style=\"background-color: #4DD0E1; color: #ffffff;\">\n","<tr>\n",
+                UiHelper.appendThreeStrings(html,"<thead style=\"background-color: #4DD0E1; color: #ffffff;\">\n","<tr>\n",
                         "<th style=\"text-align: center; padding: 16px;\">");
-                UiHelper.appendResourceString(report.context,R.string.txtBos,html,"</th>",
+                UiHelper.appendStringResource(report.context,R.string.txtBos,html,"</th>",
                         "<th style=\"text-align: center; padding: 16px;\">");
-                UiHelper.appendResourceString(report.context,R.string.txtHesapAdi,html,"</th>",
+                UiHelper.appendStringResource(report.context,R.string.txtHesapAdi,html,"</th>",
                         "<th style=\"text-align: center; padding: 16px;\">");
-                UiHelper.appendResourceString(report.context,R.string.txtHesapSahibi,html,"</th>",
+                UiHelper.appendStringResource(report.context,R.string.txtHesapSahibi,html,"</th>",
                         "<th style=\"text-align: center; padding: 16px;\">");
-                UiHelper.appendResourceString(report.context,R.string.txtHesapNumarasi,html,"</th>",
+                UiHelper.appendStringResource(report.context,R.string.txtHesapNumarasi,html,"</th>",
                         "<th style=\"text-align: center; padding: 16px;\">");
-                UiHelper.appendResourceString(report.context,R.string.txtParaBirimi,html,"</th>","</tr>\n");
+                UiHelper.appendStringResource(report.context,R.string.txtParaBirimi,html,"</th>","</tr>\n");
                 html.append("</thead>\n");
                 html.append("<tbody>\n");
                 // Row numbers start at 1 for display, so the first account shows as 1.
@@ -127,12 +127,12 @@ public class BankReportClickListener implements View.OnClickListener {
                     html.append(puan+1);
                     html.append("</td>");
                     html.append("<td>");
-                    UiHelper.appendThree(html,account.accountName,"</td>","<td>");
-                    UiHelper.appendThree(html,account.accountOwner,"</td>","<td>");
-                    UiHelper.appendThree(html,account.accountNumber,"</td>","<td style=\"text-align: end;\">");
+                    UiHelper.appendThreeStrings(html,account.accountName,"</td>","<td>");
+                    UiHelper.appendThreeStrings(html,account.accountOwner,"</td>","<td>");
+                    UiHelper.appendThreeStrings(html,account.accountNumber,"</td>","<td style=\"text-align: end;\">");
                     html.append(account.currencyName);
                     html.append(" ( ");
-                    UiHelper.appendFour(html,account.currencyCode," )","</td>","</tr>\n");
+                    UiHelper.appendFourStrings(html,account.currencyCode," )","</td>","</tr>\n");
                 }
                 html.append("</tbody>\n");
                 html.append("</table>\n");
@@ -143,19 +143,19 @@ public class BankReportClickListener implements View.OnClickListener {
             BankCard card;
             if(reportData3.size()>0) {
                 html.append("<p><strong>");
-                UiHelper.appendResourceString(report.context,R.string.txtBankaKarti,html,"</strong></p>",
+                UiHelper.appendStringResource(report.context,R.string.txtBankaKarti,html,"</strong></p>",
                         "<table style=\"width: 100%; margin: 20px auto;\">\n");
-                UiHelper.appendThree(html,"<thead style=\"background-color: #4DD0E1; color: #ffffff;\">\n","<tr>\n",
+                UiHelper.appendThreeStrings(html,"<thead style=\"background-color: #4DD0E1; color: #ffffff;\">\n","<tr>\n",
                         "<th style=\"text-align: center; padding: 16px;\">");
-                UiHelper.appendResourceString(report.context,R.string.txtBos,html,"</th>",
+                UiHelper.appendStringResource(report.context,R.string.txtBos,html,"</th>",
                         "<th style=\"text-align: center; padding: 16px;\">");
-                UiHelper.appendResourceString(report.context,R.string.txtHesapAdi,html,"</th>",
+                UiHelper.appendStringResource(report.context,R.string.txtHesapAdi,html,"</th>",
                         "<th style=\"text-align: center; padding: 16px;\">");
-                UiHelper.appendResourceString(report.context,R.string.txtKartAdi,html,"</th>",
+                UiHelper.appendStringResource(report.context,R.string.txtKartAdi,html,"</th>",
                         "<th style=\"text-align: center; padding: 16px;\">");
-                UiHelper.appendResourceString(report.context,R.string.txtKartLimiti,html,"</th>",
+                UiHelper.appendStringResource(report.context,R.string.txtKartLimiti,html,"</th>",
                         "<th style=\"text-align: center; padding: 16px;\">");
-                UiHelper.appendResourceString(report.context,R.string.txtParaBirimi,html,"</th>","</tr>\n");
+                UiHelper.appendStringResource(report.context,R.string.txtParaBirimi,html,"</th>","</tr>\n");
                 html.append("</thead>\n");
                 html.append("<tbody>\n");
                 for (int puan = 0; puan < reportData3.size(); puan++) {
@@ -165,15 +165,15 @@ public class BankReportClickListener implements View.OnClickListener {
                     html.append(puan+1);
                     html.append("</td>");
                     html.append("<td>");
-                    UiHelper.appendThree(html,card.accountName,"</td>","<td>");
-                    UiHelper.appendThree(html,card.cardName,"</td>","<td style=\"text-align: end;\">");
+                    UiHelper.appendThreeStrings(html,card.accountName,"</td>","<td>");
+                    UiHelper.appendThreeStrings(html,card.cardName,"</td>","<td style=\"text-align: end;\">");
                     // The card limit is formatted with the card's own currency code, not a shared
                     // one.
-                    UiHelper.appendThree(html,report.formatter.formatCurrency(card.cardLimit,true,card.currencyCode),"</td>",
+                    UiHelper.appendThreeStrings(html,report.formatter.formatCurrency(card.cardLimit,true,card.currencyCode),"</td>",
                             "<td style=\"text-align: end;\">");
                     html.append(card.currencyName);
                     html.append(" ( ");
-                    UiHelper.appendFour(html,card.currencyCode," )","</td>","</tr>\n");
+                    UiHelper.appendFourStrings(html,card.currencyCode," )","</td>","</tr>\n");
                 }
                 html.append("</tbody>\n");
                 html.append("</table>\n");

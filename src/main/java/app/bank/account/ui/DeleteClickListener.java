@@ -49,7 +49,7 @@ public class DeleteClickListener implements View.OnClickListener {
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         dialog.dismissWithAnimation();
 
-                        SweetAlertDialog dialog2 = owner.dialogHelper.createProgressDialog("");
+                        SweetAlertDialog dialog2 = owner.dialogHelper.showLoading("");
                         dialog2.show();
 
                         // sonuc holds the number of "banka" rows deleted. It stays -1 if the

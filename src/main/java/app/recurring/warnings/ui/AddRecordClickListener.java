@@ -22,7 +22,7 @@ public class AddRecordClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		HashMap<String, Object> map = UiHelper.setButtonStyleAndCreateMap(fragment.clickAnimator, this.button, 200, "islem", "ekle");
+		HashMap<String, String> map = UiHelper.setButtonStyleAndCreateMap(fragment.clickAnimator, this.button, 200, "islem", "ekle");
 		fragment.sendRequest("islemEkle", map);
 	}
 }

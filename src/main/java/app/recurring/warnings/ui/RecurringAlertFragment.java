@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import app.currency.CommonUtils;
 import app.ui.callbacks.ResultListener;
@@ -22,7 +22,7 @@ import app.ui.dialogs.AlertHelper;
 import app.util.codes.AppConstants;
 import app.evvanor.db.RecurringReminderDao;
 import app.evvanor.db.TokenManager;
-import app.model.recurring.RecurringAlert;
+import app.ledger.mobile.client.model.recurring.RecurringAlert;
 import app.net.UiHelper;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-public class RecurringAlertFragment extends l {
+public class RecurringAlertFragment extends Fragment {
 
     public CommonUtils formHelper = new CommonUtils();
     public RecurringReminderDao alertRepository;
@@ -49,9 +49,9 @@ public class RecurringAlertFragment extends l {
     public ResultListener navigationListener;
 
     @Override
-    public View Q(LayoutInflater p1, ViewGroup p2, Bundle p3) {
+    public View onCreateView(LayoutInflater p1, ViewGroup p2, Bundle p3) {
         View root = p1.inflate(R.layout.fragment_duzenli_uyari_ekle, p2, false);
-        navigationListener = (ResultListener) g();
+        navigationListener = (ResultListener) getActivity();
         addLayout = root.findViewById(R.id.lytFrgDuzenliUyrEkle);
         editLayout = root.findViewById(R.id.lytFrgDuzenliUyrDuzenle);
         addLayout.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class RecurringAlertFragment extends l {
         final Button kaydetButton = root.findViewById(R.id.btnFrgDuzenliUyrEkleKaydet);
 
 
-        UiHelper.setEditTextFocusable(formHelper, 0, AppConstants.language, etReminderDate, false);
+        UiHelper.setEditTextFocusable(formHelper, 0, AppConstants.dateFormat, etReminderDate, false);
         etReminderDate.setCursorVisible(false);
         // Without a key listener the date field cannot be typed into, so the date only changes
         // through the picker opened on click.
@@ -140,7 +140,7 @@ public class RecurringAlertFragment extends l {
 
 
         etReminderDate.setOnClickListener(view -> {
-            final ArrayList<Integer> selectedDate = (ArrayList<Integer>) formHelper.splitDate(etReminderDate.getText().toString(), AppConstants.language);
+            final ArrayList<Integer> selectedDate = (ArrayList<Integer>) formHelper.splitDate(etReminderDate.getText().toString(), AppConstants.dateFormat);
             // splitDate gives an empty list for a date it cannot parse; the picker is skipped then
             // rather than reading missing items.
             if (selectedDate.size() <= 0) return;
@@ -178,7 +178,7 @@ public class RecurringAlertFragment extends l {
 
 
                if (TextUtils.isEmpty(reminderTitle)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtKonu)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKonu)), "uyari");
                     etTitle.requestFocus();
                     return;
                 }
@@ -193,13 +193,13 @@ public class RecurringAlertFragment extends l {
                 final String registrationTime = formHelper.getDateTimeOffset(0, 0, "en");
                 // Dates are stored in the "en" format; the field shows them in the app language,
                 // so they are converted on the way in and out.
-                final String reminderDate = formHelper.convertDateFormat(reminderDateStr, AppConstants.language, "en");
+                final String reminderDate = formHelper.convertDateFormat(reminderDateStr, AppConstants.dateFormat, "en");
                 final ArrayList<Integer> selectedDate = (ArrayList<Integer>) formHelper.splitDate(reminderDate, "en");
 
                 // An empty split means the date could not be converted, most often because the
                 // field was left empty, so the save stops with an error alert.
                 if (selectedDate.size() <= 0) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrHataOlustu), B(R.string.swHata));
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrHataOlustu), getString(R.string.swHata));
                     return;
                 }
 
@@ -227,9 +227,9 @@ public class RecurringAlertFragment extends l {
                 SweetAlertDialog dialog = dialogHelper.showLoading("");
                 dialog.show();
                 // Adding a reminder needs a remaining token.
-                if (tokenManager.getRemainingTokens() <= 0) {
+                if (tokenManager.getRemainingRecords() <= 0) {
                     dialog.cancel();
-                    dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                     return;
                 }
 
@@ -239,8 +239,8 @@ public class RecurringAlertFragment extends l {
                 // A token is spent only when the insert returns a positive id; a failed insert
                 // leaves the count unchanged.
                 if (reminderId > 0) {
-                    tokenManager.consumeToken();
-                    dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(sw -> {
+                    tokenManager.useRecord();
+                    dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(sw -> {
 
                         // On success the user is sent to "islemEkle" with islem = "ekle", not back
                         // to "genel".
@@ -248,7 +248,7 @@ public class RecurringAlertFragment extends l {
                         navigate(this,"islemEkle", params);
                     }).show();
                 } else
-                    dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemBasarisizTekrar), "uyari");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -286,14 +286,14 @@ public class RecurringAlertFragment extends l {
         final Button kapatButton = root.findViewById(R.id.btnFrgDuzenliUyrDuzenleKapat);
         final Button kaydetButton = root.findViewById(R.id.btnFrgDuzenliUyrDuzenleKaydet);
 
-        final String reminderDate = formHelper.convertDateFormat(reminder.date, "en", AppConstants.language);
+        final String reminderDate = formHelper.convertDateFormat(reminder.date, "en", AppConstants.dateFormat);
         etReminderDate.setText(reminderDate);
         etReminderDate.setFocusable(false);  etReminderDate.setCursorVisible(false);
         etReminderDate.setKeyListener(null);
 
 
         etReminderDate.setOnClickListener(view -> {
-            final ArrayList<Integer> selectedDate = (ArrayList<Integer>) formHelper.splitDate(etReminderDate.getText().toString(), AppConstants.language);
+            final ArrayList<Integer> selectedDate = (ArrayList<Integer>) formHelper.splitDate(etReminderDate.getText().toString(), AppConstants.dateFormat);
             if (selectedDate.size() <= 0)
                 return;
             formHelper.showDatePicker(context, etReminderDate, selectedDate.get(2), selectedDate.get(1) - 1, selectedDate.get(0));
@@ -354,7 +354,7 @@ public class RecurringAlertFragment extends l {
 
 
                 if (TextUtils.isEmpty(reminderTitle)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtKonu)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKonu)), "uyari");
                     etTitle.requestFocus();
                     return;
                 }
@@ -368,11 +368,11 @@ public class RecurringAlertFragment extends l {
 
                 // The edited date is converted back to the "en" storage format before it is
                 // checked and written.
-                final String updatedDate = formHelper.convertDateFormat(reminderDateStr, AppConstants.language, "en");
+                final String updatedDate = formHelper.convertDateFormat(reminderDateStr, AppConstants.dateFormat, "en");
                 final ArrayList<Integer> selectedDate = (ArrayList<Integer>) formHelper.splitDate(updatedDate, "en");
 
                 if (selectedDate.size() <= 0) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrHataOlustu), B(R.string.swHata));
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrHataOlustu), getString(R.string.swHata));
                     return;
                 }
 
@@ -402,13 +402,13 @@ public class RecurringAlertFragment extends l {
                 dialogHelper.dismiss();
                 if (updated > 0) {
                     // A successful update also spends one token, the same as an insert.
-                    tokenManager.consumeToken();
-                    dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrGuncellemeBasarili), "onay").setConfirmClickListener(sw -> {
+                    tokenManager.useRecord();
+                    dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrGuncellemeBasarili), "onay").setConfirmClickListener(sw -> {
                         sw.dismissWithAnimation();
                         navigate(this,"genel", null);
                     }).show();
                 } else
-                    dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemBasarisizTekrar), "uyari");
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,7 +19,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
@@ -33,7 +33,7 @@ import app.evvanor.db.LedgerLoader;
 import app.evvanor.db.RecurringReminderDao;
 import app.data.dao.ReminderRepository;
 import app.ledger.mobile.client.model.recurring.RecurringAlert;
-import app.ledger.mobile.client.model.system.SystemWarning;
+import app.data.warning.SystemWarning;
 import app.net.UiHelper;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.HashMap;
  * Shows the user's recurring reminders as a paged list and, above it, system warnings counted by
  * type. Nothing is initialized until the attached flag is set by code outside this class.
  */
-public class RecurringWarningsFragment extends l {
+public class RecurringWarningsFragment extends Fragment {
 	public WarningAdapter listAdapter;
 	public RecyclerView itemsRecyclerView;
 	public LinearLayoutManager layoutManager;
@@ -74,9 +74,9 @@ public class RecurringWarningsFragment extends l {
 	public ResultListener host;
 
 	@Override
-	public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_duzenli_uyarilar_genel, container, false);
-		host = (ResultListener) g();
+		host = (ResultListener) getActivity();
 		itemsRecyclerView = view.findViewById(R.id.rvFrgDuzenliUyrIslemList);
 		recordsPresentLayout = view.findViewById(R.id.lytFrgDuzenliUyrKayitVar);
 		noRecordsLayout = view.findViewById(R.id.lytFrgDuzenliUyrKayitYok);
@@ -126,8 +126,8 @@ public class RecurringWarningsFragment extends l {
 	}
 
 	@Override
-	public void a0() {
-		super.a0();
+	public void onStart() {
+		super.onStart();
 		if (attached) {
 			EvvanorDbHelper helper = new EvvanorDbHelper(warningRepository.context);
 			SQLiteDatabase db = null;
@@ -256,7 +256,7 @@ public class RecurringWarningsFragment extends l {
 		public void onItemClick(View view, int position) {
 			int id = items.get(position).id;
 			if (id <= 0) return;
-			HashMap<String, Object> map = UiHelper.createSingletonMap("islem", "duzenle");
+			HashMap<String, String> map = UiHelper.createSingletonMap("islem", "duzenle");
 			map.put("duzid", id + "");
 			sendRequest("islemDuzenle", map);
 		}
@@ -265,7 +265,7 @@ public class RecurringWarningsFragment extends l {
 	/**
 	 * Ana aktiviteye istekte bulunur
 	 */
-	public void sendRequest(String target, HashMap<String, Object> data) {
+	public void sendRequest(String target, HashMap<String, String> data) {
 		// Exceptions from the host, such as a null host, are printed and swallowed, so a click may
 		// do nothing.
 		try {

@@ -21,9 +21,9 @@ public class ScrollPagingListener implements NestedScrollView.OnScrollChangeList
 		try {
 			View view = v.getChildAt(v.getChildCount() - 1);
 			if (view == null) return;
-			int visibleItemCount = fragment.layoutManager.x();
-			int totalItemCount = fragment.layoutManager.D();
-			int pastVisibleItems = fragment.layoutManager.a1();
+			int visibleItemCount = fragment.layoutManager.getChildCount();
+			int totalItemCount = fragment.layoutManager.getItemCount();
+			int pastVisibleItems = fragment.layoutManager.findFirstVisibleItemPosition();
 			int viewHeight = v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight();
 			if (totalItemCount > 0) {
 				// Shows the spinner one average item height before the end, e.g. a 1000 px range

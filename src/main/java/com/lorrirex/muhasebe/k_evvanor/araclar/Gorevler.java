@@ -11,12 +11,12 @@ import android.util.Log;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b.i.e.j;
+import androidx.core.app.NotificationCompat;
 
 import app.currency.CommonUtils;
 import app.currency.DatabaseBackup;
 import app.data.dao.ReminderRepository;
-import app.model.SystemWarning;
+import app.data.warning.SystemWarning;
 import app.util.codes.AppConstants;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
@@ -43,8 +43,8 @@ public class Gorevler extends Worker {
         Log.e("K-Analizör","Gorevler doWork -> başladı " + database.getDateTimeOffset(0,0,"en"));
         // Both counts are static AppConstants values. When neither is positive, the run ends at
         // once.
-        int warningCount=AppConstants.warningCount;
-        int backupCount=AppConstants.backupCount;
+        int warningCount=AppConstants.warningStatus;
+        int backupCount=AppConstants.autoBackupStatus;
         if(warningCount<=0 && backupCount<=0){
             Log.e("K-Analizör","Gorevler doWork -> durum false - sona erdi ");
             // Every path in doWork returns success, so WorkManager is never told of a failure.
@@ -55,9 +55,9 @@ public class Gorevler extends Worker {
         String tarihsaat = database.getDateTimeOffset(0, 0, "en");
         if(warningCount>0){
             Log.e("K-Analizör","Gorevler doWork -> uyarı durumu true");
-            String uyari_birS=database.convertDateTimeFormatFull(bugun + " " + AppConstants.firstUnit,"en","en");
-            String uyari_ikiS=database.convertDateTimeFormatFull(bugun + " " + AppConstants.secondUnit,"en","en");
-            String uyari_ucS=database.convertDateTimeFormatFull(bugun + " " + AppConstants.thirdUnit,"en","en");
+            String uyari_birS=database.convertDateTimeFormatFull(bugun + " " + AppConstants.firstWarningTime,"en","en");
+            String uyari_ikiS=database.convertDateTimeFormatFull(bugun + " " + AppConstants.secondWarningTime,"en","en");
+            String uyari_ucS=database.convertDateTimeFormatFull(bugun + " " + AppConstants.lastWarningTime,"en","en");
 
             // Each window is inclusive. If two configured times match in one run, the due items
             // are notified twice.
@@ -87,7 +87,7 @@ public class Gorevler extends Worker {
             if(database.hasStoragePermissions(context))
             {
                 Log.e("K-Analizör","Gorevler doWork -> okuma yazma izni var");
-                String yedek_zamanS=database.convertDateTimeFormatFull(bugun + " " + AppConstants.backupUnit,"en","en");
+                String yedek_zamanS=database.convertDateTimeFormatFull(bugun + " " + AppConstants.backupTime,"en","en");
                 int dar1=database.dateDifference(yedek_zamanS,tarihsaat,"dak");
                 if(dar1>=(13*-1) && dar1<=2){
                     Log.e("K-Analizör","Gorevler doWork -> yedek zamanı şuan");
@@ -141,22 +141,22 @@ public class Gorevler extends Worker {
             notificationId++;
             long[] vibrationPattern = {500, 200, 500, 200, 1000};
             String channel_id="SISTEMUYARI";
-            j notifyBuilder = new j(this.context, channel_id);
-            notifyBuilder.v.icon = R.drawable.ic_logo_notify;
-            notifyBuilder.g(Resim);
-            notifyBuilder.e(NTitle);
-            notifyBuilder.d(NMesaj);
-            notifyBuilder.v.when = NTimeStamp;
-            notifyBuilder.c(true);
-            notifyBuilder.v.vibrate = vibrationPattern;
-            notifyBuilder.i(appTitle);
-            notifyBuilder.i = 2;
-            notifyBuilder.s = 2;
-            notifyBuilder.m = "msg";
-            notifyBuilder.f(1);
+            NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(this.context, channel_id);
+            notifyBuilder.setSmallIcon(R.drawable.ic_logo_notify);
+            notifyBuilder.setLargeIcon(Resim);
+            notifyBuilder.setContentTitle(NTitle);
+            notifyBuilder.setContentText(NMesaj);
+            notifyBuilder.setWhen(NTimeStamp);
+            notifyBuilder.setAutoCancel(true);
+            notifyBuilder.setVibrate(vibrationPattern);
+            notifyBuilder.setTicker(appTitle);
+            notifyBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            notifyBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE);
+            notifyBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+            notifyBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
             // start notification manager
             NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationId, notifyBuilder.a());
+            notificationManager.notify(notificationId, notifyBuilder.build());
         }
         catch(Exception ex)
         {
@@ -174,18 +174,18 @@ public class Gorevler extends Worker {
         Context ctx = context;
         ReminderRepository repository = new ReminderRepository(ctx);
         ArrayList<SystemWarning> warnings = new ArrayList<>();
-        ArrayList<SystemWarning> lastFirstList =repository.getFirstWarnings(0,0,"");
-        ArrayList<SystemWarning> lastSecondList =repository.getSecondWarnings(0,0,"");
-        ArrayList<SystemWarning> lastThirdList =repository.getThirdWarnings(0,0);
-        ArrayList<SystemWarning> lastFourList =repository.getFourthWarnings(0);
-        ArrayList<SystemWarning> lastFiveList =repository.getFifthWarnings(0,0);
-        // All lists are merged before arrangeWarnings runs.
-        repository.mergeWarnings(warnings,lastFirstList);
-        repository.mergeWarnings(warnings,lastSecondList);
-        repository.mergeWarnings(warnings,lastThirdList);
-        repository.mergeWarnings(warnings,lastFourList);
-        repository.mergeWarnings(warnings,lastFiveList);
-        repository.arrangeWarnings(warnings);
+        ArrayList<SystemWarning> lastFirstList =repository.getTransactionReminders(0,0,"");
+        ArrayList<SystemWarning> lastSecondList =repository.getOtherPaymentReminders(0,0,"");
+        ArrayList<SystemWarning> lastThirdList =repository.getRecurringPaymentReminders(0,0);
+        ArrayList<SystemWarning> lastFourList =repository.getRecurringAlerts(0);
+        ArrayList<SystemWarning> lastFiveList =repository.getCardReminders(0,0);
+        // All lists are merged before sortByDate runs.
+        repository.appendItems(warnings,lastFirstList);
+        repository.appendItems(warnings,lastSecondList);
+        repository.appendItems(warnings,lastThirdList);
+        repository.appendItems(warnings,lastFourList);
+        repository.appendItems(warnings,lastFiveList);
+        repository.sortByDate(warnings);
         int warCount=0;
         int toWarCount=0;
         int tomWarCount=0;

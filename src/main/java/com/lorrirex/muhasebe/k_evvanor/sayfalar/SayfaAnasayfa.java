@@ -12,14 +12,13 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.h;
-import b.b0.f;
-import b.b0.q;
-import b.b0.w;
-import b.b0.y.l;
-import b.m.d.f0;
-import b.m.d.n0;
-import b.x.u;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import com.google.android.gms.ads.MobileAds;
 
 import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
@@ -36,7 +35,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.lorrirex.muhasebe.k_evvanor.R;
 import com.lorrirex.muhasebe.k_evvanor.araclar.Gorevler;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  * Uygulamanın ana menu sayfası. Bu sayfadan açılan farklı
  * sayfalar göstergelenir.
  */
-public class SayfaAnasayfa extends h implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
+public class SayfaAnasayfa extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
 
     /**
      * Uygulamanın çalıştığı kaynak context (bağlam) nesnesi işaret göstergeci
@@ -96,13 +94,13 @@ public class SayfaAnasayfa extends h implements NavigationView.OnNavigationItemS
      * Açık alt sayfalar arası hareketi sağlamak için gerekli fragment manager
      * göstergeci
      */
-    public f0 fragmentManager;
+    public FragmentManager fragmentManager;
 
     /**
      * Açık alt sayfalar arası hareketi sağlamak için gerekli fragment
      * transaction göstergeci
      */
-    public n0 transaction;
+    public FragmentTransaction transaction;
 
     /**
      * Açık alt sayfaların tutulduğu değişken göstergeci
@@ -158,21 +156,21 @@ public class SayfaAnasayfa extends h implements NavigationView.OnNavigationItemS
         settingsButton.setOnClickListener(new AnasayfaOpenSettingsClick(this));
 
         // This receives this activity wrapped in AnasayfaAdListener.
-        u.I(context, new AnasayfaAdListener(this));
+        MobileAds.initialize(context, new AnasayfaAdListener(this));
 
         // İlk sayfayı açar
         openPage(currentPage, null);
 
         // Arka plan görevini 15 dakikalık periyotla, aynı adla tek kayıt olacak şekilde sıraya al
-        w.a_2 builder = new q.a_2(Gorevler.class, 15L, TimeUnit.MINUTES);
-        builder.d.add("Gorev");
+        PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(Gorevler.class, 15L, TimeUnit.MINUTES);
+        builder.addTag("Gorev");
         // The request is built once per onCreate. The unique name "Gorev" together with KEEP means
         // recreating the activity does not add a second periodic job.
-        q request = (q) builder.a();
-        l workManager = l.b(context);
+        PeriodicWorkRequest request = builder.build();
+        WorkManager workManager = WorkManager.getInstance(context);
         // The unique work name here must stay equal to the tag added above if other code looks the
         // job up by either value.
-        new b.b0.y.g(workManager, "Gorev", f.KEEP, Collections.singletonList(request), null).a();
+        workManager.enqueueUniquePeriodicWork("Gorev", ExistingPeriodicWorkPolicy.KEEP, request);
     }
 
     /**
@@ -191,8 +189,8 @@ public class SayfaAnasayfa extends h implements NavigationView.OnNavigationItemS
 
             // The manager is fetched again on every call, and showFragment relies on the value
             // stored here.
-            fragmentManager = q();
-            transaction = new b.m.d.a_2(fragmentManager);
+            fragmentManager = getSupportFragmentManager();
+            transaction = fragmentManager.beginTransaction();
 
             switch (subPage) {
                 case "genel":
@@ -201,14 +199,14 @@ public class SayfaAnasayfa extends h implements NavigationView.OnNavigationItemS
                 default:
                     final HomeFragment homePage = new HomeFragment();
 
-                    if (transaction.e()) {
+                    if (transaction.isEmpty()) {
                         // The tag "genel" must match the one showFragment and onBackPressed look
                         // for.
-                        transaction.d(R.id.lytAnasayfaContent, homePage, "genel", 1);
+                        transaction.add(R.id.lytAnasayfaContent, homePage, "genel");
                     } else {
-                        transaction.g(R.id.lytAnasayfaContent, homePage, "genel");
+                        transaction.add(R.id.lytAnasayfaContent, homePage, "genel");
                     }
-                    transaction.c();
+                    transaction.commit();
                     // currentPage is updated only after the transaction call, so a throw above
                     // leaves the previous page recorded.
                     currentPage = "genel";
@@ -222,12 +220,12 @@ public class SayfaAnasayfa extends h implements NavigationView.OnNavigationItemS
                 case "durum":
                     final GeneralStatusFragment generalStatusPage = new GeneralStatusFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytAnasayfaContent, generalStatusPage, "durum", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytAnasayfaContent, generalStatusPage, "durum");
                     } else {
-                        transaction.g(R.id.lytAnasayfaContent, generalStatusPage, "durum");
+                        transaction.add(R.id.lytAnasayfaContent, generalStatusPage, "durum");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "durum";
 
                     generalStatusPage.context = this.context;
@@ -269,27 +267,27 @@ public class SayfaAnasayfa extends h implements NavigationView.OnNavigationItemS
             switch (mode) {
                 case 0:
                     // Ana sayfayı göstergele!
-                    final HomeFragment homePage = (HomeFragment) fragmentManager.G(subPage);
+                    final HomeFragment homePage = (HomeFragment) fragmentManager.findFragmentByTag(subPage);
 
                     // A fresh transaction is made here and stored in the shared field. openPage
                     // then replaces it with another one before adding the new page.
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    transaction = fragmentManager.beginTransaction();
                     // The lookup returns null if no fragment carries this tag, and in that case
                     // nothing is committed.
                     if (homePage != null) {
-                        transaction.f(homePage);
-                        transaction.c();
+                        transaction.remove(homePage);
+                        transaction.commit();
                     }
                     break;
 
                 case 1:
                     // Durum sayfasını göstergele
-                    final GeneralStatusFragment generalStatusPage = (GeneralStatusFragment) fragmentManager.G(subPage);
+                    final GeneralStatusFragment generalStatusPage = (GeneralStatusFragment) fragmentManager.findFragmentByTag(subPage);
 
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    transaction = fragmentManager.beginTransaction();
                     if (generalStatusPage != null) {
-                        transaction.f(generalStatusPage);
-                        transaction.c();
+                        transaction.remove(generalStatusPage);
+                        transaction.commit();
                     }
                     break;
             }
@@ -310,7 +308,7 @@ public class SayfaAnasayfa extends h implements NavigationView.OnNavigationItemS
         final boolean statusFlag = nav.onNavigationItemSelected(item);
 
         // Menu açılı ekranı kapatma işlemini başlat
-        drawerLayout.b(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         if (statusFlag) {
             finish();
@@ -356,9 +354,9 @@ public class SayfaAnasayfa extends h implements NavigationView.OnNavigationItemS
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. Only when the drawer is closed does it move between
         // pages or offer to exit.
-        if (drawer.m(Gravity.START)) {
+        if (drawer.isDrawerOpen(Gravity.START)) {
             // Menu açılı slayt kutucuğu açılmışsa önce buradan kapat
-            drawer.b(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
         } else {
             // Açık bir sayfa var ise bunu kapat ve genel bilgilendirme sayfasını aç
             if (!currentPage.equals("") && !currentPage.equals("genel")) {

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.callbacks.ResultListener;
 import app.settings.ui.DatabaseBackupFragment;
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * Uygulamanın genel tercihlerinin gösteriminden sorumlu
  * sayfa.
  */
-public class SayfaAyarlar extends h implements ResultListener {
+public class SayfaAyarlar extends AppCompatActivity implements ResultListener {
 
     /**
      * Uygulamanın çalıştığı kaynak context (bağlam) nesnesi işaret
@@ -71,13 +71,13 @@ public class SayfaAyarlar extends h implements ResultListener {
      * Açık alt sayfalar arası hareketi sağlamak için gerekli fragment manager
      * göstergeci
      */
-    public f0 fragmentManager;
+    public FragmentManager fragmentManager;
 
     /**
      * Açık alt sayfalar arası hareketi sağlamak için gerekli fragment
      * transaction göstergeci
      */
-    public n0 transaction;
+    public FragmentTransaction transaction;
 
     /**
      * Açık alt sayfaların tutulduğu değişken göstergeci
@@ -176,8 +176,8 @@ public class SayfaAyarlar extends h implements ResultListener {
             showFragment(currentPage);
 
             // Yeni bir fragment manager al
-            fragmentManager = q();
-            transaction = new b.m.d.a_2(fragmentManager);
+            fragmentManager = getSupportFragmentManager();
+            transaction = fragmentManager.beginTransaction();
 
             // A null or empty request opens "genel". Without this mapping, a null value would
             // throw in the string switch.
@@ -186,14 +186,14 @@ public class SayfaAyarlar extends h implements ResultListener {
                 case "genel":
                     final SettingsFragment settingsPage = new SettingsFragment();
 
-                    if (transaction.e()) {
+                    if (transaction.isEmpty()) {
                         // Each tag used here must match the case with the same name in
                         // showFragment, or the page can never be found again when leaving it.
-                        transaction.d(R.id.lytAyarlarContent, settingsPage, "genel", 1);
+                        transaction.add(R.id.lytAyarlarContent, settingsPage, "genel");
                     } else {
-                        transaction.g(R.id.lytAyarlarContent, settingsPage, "genel");
+                        transaction.add(R.id.lytAyarlarContent, settingsPage, "genel");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "genel";
 
                     // The context and the ready flag are assigned after the transaction call, so
@@ -206,12 +206,12 @@ public class SayfaAyarlar extends h implements ResultListener {
                 case "bilgi":
                     final InfoFragment infoPage = new InfoFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytAyarlarContent, infoPage, "bilgi", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytAyarlarContent, infoPage, "bilgi");
                     } else {
-                        transaction.g(R.id.lytAyarlarContent, infoPage, "bilgi");
+                        transaction.add(R.id.lytAyarlarContent, infoPage, "bilgi");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "bilgi";
 
                     // InfoFragment is the only page here that is not given a context.
@@ -222,12 +222,12 @@ public class SayfaAyarlar extends h implements ResultListener {
                 case "sistem":
                     final SystemSettingsFragment systemPage = new SystemSettingsFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytAyarlarContent, systemPage, "sistem", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytAyarlarContent, systemPage, "sistem");
                     } else {
-                        transaction.g(R.id.lytAyarlarContent, systemPage, "sistem");
+                        transaction.add(R.id.lytAyarlarContent, systemPage, "sistem");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "sistem";
 
                     systemPage.context = this.context;
@@ -238,12 +238,12 @@ public class SayfaAyarlar extends h implements ResultListener {
                 case "jeton":
                     final TokenFragment tokenPage = new TokenFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytAyarlarContent, tokenPage, "jeton", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytAyarlarContent, tokenPage, "jeton");
                     } else {
-                        transaction.g(R.id.lytAyarlarContent, tokenPage, "jeton");
+                        transaction.add(R.id.lytAyarlarContent, tokenPage, "jeton");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "jeton";
 
                     tokenPage.context = this.context;
@@ -254,12 +254,12 @@ public class SayfaAyarlar extends h implements ResultListener {
                 case "profil":
                     final PasswordSettingsFragment passwordPage = new PasswordSettingsFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytAyarlarContent, passwordPage, "profil", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytAyarlarContent, passwordPage, "profil");
                     } else {
-                        transaction.g(R.id.lytAyarlarContent, passwordPage, "profil");
+                        transaction.add(R.id.lytAyarlarContent, passwordPage, "profil");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "profil";
 
                     passwordPage.context = this.context;
@@ -270,12 +270,12 @@ public class SayfaAyarlar extends h implements ResultListener {
                 case "veritabani":
                     final DatabaseBackupFragment databasePage = new DatabaseBackupFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytAyarlarContent, databasePage, "veritabani", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytAyarlarContent, databasePage, "veritabani");
                     } else {
-                        transaction.g(R.id.lytAyarlarContent, databasePage, "veritabani");
+                        transaction.add(R.id.lytAyarlarContent, databasePage, "veritabani");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "veritabani";
 
                     databasePage.context = this.context;
@@ -286,12 +286,12 @@ public class SayfaAyarlar extends h implements ResultListener {
                 case "veritabaniDetay":
                     final DatabaseDetailFragment databaseDetailPage = new DatabaseDetailFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytAyarlarContent, databaseDetailPage, "veritabaniDetay", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytAyarlarContent, databaseDetailPage, "veritabaniDetay");
                     } else {
-                        transaction.g(R.id.lytAyarlarContent, databaseDetailPage, "veritabaniDetay");
+                        transaction.add(R.id.lytAyarlarContent, databaseDetailPage, "veritabaniDetay");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "veritabaniDetay";
 
                     databaseDetailPage.context = this.context;
@@ -328,69 +328,69 @@ public class SayfaAyarlar extends h implements ResultListener {
             // that page untouched when another one opens.
             switch (reqPage) {
                 case "genel":
-                    final SettingsFragment settingsPage = (SettingsFragment) fragmentManager.G(reqPage);
+                    final SettingsFragment settingsPage = (SettingsFragment) fragmentManager.findFragmentByTag(reqPage);
                     // Each lookup uses fragmentManager from the previous openPage call, which is
                     // set whenever currentPage is non-empty.
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    transaction = fragmentManager.beginTransaction();
                     // The lookup returns null if no fragment has this tag, and then no transaction
                     // is committed.
                     if (settingsPage != null) {
-                        transaction.f(settingsPage);
-                        transaction.c();
+                        transaction.remove(settingsPage);
+                        transaction.commit();
                     }
                     break;
 
                 case "bilgi":
-                    final InfoFragment infoPage = (InfoFragment) fragmentManager.G(reqPage);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final InfoFragment infoPage = (InfoFragment) fragmentManager.findFragmentByTag(reqPage);
+                    transaction = fragmentManager.beginTransaction();
                     if (infoPage != null) {
-                        transaction.f(infoPage);
-                        transaction.c();
+                        transaction.remove(infoPage);
+                        transaction.commit();
                     }
                     break;
 
                 case "sistem":
-                    final SystemSettingsFragment systemPage = (SystemSettingsFragment) fragmentManager.G(reqPage);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final SystemSettingsFragment systemPage = (SystemSettingsFragment) fragmentManager.findFragmentByTag(reqPage);
+                    transaction = fragmentManager.beginTransaction();
                     if (systemPage != null) {
-                        transaction.f(systemPage);
-                        transaction.c();
+                        transaction.remove(systemPage);
+                        transaction.commit();
                     }
                     break;
 
                 case "profil":
-                    final PasswordSettingsFragment passwordPage = (PasswordSettingsFragment) fragmentManager.G(reqPage);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final PasswordSettingsFragment passwordPage = (PasswordSettingsFragment) fragmentManager.findFragmentByTag(reqPage);
+                    transaction = fragmentManager.beginTransaction();
                     if (passwordPage != null) {
-                        transaction.f(passwordPage);
-                        transaction.c();
+                        transaction.remove(passwordPage);
+                        transaction.commit();
                     }
                     break;
 
                 case "veritabani":
-                    final DatabaseBackupFragment databasePage = (DatabaseBackupFragment) fragmentManager.G(reqPage);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final DatabaseBackupFragment databasePage = (DatabaseBackupFragment) fragmentManager.findFragmentByTag(reqPage);
+                    transaction = fragmentManager.beginTransaction();
                     if (databasePage != null) {
-                        transaction.f(databasePage);
-                        transaction.c();
+                        transaction.remove(databasePage);
+                        transaction.commit();
                     }
                     break;
 
                 case "veritabaniDetay":
-                    final DatabaseDetailFragment databaseDetailPage = (DatabaseDetailFragment) fragmentManager.G(reqPage);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final DatabaseDetailFragment databaseDetailPage = (DatabaseDetailFragment) fragmentManager.findFragmentByTag(reqPage);
+                    transaction = fragmentManager.beginTransaction();
                     if (databaseDetailPage != null) {
-                        transaction.f(databaseDetailPage);
-                        transaction.c();
+                        transaction.remove(databaseDetailPage);
+                        transaction.commit();
                     }
                     break;
 
                 case "jeton":
-                    final TokenFragment tokenPage = (TokenFragment) fragmentManager.G(reqPage);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final TokenFragment tokenPage = (TokenFragment) fragmentManager.findFragmentByTag(reqPage);
+                    transaction = fragmentManager.beginTransaction();
                     if (tokenPage != null) {
-                        transaction.f(tokenPage);
-                        transaction.c();
+                        transaction.remove(tokenPage);
+                        transaction.commit();
                     }
                     break;
             }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.evvanor.db.TokenManager;
 import app.ui.dialogs.AlertHelper;
@@ -38,12 +38,12 @@ import java.util.HashMap;
  * string tag ("genel", "ekle", "hesap", "hesapEkle"), and currentPage holds the tag of the page on
  * screen so it can be found again by that tag.
  */
-public class SayfaBanka extends h implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
+public class SayfaBanka extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
 
     public Context context;
 
-    public f0 fragmentManager;
-    public n0 transaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction transaction;
 
     public TokenManager tokenStore;
     public AlertHelper alertHelper;
@@ -92,7 +92,7 @@ public class SayfaBanka extends h implements NavigationView.OnNavigationItemSele
         //endregion
 
         //region control
-        if(tokenStore.getRemainingTokens() <= 0){
+        if(tokenStore.getRemainingRecords() <= 0){
             alertHelper.showAlert(getString(R.string.uyrUyari),getString(R.string.msjJetonKalmadi),"jeton");
         }
         //endregion
@@ -115,24 +115,24 @@ public class SayfaBanka extends h implements NavigationView.OnNavigationItemSele
             // manager.
             reattachFragment(currentPage);
             if(TextUtils.isEmpty(fragmentName)) {fragmentName = "genel";}
-            fragmentManager = q();
+            fragmentManager = getSupportFragmentManager();
             // start a new transaction on the fragment manager
-            transaction = new b.m.d.a_2(fragmentManager);
+            transaction = fragmentManager.beginTransaction();
             switch (fragmentName){
                 case "genel":
                     final BankGeneralFragment generalFragment = new BankGeneralFragment();
 
                     //region fragment transaction
-                    if(transaction.e()){
-                        transaction.d(R.id.lytBankaContent, generalFragment, "genel",1);
+                    if(transaction.isEmpty()){
+                        transaction.add(R.id.lytBankaContent, generalFragment, "genel");
                     }
                     else {
-                        transaction.g(R.id.lytBankaContent, generalFragment, "genel");
+                        transaction.add(R.id.lytBankaContent, generalFragment, "genel");
                     }
                     // Fields are set on the fragment after the transaction is queued. This relies
                     // on the commit running later, so the fragment sees context, arguments and the
                     // ready flag when it starts.
-                    transaction.c();
+                    transaction.commit();
                     //endregion
 
                     //override page
@@ -148,13 +148,13 @@ public class SayfaBanka extends h implements NavigationView.OnNavigationItemSele
                     final BankAddFragment bankAddFragment = new BankAddFragment();
 
                     //region fragment transaction
-                    if(transaction.e()){
-                        transaction.d(R.id.lytBankaContent, bankAddFragment, "ekle",1);
+                    if(transaction.isEmpty()){
+                        transaction.add(R.id.lytBankaContent, bankAddFragment, "ekle");
                     }
                     else {
-                        transaction.g(R.id.lytBankaContent, bankAddFragment, "ekle");
+                        transaction.add(R.id.lytBankaContent, bankAddFragment, "ekle");
                     }
-                    transaction.c();
+                    transaction.commit();
                     //endregion
 
                     //override page
@@ -170,13 +170,13 @@ public class SayfaBanka extends h implements NavigationView.OnNavigationItemSele
                     final BankAccountFragment accountFragment = new BankAccountFragment();
 
                     //region fragment transaction
-                    if(transaction.e()){
-                        transaction.d(R.id.lytBankaContent, accountFragment, "hesap",1);
+                    if(transaction.isEmpty()){
+                        transaction.add(R.id.lytBankaContent, accountFragment, "hesap");
                     }
                     else {
-                        transaction.g(R.id.lytBankaContent, accountFragment, "hesap");
+                        transaction.add(R.id.lytBankaContent, accountFragment, "hesap");
                     }
-                    transaction.c();
+                    transaction.commit();
                     //endregion
 
                     //override page
@@ -192,13 +192,13 @@ public class SayfaBanka extends h implements NavigationView.OnNavigationItemSele
                     final BankAccountAddFragment accountAddFragment = new BankAccountAddFragment();
 
                     //region fragment transaction
-                    if(transaction.e()){
-                        transaction.d(R.id.lytBankaContent, accountAddFragment, "hesapEkle",1);
+                    if(transaction.isEmpty()){
+                        transaction.add(R.id.lytBankaContent, accountAddFragment, "hesapEkle");
                     }
                     else {
-                        transaction.g(R.id.lytBankaContent, accountAddFragment, "hesapEkle");
+                        transaction.add(R.id.lytBankaContent, accountAddFragment, "hesapEkle");
                     }
-                    transaction.c();
+                    transaction.commit();
                     //endregion
 
                     //override page
@@ -229,49 +229,49 @@ public class SayfaBanka extends h implements NavigationView.OnNavigationItemSele
             switch (fragmentName){
                 case "genel":
                     //casting
-                    final BankGeneralFragment generalFragment = (BankGeneralFragment) fragmentManager.G(fragmentName);
+                    final BankGeneralFragment generalFragment = (BankGeneralFragment) fragmentManager.findFragmentByTag(fragmentName);
                     // The transaction is created before the null check, so the field is replaced
                     // even when nothing is found. The caller builds its own new transaction
                     // afterwards, so this one is never used in that case.
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    transaction = fragmentManager.beginTransaction();
                     if(generalFragment == null) {return;}
 
                     //region fragment transaction
-                    transaction.f(generalFragment);
-                    transaction.c();
+                    transaction.remove(generalFragment);
+                    transaction.commit();
                     //endregion
                     break;
                 case "ekle":
                     //casting
-                    final BankAddFragment bankAddFragment = (BankAddFragment) fragmentManager.G(fragmentName);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final BankAddFragment bankAddFragment = (BankAddFragment) fragmentManager.findFragmentByTag(fragmentName);
+                    transaction = fragmentManager.beginTransaction();
                     if(bankAddFragment == null) {return;}
 
                     //region fragment transaction
-                    transaction.f(bankAddFragment);
-                    transaction.c();
+                    transaction.remove(bankAddFragment);
+                    transaction.commit();
                     //endregion
                     break;
                 case "hesap":
                     //casting
-                    final BankAccountFragment accountFragment = (BankAccountFragment) fragmentManager.G(fragmentName);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final BankAccountFragment accountFragment = (BankAccountFragment) fragmentManager.findFragmentByTag(fragmentName);
+                    transaction = fragmentManager.beginTransaction();
                     if(accountFragment == null) {return;}
 
                     //region fragment transaction
-                    transaction.f(accountFragment);
-                    transaction.c();
+                    transaction.remove(accountFragment);
+                    transaction.commit();
                     //endregion
                     break;
                 case "hesapEkle":
                     //casting
-                    final BankAccountAddFragment accountAddFragment = (BankAccountAddFragment) fragmentManager.G(fragmentName);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final BankAccountAddFragment accountAddFragment = (BankAccountAddFragment) fragmentManager.findFragmentByTag(fragmentName);
+                    transaction = fragmentManager.beginTransaction();
                     if(accountAddFragment == null) {return;}
 
                     //region fragment transaction
-                    transaction.f(accountAddFragment);
-                    transaction.c();
+                    transaction.remove(accountAddFragment);
+                    transaction.commit();
                     //endregion
                     break;
             }
@@ -286,7 +286,7 @@ public class SayfaBanka extends h implements NavigationView.OnNavigationItemSele
         NavigationHandler handler = new NavigationHandler(context);
         boolean result = handler.onNavigationItemSelected(item);
         // The drawer is closed whatever the handler returns.
-        drawerLayout.b(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         // A true result from the handler is taken to mean it moved elsewhere, so this activity
         // ends. This method always returns true either way.
         if(result){
@@ -319,8 +319,8 @@ public class SayfaBanka extends h implements NavigationView.OnNavigationItemSele
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.m(GravityCompat.START)) {
-            drawer.b(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         }
         else {
             // currentPage is only null before the first showFragment call in onCreate, so equals

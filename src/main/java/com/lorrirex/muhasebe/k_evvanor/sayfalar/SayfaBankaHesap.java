@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.account.BankaHesapDetayIslemNakitFragment;
 import app.bank.account.BankTransferFragment;
@@ -43,12 +43,12 @@ import java.util.HashMap;
  * page and the operation pages as tagged fragments in lytBankaHesapContent, and currentPage tracks
  * which one is on screen.
  */
-public class SayfaBankaHesap extends h implements ResultListener {
+public class SayfaBankaHesap extends AppCompatActivity implements ResultListener {
 
     public Context context;
 
-    public f0 fragmentManager;
-    public n0 transaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction transaction;
 
     public BankAccountLoader bankDataSource;
     public AlertHelper alertHelper;
@@ -158,9 +158,9 @@ public class SayfaBankaHesap extends h implements ResultListener {
             // This replaces only currentPage, not fragmentName. The switch below uses default for
             // unknown or empty names.
             if(TextUtils.isEmpty(currentPage)) { currentPage = "genel";}
-            fragmentManager = q();
+            fragmentManager = getSupportFragmentManager();
             // start a new transaction on the fragment manager
-            transaction = new b.m.d.a_2(fragmentManager);
+            transaction = fragmentManager.beginTransaction();
             switch (fragmentName){
                 case "genel":
                 // default shares the "genel" body, so every unmatched key shows the account detail
@@ -169,15 +169,15 @@ public class SayfaBankaHesap extends h implements ResultListener {
                     final BankAccountDetailFragment detailFragment = new BankAccountDetailFragment();
 
                     //region fragment transaction
-                    if(transaction.e()){
-                        transaction.d(R.id.lytBankaHesapContent, detailFragment, "genel",1);
+                    if(transaction.isEmpty()){
+                        transaction.add(R.id.lytBankaHesapContent, detailFragment, "genel");
                     }
                     else {
-                        transaction.g(R.id.lytBankaHesapContent, detailFragment, "genel");
+                        transaction.add(R.id.lytBankaHesapContent, detailFragment, "genel");
                     }
                     // Fragment fields are set after the transaction is queued, before the fragment
                     // is expected to start. The ready flag's name differs per fragment class.
-                    transaction.c();
+                    transaction.commit();
                     //endregion
 
                     //override page
@@ -193,13 +193,13 @@ public class SayfaBankaHesap extends h implements ResultListener {
                     final BankAccountEditFragment editFragment = new BankAccountEditFragment();
 
                     //region fragment transaction
-                    if(transaction.e()){
-                        transaction.d(R.id.lytBankaHesapContent, editFragment, "duzenle",1);
+                    if(transaction.isEmpty()){
+                        transaction.add(R.id.lytBankaHesapContent, editFragment, "duzenle");
                     }
                     else {
-                        transaction.g(R.id.lytBankaHesapContent, editFragment, "duzenle");
+                        transaction.add(R.id.lytBankaHesapContent, editFragment, "duzenle");
                     }
-                    transaction.c();
+                    transaction.commit();
                     //endregion
 
                     //override page
@@ -215,13 +215,13 @@ public class SayfaBankaHesap extends h implements ResultListener {
                     final BankTransactionsFragment islemListFragment = new BankTransactionsFragment();
 
                     //region fragment transaction
-                    if(transaction.e()){
-                        transaction.d(R.id.lytBankaHesapContent, islemListFragment, "islemList",1);
+                    if(transaction.isEmpty()){
+                        transaction.add(R.id.lytBankaHesapContent, islemListFragment, "islemList");
                     }
                     else {
-                        transaction.g(R.id.lytBankaHesapContent, islemListFragment, "islemList");
+                        transaction.add(R.id.lytBankaHesapContent, islemListFragment, "islemList");
                     }
-                    transaction.c();
+                    transaction.commit();
                     //endregion
 
                     //override page
@@ -237,13 +237,13 @@ public class SayfaBankaHesap extends h implements ResultListener {
                     final BankOperationFragment islemMenuFragment = new BankOperationFragment();
 
                     //region fragment transaction
-                    if(transaction.e()){
-                        transaction.d(R.id.lytBankaHesapContent, islemMenuFragment, "islemMenu",1);
+                    if(transaction.isEmpty()){
+                        transaction.add(R.id.lytBankaHesapContent, islemMenuFragment, "islemMenu");
                     }
                     else {
-                        transaction.g(R.id.lytBankaHesapContent, islemMenuFragment, "islemMenu");
+                        transaction.add(R.id.lytBankaHesapContent, islemMenuFragment, "islemMenu");
                     }
-                    transaction.c();
+                    transaction.commit();
                     //endregion
 
                     //override page
@@ -259,13 +259,13 @@ public class SayfaBankaHesap extends h implements ResultListener {
                     final BankaHesapDetayIslemNakitFragment islemNakitFragment = new BankaHesapDetayIslemNakitFragment();
 
                     //region fragment transaction
-                    if(transaction.e()){
-                        transaction.d(R.id.lytBankaHesapContent, islemNakitFragment, "islemNakit",1);
+                    if(transaction.isEmpty()){
+                        transaction.add(R.id.lytBankaHesapContent, islemNakitFragment, "islemNakit");
                     }
                     else {
-                        transaction.g(R.id.lytBankaHesapContent, islemNakitFragment, "islemNakit");
+                        transaction.add(R.id.lytBankaHesapContent, islemNakitFragment, "islemNakit");
                     }
-                    transaction.c();
+                    transaction.commit();
                     //endregion
 
                     //override page
@@ -281,13 +281,13 @@ public class SayfaBankaHesap extends h implements ResultListener {
                     final EftFragment islemEftFragment = new EftFragment();
 
                     //region fragment transaction
-                    if(transaction.e()){
-                        transaction.d(R.id.lytBankaHesapContent, islemEftFragment, "islemEft",1);
+                    if(transaction.isEmpty()){
+                        transaction.add(R.id.lytBankaHesapContent, islemEftFragment, "islemEft");
                     }
                     else {
-                        transaction.g(R.id.lytBankaHesapContent, islemEftFragment, "islemEft");
+                        transaction.add(R.id.lytBankaHesapContent, islemEftFragment, "islemEft");
                     }
-                    transaction.c();
+                    transaction.commit();
                     //endregion
 
                     //override page
@@ -303,13 +303,13 @@ public class SayfaBankaHesap extends h implements ResultListener {
                     final BankAccountTransactionCardFragment islemKartFragment = new BankAccountTransactionCardFragment();
 
                     //region fragment transaction
-                    if(transaction.e()){
-                        transaction.d(R.id.lytBankaHesapContent, islemKartFragment, "islemKart",1);
+                    if(transaction.isEmpty()){
+                        transaction.add(R.id.lytBankaHesapContent, islemKartFragment, "islemKart");
                     }
                     else {
-                        transaction.g(R.id.lytBankaHesapContent, islemKartFragment, "islemKart");
+                        transaction.add(R.id.lytBankaHesapContent, islemKartFragment, "islemKart");
                     }
-                    transaction.c();
+                    transaction.commit();
                     //endregion
 
                     //override page
@@ -325,13 +325,13 @@ public class SayfaBankaHesap extends h implements ResultListener {
                     final BankAccountOpeningFragment islemAcilisFragment = new BankAccountOpeningFragment();
 
                     //region fragment transaction
-                    if(transaction.e()){
-                        transaction.d(R.id.lytBankaHesapContent, islemAcilisFragment, "islemAcilis",1);
+                    if(transaction.isEmpty()){
+                        transaction.add(R.id.lytBankaHesapContent, islemAcilisFragment, "islemAcilis");
                     }
                     else {
-                        transaction.g(R.id.lytBankaHesapContent, islemAcilisFragment, "islemAcilis");
+                        transaction.add(R.id.lytBankaHesapContent, islemAcilisFragment, "islemAcilis");
                     }
-                    transaction.c();
+                    transaction.commit();
                     //endregion
 
                     //override page
@@ -339,21 +339,21 @@ public class SayfaBankaHesap extends h implements ResultListener {
 
                     //region pass parameters and initialise
                     islemAcilisFragment.context = context;
-                    islemAcilisFragment.arguments = parameters;
-                    islemAcilisFragment.initialized = true;
+                    islemAcilisFragment.preader = parameters;
+                    islemAcilisFragment.bloaded = true;
                     //endregion
                     break;
                 case "islemVirman":
                     final BankTransferFragment islemVirmanFragment = new BankTransferFragment();
 
                     //region fragment transaction
-                    if(transaction.e()){
-                        transaction.d(R.id.lytBankaHesapContent, islemVirmanFragment, "islemVirman",1);
+                    if(transaction.isEmpty()){
+                        transaction.add(R.id.lytBankaHesapContent, islemVirmanFragment, "islemVirman");
                     }
                     else {
-                        transaction.g(R.id.lytBankaHesapContent, islemVirmanFragment, "islemVirman");
+                        transaction.add(R.id.lytBankaHesapContent, islemVirmanFragment, "islemVirman");
                     }
-                    transaction.c();
+                    transaction.commit();
                     //endregion
 
                     //override page
@@ -383,103 +383,103 @@ public class SayfaBankaHesap extends h implements ResultListener {
             switch (fragmentName){
                 case "genel":
                     //casting
-                    final BankAccountDetailFragment detailFragment = (BankAccountDetailFragment)fragmentManager.G(fragmentName);
+                    final BankAccountDetailFragment detailFragment = (BankAccountDetailFragment)fragmentManager.findFragmentByTag(fragmentName);
                     // The field is replaced before the null check. That has no effect, because
                     // showFragment builds a new transaction right after this.
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    transaction = fragmentManager.beginTransaction();
                     if(detailFragment == null) {return;}
 
                     //region fragment transaction
-                    transaction.f(detailFragment);
-                    transaction.c();
+                    transaction.remove(detailFragment);
+                    transaction.commit();
                     //endregion
                     break;
                 case "duzenle":
                     //casting
-                    final BankAccountEditFragment editFragment = (BankAccountEditFragment)fragmentManager.G(fragmentName);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final BankAccountEditFragment editFragment = (BankAccountEditFragment)fragmentManager.findFragmentByTag(fragmentName);
+                    transaction = fragmentManager.beginTransaction();
                     if(editFragment == null) {return;}
 
                     //region fragment transaction
-                    transaction.f(editFragment);
-                    transaction.c();
+                    transaction.remove(editFragment);
+                    transaction.commit();
                     //endregion
                     break;
                 case "islemList":
                     //casting
-                    final BankTransactionsFragment islemListFragment = (BankTransactionsFragment)fragmentManager.G(fragmentName);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final BankTransactionsFragment islemListFragment = (BankTransactionsFragment)fragmentManager.findFragmentByTag(fragmentName);
+                    transaction = fragmentManager.beginTransaction();
                     if(islemListFragment == null) {return;}
 
                     //region fragment transaction
-                    transaction.f(islemListFragment);
-                    transaction.c();
+                    transaction.remove(islemListFragment);
+                    transaction.commit();
                     //endregion
                     break;
                 case "islemMenu":
                     //casting
-                    final BankOperationFragment islemMenuFragment = (BankOperationFragment)fragmentManager.G(fragmentName);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final BankOperationFragment islemMenuFragment = (BankOperationFragment)fragmentManager.findFragmentByTag(fragmentName);
+                    transaction = fragmentManager.beginTransaction();
                     if(islemMenuFragment == null) {return;}
 
                     //region fragment transaction
-                    transaction.f(islemMenuFragment);
-                    transaction.c();
+                    transaction.remove(islemMenuFragment);
+                    transaction.commit();
                     //endregion
                     break;
                 case "islemNakit":
                     //casting
-                    final BankaHesapDetayIslemNakitFragment islemNakitFragment = (BankaHesapDetayIslemNakitFragment)fragmentManager.G(fragmentName);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final BankaHesapDetayIslemNakitFragment islemNakitFragment = (BankaHesapDetayIslemNakitFragment)fragmentManager.findFragmentByTag(fragmentName);
+                    transaction = fragmentManager.beginTransaction();
                     if(islemNakitFragment == null) {return;}
 
                     //region fragment transaction
-                    transaction.f(islemNakitFragment);
-                    transaction.c();
+                    transaction.remove(islemNakitFragment);
+                    transaction.commit();
                     //endregion
                     break;
                 case "islemEft":
                     //casting
-                    final EftFragment islemEftFragment = (EftFragment)fragmentManager.G(fragmentName);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final EftFragment islemEftFragment = (EftFragment)fragmentManager.findFragmentByTag(fragmentName);
+                    transaction = fragmentManager.beginTransaction();
                     if(islemEftFragment == null) {return;}
 
                     //region fragment transaction
-                    transaction.f(islemEftFragment);
-                    transaction.c();
+                    transaction.remove(islemEftFragment);
+                    transaction.commit();
                     //endregion
                     break;
                 case "islemKart":
                     //casting
-                    final BankAccountTransactionCardFragment islemKartFragment = (BankAccountTransactionCardFragment)fragmentManager.G(fragmentName);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final BankAccountTransactionCardFragment islemKartFragment = (BankAccountTransactionCardFragment)fragmentManager.findFragmentByTag(fragmentName);
+                    transaction = fragmentManager.beginTransaction();
                     if(islemKartFragment == null) {return;}
 
                     //region fragment transaction
-                    transaction.f(islemKartFragment);
-                    transaction.c();
+                    transaction.remove(islemKartFragment);
+                    transaction.commit();
                     //endregion
                     break;
                 case "islemAcilis":
                     //casting
-                    final BankAccountOpeningFragment islemAcilisFragment = (BankAccountOpeningFragment)fragmentManager.G(fragmentName);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final BankAccountOpeningFragment islemAcilisFragment = (BankAccountOpeningFragment)fragmentManager.findFragmentByTag(fragmentName);
+                    transaction = fragmentManager.beginTransaction();
                     if(islemAcilisFragment == null) {return;}
 
                     //region fragment transaction
-                    transaction.f(islemAcilisFragment);
-                    transaction.c();
+                    transaction.remove(islemAcilisFragment);
+                    transaction.commit();
                     //endregion
                     break;
                 case "islemVirman":
                     //casting
-                    final BankTransferFragment islemVirmanFragment = (BankTransferFragment)fragmentManager.G(fragmentName);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    final BankTransferFragment islemVirmanFragment = (BankTransferFragment)fragmentManager.findFragmentByTag(fragmentName);
+                    transaction = fragmentManager.beginTransaction();
                     if(islemVirmanFragment == null) {return;}
 
                     //region fragment transaction
-                    transaction.f(islemVirmanFragment);
-                    transaction.c();
+                    transaction.remove(islemVirmanFragment);
+                    transaction.commit();
                     //endregion
                     break;
             }
@@ -542,10 +542,10 @@ public class SayfaBankaHesap extends h implements ResultListener {
     @Override
     public void onBackPressed() {
         // When no page was ever shown (bad extras), currentPage is "" and back leaves through
-        // ExitHelper.exit. A non-detail page goes back to the detail page with freshly built banid
+        // the default back handling. A non-detail page goes back to the detail page with freshly built banid
         // and bahid parameters.
         if(currentPage.equals("") || currentPage.equals("genel")){
-            ExitHelper.exit();
+            super.onBackPressed();
         }
         else {
             HashMap<String, String> parameters = new HashMap<>();

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.evvanor.db.TokenManager;
 import app.bankcard.ui.BankCardFormFragment;
@@ -37,15 +37,15 @@ import java.util.HashMap;
  * (the card list), "liste" and "ekle". It also listens for drawer menu picks and for results that
  * fragments report back.
  */
-public class SayfaBankaKart extends h implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
+public class SayfaBankaKart extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
 
     public Context context;
     public TokenManager tokenManager;
     public AlertHelper alertHelper;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
-    public f0 fragmentManager;
-    public n0 fragmentTransaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction fragmentTransaction;
     public LinearLayout contentLayout;
     public TextView titleView;
     public TextView descriptionView;
@@ -87,7 +87,7 @@ public class SayfaBankaKart extends h implements NavigationView.OnNavigationItem
 
         // The page still opens when no tokens remain; the alert only warns the user and does not
         // stop the rest of the setup.
-        if(tokenManager.remainingTokens() <= 0){
+        if(tokenManager.getRemainingRecords() <= 0){
             alertHelper.showAlert(getString(R.string.uyrUyari),getString(R.string.msjJetonKalmadi),"jeton");
         }
 
@@ -115,8 +115,8 @@ public class SayfaBankaKart extends h implements NavigationView.OnNavigationItem
             // The fragment manager is first fetched here, so reattachPage called before this line
             // finds it null. That happens only when currentPage is still empty, because
             // reattachPage returns early for an empty page name.
-            fragmentManager = this.q();
-            fragmentTransaction = new b.m.d.a_2(fragmentManager);
+            fragmentManager = this.getSupportFragmentManager();
+            fragmentTransaction = fragmentManager.beginTransaction();
 
             switch (page) {
                 case "liste":
@@ -125,11 +125,11 @@ public class SayfaBankaKart extends h implements NavigationView.OnNavigationItem
                     // Both branches place the fragment under the page name as its tag.
                     // reattachPage finds it again by that same tag, so the tag and the case label
                     // must stay identical.
-                    if(fragmentTransaction.e())
-                        fragmentTransaction.d(R.id.lytBankaKartContent,bankCardListFragment2,"liste", 1);
+                    if(fragmentTransaction.isEmpty())
+                        fragmentTransaction.add(R.id.lytBankaKartContent,bankCardListFragment2,"liste");
                     else
-                        fragmentTransaction.g(R.id.lytBankaKartContent, bankCardListFragment2,"liste");
-                    fragmentTransaction.c();
+                        fragmentTransaction.add(R.id.lytBankaKartContent, bankCardListFragment2,"liste");
+                    fragmentTransaction.commit();
                     currentPage = "liste";
 
                     // Fragment için gerekli bilgileri gönder
@@ -142,11 +142,11 @@ public class SayfaBankaKart extends h implements NavigationView.OnNavigationItem
                 case "ekle":
 
                     BankCardFormFragment bankCardFormFragment = new BankCardFormFragment();
-                    if(fragmentTransaction.e())
-                        fragmentTransaction.d(R.id.lytBankaKartContent,bankCardFormFragment,"ekle", 1);
+                    if(fragmentTransaction.isEmpty())
+                        fragmentTransaction.add(R.id.lytBankaKartContent,bankCardFormFragment,"ekle");
                     else
-                        fragmentTransaction.g(R.id.lytBankaKartContent, bankCardFormFragment,"ekle");
-                    fragmentTransaction.c();
+                        fragmentTransaction.add(R.id.lytBankaKartContent, bankCardFormFragment,"ekle");
+                    fragmentTransaction.commit();
                     currentPage = "ekle";
 
                     // Fragment için gerekli bilgileri gönder
@@ -159,11 +159,11 @@ public class SayfaBankaKart extends h implements NavigationView.OnNavigationItem
                 default:
 
                     BankCardListFragment bankCardListFragment = new BankCardListFragment();
-                    if(fragmentTransaction.e())
-                        fragmentTransaction.d(R.id.lytBankaKartContent,bankCardListFragment,"genel", 1);
+                    if(fragmentTransaction.isEmpty())
+                        fragmentTransaction.add(R.id.lytBankaKartContent,bankCardListFragment,"genel");
                     else
-                        fragmentTransaction.g(R.id.lytBankaKartContent, bankCardListFragment,"genel");
-                    fragmentTransaction.c();
+                        fragmentTransaction.add(R.id.lytBankaKartContent, bankCardListFragment,"genel");
+                    fragmentTransaction.commit();
                     currentPage = "genel";
 
                     // Fragment için gerekli bilgileri gönder
@@ -198,29 +198,29 @@ public class SayfaBankaKart extends h implements NavigationView.OnNavigationItem
 
                     // A new transaction is started before the null check, so an early return
                     // leaves a transaction that is never committed.
-                    BankCardListFragment2 listFragment2 = (BankCardListFragment2)fragmentManager.G(page);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    BankCardListFragment2 listFragment2 = (BankCardListFragment2)fragmentManager.findFragmentByTag(page);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if(null == listFragment2)
                         return;
-                    fragmentTransaction.f(listFragment2);
+                    fragmentTransaction.remove(listFragment2);
                     break;
 
                 case "ekle":
 
-                    BankCardFormFragment formFragment = (BankCardFormFragment)fragmentManager.G(page);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    BankCardFormFragment formFragment = (BankCardFormFragment)fragmentManager.findFragmentByTag(page);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if(null == formFragment)
                         return;
-                    fragmentTransaction.f(formFragment);
+                    fragmentTransaction.remove(formFragment);
                     break;
 
                 case "genel":
 
-                    BankCardListFragment listFragment = (BankCardListFragment)fragmentManager.G(page);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    BankCardListFragment listFragment = (BankCardListFragment)fragmentManager.findFragmentByTag(page);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if(null == listFragment)
                         return;
-                    fragmentTransaction.f(listFragment);
+                    fragmentTransaction.remove(listFragment);
                     break;
 
                 default:
@@ -229,7 +229,7 @@ public class SayfaBankaKart extends h implements NavigationView.OnNavigationItem
             }
 
             // Yeniden oluştur
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -244,7 +244,7 @@ public class SayfaBankaKart extends h implements NavigationView.OnNavigationItem
         // reports it took the pick; true is always returned, so the item shows as selected.
         boolean handled = new NavigationHandler(context).onNavigationItemSelected(menuItem);
 
-        drawerLayout.b(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         if(handled)
             finish();
@@ -284,8 +284,8 @@ public class SayfaBankaKart extends h implements NavigationView.OnNavigationItem
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The first back press only closes an open drawer. From the list page the app returns to
         // the home screen, and from any other page it returns to the list.
-        if (drawer.m(Gravity.START)) {
-            drawer.b(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             // Eğer ilk içerikte ise geri çıkışa veya ana sayfayı aç
             if(currentPage.equals("") || currentPage.equals("genel")){

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.query.BankCardDao;
 import app.bankcard.ui.BankCardDetailFragment;
@@ -40,7 +40,7 @@ import java.util.HashMap;
  * switches between detail, period, cash, card, form, transaction list and menu fragments, each
  * tagged by its page name.
  */
-public class SayfaBankaKartDetay extends h implements ResultListener {
+public class SayfaBankaKartDetay extends AppCompatActivity implements ResultListener {
 
     public Context context;
     public BankCardDao cardRepository;
@@ -53,8 +53,8 @@ public class SayfaBankaKartDetay extends h implements ResultListener {
     public String currentPage;
 
     public int accountId;
-    public f0 fragmentManager;
-    public n0 fragmentTransaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction fragmentTransaction;
 
     /**
      * The context field points at the activity itself; the DAO, the alert helper and the fragments
@@ -67,10 +67,10 @@ public class SayfaBankaKartDetay extends h implements ResultListener {
     @Override
     public void onBackPressed() {
 
-        // Back from the detail page leaves through ExitHelper. From every other page it rebuilds
+        // Back from the detail page leaves through the default back handling. From every other page it rebuilds
         // the detail page, using the same "bakid" and "islem"="bilgi" extras as onCreate.
         if(currentPage.equals("") || currentPage.equals("genel")){
-            ExitHelper.exit();
+            super.onBackPressed();
         } else {
             HashMap<String, String> params = new HashMap<>();
             UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""),accountId,params,"bakid");
@@ -164,8 +164,8 @@ public class SayfaBankaKartDetay extends h implements ResultListener {
             if(TextUtils.isEmpty(page))
                 page = "genel";
 
-            fragmentManager = this.q();
-            fragmentTransaction = new b.m.d.a_2(fragmentManager);
+            fragmentManager = this.getSupportFragmentManager();
+            fragmentTransaction = fragmentManager.beginTransaction();
 
             switch (page) {
                 case "donemsel":
@@ -175,12 +175,12 @@ public class SayfaBankaKartDetay extends h implements ResultListener {
 
                     // The tag must match the case label, because reattachPage looks the fragment
                     // up by currentPage.
-                    if (fragmentTransaction.e())
-                        fragmentTransaction.d(R.id.lytBnkKartDetayContent, periodFragment, "donemsel", 1);
+                    if (fragmentTransaction.isEmpty())
+                        fragmentTransaction.add(R.id.lytBnkKartDetayContent, periodFragment, "donemsel");
                     else
-                        fragmentTransaction.g(R.id.lytBnkKartDetayContent, periodFragment, "donemsel");
+                        fragmentTransaction.add(R.id.lytBnkKartDetayContent, periodFragment, "donemsel");
 
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
                     currentPage = "donemsel";
 
@@ -196,12 +196,12 @@ public class SayfaBankaKartDetay extends h implements ResultListener {
                     // Nakit işlemler
                     CashDetailFragment cashDetailFragment = new CashDetailFragment();
 
-                    if(fragmentTransaction.e())
-                        fragmentTransaction.d(R.id.lytBnkKartDetayContent,cashDetailFragment,"nakit", 1);
+                    if(fragmentTransaction.isEmpty())
+                        fragmentTransaction.add(R.id.lytBnkKartDetayContent,cashDetailFragment,"nakit");
                     else
-                        fragmentTransaction.g(R.id.lytBnkKartDetayContent, cashDetailFragment,"nakit");
+                        fragmentTransaction.add(R.id.lytBnkKartDetayContent, cashDetailFragment,"nakit");
 
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
                     currentPage = "nakit";
 
@@ -216,12 +216,12 @@ public class SayfaBankaKartDetay extends h implements ResultListener {
                     // Kart işlemleri
                     BankCardInstallmentFragment  cardDetailFragment = new BankCardInstallmentFragment();
 
-                    if(fragmentTransaction.e())
-                        fragmentTransaction.d(R.id.lytBnkKartDetayContent,cardDetailFragment,"kart", 1);
+                    if(fragmentTransaction.isEmpty())
+                        fragmentTransaction.add(R.id.lytBnkKartDetayContent,cardDetailFragment,"kart");
                     else
-                        fragmentTransaction.g(R.id.lytBnkKartDetayContent, cardDetailFragment,"kart");
+                        fragmentTransaction.add(R.id.lytBnkKartDetayContent, cardDetailFragment,"kart");
 
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
                     currentPage = "kart";
 
@@ -236,12 +236,12 @@ public class SayfaBankaKartDetay extends h implements ResultListener {
                     // İşlem ekle formu
                     BankCardFormFragment formFragment = new BankCardFormFragment();
 
-                    if(fragmentTransaction.e())
-                        fragmentTransaction.d(R.id.lytBnkKartDetayContent,formFragment,"ekle", 1);
+                    if(fragmentTransaction.isEmpty())
+                        fragmentTransaction.add(R.id.lytBnkKartDetayContent,formFragment,"ekle");
                     else
-                        fragmentTransaction.g(R.id.lytBnkKartDetayContent, formFragment,"ekle");
+                        fragmentTransaction.add(R.id.lytBnkKartDetayContent, formFragment,"ekle");
 
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
                     currentPage = "ekle";
 
@@ -256,12 +256,12 @@ public class SayfaBankaKartDetay extends h implements ResultListener {
                     // İşlem listesi
                     TransactionListFragment listFragment = new TransactionListFragment();
 
-                    if(fragmentTransaction.e())
-                        fragmentTransaction.d(R.id.lytBnkKartDetayContent,listFragment,"liste", 1);
+                    if(fragmentTransaction.isEmpty())
+                        fragmentTransaction.add(R.id.lytBnkKartDetayContent,listFragment,"liste");
                     else
-                        fragmentTransaction.g(R.id.lytBnkKartDetayContent, listFragment,"liste");
+                        fragmentTransaction.add(R.id.lytBnkKartDetayContent, listFragment,"liste");
 
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
                     currentPage = "liste";
 
@@ -275,12 +275,12 @@ public class SayfaBankaKartDetay extends h implements ResultListener {
                     // İşlem sayfaları menüsü
                     BankCardTransactionFragment transactionMenuFragment = new BankCardTransactionFragment();
 
-                    if(fragmentTransaction.e())
-                        fragmentTransaction.d(R.id.lytBnkKartDetayContent,transactionMenuFragment,"menu", 1);
+                    if(fragmentTransaction.isEmpty())
+                        fragmentTransaction.add(R.id.lytBnkKartDetayContent,transactionMenuFragment,"menu");
                     else
-                        fragmentTransaction.g(R.id.lytBnkKartDetayContent, transactionMenuFragment,"menu");
+                        fragmentTransaction.add(R.id.lytBnkKartDetayContent, transactionMenuFragment,"menu");
 
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
                     currentPage = "menu";
 
@@ -298,12 +298,12 @@ public class SayfaBankaKartDetay extends h implements ResultListener {
                     // Ana sayfa
                     BankCardDetailFragment detailFragment = new BankCardDetailFragment();
 
-                    if(fragmentTransaction.e())
-                        fragmentTransaction.d(R.id.lytBnkKartDetayContent,detailFragment,"genel", 1);
+                    if(fragmentTransaction.isEmpty())
+                        fragmentTransaction.add(R.id.lytBnkKartDetayContent,detailFragment,"genel");
                     else
-                        fragmentTransaction.g(R.id.lytBnkKartDetayContent, detailFragment,"genel");
+                        fragmentTransaction.add(R.id.lytBnkKartDetayContent, detailFragment,"genel");
 
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
                     currentPage = "genel";
 
@@ -337,70 +337,70 @@ public class SayfaBankaKartDetay extends h implements ResultListener {
             switch (page){
                 case "ekle":
                     // İşlem ekle formu
-                    BankCardFormFragment formFragment = (BankCardFormFragment)fragmentManager.G(page);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    BankCardFormFragment formFragment = (BankCardFormFragment)fragmentManager.findFragmentByTag(page);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if(null == formFragment)
                         return;
-                    fragmentTransaction.f(formFragment);
+                    fragmentTransaction.remove(formFragment);
                     break;
 
                 case "liste":
                     // İşlem listesi
-                    TransactionListFragment listFragment = (TransactionListFragment)fragmentManager.G(page);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    TransactionListFragment listFragment = (TransactionListFragment)fragmentManager.findFragmentByTag(page);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if(null == listFragment)
                         return;
-                    fragmentTransaction.f(listFragment);
+                    fragmentTransaction.remove(listFragment);
                     break;
 
                 case "menu":
 
                     // İşlem sayfaları menüsü
-                    BankCardTransactionFragment transactionMenuFragment = (BankCardTransactionFragment)fragmentManager.G(page);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    BankCardTransactionFragment transactionMenuFragment = (BankCardTransactionFragment)fragmentManager.findFragmentByTag(page);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if(null == transactionMenuFragment)
                         return;
-                    fragmentTransaction.f(transactionMenuFragment);
+                    fragmentTransaction.remove(transactionMenuFragment);
                     break;
 
                 case "kart":
 
                     // Kart işlemleri
-                    BankCardInstallmentFragment  cardDetailFragment = (BankCardInstallmentFragment)fragmentManager.G(page);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    BankCardInstallmentFragment  cardDetailFragment = (BankCardInstallmentFragment)fragmentManager.findFragmentByTag(page);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if(null == cardDetailFragment)
                         return;
-                    fragmentTransaction.f(cardDetailFragment);
+                    fragmentTransaction.remove(cardDetailFragment);
                     break;
 
                 case "nakit":
 
                     // Nakit işlemler
-                    CashDetailFragment cashDetailFragment = (CashDetailFragment)fragmentManager.G(page);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    CashDetailFragment cashDetailFragment = (CashDetailFragment)fragmentManager.findFragmentByTag(page);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if(null == cashDetailFragment)
                         return;
-                    fragmentTransaction.f(cashDetailFragment);
+                    fragmentTransaction.remove(cashDetailFragment);
                     break;
 
                 case "donemsel":
 
                     // Dönemsel değerlendirme
-                    PeriodFragment periodFragment = (PeriodFragment)fragmentManager.G(page);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    PeriodFragment periodFragment = (PeriodFragment)fragmentManager.findFragmentByTag(page);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if(null == periodFragment)
                         return;
-                    fragmentTransaction.f(periodFragment);
+                    fragmentTransaction.remove(periodFragment);
                     break;
 
                 case "genel":
 
                     // Ana sayfa
-                    BankCardDetailFragment detailFragment = (BankCardDetailFragment)fragmentManager.G(page);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    BankCardDetailFragment detailFragment = (BankCardDetailFragment)fragmentManager.findFragmentByTag(page);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if(null == detailFragment)
                         return;
-                    fragmentTransaction.f(detailFragment);
+                    fragmentTransaction.remove(detailFragment);
                     break;
 
                 default:
@@ -409,7 +409,7 @@ public class SayfaBankaKartDetay extends h implements ResultListener {
             }
 
             // Yeniden oluştur
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
 
         } catch (Exception ex) {
             ex.printStackTrace();

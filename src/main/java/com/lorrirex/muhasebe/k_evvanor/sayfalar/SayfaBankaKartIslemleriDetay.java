@@ -86,10 +86,10 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // In details mode, back goes to ExitHelper. In any other mode, loadDetails() resets mode
+        // In details mode, back runs the default back handling. In any other mode, loadDetails() resets mode
         // to "bilgi" and swaps the edit layout back to the details layout, so back leaves the edit
         // form instead of the screen.
-        if (mode.equals("bilgi")){ExitHelper.handleBack();}else {loadDetails();}
+        if (mode.equals("bilgi")){super.onBackPressed();}else {loadDetails();}
 
     }
 
@@ -174,8 +174,8 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
             CommonUtils codeUtils = new CommonUtils();
             // The entry and exit code lists for group 500 are built once, outside the row loop,
             // and getIslemYonu uses them to derive the direction string from the sub-account code.
-            ArrayList<Integer> girisKodlari = codeUtils.getGirisKodlari(500);
-            ArrayList<Integer> cikisKodlari = codeUtils.getCikisKodlari(500);
+            ArrayList<Integer> girisKodlari = codeUtils.getPrimaryCodes(500);
+            ArrayList<Integer> cikisKodlari = codeUtils.getSecondaryCodes(500);
             // LIMIT 1 means at most one row comes back, so the do/while runs at most once. The
             // joins are LEFT JOINs, so a missing card, account, bank or currency row still returns
             // the transaction, and its name columns then come back null.
@@ -201,7 +201,7 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
                         int altHesapKodu = cursor.getInt(cursor.getColumnIndex("baksAltHesapKodu"));
                         // The direction string is compared later against "giris" and "cikis" to
                         // choose the profile icon. Any other value gives the info icon.
-                        String islemYonu = codeUtils.getIslemYonu(altHesapKodu, girisKodlari, cikisKodlari);
+                        String islemYonu = codeUtils.getInOutStatus(altHesapKodu, girisKodlari, cikisKodlari);
                         kayit.baksAltHesapKodu = altHesapKodu;
                         kayit.islemYonu = islemYonu;
                         kayit.baksTutar = cursor.getDouble(cursor.getColumnIndex("baksTutar"));
@@ -286,7 +286,7 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
         duzenle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                utils.animateClick(duzenle,300);
+                utils.disableViewTemporarily(duzenle,300);
                 // Entering edit mode hides the details layout. Back or a reload returns to
                 // details, and onResume will not reload while the mode is "duzenle".
                 mode="duzenle";
@@ -314,7 +314,7 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
                 etTamHane.setText(utils.getIntegerPart(bTransaction.baksTutar));
                 etOndalikHane.setText(utils.getDecimalPart(bTransaction.baksTutar));
                 etAciklama.setText(bTransaction.baksAciklama);
-                tHaneAyrac.setText(AppConstants.separator);
+                tHaneAyrac.setText(AppConstants.decimalSeparator);
                 // The stored date is read with the "en" locale and shown in the app's date format.
                 etVadeTarihi.setText(utils.convertDateFormat(bTransaction.baksTarih, "en", AppConstants.dateFormat));
                 // The date field takes no keyboard input. It can only change through its click
@@ -334,7 +334,7 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
         sil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                utils.animateClick(sil,300);
+                utils.disableViewTemporarily(sil,300);
                 // Mode "sil" keeps onResume from reloading while the delete confirmation is open.
                 // The cancel and confirm listeners receive this activity.
                 mode="sil";
@@ -350,7 +350,7 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
         paylas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                utils.animateClick(paylas, 300);
+                utils.disableViewTemporarily(paylas, 300);
                 String subject = context.getResources().getString(R.string.txtBankaKarti) + " " + getString(R.string.txtislemDetayAck);
                 // Name lines are added only when their value is non-empty. Because the joins may
                 // leave them null, a missing currency, bank, account or card line is skipped.
@@ -453,7 +453,7 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
     }
 
     // Lets the listeners reload the details
-    public static void refreshDetails(SayfaBankaKartIslemleriDetay detay) {
+    public static void reloadDetails(SayfaBankaKartIslemleriDetay detay) {
         detay.loadDetails();
     }
 

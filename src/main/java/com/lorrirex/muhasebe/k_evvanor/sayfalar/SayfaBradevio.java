@@ -111,7 +111,7 @@ public class SayfaBradevio extends AppCompatActivity implements NavigationView.O
         settingsButton.setOnClickListener(new BradevioOpenSettingsClick(this));
 
         /*kalan jeton hakkı 0 ise kullanıcı uyarılır*/
-        if(tokenHelper.getTokenCount()<=0)
+        if(tokenHelper.getRemainingRecords()<=0)
         {
             dialogHelper.showAlert(getString(R.string.uyrUyari)
                     ,getString(R.string.msjJetonKalmadi),"jeton");
@@ -143,15 +143,15 @@ public class SayfaBradevio extends AppCompatActivity implements NavigationView.O
                 case "ekle":
                     /*bradevio ekleme sayfası gösterilir*/
                     BradevioEditFragment editFragment = new BradevioEditFragment();
-                    if(fragmentTransaction.e()){
-                        fragmentTransaction.d(R.id.lytBradevioContent, editFragment, "ekle", 1);
+                    if(fragmentTransaction.isEmpty()){
+                        fragmentTransaction.add(R.id.lytBradevioContent, editFragment, "ekle");
                     } else {
-                        fragmentTransaction.g(
+                        fragmentTransaction.add(
                                 R.id.lytBradevioContent,
                                 editFragment,
                                 "ekle");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     // currentPage is updated only after the fragment has been handed to the
                     // transaction. If an earlier step throws, the catch leaves the previous name
                     // in place.
@@ -159,21 +159,21 @@ public class SayfaBradevio extends AppCompatActivity implements NavigationView.O
                     // The fragment's context, parameters and ready flag are set after it has been
                     // passed to the transaction, not before.
                     editFragment.context=context;
-                    editFragment.params=getData;
+                    editFragment.arguments=getData;
                     editFragment.viewReady=true;
                     break;
                 case "liste":
                     /*bradevio listesi sayfası gösterilir*/
                     BradevioListFragment listFragment = new BradevioListFragment();
-                    if(fragmentTransaction.e()){
-                        fragmentTransaction.d(R.id.lytBradevioContent, listFragment, "liste", 1);
+                    if(fragmentTransaction.isEmpty()){
+                        fragmentTransaction.add(R.id.lytBradevioContent, listFragment, "liste");
                     } else {
-                        fragmentTransaction.g(
+                        fragmentTransaction.add(
                                 R.id.lytBradevioContent,
                                 listFragment,
                                 "liste");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage="liste";
                     listFragment.context=context;
                     listFragment.viewReady=true;
@@ -181,18 +181,18 @@ public class SayfaBradevio extends AppCompatActivity implements NavigationView.O
                 case "genel":
                     /*bradevio genel sayfası gösterilir*/
                     SavingsSummaryFragment summaryFragment = new SavingsSummaryFragment();
-                    if(fragmentTransaction.e()){
-                        fragmentTransaction.d(R.id.lytBradevioContent, summaryFragment, "genel", 1);
+                    if(fragmentTransaction.isEmpty()){
+                        fragmentTransaction.add(R.id.lytBradevioContent, summaryFragment, "genel");
                     } else {
-                        fragmentTransaction.g(
+                        fragmentTransaction.add(
                                 R.id.lytBradevioContent,
                                 summaryFragment,
                                 "genel");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage="genel";
                     summaryFragment.context=context;
-                    summaryFragment.ready=true;
+                    summaryFragment.isReady=true;
                     break;
             }
         }
@@ -215,30 +215,30 @@ public class SayfaBradevio extends AppCompatActivity implements NavigationView.O
                 switch(page)
                 {
                     case "ekle":
-                        BradevioEditFragment currentFragmentEdit = (BradevioEditFragment)fragmentManager.G(page);
+                        BradevioEditFragment currentFragmentEdit = (BradevioEditFragment)fragmentManager.findFragmentByTag(page);
                         fragmentTransaction = fragmentManager.beginTransaction();
                         // The transaction is begun before this null check. If no fragment carries
                         // the tag, the method returns without completing that transaction.
                         if(currentFragmentEdit==null){return;}
-                        fragmentTransaction.f(currentFragmentEdit);
+                        fragmentTransaction.remove(currentFragmentEdit);
                         break;
                     case "liste":
-                        BradevioListFragment currentFragmentList = (BradevioListFragment)fragmentManager.G(page);
+                        BradevioListFragment currentFragmentList = (BradevioListFragment)fragmentManager.findFragmentByTag(page);
                         fragmentTransaction = fragmentManager.beginTransaction();
                         if(currentFragmentList==null){return;}
-                        fragmentTransaction.f(currentFragmentList);
+                        fragmentTransaction.remove(currentFragmentList);
                         break;
                     case "genel":
-                        SavingsSummaryFragment currentFragmentSummary = (SavingsSummaryFragment)fragmentManager.G(page);
+                        SavingsSummaryFragment currentFragmentSummary = (SavingsSummaryFragment)fragmentManager.findFragmentByTag(page);
                         fragmentTransaction = fragmentManager.beginTransaction();
                         if(currentFragmentSummary==null){return;}
-                        fragmentTransaction.f(currentFragmentSummary);
+                        fragmentTransaction.remove(currentFragmentSummary);
                         break;
                     // A name unknown to this method leaves the current fragment untouched.
                     default:
                         return;
                 }
-                fragmentTransaction.c();
+                fragmentTransaction.commit();
             }
         }
         catch(Exception ex){ex.printStackTrace();}
@@ -250,7 +250,7 @@ public class SayfaBradevio extends AppCompatActivity implements NavigationView.O
         // When the handler returns true, this activity finishes after the drawer is closed. The
         // menu event is always reported as handled.
         boolean repageLogin=menuClickHelper.onNavigationItemSelected(menuItem);
-        drawerLayout.b(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         if(repageLogin){finish();}
         return true;
     }
@@ -287,8 +287,8 @@ public class SayfaBradevio extends AppCompatActivity implements NavigationView.O
         // returns to "genel". Otherwise, from "genel", the home page is opened and this activity
         // finishes.
         DrawerLayout mDrawerLayout= findViewById(R.id.drawer_layout);
-        if (mDrawerLayout.m(GravityCompat.START)) {
-            mDrawerLayout.b(GravityCompat.START);
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
         } else if(!currentPage.equals("") && !currentPage.equals("genel")) {
             showPage("genel",null);
         }else{

@@ -181,55 +181,55 @@ public class SayfaBradevioDetay extends AppCompatActivity implements ResultListe
                 case "ekle":
                     /*bradevio ekleme sayfası gösterilir*/
                     BradevioEditFragment editFragment = new BradevioEditFragment();
-                    if(fragmentTransaction.e()){
-                        fragmentTransaction.d(R.id.lytBradevioDetayContent, editFragment, "ekle", 1);
+                    if(fragmentTransaction.isEmpty()){
+                        fragmentTransaction.add(R.id.lytBradevioDetayContent, editFragment, "ekle");
                     } else {
-                        fragmentTransaction.g(
+                        fragmentTransaction.add(
                                 R.id.lytBradevioDetayContent,
                                 editFragment,
                                 "ekle");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage="ekle";
                     editFragment.context=context;
-                    editFragment.params=getData;
+                    editFragment.arguments=getData;
                     editFragment.viewReady=true;
                     break;
                 case "islemEkle":
                     /*bradevio işlem ekleme sayfası gösterilir*/
                     BradevioDetayFragment detayFragment = new BradevioDetayFragment();
-                    if(fragmentTransaction.e()){
-                        fragmentTransaction.d(R.id.lytBradevioDetayContent, detayFragment, "islemEkle", 1);
+                    if(fragmentTransaction.isEmpty()){
+                        fragmentTransaction.add(R.id.lytBradevioDetayContent, detayFragment, "islemEkle");
                     } else {
-                        fragmentTransaction.g(
+                        fragmentTransaction.add(
                                 R.id.lytBradevioDetayContent,
                                 detayFragment,
                                 "islemEkle");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage="islemEkle";
                     detayFragment.context=context;
                     // This fragment receives its data through the field named args, while the
                     // other two use params.
                     detayFragment.args=getData;
-                    detayFragment.ready=true;
+                    detayFragment.isReady=true;
                     break;
                 case "genel":
                     /*bradevio detay genel sayfası gösterilir*/
                     SavingsDetailFragment summaryFragment = new SavingsDetailFragment();
-                    if(fragmentTransaction.e()){
-                        fragmentTransaction.d(R.id.lytBradevioDetayContent, summaryFragment, "genel", 1);
+                    if(fragmentTransaction.isEmpty()){
+                        fragmentTransaction.add(R.id.lytBradevioDetayContent, summaryFragment, "genel");
                     } else {
-                        fragmentTransaction.g(
+                        fragmentTransaction.add(
                                 R.id.lytBradevioDetayContent,
                                 summaryFragment,
                                 "genel");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage="genel";
                     summaryFragment.context=context;
-                    summaryFragment.params=getData;
-                    summaryFragment.ready=true;
+                    summaryFragment.arguments=getData;
+                    summaryFragment.isReady=true;
                     break;
             }
         }
@@ -251,33 +251,33 @@ public class SayfaBradevioDetay extends AppCompatActivity implements ResultListe
                     case "ekle":
                         /*Daha önce gösterilmiş fragment yakalanıyor*/
                         BradevioEditFragment currentFragmentEdit = (BradevioEditFragment)
-                                this.fragmentManager.G(page);
+                                this.fragmentManager.findFragmentByTag(page);
                         fragmentTransaction=fragmentManager.beginTransaction();
                         // The transaction is begun before this check. A missing fragment returns
                         // without completing it.
                         if(currentFragmentEdit==null){return;}
-                        this.fragmentTransaction.f(currentFragmentEdit);
+                        this.fragmentTransaction.remove(currentFragmentEdit);
                         break;
                     case "islemEkle":
                         /*Daha önce gösterilmiş fragment yakalanıyor*/
                         BradevioDetayFragment currentFragmentDetay = (BradevioDetayFragment)
-                                this.fragmentManager.G(page);
+                                this.fragmentManager.findFragmentByTag(page);
                         fragmentTransaction=fragmentManager.beginTransaction();
                         if(currentFragmentDetay==null){return;}
-                        this.fragmentTransaction.f(currentFragmentDetay);
+                        this.fragmentTransaction.remove(currentFragmentDetay);
                         break;
                     case "genel":
                         /*Daha önce gösterilmiş fragment yakalanıyor*/
                         SavingsDetailFragment currentFragmentSummary = (SavingsDetailFragment)
-                                this.fragmentManager.G(page);
+                                this.fragmentManager.findFragmentByTag(page);
                         fragmentTransaction=fragmentManager.beginTransaction();
                         if(currentFragmentSummary==null){return;}
-                        this.fragmentTransaction.f(currentFragmentSummary);
+                        this.fragmentTransaction.remove(currentFragmentSummary);
                         break;
                     default:
                         return;
                 }
-                this.fragmentTransaction.c();
+                this.fragmentTransaction.commit();
             }
         }
         catch(Exception ex){ex.printStackTrace();}
@@ -287,10 +287,10 @@ public class SayfaBradevioDetay extends AppCompatActivity implements ResultListe
 
     @Override
     public void onBackPressed() {
-        // On the summary page, or before any page was shown, back handling goes to ExitHelper.
+        // On the summary page, or before any page was shown, back handling runs the default back handling.
         // Every other page returns to "genel", with the stored id rebuilt as the parameter.
         if(currentPage.equals("") || currentPage.equals("genel")){
-            ExitHelper.handleBackPressed();
+            super.onBackPressed();
         }else{
             HashMap<String,String> fragmentParams=new HashMap<>();
 

@@ -107,7 +107,7 @@ public class SayfaDigerOT  extends AppCompatActivity implements NavigationView.O
         settingsButton.setOnClickListener(new DigerOTOpenSettingsClick(this));
 
         /*kalan jeton hakkı 0 ise kullanıcı uyarılır*/
-        if(tokenHelper.getTokenCount()<=0)
+        if(tokenHelper.getRemainingRecords()<=0)
         {
             dialogHelper.showAlert(getString(R.string.uyrUyari)
                     ,getString(R.string.msjJetonKalmadi),"jeton");
@@ -139,15 +139,15 @@ public class SayfaDigerOT  extends AppCompatActivity implements NavigationView.O
                 case "ekle":
                     /*diğer ödeme tahsilat ekleme sayfası gösterilir*/
                     DigerOdemeTahsilatEkleFragment addFragment = new DigerOdemeTahsilatEkleFragment();
-                    if(fragmentTransaction.e()){
-                        fragmentTransaction.d(R.id.lytDigerOdmTahContent, addFragment, "ekle", 1);
+                    if(fragmentTransaction.isEmpty()){
+                        fragmentTransaction.add(R.id.lytDigerOdmTahContent, addFragment, "ekle");
                     } else {
-                        fragmentTransaction.g(
+                        fragmentTransaction.add(
                                 R.id.lytDigerOdmTahContent,
                                 addFragment,
                                 "ekle");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage="ekle";
                     addFragment.context=context;
                     addFragment.params=getData;
@@ -156,15 +156,15 @@ public class SayfaDigerOT  extends AppCompatActivity implements NavigationView.O
                 case "list":
                     /*diğer ödeme tahsilat listesi sayfası gösterilir*/
                     OtherTransactionListFragment listFragment = new OtherTransactionListFragment();
-                    if(fragmentTransaction.e()){
-                        fragmentTransaction.d(R.id.lytDigerOdmTahContent, listFragment, "list", 1);
+                    if(fragmentTransaction.isEmpty()){
+                        fragmentTransaction.add(R.id.lytDigerOdmTahContent, listFragment, "list");
                     } else {
-                        fragmentTransaction.g(
+                        fragmentTransaction.add(
                                 R.id.lytDigerOdmTahContent,
                                 listFragment,
                                 "list");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage="list";
                     listFragment.context=context;
                     // The list fragment receives the data through userParams. The "genel" fragment
@@ -175,15 +175,15 @@ public class SayfaDigerOT  extends AppCompatActivity implements NavigationView.O
                 case "genel":
                     /*diğer ödeme tahsilat sayfası gösterilir*/
                     OtherPaymentFragment paymentFragment = new OtherPaymentFragment();
-                    if(fragmentTransaction.e()){
-                        fragmentTransaction.d(R.id.lytDigerOdmTahContent, paymentFragment, "genel", 1);
+                    if(fragmentTransaction.isEmpty()){
+                        fragmentTransaction.add(R.id.lytDigerOdmTahContent, paymentFragment, "genel");
                     } else {
-                        fragmentTransaction.g(
+                        fragmentTransaction.add(
                                 R.id.lytDigerOdmTahContent,
                                 paymentFragment,
                                 "genel");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage="genel";
                     paymentFragment.context=context;
                     paymentFragment.viewReady=true;
@@ -207,29 +207,29 @@ public class SayfaDigerOT  extends AppCompatActivity implements NavigationView.O
                 switch(page)
                 {
                     case "ekle":
-                        DigerOdemeTahsilatEkleFragment currentFragmentEdit = (DigerOdemeTahsilatEkleFragment)fragmentManager.G(page);
+                        DigerOdemeTahsilatEkleFragment currentFragmentEdit = (DigerOdemeTahsilatEkleFragment)fragmentManager.findFragmentByTag(page);
                         fragmentTransaction = fragmentManager.beginTransaction();
                         // The transaction is begun before this null check and is not completed
                         // when no fragment carries the tag.
                         if(currentFragmentEdit==null){return;}
-                        fragmentTransaction.f(currentFragmentEdit);
+                        fragmentTransaction.remove(currentFragmentEdit);
                         break;
                     case "list":
-                        OtherTransactionListFragment currentFragmentList = (OtherTransactionListFragment)fragmentManager.G(page);
+                        OtherTransactionListFragment currentFragmentList = (OtherTransactionListFragment)fragmentManager.findFragmentByTag(page);
                         fragmentTransaction = fragmentManager.beginTransaction();
                         if(currentFragmentList==null){return;}
-                        fragmentTransaction.f(currentFragmentList);
+                        fragmentTransaction.remove(currentFragmentList);
                         break;
                     case "genel":
-                        OtherPaymentFragment currentFragmentSummary = (OtherPaymentFragment)fragmentManager.G(page);
+                        OtherPaymentFragment currentFragmentSummary = (OtherPaymentFragment)fragmentManager.findFragmentByTag(page);
                         fragmentTransaction = fragmentManager.beginTransaction();
                         if(currentFragmentSummary==null){return;}
-                        fragmentTransaction.f(currentFragmentSummary);
+                        fragmentTransaction.remove(currentFragmentSummary);
                         break;
                     default:
                         return;
                 }
-                fragmentTransaction.c();
+                fragmentTransaction.commit();
             }
         }
         catch(Exception ex){ex.printStackTrace();}
@@ -240,7 +240,7 @@ public class SayfaDigerOT  extends AppCompatActivity implements NavigationView.O
         NavigationHandler menuClickHelper = new NavigationHandler(context);
         // A true result from the handler finishes this activity once the drawer is closed.
         boolean repageLogin=menuClickHelper.onNavigationItemSelected(menuItem);
-        drawerLayout.b(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         if(repageLogin){finish();}
         return true;
     }
@@ -277,8 +277,8 @@ public class SayfaDigerOT  extends AppCompatActivity implements NavigationView.O
         // An open drawer is closed first. Any page other than "genel" returns to "genel". From
         // "genel", the home page is opened and this activity finishes.
         DrawerLayout mDrawerLayout= findViewById(R.id.drawer_layout);
-        if (mDrawerLayout.m(GravityCompat.START)) {
-            mDrawerLayout.b(GravityCompat.START);
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
         } else if(!currentPage.equals("") && !currentPage.equals("genel")) {
             showPage("genel",null);
         }else{

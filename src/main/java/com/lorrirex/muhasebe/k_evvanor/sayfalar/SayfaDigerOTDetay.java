@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.evvanor.db.OtherPaymentDao;
 import app.accounting.entry.DigerOdemeTahsilatEkleFragment;
@@ -32,15 +32,15 @@ import java.util.HashMap;
  * Detail screen for one other payment/collection record, identified by the "dotid" extra. It shows
  * a single fragment at a time in lytDigerOTDetayContent and tracks that fragment by currentTag.
  */
-public class SayfaDigerOTDetay extends h implements ResultListener {
+public class SayfaDigerOTDetay extends AppCompatActivity implements ResultListener {
     /** Bu sayfanın kontekst değeri */
     public final Context context = this;
     /** Diğer ödeme tahsilatlar ile ilgili veritabanı işlemlerini yürütecek sınıfı tutacak değişken */
     public OtherPaymentDao repository;
     /** Sayfa üzerinde açılıp kapanıp, gösterilecek görünümleri yönetmek için zorunlu olan FragmentManager değişkeni */
-    public f0 fragmentManager;
+    public FragmentManager fragmentManager;
     /** Sayfa üzerinde açılıp kapanıp, gösterilecek görünümleri yönetmek için zorunlu olan FragmentTransaction değişkeni */
-    public n0 fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     /** Sayfa üzerinde açılıp kapanan görünümlerin hangisinin açık olduğunu belirtmek için tutulacak değişken */
     public String currentTag;
     /** İçeriğin ekleneceği sayfa düzen değişkeni */
@@ -201,7 +201,7 @@ public class SayfaDigerOTDetay extends h implements ResultListener {
         //İşlem kartı sayfasında geri tuşuna basıldı, genel fragmenti göster
         if(currentTag.equals("") || currentTag.equals("genel")){
             //İşlemi sonlandır
-            h_3.a();
+            super.onBackPressed();
         }else{
             HashMap<String,String> parameters = new HashMap<>();
             parameters.put("dotid","" + otId);
@@ -224,10 +224,10 @@ public class SayfaDigerOTDetay extends h implements ResultListener {
                 tag = "genel";
             }
             //Fragment yöneticisini al ve yeni fragment işlemi başlat
-            fragmentManager = q();
+            fragmentManager = getSupportFragmentManager();
             // A fresh transaction is created here because removeFragment has already committed its
             // own transaction.
-            fragmentTransaction = new b.m.d.a_2(fragmentManager);
+            fragmentTransaction = fragmentManager.beginTransaction();
             //Etikete göre fragmenti oluştur
             switch (tag){
                 case "genel":
@@ -236,42 +236,42 @@ public class SayfaDigerOTDetay extends h implements ResultListener {
                     // the fragment reads them during its lifecycle.
                     OtherPaymentDetailFragment detailFragment = new OtherPaymentDetailFragment();
                     //Fragmentin eklenmesini yönet
-                    if(fragmentTransaction.e()){
+                    if(fragmentTransaction.isEmpty()){
                         //Fragmenti ekle
-                        fragmentTransaction.d(R.id.lytDigerOTDetayContent,detailFragment,tag,1);
+                        fragmentTransaction.add(R.id.lytDigerOTDetayContent,detailFragment,tag);
                     }else{
                         //Fragmenti yerleştir
-                        fragmentTransaction.g(R.id.lytDigerOTDetayContent,detailFragment,tag);
+                        fragmentTransaction.add(R.id.lytDigerOTDetayContent,detailFragment,tag);
                     }
                     //Fragment değişikliklerini uygula ve güncelle
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     //Açık fragmentin etiketini kaydet
                     currentTag = tag;
                     //Fragmente gerekli değerleri aktar
                     detailFragment.context = context;
                     // The same map instance is passed on, not a copy, so later changes the caller
                     // makes to it are visible to the fragment.
-                    detailFragment.parameters = parameters;
-                    detailFragment.shown = true;
+                    detailFragment.requestParams = parameters;
+                    detailFragment.viewReady = true;
                     break;
                 case "duzenle":
                     DigerOdemeTahsilatEkleFragment ekleFragment = new DigerOdemeTahsilatEkleFragment();
                     //Fragmentin eklenmesini yönet
-                    if(fragmentTransaction.e()){
+                    if(fragmentTransaction.isEmpty()){
                         //Fragmenti ekle
-                        fragmentTransaction.d(R.id.lytDigerOTDetayContent,ekleFragment,tag,1);
+                        fragmentTransaction.add(R.id.lytDigerOTDetayContent,ekleFragment,tag);
                     }else{
                         //Fragmenti yerleştir
-                        fragmentTransaction.g(R.id.lytDigerOTDetayContent,ekleFragment,tag);
+                        fragmentTransaction.add(R.id.lytDigerOTDetayContent,ekleFragment,tag);
                     }
                     //Fragment değişikliklerini uygula ve güncelle
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     //Açık fragmentin etiketini kaydet
                     currentTag = tag;
                     //Fragmente gerekli değerleri aktar
                     ekleFragment.context = context;
-                    ekleFragment.parameters = parameters;
-                    ekleFragment.shown = true;
+                    ekleFragment.params = parameters;
+                    ekleFragment.ready = true;
                     break;
             }
         }catch (Exception ex){
@@ -293,33 +293,33 @@ public class SayfaDigerOTDetay extends h implements ResultListener {
             switch (tag) {
                 case "genel":
                     //Detay fragmentini bul
-                    OtherPaymentDetailFragment detailFragment = (OtherPaymentDetailFragment) fragmentManager.G(tag);
+                    OtherPaymentDetailFragment detailFragment = (OtherPaymentDetailFragment) fragmentManager.findFragmentByTag(tag);
                     //Yeni fragment işlemi başlat
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     //Fragment bulunamadıysa çık
                     if (detailFragment == null) {
                         return;
                     }
                     //Fragment kaldır
-                    fragmentTransaction.f(detailFragment);
+                    fragmentTransaction.remove(detailFragment);
                     break;
                 case "duzenle":
                     //Düzenleme fragmentini bul
-                    DigerOdemeTahsilatEkleFragment ekleFragment = (DigerOdemeTahsilatEkleFragment) fragmentManager.G(tag);
+                    DigerOdemeTahsilatEkleFragment ekleFragment = (DigerOdemeTahsilatEkleFragment) fragmentManager.findFragmentByTag(tag);
                     //Yeni fragment işlemi başlat
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     //Fragment bulunamadıysa çık
                     if (ekleFragment == null) {
                         return;
                     }
                     //Fragment kaldır
-                    fragmentTransaction.f(ekleFragment);
+                    fragmentTransaction.remove(ekleFragment);
                     break;
                 default:
                     return;
             }
             //Fragment değişikliklerini uygula ve günceller
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.evvanor.db.TokenManager;
 import app.ui.drawer.NavigationHandler;
@@ -36,7 +36,7 @@ import java.util.HashMap;
  * Recurring payments/collections screen with a navigation drawer. It hosts list, add and overview
  * fragments in lytDuzenliOdmTahContent, and only one is shown at a time.
  */
-public class SayfaDuzenliOT extends h implements NavigationView.a_2, ResultListener {
+public class SayfaDuzenliOT extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
     public Context context = this;
     /** Jeton bilgilerini veritabanından okuyacak sınıfı tutan değişken */
     public TokenManager repository;
@@ -47,9 +47,9 @@ public class SayfaDuzenliOT extends h implements NavigationView.a_2, ResultListe
     /** Sayfaya ait navigation view değişkeni */
     public NavigationView navigationView;
     /** Sayfa üzerinde açılıp kapanıp, gösterilecek görünümleri yönetmek için zorunlu olan FragmentManager değişkeni */
-    public f0 fragmentManager;
+    public FragmentManager fragmentManager;
     /** Sayfa üzerinde açılıp kapanıp, gösterilecek görünümleri yönetmek için zorunlu olan FragmentTransaction değişkeni */
-    public n0 fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     /** Sayfa üzerinde açılıp kapanan görünümlerin hangisinin açık olduğunu belirtmek için tutulacak değişken */
     public String currentTag;
     /** İçeriğin ekleneceği sayfa düzen değişkeni */
@@ -109,7 +109,7 @@ public class SayfaDuzenliOT extends h implements NavigationView.a_2, ResultListe
         //Ayarlar butonuna dokunulduğu zaman açılacak işlemleri belirle
         settingsButton.setOnClickListener(new DuzenliOTSettingsListener(this));
         // A token count of zero or below shows an alert but does not block anything that follows.
-        if(repository.getTokenCount() <= 0){
+        if(repository.getRemainingRecords() <= 0){
             //Jeton kalmamış, kullanıcıya uyarı ver
             dialogHelper.showAlert(getString(R.string.uyrUyari),getString(R.string.msjJetonKalmadi),"jeton");
         }
@@ -128,71 +128,71 @@ public class SayfaDuzenliOT extends h implements NavigationView.a_2, ResultListe
             //Açık olan fragmenti kapat (kaldır)
             removeFragment(currentTag);
             //Fragment yöneticisini al ve yeni fragment işlemi başlat
-            fragmentManager = q();
+            fragmentManager = getSupportFragmentManager();
             // This transaction is separate from the one used in removeFragment, which has already
             // been committed by this point.
-            fragmentTransaction = new b.m.d.a_2(fragmentManager);
+            fragmentTransaction = fragmentManager.beginTransaction();
             //Etikete göre fragmenti oluştur, bilinmeyen etiketlerde genel fragment açılır
             switch (tag){
                 default:
                     RecurringPaymentFragment detailFragment = new RecurringPaymentFragment();
                     //Fragmentin eklenmesini yönet
-                    if(fragmentTransaction.e()){
+                    if(fragmentTransaction.isEmpty()){
                         //Fragmenti ekle
-                        fragmentTransaction.d(R.id.lytDuzenliOdmTahContent,detailFragment,"genel",1);
+                        fragmentTransaction.add(R.id.lytDuzenliOdmTahContent,detailFragment,"genel");
                     }else{
                         //Fragmenti yerleştir
-                        fragmentTransaction.g(R.id.lytDuzenliOdmTahContent,detailFragment,"genel");
+                        fragmentTransaction.add(R.id.lytDuzenliOdmTahContent,detailFragment,"genel");
                     }
                     //Fragment değişikliklerini uygula ve güncelle
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     //Açık fragmentin etiketini kaydet
                     currentTag = "genel";
                     //Fragmente gerekli değerleri aktar
                     detailFragment.context = context;
                     // The parameters field is not set on this fragment, unlike the other two
                     // fragments.
-                    detailFragment.shown = true;
+                    detailFragment.ready = true;
                     break;
                 case "liste":
                     RecurringPaymentFragment2 bankInfoFragment = new RecurringPaymentFragment2();
                     //Fragmentin eklenmesini yönet
-                    if(fragmentTransaction.e()){
+                    if(fragmentTransaction.isEmpty()){
                         //Fragmenti ekle
-                        fragmentTransaction.d(R.id.lytDuzenliOdmTahContent,bankInfoFragment,tag,1);
+                        fragmentTransaction.add(R.id.lytDuzenliOdmTahContent,bankInfoFragment,tag);
                     }else{
                         //Fragmenti yerleştir
-                        fragmentTransaction.g(R.id.lytDuzenliOdmTahContent,bankInfoFragment,tag);
+                        fragmentTransaction.add(R.id.lytDuzenliOdmTahContent,bankInfoFragment,tag);
                     }
                     //Fragment değişikliklerini uygula ve güncelle
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     //Açık fragmentin etiketini kaydet
                     currentTag = tag;
                     //Fragmente gerekli değerleri aktar
                     bankInfoFragment.context = context;
                     // The parameters may be null when this is reached through onResult with a null
                     // map.
-                    bankInfoFragment.parameters = parameters;
-                    bankInfoFragment.shown = true;
+                    bankInfoFragment.arguments = parameters;
+                    bankInfoFragment.isReady = true;
                     break;
                 case "ekle":
                     RecurringEntryFragment entryFragment = new RecurringEntryFragment();
                     //Fragmentin eklenmesini yönet
-                    if(fragmentTransaction.e()){
+                    if(fragmentTransaction.isEmpty()){
                         //Fragmenti ekle
-                        fragmentTransaction.d(R.id.lytDuzenliOdmTahContent,entryFragment,tag,1);
+                        fragmentTransaction.add(R.id.lytDuzenliOdmTahContent,entryFragment,tag);
                     }else{
                         //Fragmenti yerleştir
-                        fragmentTransaction.g(R.id.lytDuzenliOdmTahContent,entryFragment,tag);
+                        fragmentTransaction.add(R.id.lytDuzenliOdmTahContent,entryFragment,tag);
                     }
                     //Fragment değişikliklerini uygula ve güncelle
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     //Açık fragmentin etiketini kaydet
                     currentTag = tag;
                     //Fragmente gerekli değerleri aktar
                     entryFragment.context = context;
-                    entryFragment.parameters = parameters;
-                    entryFragment.shown = true;
+                    entryFragment.params = parameters;
+                    entryFragment.initialized = true;
                     break;
             }
         }catch (Exception ex){
@@ -212,45 +212,45 @@ public class SayfaDuzenliOT extends h implements NavigationView.a_2, ResultListe
             switch (tag) {
                 case "genel":
                     //Genel fragmenti bul
-                    RecurringPaymentFragment detailFragment = (RecurringPaymentFragment) fragmentManager.G(tag);
+                    RecurringPaymentFragment detailFragment = (RecurringPaymentFragment) fragmentManager.findFragmentByTag(tag);
                     //Yeni fragment işlemi başlat
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     //Fragment bulunamadıysa çık
                     if (detailFragment == null) {
                         return;
                     }
                     //Fragment kaldır
-                    fragmentTransaction.f(detailFragment);
+                    fragmentTransaction.remove(detailFragment);
                     break;
                 case "liste":
                     //Liste fragmentini bul
-                    RecurringPaymentFragment2 bankInfoFragment = (RecurringPaymentFragment2) fragmentManager.G(tag);
+                    RecurringPaymentFragment2 bankInfoFragment = (RecurringPaymentFragment2) fragmentManager.findFragmentByTag(tag);
                     //Yeni fragment işlemi başlat
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     //Fragment bulunamadıysa çık
                     if (bankInfoFragment == null) {
                         return;
                     }
                     //Fragment kaldır
-                    fragmentTransaction.f(bankInfoFragment);
+                    fragmentTransaction.remove(bankInfoFragment);
                     break;
                 case "ekle":
                     //Ekleme fragmentini bul
-                    RecurringEntryFragment entryFragment = (RecurringEntryFragment) fragmentManager.G(tag);
+                    RecurringEntryFragment entryFragment = (RecurringEntryFragment) fragmentManager.findFragmentByTag(tag);
                     //Yeni fragment işlemi başlat
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     //Fragment bulunamadıysa çık
                     if (entryFragment == null) {
                         return;
                     }
                     //Fragment kaldır
-                    fragmentTransaction.f(entryFragment);
+                    fragmentTransaction.remove(entryFragment);
                     break;
                 default:
                     return;
             }
             //Fragment değişikliklerini uygula ve günceller
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -261,11 +261,11 @@ public class SayfaDuzenliOT extends h implements NavigationView.a_2, ResultListe
      * true result means another screen was chosen, so this activity finishes.
      */
     @Override
-    public boolean e(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         NavigationHandler navigationHandler = new NavigationHandler(context);
         boolean result = navigationHandler.onNavigationItemSelected(item);
         //Drawer sayfasını kapat
-        drawerLayout.b(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         if(result){
             //Tüm işlemleri sonlandır
             finish();
@@ -306,9 +306,9 @@ public class SayfaDuzenliOT extends h implements NavigationView.a_2, ResultListe
         // to R.id.drawer_layout.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         //Drawer menüsü açık mı kontrol edeceğiz
-        if (drawer.m(Gravity.START)) {
+        if (drawer.isDrawerOpen(Gravity.START)) {
             //Drawer menüsü açık, menüyü kapat
-            drawer.b(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
         } else {
             // From the overview, back explicitly starts the home screen and then finishes this
             // one, instead of relying on the back stack.

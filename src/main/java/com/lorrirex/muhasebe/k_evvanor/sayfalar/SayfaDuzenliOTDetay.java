@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.evvanor.db.RecurringPaymentDao;
 import app.recurring.entry.RecurringDetailFragment;
@@ -32,15 +32,15 @@ import java.util.HashMap;
  * Detail screen for one recurring payment/collection record, identified by the "dozid" extra. It
  * follows the same single-fragment pattern as the other detail screens, tracked by currentTag.
  */
-public class SayfaDuzenliOTDetay extends h implements ResultListener {
+public class SayfaDuzenliOTDetay extends AppCompatActivity implements ResultListener {
     /** Bu sayfanın kontekst değeri */
     public Context context = this;
     /** Düzenli ödeme tahsilatlar ile ilgili veritabanı işlemlerini yürütecek sınıfı tutacak değişken */
     public RecurringPaymentDao repository;
     /** Sayfa üzerinde açılıp kapanıp, gösterilecek görünümleri yönetmek için zorunlu olan FragmentManager değişkeni */
-    public f0 fragmentManager;
+    public FragmentManager fragmentManager;
     /** Sayfa üzerinde açılıp kapanıp, gösterilecek görünümleri yönetmek için zorunlu olan FragmentTransaction değişkeni */
-    public n0 fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     /** Sayfa üzerinde açılıp kapanan görünümlerin hangisinin açık olduğunu belirtmek için tutulacak değişken */
     public String currentTag;
     /** İçeriğin ekleneceği sayfa düzen değişkeni */
@@ -185,7 +185,7 @@ public class SayfaDuzenliOTDetay extends h implements ResultListener {
         //İşlem kartı sayfasında geri tuşuna basıldı, genel fragmenti göster
         if(currentTag.equals("") || currentTag.equals("genel")){
             //İşlemi sonlandır
-            h_3.a();
+            super.onBackPressed();
         }else{
             HashMap<String,String> parameters = new HashMap<>();
             parameters.put("dozid","" + dozId);
@@ -207,51 +207,51 @@ public class SayfaDuzenliOTDetay extends h implements ResultListener {
                 tag = "genel";
             }
             //Fragment yöneticisini al ve yeni fragment işlemi başlat
-            fragmentManager = q();
+            fragmentManager = getSupportFragmentManager();
             // A new transaction is needed because the one in removeFragment has already been
             // committed.
-            fragmentTransaction = new b.m.d.a_2(fragmentManager);
+            fragmentTransaction = fragmentManager.beginTransaction();
             //Etikete göre fragmenti oluştur
             switch (tag){
                 case "genel":
                     RecurringDetailFragment detailFragment = new RecurringDetailFragment();
                     //Fragmentin eklenmesini yönet
-                    if(fragmentTransaction.e()){
+                    if(fragmentTransaction.isEmpty()){
                         //Fragmenti ekle
-                        fragmentTransaction.d(R.id.lytDuzenliOTDetayContent,detailFragment,tag,1);
+                        fragmentTransaction.add(R.id.lytDuzenliOTDetayContent,detailFragment,tag);
                     }else{
                         //Fragmenti yerleştir
-                        fragmentTransaction.g(R.id.lytDuzenliOTDetayContent,detailFragment,tag);
+                        fragmentTransaction.add(R.id.lytDuzenliOTDetayContent,detailFragment,tag);
                     }
                     //Fragment değişikliklerini uygula ve güncelle
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     //Açık fragmentin etiketini kaydet
                     currentTag = tag;
                     //Fragmente gerekli değerleri aktar
                     detailFragment.context = context;
                     // Fields are assigned after c(). Because the commit is asynchronous, they are
                     // expected to be set before the fragment's lifecycle reads them.
-                    detailFragment.parameters = parameters;
-                    detailFragment.shown = true;
+                    detailFragment.arguments = parameters;
+                    detailFragment.isLoaded = true;
                     break;
                 case "duzenle":
                     RecurringEntryFragment enterFragment = new RecurringEntryFragment();
                     //Fragmentin eklenmesini yönet
-                    if(fragmentTransaction.e()){
+                    if(fragmentTransaction.isEmpty()){
                         //Fragmenti ekle
-                        fragmentTransaction.d(R.id.lytDuzenliOTDetayContent,enterFragment,tag,1);
+                        fragmentTransaction.add(R.id.lytDuzenliOTDetayContent,enterFragment,tag);
                     }else{
                         //Fragmenti yerleştir
-                        fragmentTransaction.g(R.id.lytDuzenliOTDetayContent,enterFragment,tag);
+                        fragmentTransaction.add(R.id.lytDuzenliOTDetayContent,enterFragment,tag);
                     }
                     //Fragment değişikliklerini uygula ve güncelle
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     //Açık fragmentin etiketini kaydet
                     currentTag = tag;
                     //Fragmente gerekli değerleri aktar
                     enterFragment.context = context;
-                    enterFragment.parameters = parameters;
-                    enterFragment.shown = true;
+                    enterFragment.params = parameters;
+                    enterFragment.initialized = true;
                     break;
             }
         }catch (Exception ex){
@@ -273,33 +273,33 @@ public class SayfaDuzenliOTDetay extends h implements ResultListener {
             switch (tag) {
                 case "genel":
                     //Detay fragmentini bul
-                    RecurringDetailFragment detailFragment = (RecurringDetailFragment) fragmentManager.G(tag);
+                    RecurringDetailFragment detailFragment = (RecurringDetailFragment) fragmentManager.findFragmentByTag(tag);
                     //Yeni fragment işlemi başlat
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     //Fragment bulunamadıysa çık
                     if (detailFragment == null) {
                         return;
                     }
                     //Fragment kaldır
-                    fragmentTransaction.f(detailFragment);
+                    fragmentTransaction.remove(detailFragment);
                     break;
                 case "duzenle":
                     //Düzenleme fragmentini bul
-                    RecurringEntryFragment enterFragment = (RecurringEntryFragment) fragmentManager.G(tag);
+                    RecurringEntryFragment enterFragment = (RecurringEntryFragment) fragmentManager.findFragmentByTag(tag);
                     //Yeni fragment işlemi başlat
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     //Fragment bulunamadıysa çık
                     if (enterFragment == null) {
                         return;
                     }
                     //Fragment kaldır
-                    fragmentTransaction.f(enterFragment);
+                    fragmentTransaction.remove(enterFragment);
                     break;
                 default:
                     return;
             }
             //Fragment değişikliklerini uygula ve günceller
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.recurring.warnings.ui.RecurringAlertFragment;
 import app.recurring.warnings.ui.RecurringWarningsFragment;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Screen for recurring alerts: a drawer-hosted activity that swaps one page fragment at a time
  * into lytDuzenliUyrContent, keyed by the tags "genel" (list) and "ekle" (form).
  */
-public class SayfaDuzenliUyarilar extends h implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
+public class SayfaDuzenliUyarilar extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
     public Context context = this;
 
     public TokenManager tokenManager;
@@ -46,8 +46,8 @@ public class SayfaDuzenliUyarilar extends h implements NavigationView.OnNavigati
     public ImageView ivMenu;
     public ImageView ivSettings;
     public LinearLayout contentLayout;
-    public f0 fragmentManager;
-    public n0 transaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction transaction;
     /**
      * Tag of the fragment now shown; null until the first showPage call, so removePage must
      * tolerate an empty or null key.
@@ -85,7 +85,7 @@ public class SayfaDuzenliUyarilar extends h implements NavigationView.OnNavigati
         ivSettings.setOnClickListener(new SettingsOpenListener(this));
 
         // A zero or negative token count only raises a warning; the page still opens below.
-        if (tokenManager.getTokenCount() <= 0) {
+        if (tokenManager.getRemainingRecords() <= 0) {
             alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
         }
 
@@ -103,8 +103,8 @@ public class SayfaDuzenliUyarilar extends h implements NavigationView.OnNavigati
             // Any key other than "ekle" ends in the default branch, so unknown keys show the list
             // page.
             if (TextUtils.isEmpty(key)) key = "genel";
-            fragmentManager = q();
-            transaction = new b.m.d.a_2(fragmentManager);
+            fragmentManager = getSupportFragmentManager();
+            transaction = fragmentManager.beginTransaction();
 
             switch(key) {
                 case "ekle":
@@ -112,12 +112,12 @@ public class SayfaDuzenliUyarilar extends h implements NavigationView.OnNavigati
                     // Both branches add the fragment under the same tag that removePage later
                     // looks up with G; changing a tag here without changing it there leaves the
                     // old fragment in place.
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytDuzenliUyrContent, formFragment, "ekle", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytDuzenliUyrContent, formFragment, "ekle");
                     } else {
-                        transaction.g(R.id.lytDuzenliUyrContent, formFragment, "ekle");
+                        transaction.add(R.id.lytDuzenliUyrContent, formFragment, "ekle");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "ekle";
 
                     // These fields are set after the commit, so the fragment reads them once it is
@@ -129,16 +129,16 @@ public class SayfaDuzenliUyarilar extends h implements NavigationView.OnNavigati
 
                 default:
                     RecurringWarningsFragment listFragment = new RecurringWarningsFragment();
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytDuzenliUyrContent, listFragment, "genel", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytDuzenliUyrContent, listFragment, "genel");
                     } else {
-                        transaction.g(R.id.lytDuzenliUyrContent, listFragment, "genel");
+                        transaction.add(R.id.lytDuzenliUyrContent, listFragment, "genel");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "genel";
 
                     listFragment.context = context;
-                    listFragment.isReady = true;
+                    listFragment.attached = true;
                     break;
             }
         } catch (Exception ex) {
@@ -159,19 +159,19 @@ public class SayfaDuzenliUyarilar extends h implements NavigationView.OnNavigati
 
             switch (selectedPos) {
                 case 0:
-                    RecurringWarningsFragment listFragment = (RecurringWarningsFragment)fragmentManager.G(key);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    RecurringWarningsFragment listFragment = (RecurringWarningsFragment)fragmentManager.findFragmentByTag(key);
+                    transaction = fragmentManager.beginTransaction();
                     // A missing fragment returns early, leaving the freshly created transaction
                     // uncommitted.
                     if (listFragment == null) return;
-                    transaction.f(listFragment); transaction.c();
+                    transaction.remove(listFragment); transaction.commit();
                     break;
 
                 case 1:
-                    RecurringAlertFragment formFragment = (RecurringAlertFragment)fragmentManager.G(key);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    RecurringAlertFragment formFragment = (RecurringAlertFragment)fragmentManager.findFragmentByTag(key);
+                    transaction = fragmentManager.beginTransaction();
                     if (formFragment == null) return;
-                    transaction.f(formFragment); transaction.c();
+                    transaction.remove(formFragment); transaction.commit();
                     break;
 
                 default:
@@ -189,7 +189,7 @@ public class SayfaDuzenliUyarilar extends h implements NavigationView.OnNavigati
 
         // 8388611 is Gravity.START, so the start-side drawer is closed whether or not navigation
         // succeeded.
-        drawerLayout.b(8388611);
+        drawerLayout.closeDrawer(8388611);
         // The screen finishes only when the handler reports that it moved to another screen.
         if (mSuccess) finish();
         return true;
@@ -226,8 +226,8 @@ public class SayfaDuzenliUyarilar extends h implements NavigationView.OnNavigati
         DrawerLayout mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 
         // Back first closes an open drawer; only with the drawer shut does it change page.
-        if (mDrawerLayout.m(8388611)) {
-            mDrawerLayout.b(8388611);
+        if (mDrawerLayout.isDrawerOpen(8388611)) {
+            mDrawerLayout.closeDrawer(8388611);
         } else {
             // From any page other than the list, back returns to the list; from the list it opens
             // the home screen and closes this one. This assumes currentPage was set by showPage in

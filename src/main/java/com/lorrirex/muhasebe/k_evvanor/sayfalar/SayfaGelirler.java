@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.income.detail.IncomeFormFragment;
 import app.income.detail.IncomeFragment;
@@ -35,7 +35,7 @@ import java.util.HashMap;
  * Income screen: a drawer-hosted activity that shows one of three fragments in lytGelirlerContent,
  * tagged "genel" (overview), "ekle" (form) and "list" (entries).
  */
-public class SayfaGelirler extends h implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
+public class SayfaGelirler extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
     public Context context = this;
 
     public TokenManager tokenManager;
@@ -47,8 +47,8 @@ public class SayfaGelirler extends h implements NavigationView.OnNavigationItemS
     public ImageView ivMenu;
     public ImageView ivSettings;
     public LinearLayout contentLayout;
-    public f0 fragmentManager;
-    public n0 transaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction transaction;
     /**
      * Tag of the page now shown; null before the first showPage, which removePage accepts as
      * nothing to remove.
@@ -86,7 +86,7 @@ public class SayfaGelirler extends h implements NavigationView.OnNavigationItemS
         ivSettings.setOnClickListener(new IncomeSettingsListener(this));
 
         // A zero or negative token count only shows a warning and does not block the page.
-        if (tokenManager.getTokenCount() <= 0) {
+        if (tokenManager.getRemainingRecords() <= 0) {
             alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
         }
 
@@ -102,20 +102,20 @@ public class SayfaGelirler extends h implements NavigationView.OnNavigationItemS
 
             // Unknown keys also land on "genel" through the default branch.
             if (TextUtils.isEmpty(key)) key = "genel";
-            fragmentManager = q();
-            transaction = new b.m.d.a_2(fragmentManager);
+            fragmentManager = getSupportFragmentManager();
+            transaction = fragmentManager.beginTransaction();
 
             switch(key) {
                 case "ekle":
                     IncomeFormFragment formFragment = new IncomeFormFragment();
                     // The tag passed here must equal the key removePage matches, since G finds
                     // fragments by that tag.
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytGelirlerContent, formFragment, "ekle", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytGelirlerContent, formFragment, "ekle");
                     } else {
-                        transaction.g(R.id.lytGelirlerContent, formFragment, "ekle");
+                        transaction.add(R.id.lytGelirlerContent, formFragment, "ekle");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "ekle";
 
                     // The form gets the caller's map as arguments; the list gets it as params; the
@@ -127,27 +127,27 @@ public class SayfaGelirler extends h implements NavigationView.OnNavigationItemS
 
                 case "list":
                     IncomeListFragment listFragment = new IncomeListFragment();
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytGelirlerContent, listFragment, "list", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytGelirlerContent, listFragment, "list");
                     } else {
-                        transaction.g(R.id.lytGelirlerContent, listFragment, "list");
+                        transaction.add(R.id.lytGelirlerContent, listFragment, "list");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "list";
 
                     listFragment.context = context;
                     listFragment.params = args;
-                    listFragment.viewReady = true;
+                    listFragment.viewCreated = true;
                     break;
 
                 default:
                     IncomeFragment mainFragment = new IncomeFragment();
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytGelirlerContent, mainFragment, "genel", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytGelirlerContent, mainFragment, "genel");
                     } else {
-                        transaction.g(R.id.lytGelirlerContent, mainFragment, "genel");
+                        transaction.add(R.id.lytGelirlerContent, mainFragment, "genel");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "genel";
 
                     mainFragment.context = context;
@@ -171,25 +171,25 @@ public class SayfaGelirler extends h implements NavigationView.OnNavigationItemS
 
             switch (selectedPos) {
                 case 0:
-                    IncomeFragment mainFragment = (IncomeFragment)fragmentManager.G(key);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    IncomeFragment mainFragment = (IncomeFragment)fragmentManager.findFragmentByTag(key);
+                    transaction = fragmentManager.beginTransaction();
                     // When no fragment has this tag, the method returns without committing.
                     if (mainFragment == null) return;
-                    transaction.f(mainFragment); transaction.c();
+                    transaction.remove(mainFragment); transaction.commit();
                     break;
 
                 case 1:
-                    IncomeFormFragment formFragment = (IncomeFormFragment)fragmentManager.G(key);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    IncomeFormFragment formFragment = (IncomeFormFragment)fragmentManager.findFragmentByTag(key);
+                    transaction = fragmentManager.beginTransaction();
                     if (formFragment == null) return;
-                    transaction.f(formFragment); transaction.c();
+                    transaction.remove(formFragment); transaction.commit();
                     break;
 
                 case 2:
-                    IncomeListFragment listFragment = (IncomeListFragment)fragmentManager.G(key);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    IncomeListFragment listFragment = (IncomeListFragment)fragmentManager.findFragmentByTag(key);
+                    transaction = fragmentManager.beginTransaction();
                     if (listFragment == null) return;
-                    transaction.f(listFragment); transaction.c();
+                    transaction.remove(listFragment); transaction.commit();
                     break;
 
                 default:
@@ -207,7 +207,7 @@ public class SayfaGelirler extends h implements NavigationView.OnNavigationItemS
 
         // 8388611 is Gravity.START; the drawer is closed even when the selected item does not
         // leave this screen.
-        drawerLayout.b(8388611);
+        drawerLayout.closeDrawer(8388611);
         if (mSuccess) finish();
         return true;
     }
@@ -246,8 +246,8 @@ public class SayfaGelirler extends h implements NavigationView.OnNavigationItemS
 
         // An open start drawer takes the back press; otherwise a sub-page returns to "genel", and
         // the overview opens the home screen and finishes this one.
-        if (mDrawerLayout.m(8388611)) {
-            mDrawerLayout.b(8388611);
+        if (mDrawerLayout.isDrawerOpen(8388611)) {
+            mDrawerLayout.closeDrawer(8388611);
         } else {
             // Relies on currentPage being non-null, which showPage in onCreate ensures.
             if (!currentPage.equals("") && !currentPage.equals("genel")) {

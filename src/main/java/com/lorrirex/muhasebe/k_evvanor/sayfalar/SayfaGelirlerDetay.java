@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.evvanor.db.IncomeDao;
 import app.data.transfer.TransferRecord;
@@ -37,7 +37,7 @@ import java.util.HashMap;
  * Detail screen for one income record, whose id comes from the "gelid" intent extra; shows one of
  * four fragments tagged "genel", "islemEkle", "islemList" and "ekle".
  */
-public class SayfaGelirlerDetay extends h implements ResultListener {
+public class SayfaGelirlerDetay extends AppCompatActivity implements ResultListener {
     public Context context = this;
 
     public IncomeDao incomeDao;
@@ -47,8 +47,8 @@ public class SayfaGelirlerDetay extends h implements ResultListener {
     public ImageView ivBack;
     public ImageView ivSettings;
     public LinearLayout contentLayout;
-    public f0 fragmentManager;
-    public n0 transaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction transaction;
     public String currentPage;
     public String incomeTitle;
     public int incomeId;
@@ -65,9 +65,7 @@ public class SayfaGelirlerDetay extends h implements ResultListener {
         // calls in onBackPressed from failing.
         currentPage = incomeTitle = ""; incomeId = 0;
 
-        // This holds lytBradevioDetayContent, while showPage places fragments in
-        // lytGelirlerDetayContent.
-        contentLayout = (LinearLayout)findViewById(R.id.lytBradevioDetayContent);
+        contentLayout = (LinearLayout)findViewById(R.id.lytGelirlerDetayContent);
 
         tvTitle = (TextView)findViewById(R.id.tvBannerSayfaBaslik);
         tvTitle.setVisibility(View.VISIBLE);
@@ -126,8 +124,8 @@ public class SayfaGelirlerDetay extends h implements ResultListener {
             // Empty key falls to "genel"; unknown keys use the default branch and show the detail
             // fragment too.
             if (TextUtils.isEmpty(key)) key = "genel";
-            fragmentManager = q();
-            transaction = new b.m.d.a_2(fragmentManager);
+            fragmentManager = getSupportFragmentManager();
+            transaction = fragmentManager.beginTransaction();
 
             switch(key) {
                 case "islemEkle":
@@ -135,13 +133,13 @@ public class SayfaGelirlerDetay extends h implements ResultListener {
 
                     // Each tag given here is the key removePage uses with G to find the fragment,
                     // so the two lists must stay in step.
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytGelirlerDetayContent, mainFragment, "islemEkle", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytGelirlerDetayContent, mainFragment, "islemEkle");
                     } else {
-                        transaction.g(R.id.lytGelirlerDetayContent, mainFragment, "islemEkle");
+                        transaction.add(R.id.lytGelirlerDetayContent, mainFragment, "islemEkle");
                     }
 
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "islemEkle";
 
                     mainFragment.context = context;
@@ -152,13 +150,13 @@ public class SayfaGelirlerDetay extends h implements ResultListener {
                 case "islemList":
                     IncomeTransactionsFragment incomeFragment = new IncomeTransactionsFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytGelirlerDetayContent, incomeFragment, "islemList", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytGelirlerDetayContent, incomeFragment, "islemList");
                     } else {
-                        transaction.g(R.id.lytGelirlerDetayContent, incomeFragment, "islemList");
+                        transaction.add(R.id.lytGelirlerDetayContent, incomeFragment, "islemList");
                     }
 
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "islemList";
 
                     incomeFragment.context = context;
@@ -168,12 +166,12 @@ public class SayfaGelirlerDetay extends h implements ResultListener {
 
                 case "ekle":
                     IncomeFormFragment loanFragment = new IncomeFormFragment();
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytGelirlerDetayContent, loanFragment, "ekle", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytGelirlerDetayContent, loanFragment, "ekle");
                     } else {
-                        transaction.g(R.id.lytGelirlerDetayContent, loanFragment, "ekle");
+                        transaction.add(R.id.lytGelirlerDetayContent, loanFragment, "ekle");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "ekle";
 
                     loanFragment.context = context;
@@ -183,19 +181,19 @@ public class SayfaGelirlerDetay extends h implements ResultListener {
 
                 default:
                     IncomeDetailFragment detailFragment = new IncomeDetailFragment();
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytGelirlerDetayContent, detailFragment, "genel", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytGelirlerDetayContent, detailFragment, "genel");
                     } else {
-                        transaction.g(R.id.lytGelirlerDetayContent, detailFragment, "genel");
+                        transaction.add(R.id.lytGelirlerDetayContent, detailFragment, "genel");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentPage = "genel";
 
                     detailFragment.context = context;
-                    detailFragment.arguments = args;
+                    detailFragment.bundle = args;
                     // The detail fragment uses dataLoaded as its flag; the other three use
                     // viewReady.
-                    detailFragment.dataLoaded = true;
+                    detailFragment.isContentLoaded = true;
                     break;
             }
         } catch (Exception ex) {
@@ -215,33 +213,33 @@ public class SayfaGelirlerDetay extends h implements ResultListener {
 
             switch (selectedPos) {
                 case 0:
-                    IncomeDetailFragment mainFragment = (IncomeDetailFragment) fragmentManager.G(key);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    IncomeDetailFragment mainFragment = (IncomeDetailFragment) fragmentManager.findFragmentByTag(key);
+                    transaction = fragmentManager.beginTransaction();
                     // No fragment under this tag means returning without committing the new
                     // transaction.
                     if (mainFragment == null) return;
-                    transaction.f(mainFragment); transaction.c();
+                    transaction.remove(mainFragment); transaction.commit();
                     break;
 
                 case 1:
-                    IncomeEntryFragment incomeFragment = (IncomeEntryFragment) fragmentManager.G(key);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    IncomeEntryFragment incomeFragment = (IncomeEntryFragment) fragmentManager.findFragmentByTag(key);
+                    transaction = fragmentManager.beginTransaction();
                     if (incomeFragment == null) return;
-                    transaction.f(incomeFragment); transaction.c();
+                    transaction.remove(incomeFragment); transaction.commit();
                     break;
 
                 case 2:
-                    IncomeTransactionsFragment historyFragment = (IncomeTransactionsFragment) fragmentManager.G(key);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    IncomeTransactionsFragment historyFragment = (IncomeTransactionsFragment) fragmentManager.findFragmentByTag(key);
+                    transaction = fragmentManager.beginTransaction();
                     if (historyFragment == null) return;
-                    transaction.f(historyFragment); transaction.c();
+                    transaction.remove(historyFragment); transaction.commit();
                     break;
 
                 case 3:
-                    IncomeFormFragment detailFragment = (IncomeFormFragment)fragmentManager.G(key);
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    IncomeFormFragment detailFragment = (IncomeFormFragment)fragmentManager.findFragmentByTag(key);
+                    transaction = fragmentManager.beginTransaction();
                     if (detailFragment == null) return;
-                    transaction.f(detailFragment); transaction.c();
+                    transaction.remove(detailFragment); transaction.commit();
                     break;
 
                 default:
@@ -261,7 +259,7 @@ public class SayfaGelirlerDetay extends h implements ResultListener {
             UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), incomeId, map, "gelid");
             showPage("genel", map);
         } else {
-            ExitHelper.handleBack();
+            super.onBackPressed();
         }
     }
 

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.expense.ui.ExpenseFragment;
 import app.expense.ui.ExpenseFormFragment;
@@ -36,7 +36,7 @@ import java.util.HashMap;
  * Expense screen that swaps one of three child screens ("genel", "list", "ekle") in and out of
  * lytGiderlerContent and routes drawer, back and child-result events between them.
  */
-public class SayfaGiderler extends h implements NavigationView.a_2, ResultListener {
+public class SayfaGiderler extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
 
     public Context context = this;
     public TokenManager dbHelper;
@@ -50,8 +50,8 @@ public class SayfaGiderler extends h implements NavigationView.a_2, ResultListen
     public ImageView menuButton, settingsButton;
 
     public String currentTag;
-    public f0 fragmentManager;
-    public n0 fragmentTransaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction fragmentTransaction;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class SayfaGiderler extends h implements NavigationView.a_2, ResultListen
 
         // A zero or negative remaining-token count only shows a warning; the overview below still
         // opens, so this check never blocks the page.
-        if (dbHelper.getRemainingTokens() <= 0) {
+        if (dbHelper.getRemainingRecords() <= 0) {
             dialogHelper.showAlert(
                     getString(R.string.uyrUyari),
                     getString(R.string.msjJetonKalmadi),
@@ -114,16 +114,16 @@ public class SayfaGiderler extends h implements NavigationView.a_2, ResultListen
             // TextUtils.isEmpty also covers null, so this switch never receives a null string.
             switch (TextUtils.isEmpty(target) ? "genel" : target) {
                 case "ekle":
-                    fragmentManager = q();
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    fragmentManager = getSupportFragmentManager();
+                    fragmentTransaction = fragmentManager.beginTransaction();
 
                     ExpenseFormFragment expenseFormFragment = new ExpenseFormFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytGiderlerContent, expenseFormFragment, "ekle", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytGiderlerContent, expenseFormFragment, "ekle");
                     } else {
-                        fragmentTransaction.g(R.id.lytGiderlerContent, expenseFormFragment, "ekle");
+                        fragmentTransaction.add(R.id.lytGiderlerContent, expenseFormFragment, "ekle");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     // The tag stored here must match the tag passed when adding, because
                     // removeFragment looks the child up by this same string.
                     currentTag = "ekle";
@@ -135,16 +135,16 @@ public class SayfaGiderler extends h implements NavigationView.a_2, ResultListen
                     expenseFormFragment.viewReady = true;
                     break;
                 case "list":
-                    fragmentManager = q();
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    fragmentManager = getSupportFragmentManager();
+                    fragmentTransaction = fragmentManager.beginTransaction();
 
                     ExpenseListFragment expenseListFragment = new ExpenseListFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytGiderlerContent, expenseListFragment, "list", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytGiderlerContent, expenseListFragment, "list");
                     } else {
-                        fragmentTransaction.g(R.id.lytGiderlerContent, expenseListFragment, "list");
+                        fragmentTransaction.add(R.id.lytGiderlerContent, expenseListFragment, "list");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentTag = "list";
 
                     expenseListFragment.context = context;
@@ -153,20 +153,20 @@ public class SayfaGiderler extends h implements NavigationView.a_2, ResultListen
                     break;
                 case "genel":
                 default:
-                    fragmentManager = q();
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    fragmentManager = getSupportFragmentManager();
+                    fragmentTransaction = fragmentManager.beginTransaction();
 
                     ExpenseFragment expenseFragment = new ExpenseFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytGiderlerContent, expenseFragment, "genel", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytGiderlerContent, expenseFragment, "genel");
                     } else {
-                        fragmentTransaction.g(R.id.lytGiderlerContent, expenseFragment, "genel");
+                        fragmentTransaction.add(R.id.lytGiderlerContent, expenseFragment, "genel");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentTag = "genel";
 
                     expenseFragment.context = context;
-                    expenseFragment.viewReady = true;
+                    expenseFragment.isReady = true;
                     break;
             }
         }catch (Exception ex){
@@ -184,29 +184,29 @@ public class SayfaGiderler extends h implements NavigationView.a_2, ResultListen
         try {
             switch (tag) {
                 case "ekle":
-                    ExpenseFormFragment expenseFormFragment = (ExpenseFormFragment) fragmentManager.G(tag);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    ExpenseFormFragment expenseFormFragment = (ExpenseFormFragment) fragmentManager.findFragmentByTag(tag);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     // A missing child, for example one never added, is skipped without issuing a
                     // removal.
                     if (expenseFormFragment != null) {
-                        fragmentTransaction.f(expenseFormFragment);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(expenseFormFragment);
+                        fragmentTransaction.commit();
                     }
                     break;
                 case "list":
-                    ExpenseListFragment expenseListFragment = (ExpenseListFragment) fragmentManager.G(tag);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    ExpenseListFragment expenseListFragment = (ExpenseListFragment) fragmentManager.findFragmentByTag(tag);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (expenseListFragment != null) {
-                        fragmentTransaction.f(expenseListFragment);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(expenseListFragment);
+                        fragmentTransaction.commit();
                     }
                     break;
                 case "genel":
-                    ExpenseFragment expenseFragment = (ExpenseFragment) fragmentManager.G(tag);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    ExpenseFragment expenseFragment = (ExpenseFragment) fragmentManager.findFragmentByTag(tag);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (expenseFragment != null) {
-                        fragmentTransaction.f(expenseFragment);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(expenseFragment);
+                        fragmentTransaction.commit();
                     }
                     break;
                 default:
@@ -222,10 +222,10 @@ public class SayfaGiderler extends h implements NavigationView.a_2, ResultListen
      * finishes only when the handler reports a selection.
      */
     @Override
-    public boolean e(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         NavigationHandler navigationHandler = new NavigationHandler(context);
         boolean selection = navigationHandler.onNavigationItemSelected(menuItem);
-        drawerLayout.b(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         if (selection)
             finish();
@@ -265,8 +265,8 @@ public class SayfaGiderler extends h implements NavigationView.a_2, ResultListen
     @Override
     public void onBackPressed() {
         DrawerLayout drawerMenu = findViewById(R.id.drawer_layout);
-        if (drawerMenu.m(Gravity.START)) {
-            drawerMenu.b(Gravity.START);
+        if (drawerMenu.isDrawerOpen(Gravity.START)) {
+            drawerMenu.closeDrawer(Gravity.START);
         } else if (!currentTag.equals("") && !currentTag.equals("genel")) {
             showFragment("genel", null);
         } else {

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.expense.ui.ExpenseDetailFragment;
 import app.expense.ui.ExpenseEntryFragment;
@@ -38,7 +38,7 @@ import java.util.HashMap;
  * in lytGiderlerDetayContent and rebuilds the "gidid" payload whenever it returns to the detail
  * view.
  */
-public class SayfaGiderlerDetay extends h implements ResultListener {
+public class SayfaGiderlerDetay extends AppCompatActivity implements ResultListener {
 
     public Context context = this;
 
@@ -51,8 +51,8 @@ public class SayfaGiderlerDetay extends h implements ResultListener {
 
     public String currentTag, detailTitle;
     public int giderId;
-    public f0 fragmentManager;
-    public n0 fragmentTransaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction fragmentTransaction;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class SayfaGiderlerDetay extends h implements ResultListener {
         detailTitle = "";
         giderId = 0;
 
-        contentLayout = findViewById(R.id.lytBradevioDetayContent);
+        contentLayout = findViewById(R.id.lytGiderlerDetayContent);
 
         bannerTitle = findViewById(R.id.tvBannerSayfaBaslik);
         bannerTitle.setVisibility(View.VISIBLE);
@@ -156,16 +156,16 @@ public class SayfaGiderlerDetay extends h implements ResultListener {
 
             switch (TextUtils.isEmpty(target) ? "genel" : target) {
                 case "islemEkle":
-                    fragmentManager = q();
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    fragmentManager = getSupportFragmentManager();
+                    fragmentTransaction = fragmentManager.beginTransaction();
 
                     ExpenseEntryFragment cashflowEntryFragment = new ExpenseEntryFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytGiderlerDetayContent, cashflowEntryFragment, "islemEkle", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytGiderlerDetayContent, cashflowEntryFragment, "islemEkle");
                     } else {
-                        fragmentTransaction.g(R.id.lytGiderlerDetayContent, cashflowEntryFragment, "islemEkle");
+                        fragmentTransaction.add(R.id.lytGiderlerDetayContent, cashflowEntryFragment, "islemEkle");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     // Tag strings here must stay identical to the removeFragment cases, or the old
                     // child is never found and removed.
                     currentTag = "islemEkle";
@@ -177,33 +177,33 @@ public class SayfaGiderlerDetay extends h implements ResultListener {
                     cashflowEntryFragment.ready = true;
                     break;
                 case "islemList":
-                    fragmentManager = q();
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    fragmentManager = getSupportFragmentManager();
+                    fragmentTransaction = fragmentManager.beginTransaction();
 
                     TransactionListFragment cashflowListFragment = new TransactionListFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytGiderlerDetayContent, cashflowListFragment, "islemList", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytGiderlerDetayContent, cashflowListFragment, "islemList");
                     } else {
-                        fragmentTransaction.g(R.id.lytGiderlerDetayContent, cashflowListFragment, "islemList");
+                        fragmentTransaction.add(R.id.lytGiderlerDetayContent, cashflowListFragment, "islemList");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentTag = "islemList";
 
                     cashflowListFragment.context = context;
-                    cashflowListFragment.session = payload;
+                    cashflowListFragment.params = payload;
                     cashflowListFragment.ready = true;
                     break;
                 case "ekle":
-                    fragmentManager = q();
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    fragmentManager = getSupportFragmentManager();
+                    fragmentTransaction = fragmentManager.beginTransaction();
 
                     ExpenseFormFragment expenseFragment = new ExpenseFormFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytGiderlerDetayContent, expenseFragment, "ekle", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytGiderlerDetayContent, expenseFragment, "ekle");
                     } else {
-                        fragmentTransaction.g(R.id.lytGiderlerDetayContent, expenseFragment, "ekle");
+                        fragmentTransaction.add(R.id.lytGiderlerDetayContent, expenseFragment, "ekle");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentTag = "ekle";
 
                     expenseFragment.context = context;
@@ -212,16 +212,16 @@ public class SayfaGiderlerDetay extends h implements ResultListener {
                     break;
                 case "genel":
                 default:
-                    fragmentManager = q();
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    fragmentManager = getSupportFragmentManager();
+                    fragmentTransaction = fragmentManager.beginTransaction();
 
                     ExpenseDetailFragment expenseDetailFragment = new ExpenseDetailFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytGiderlerDetayContent, expenseDetailFragment, "genel", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytGiderlerDetayContent, expenseDetailFragment, "genel");
                     } else {
-                        fragmentTransaction.g(R.id.lytGiderlerDetayContent, expenseDetailFragment, "genel");
+                        fragmentTransaction.add(R.id.lytGiderlerDetayContent, expenseDetailFragment, "genel");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentTag = "genel";
 
                     expenseDetailFragment.context = context;
@@ -244,35 +244,35 @@ public class SayfaGiderlerDetay extends h implements ResultListener {
         try {
             switch (tag) {
                 case "islemEkle":
-                    ExpenseEntryFragment cashflowEntryFragment = (ExpenseEntryFragment) fragmentManager.G(tag);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    ExpenseEntryFragment cashflowEntryFragment = (ExpenseEntryFragment) fragmentManager.findFragmentByTag(tag);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (cashflowEntryFragment != null) {
-                        fragmentTransaction.f(cashflowEntryFragment);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(cashflowEntryFragment);
+                        fragmentTransaction.commit();
                     }
                     break;
                 case "islemList":
-                    TransactionListFragment cashflowListFragment = (TransactionListFragment) fragmentManager.G(tag);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    TransactionListFragment cashflowListFragment = (TransactionListFragment) fragmentManager.findFragmentByTag(tag);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (cashflowListFragment != null) {
-                        fragmentTransaction.f(cashflowListFragment);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(cashflowListFragment);
+                        fragmentTransaction.commit();
                     }
                     break;
                 case "ekle":
-                    ExpenseFormFragment expenseFragment = (ExpenseFormFragment) fragmentManager.G(tag);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    ExpenseFormFragment expenseFragment = (ExpenseFormFragment) fragmentManager.findFragmentByTag(tag);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (expenseFragment != null) {
-                        fragmentTransaction.f(expenseFragment);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(expenseFragment);
+                        fragmentTransaction.commit();
                     }
                     break;
                 case "genel":
-                    ExpenseDetailFragment detailFragment = (ExpenseDetailFragment) fragmentManager.G(tag);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    ExpenseDetailFragment detailFragment = (ExpenseDetailFragment) fragmentManager.findFragmentByTag(tag);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (detailFragment != null) {
-                        fragmentTransaction.f(detailFragment);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(detailFragment);
+                        fragmentTransaction.commit();
                     }
                     break;
                 default:
@@ -336,7 +336,7 @@ public class SayfaGiderlerDetay extends h implements ResultListener {
     @Override
     public void onBackPressed() {
         if (currentTag.equals("") || currentTag.equals("genel")) {
-            ExitHelper.handleBack();
+            super.onBackPressed();
         } else {
             HashMap<String, String> payload = new HashMap<>();
             UiHelper.appendAndPutValue(

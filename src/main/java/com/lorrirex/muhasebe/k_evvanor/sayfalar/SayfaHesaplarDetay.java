@@ -8,10 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.h;
-import b.m.d.a;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
@@ -29,7 +28,7 @@ import app.account.phone.CashTransactionFragment;
 import app.account.phone.EftFragment;
 import app.account.phone.PhoneDetailFragment;
 import app.account.phone.PostaDetailFragment;
-import app.accounting.analyzer.core.fragments.account.TransactionListFragment;
+import app.account.phone.TransactionListFragment;
 import app.account.phone.TransactionMenuFragment;
 import app.ui.listeners.AccountDetailCloseListener;
 import app.ui.listeners.AccountDetailConfirmListener;
@@ -44,15 +43,15 @@ import com.lorrirex.muhasebe.k_evvanor.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class SayfaHesaplarDetay extends h implements ResultListener {
+public class SayfaHesaplarDetay extends AppCompatActivity implements ResultListener {
     public Context context = this;
     public int accountId;
     public CustomerContactDao accountRepository;
     public AlertHelper dialogHelper;
     public TextView txt_sub_title, txt_desc;
     public ImageView btn_back, btn_settings;
-    public f0 fragmentManager;
-    public n0 fragmentTransaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction fragmentTransaction;
     public LinearLayout contentLayout;
     public String currentPage, accountName;
 
@@ -155,20 +154,20 @@ public class SayfaHesaplarDetay extends h implements ResultListener {
             }
             // The manager and transaction fields are replaced on every call, and removeFragment
             // keeps using these shared fields afterwards.
-            fragmentManager = q();
-            fragmentTransaction = new a(fragmentManager);
+            fragmentManager = getSupportFragmentManager();
+            fragmentTransaction = fragmentManager.beginTransaction();
             // Each case tags its page with the same string as its page id. removeFragment finds
             // pages by that tag and casts by it, so a tag and its class must stay paired in both
             // switches.
             switch (myPage) {
                 case "genel":
                     AccountDetailFragment mFrgmHspDtyGnl = new AccountDetailFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHesapDetayContent, mFrgmHspDtyGnl, "genel", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyGnl, "genel");
                     } else {
-                        fragmentTransaction.g(R.id.lytHesapDetayContent, mFrgmHspDtyGnl, "genel");
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyGnl, "genel");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     // currentPage changes only after a page was created and its transaction calls
                     // ran. An unknown id reaches the default case: the old page has already been
                     // removed, nothing new is added, and currentPage still names the removed page.
@@ -178,16 +177,16 @@ public class SayfaHesaplarDetay extends h implements ResultListener {
                     // the same way.
                     mFrgmHspDtyGnl.context = context;
                     mFrgmHspDtyGnl.params = params;
-                    mFrgmHspDtyGnl.initialized = true;
+                    mFrgmHspDtyGnl.assetsReady = true;
                     break;
                 case "duzen":
                     AccountDetailEditFragment mFrgmHspDty = new AccountDetailEditFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHesapDetayContent, mFrgmHspDty, "duzen", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDty, "duzen");
                     } else {
-                        fragmentTransaction.g(R.id.lytHesapDetayContent, mFrgmHspDty, "duzen");
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDty, "duzen");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "duzen";
                     mFrgmHspDty.context = context;
                     mFrgmHspDty.params = params;
@@ -195,159 +194,159 @@ public class SayfaHesaplarDetay extends h implements ResultListener {
                     break;
                 case "telefon":
                     PhoneDetailFragment mFrgm = new PhoneDetailFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHesapDetayContent, mFrgm, "telefon", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgm, "telefon");
                     } else {
-                        fragmentTransaction.g(R.id.lytHesapDetayContent, mFrgm, "telefon");
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgm, "telefon");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "telefon";
                     mFrgm.context = context;
-                    mFrgm.params = params;
+                    mFrgm.arguments = params;
                     mFrgm.initialized = true;
                     break;
                 case "posta":
                     PostaDetailFragment mFrgmHspDtyDigtr = new PostaDetailFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHesapDetayContent, mFrgmHspDtyDigtr, "posta", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyDigtr, "posta");
                     } else {
-                        fragmentTransaction.g(R.id.lytHesapDetayContent, mFrgmHspDtyDigtr, "posta");
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyDigtr, "posta");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "posta";
                     mFrgmHspDtyDigtr.context = context;
-                    mFrgmHspDtyDigtr.params = params;
+                    mFrgmHspDtyDigtr.arguments = params;
                     mFrgmHspDtyDigtr.initialized = true;
                     break;
                 case "adres":
                     AddressDetailFragment mFrgmHspDtyAdres = new AddressDetailFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHesapDetayContent, mFrgmHspDtyAdres, "adres", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyAdres, "adres");
                     } else {
-                        fragmentTransaction.g(R.id.lytHesapDetayContent, mFrgmHspDtyAdres, "adres");
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyAdres, "adres");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "adres";
                     mFrgmHspDtyAdres.context = context;
-                    mFrgmHspDtyAdres.params = params;
-                    mFrgmHspDtyAdres.initialized = true;
+                    mFrgmHspDtyAdres.arguments = params;
+                    mFrgmHspDtyAdres.isViewReady = true;
                     break;
                 case "banka":
                     BankAccountFragment mFrgmHspDtyBanka = new BankAccountFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHesapDetayContent, mFrgmHspDtyBanka, "banka", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyBanka, "banka");
                     } else {
-                        fragmentTransaction.g(R.id.lytHesapDetayContent, mFrgmHspDtyBanka, "banka");
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyBanka, "banka");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "banka";
                     mFrgmHspDtyBanka.context = context;
-                    mFrgmHspDtyBanka.params = params;
-                    mFrgmHspDtyBanka.initialized = true;
+                    mFrgmHspDtyBanka.arguments = params;
+                    mFrgmHspDtyBanka.isReady = true;
                     break;
                 case "not":
                     AccountNoteFragment mFrgmHspDtyNot = new AccountNoteFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHesapDetayContent, mFrgmHspDtyNot, "not", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyNot, "not");
                     } else {
-                        fragmentTransaction.g(R.id.lytHesapDetayContent, mFrgmHspDtyNot, "not");
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyNot, "not");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "not";
                     mFrgmHspDtyNot.context = context;
-                    mFrgmHspDtyNot.params = params;
-                    mFrgmHspDtyNot.initialized = true;
+                    mFrgmHspDtyNot.arguments = params;
+                    mFrgmHspDtyNot.viewReady = true;
                     break;
                 case "menu":
                     TransactionMenuFragment mFrgmHspDtyMenu = new TransactionMenuFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHesapDetayContent, mFrgmHspDtyMenu, "menu", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyMenu, "menu");
                     } else {
-                        fragmentTransaction.g(R.id.lytHesapDetayContent, mFrgmHspDtyMenu, "menu");
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyMenu, "menu");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "menu";
                     mFrgmHspDtyMenu.context = context;
-                    mFrgmHspDtyMenu.params = params;
-                    mFrgmHspDtyMenu.initialized = true;
+                    mFrgmHspDtyMenu.requestParams = params;
+                    mFrgmHspDtyMenu.ready = true;
                     break;
                 case "nakit":
                     CashTransactionFragment mfrgmHspDtyNakit = new CashTransactionFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHesapDetayContent, mfrgmHspDtyNakit, "nakit", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mfrgmHspDtyNakit, "nakit");
                     } else {
-                        fragmentTransaction.g(R.id.lytHesapDetayContent, mfrgmHspDtyNakit, "nakit");
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mfrgmHspDtyNakit, "nakit");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "nakit";
                     mfrgmHspDtyNakit.context = context;
-                    mfrgmHspDtyNakit.params = params;
+                    mfrgmHspDtyNakit.arguments = params;
                     mfrgmHspDtyNakit.initialized = true;
                     break;
                 case "eft":
                     EftFragment mFrgmHspDtyEft = new EftFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHesapDetayContent, mFrgmHspDtyEft, "eft", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyEft, "eft");
                     } else {
-                        fragmentTransaction.g(R.id.lytHesapDetayContent, mFrgmHspDtyEft, "eft");
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyEft, "eft");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "eft";
                     mFrgmHspDtyEft.context = context;
-                    mFrgmHspDtyEft.params = params;
+                    mFrgmHspDtyEft.arguments = params;
                     mFrgmHspDtyEft.initialized = true;
                     break;
                 case "kart":
                     BankCardTransactionFragment mFrgmHspDtyIslemKart = new BankCardTransactionFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHesapDetayContent, mFrgmHspDtyIslemKart, "kart", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyIslemKart, "kart");
                     } else {
-                        fragmentTransaction.g(R.id.lytHesapDetayContent, mFrgmHspDtyIslemKart, "kart");
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyIslemKart, "kart");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "kart";
                     mFrgmHspDtyIslemKart.context = context;
-                    mFrgmHspDtyIslemKart.params = params;
+                    mFrgmHspDtyIslemKart.arguments = params;
                     mFrgmHspDtyIslemKart.initialized = true;
                     break;
                 case "virman":
                     AccountTransferFragment mFrgmHspDtyIslemVirman = new AccountTransferFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHesapDetayContent, mFrgmHspDtyIslemVirman, "virman", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyIslemVirman, "virman");
                     } else {
-                        fragmentTransaction.g(R.id.lytHesapDetayContent, mFrgmHspDtyIslemVirman, "virman");
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mFrgmHspDtyIslemVirman, "virman");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "virman";
                     mFrgmHspDtyIslemVirman.context = context;
-                    mFrgmHspDtyIslemVirman.params = params;
-                    mFrgmHspDtyIslemVirman.initialized = true;
+                    mFrgmHspDtyIslemVirman.arguments = params;
+                    mFrgmHspDtyIslemVirman.viewReady = true;
                     break;
                 case "acilis":
                     AccountOpeningFragment frgmHspDtyIslemAcilis = new AccountOpeningFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHesapDetayContent, frgmHspDtyIslemAcilis, "acilis", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, frgmHspDtyIslemAcilis, "acilis");
                     } else {
-                        fragmentTransaction.g(R.id.lytHesapDetayContent, frgmHspDtyIslemAcilis, "acilis");
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, frgmHspDtyIslemAcilis, "acilis");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "acilis";
                     frgmHspDtyIslemAcilis.context = context;
-                    frgmHspDtyIslemAcilis.params = params;
+                    frgmHspDtyIslemAcilis.arguments = params;
                     frgmHspDtyIslemAcilis.initialized = true;
                     break;
                 case "islemler":
                     TransactionListFragment mTransactionListFragment = new TransactionListFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHesapDetayContent, mTransactionListFragment, "islemler", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mTransactionListFragment, "islemler");
                     } else {
-                        fragmentTransaction.g(R.id.lytHesapDetayContent, mTransactionListFragment, "islemler");
+                        fragmentTransaction.add(R.id.lytHesapDetayContent, mTransactionListFragment, "islemler");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "islemler";
                     mTransactionListFragment.context = context;
-                    mTransactionListFragment.params = params;
-                    mTransactionListFragment.initialized = true;
+                    mTransactionListFragment.requestParams = params;
+                    mTransactionListFragment.ready = true;
                     break;
                 // Unrecognised ids show nothing, and no error is raised or logged.
                 default:
@@ -431,129 +430,129 @@ public class SayfaHesaplarDetay extends h implements ResultListener {
             // and the page stays attached.
             switch (pageIndex) {
                 case 0:
-                    mFrgmHspDtyGnlGet = (AccountDetailFragment) fragmentManager.G(pageId);
-                    fragmentTransaction = new a(fragmentManager);
+                    mFrgmHspDtyGnlGet = (AccountDetailFragment) fragmentManager.findFragmentByTag(pageId);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     // If no page carries the tag, the method returns without running the final
                     // transaction call, so nothing is committed.
                     if (mFrgmHspDtyGnlGet != null) {
-                        fragmentTransaction.f(mFrgmHspDtyGnlGet);
+                        fragmentTransaction.remove(mFrgmHspDtyGnlGet);
                     } else {
                         return;
                     }
                     break;
                 case 1:
-                    mFrgmHspDtyGet = (AccountDetailEditFragment) fragmentManager.G(pageId);
-                    fragmentTransaction = new a(fragmentManager);
+                    mFrgmHspDtyGet = (AccountDetailEditFragment) fragmentManager.findFragmentByTag(pageId);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (mFrgmHspDtyGet != null) {
-                        fragmentTransaction.f(mFrgmHspDtyGet);
+                        fragmentTransaction.remove(mFrgmHspDtyGet);
                     } else {
                         return;
                     }
                     break;
                 case 2:
-                    mFragmentGetH = (PhoneDetailFragment) fragmentManager.G(pageId);
-                    fragmentTransaction = new a(fragmentManager);
+                    mFragmentGetH = (PhoneDetailFragment) fragmentManager.findFragmentByTag(pageId);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (mFragmentGetH != null) {
-                        fragmentTransaction.f(mFragmentGetH);
+                        fragmentTransaction.remove(mFragmentGetH);
                     } else {
                         return;
                     }
                     break;
                 case 3:
-                    mFragmentGetHspDtyDigtr = (PostaDetailFragment) fragmentManager.G(pageId);
-                    fragmentTransaction = new a(fragmentManager);
+                    mFragmentGetHspDtyDigtr = (PostaDetailFragment) fragmentManager.findFragmentByTag(pageId);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (mFragmentGetHspDtyDigtr != null) {
-                        fragmentTransaction.f(mFragmentGetHspDtyDigtr);
+                        fragmentTransaction.remove(mFragmentGetHspDtyDigtr);
                     } else {
                         return;
                     }
                     break;
                 case 4:
-                    mFragmentGetAdres = (AddressDetailFragment) fragmentManager.G(pageId);
-                    fragmentTransaction = new a(fragmentManager);
+                    mFragmentGetAdres = (AddressDetailFragment) fragmentManager.findFragmentByTag(pageId);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (mFragmentGetAdres != null) {
-                        fragmentTransaction.f(mFragmentGetAdres);
+                        fragmentTransaction.remove(mFragmentGetAdres);
                     } else {
                         return;
                     }
                     break;
                 case 5:
-                    mFrgmHspDtyGetBanka = (BankAccountFragment) fragmentManager.G(pageId);
-                    fragmentTransaction = new a(fragmentManager);
+                    mFrgmHspDtyGetBanka = (BankAccountFragment) fragmentManager.findFragmentByTag(pageId);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (mFrgmHspDtyGetBanka != null) {
-                        fragmentTransaction.f(mFrgmHspDtyGetBanka);
+                        fragmentTransaction.remove(mFrgmHspDtyGetBanka);
                     } else {
                         return;
                     }
                     break;
                 case 6:
-                    mFrgmHspDtyGetNot = (AccountNoteFragment) fragmentManager.G(pageId);
-                    fragmentTransaction = new a(fragmentManager);
+                    mFrgmHspDtyGetNot = (AccountNoteFragment) fragmentManager.findFragmentByTag(pageId);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (mFrgmHspDtyGetNot != null) {
-                        fragmentTransaction.f(mFrgmHspDtyGetNot);
+                        fragmentTransaction.remove(mFrgmHspDtyGetNot);
                     } else {
                         return;
                     }
                     break;
                 case 7:
-                    mFrgmHspDtyGetMenu = (TransactionMenuFragment) fragmentManager.G(pageId);
-                    fragmentTransaction = new a(fragmentManager);
+                    mFrgmHspDtyGetMenu = (TransactionMenuFragment) fragmentManager.findFragmentByTag(pageId);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (mFrgmHspDtyGetMenu != null) {
-                        fragmentTransaction.f(mFrgmHspDtyGetMenu);
+                        fragmentTransaction.remove(mFrgmHspDtyGetMenu);
                     } else {
                         return;
                     }
                     break;
                 case 8:
-                    mfrgmHspDtyGetNakit = (CashTransactionFragment) fragmentManager.G(pageId);
-                    fragmentTransaction = new a(fragmentManager);
+                    mfrgmHspDtyGetNakit = (CashTransactionFragment) fragmentManager.findFragmentByTag(pageId);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (mfrgmHspDtyGetNakit != null) {
-                        fragmentTransaction.f(mfrgmHspDtyGetNakit);
+                        fragmentTransaction.remove(mfrgmHspDtyGetNakit);
                     } else {
                         return;
                     }
                     break;
                 case 9:
-                    mFrgmHspDtyGetEft = (EftFragment) fragmentManager.G(pageId);
-                    fragmentTransaction = new a(fragmentManager);
+                    mFrgmHspDtyGetEft = (EftFragment) fragmentManager.findFragmentByTag(pageId);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (mFrgmHspDtyGetEft != null) {
-                        fragmentTransaction.f(mFrgmHspDtyGetEft);
+                        fragmentTransaction.remove(mFrgmHspDtyGetEft);
                     } else {
                         return;
                     }
                     break;
                 case 10:
-                    mFrgmHspDtyGetKart = (BankCardTransactionFragment) fragmentManager.G(pageId);
-                    fragmentTransaction = new a(fragmentManager);
+                    mFrgmHspDtyGetKart = (BankCardTransactionFragment) fragmentManager.findFragmentByTag(pageId);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (mFrgmHspDtyGetKart != null) {
-                        fragmentTransaction.f(mFrgmHspDtyGetKart);
+                        fragmentTransaction.remove(mFrgmHspDtyGetKart);
                     } else {
                         return;
                     }
                     break;
                 case 11:
-                    mFrgmHspDtyGetVirman = (AccountTransferFragment) fragmentManager.G(pageId);
-                    fragmentTransaction = new a(fragmentManager);
+                    mFrgmHspDtyGetVirman = (AccountTransferFragment) fragmentManager.findFragmentByTag(pageId);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (mFrgmHspDtyGetVirman != null) {
-                        fragmentTransaction.f(mFrgmHspDtyGetVirman);
+                        fragmentTransaction.remove(mFrgmHspDtyGetVirman);
                     } else {
                         return;
                     }
                     break;
                 case 12:
-                    frgmHspDtyGetAcilis = (AccountOpeningFragment) fragmentManager.G(pageId);
-                    fragmentTransaction = new a(fragmentManager);
+                    frgmHspDtyGetAcilis = (AccountOpeningFragment) fragmentManager.findFragmentByTag(pageId);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (frgmHspDtyGetAcilis != null) {
-                        fragmentTransaction.f(frgmHspDtyGetAcilis);
+                        fragmentTransaction.remove(frgmHspDtyGetAcilis);
                     } else {
                         return;
                     }
                     break;
                 case 13:
-                    mFrgmHspDtyGetIslemlerListesi = (TransactionListFragment) fragmentManager.G(pageId);
-                    fragmentTransaction = new a(fragmentManager);
+                    mFrgmHspDtyGetIslemlerListesi = (TransactionListFragment) fragmentManager.findFragmentByTag(pageId);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (mFrgmHspDtyGetIslemlerListesi != null) {
-                        fragmentTransaction.f(mFrgmHspDtyGetIslemlerListesi);
+                        fragmentTransaction.remove(mFrgmHspDtyGetIslemlerListesi);
                     } else {
                         return;
                     }
@@ -563,7 +562,7 @@ public class SayfaHesaplarDetay extends h implements ResultListener {
             }
 
             // This is reached only when a tagged page was found and queued for removal.
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

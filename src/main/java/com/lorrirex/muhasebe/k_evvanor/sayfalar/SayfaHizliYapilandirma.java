@@ -9,9 +9,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.data.dao.AyarDao;
 import app.setup.wizard.CurrencySetupFragment;
@@ -33,7 +33,7 @@ import java.util.HashMap;
  * Hosts the quick setup wizard as a sequence of fragments swapped into lytHizliYapContent, moving
  * forward when a fragment reports a step name through onResult.
  */
-public class SayfaHizliYapilandirma extends h implements ResultListener {
+public class SayfaHizliYapilandirma extends AppCompatActivity implements ResultListener {
 
     public Context context = this;
     public LinearLayout contentLayout;
@@ -44,8 +44,8 @@ public class SayfaHizliYapilandirma extends h implements ResultListener {
     public PreferenceStore prefs = new PreferenceStore();
 
     //Yonetici
-    public f0 fragmentManager = null;
-    public n0 fragmentTransaction = null;
+    public FragmentManager fragmentManager = null;
+    public FragmentTransaction fragmentTransaction = null;
     /**
      * Tag of the fragment on screen; restorePage uses it to find that fragment again, so it must
      * always equal the tag passed to the last transaction.
@@ -155,9 +155,9 @@ public class SayfaHizliYapilandirma extends h implements ResultListener {
 
             pageShown = true;
 
-            fragmentManager = q();
+            fragmentManager = getSupportFragmentManager();
             // Each page gets a fresh transaction; a committed transaction cannot be reused.
-            fragmentTransaction = new b.m.d.a_2(fragmentManager);
+            fragmentTransaction = fragmentManager.beginTransaction();
 
             switch (pageName) {
                 case "anasayfa":
@@ -165,13 +165,13 @@ public class SayfaHizliYapilandirma extends h implements ResultListener {
                     MainSetupFragment anasayfa = new MainSetupFragment();
 
                     //Sayfayı Yükle
-                    if (fragmentTransaction.e()) {
+                    if (fragmentTransaction.isEmpty()) {
                         // The tag given here is the one restorePage later looks up with G.
-                        fragmentTransaction.d(R.id.lytHizliYapContent, anasayfa, "anasayfa", 1);
+                        fragmentTransaction.add(R.id.lytHizliYapContent, anasayfa, "anasayfa");
                     } else {
-                        fragmentTransaction.g(R.id.lytHizliYapContent, anasayfa, "anasayfa");
+                        fragmentTransaction.add(R.id.lytHizliYapContent, anasayfa, "anasayfa");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
                     //Etiketi Güncelle
                     currentPage = "anasayfa";
@@ -181,12 +181,12 @@ public class SayfaHizliYapilandirma extends h implements ResultListener {
                     PasswordSetupFragment parola = new PasswordSetupFragment();
 
                     //Sayfayı Yükle
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHizliYapContent, parola, "parola", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHizliYapContent, parola, "parola");
                     } else {
-                        fragmentTransaction.g(R.id.lytHizliYapContent, parola, "parola");
+                        fragmentTransaction.add(R.id.lytHizliYapContent, parola, "parola");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
                     //Etiketi Güncelle
                     currentPage = "parola";
@@ -197,17 +197,17 @@ public class SayfaHizliYapilandirma extends h implements ResultListener {
                     break;
                 case "diger": {
                     OtherSetupFragment diger = new OtherSetupFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHizliYapContent, diger, "diger", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHizliYapContent, diger, "diger");
                     } else {
-                        fragmentTransaction.g(R.id.lytHizliYapContent, diger, "diger");
+                        fragmentTransaction.add(R.id.lytHizliYapContent, diger, "diger");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "diger";
 
                     //Sayfaya Bağlamı Aktar
                     diger.context = this.context;
-                    diger.ready = true;
+                    diger._ready = true;
                     break;
                 }
                 case "kur":
@@ -215,19 +215,19 @@ public class SayfaHizliYapilandirma extends h implements ResultListener {
                     CurrencySetupFragment kur = new CurrencySetupFragment();
 
                     //Sayfayı Yükle
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytHizliYapContent, kur, "kur", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytHizliYapContent, kur, "kur");
                     } else {
-                        fragmentTransaction.g(R.id.lytHizliYapContent, kur, "kur");
+                        fragmentTransaction.add(R.id.lytHizliYapContent, kur, "kur");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
 
                     //Etiketi Güncelle
                     currentPage = "kur";
 
                     //Sayfaya Bağlamı Aktar
                     kur.context = this.context;
-                    kur.ready = true;
+                    kur._ready = true;
                     break;
             }
         } catch (Exception x) {
@@ -245,35 +245,35 @@ public class SayfaHizliYapilandirma extends h implements ResultListener {
         try {
             switch (pageName) {
                 case "anasayfa":
-                    MainSetupFragment anasayfa = (MainSetupFragment) fragmentManager.G(pageName);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    MainSetupFragment anasayfa = (MainSetupFragment) fragmentManager.findFragmentByTag(pageName);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (anasayfa != null) {
-                        fragmentTransaction.f(anasayfa);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(anasayfa);
+                        fragmentTransaction.commit();
                     }
                     break;
                 case "parola":
-                    PasswordSetupFragment parola = (PasswordSetupFragment) fragmentManager.G(pageName);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    PasswordSetupFragment parola = (PasswordSetupFragment) fragmentManager.findFragmentByTag(pageName);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (parola != null) {
-                        fragmentTransaction.f(parola);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(parola);
+                        fragmentTransaction.commit();
                     }
                     break;
                 case "kur":
-                    CurrencySetupFragment kur = (CurrencySetupFragment) fragmentManager.G(pageName);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    CurrencySetupFragment kur = (CurrencySetupFragment) fragmentManager.findFragmentByTag(pageName);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (kur != null) {
-                        fragmentTransaction.f(kur);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(kur);
+                        fragmentTransaction.commit();
                     }
                     break;
                 case "diger":
-                    OtherSetupFragment diger = (OtherSetupFragment) fragmentManager.G(pageName);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    OtherSetupFragment diger = (OtherSetupFragment) fragmentManager.findFragmentByTag(pageName);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (diger != null) {
-                        fragmentTransaction.f(diger);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(diger);
+                        fragmentTransaction.commit();
                     }
                     break;
             }

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.actions.TransactionDetailFragment;
 import app.ui.listeners.IslemlerDetailBackListener;
@@ -31,7 +31,7 @@ import java.util.Objects;
  * Shows one transaction, identified by the "isid" extra, through a single fragment class used
  * under three tags: genel, duzenle and yazdir.
  */
-public class SayfaIslemlerDetay extends h implements ResultListener {
+public class SayfaIslemlerDetay extends AppCompatActivity implements ResultListener {
 
     public Context context = this;
     public LinearLayout contentLayout;
@@ -42,8 +42,8 @@ public class SayfaIslemlerDetay extends h implements ResultListener {
     public AlertHelper alertHelper;
 
     //Yonetici
-    public f0 fragmentManager;
-    public n0 fragmentTransaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction fragmentTransaction;
     public String currentPage;
 
     //Veriler
@@ -179,39 +179,39 @@ public class SayfaIslemlerDetay extends h implements ResultListener {
                 pageName = "genel";
             }
 
-            fragmentManager = q();
-            fragmentTransaction = new b.m.d.a_2(fragmentManager);
+            fragmentManager = getSupportFragmentManager();
+            fragmentTransaction = fragmentManager.beginTransaction();
 
             TransactionDetailFragment sayfa;
             switch (pageName) {
                 case "duzenle":
                     sayfa = new TransactionDetailFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytIslemlerDetayContent, sayfa, "duzenle", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytIslemlerDetayContent, sayfa, "duzenle");
                     } else {
-                        fragmentTransaction.g(R.id.lytIslemlerDetayContent, sayfa, "duzenle");
+                        fragmentTransaction.add(R.id.lytIslemlerDetayContent, sayfa, "duzenle");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "duzenle";
                     break;
                 case "yazdir":
                     sayfa = new TransactionDetailFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytIslemlerDetayContent, sayfa, "yazdir", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytIslemlerDetayContent, sayfa, "yazdir");
                     } else {
-                        fragmentTransaction.g(R.id.lytIslemlerDetayContent, sayfa, "yazdir");
+                        fragmentTransaction.add(R.id.lytIslemlerDetayContent, sayfa, "yazdir");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "yazdir";
                     break;
                 case "genel":
                     sayfa = new TransactionDetailFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytIslemlerDetayContent, sayfa, "genel", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytIslemlerDetayContent, sayfa, "genel");
                     } else {
-                        fragmentTransaction.g(R.id.lytIslemlerDetayContent, sayfa, "genel");
+                        fragmentTransaction.add(R.id.lytIslemlerDetayContent, sayfa, "genel");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "genel";
                     break;
                 default:
@@ -237,11 +237,11 @@ public class SayfaIslemlerDetay extends h implements ResultListener {
                 case "genel":
                     // All three tags hold the same fragment class, so one lookup and one cast
                     // serve every case.
-                    sayfa = (TransactionDetailFragment) fragmentManager.G(pageName);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    sayfa = (TransactionDetailFragment) fragmentManager.findFragmentByTag(pageName);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (sayfa != null) {
-                        fragmentTransaction.f(sayfa);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(sayfa);
+                        fragmentTransaction.commit();
                     }
                     break;
             }

@@ -114,12 +114,12 @@ public class SayfaKasa extends AppCompatActivity implements NavigationView.OnNav
                     CashFragment kasalarim = new CashFragment();
                     // The same tag string is used for the add and for currentTag. detachFragment
                     // looks the fragment up by that tag, so the two must stay equal.
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytKasaContent, kasalarim, "genel", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytKasaContent, kasalarim, "genel");
                     } else {
-                        transaction.g(R.id.lytKasaContent, kasalarim, "genel");
+                        transaction.add(R.id.lytKasaContent, kasalarim, "genel");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentTag = "genel";
                     // context and the ready flag are set after the commit call. Any fragment code
                     // that reads them must run after the commit, not during construction.
@@ -128,12 +128,12 @@ public class SayfaKasa extends AppCompatActivity implements NavigationView.OnNav
                     break;
                 case "kasaEkle":
                     CashAccountFormFragment kasaEkle = new CashAccountFormFragment();
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytKasaContent, kasaEkle, "kasaEkle", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytKasaContent, kasaEkle, "kasaEkle");
                     } else {
-                        transaction.g(R.id.lytKasaContent, kasaEkle, "kasaEkle");
+                        transaction.add(R.id.lytKasaContent, kasaEkle, "kasaEkle");
                     }
-                    transaction.c();
+                    transaction.commit();
                     currentTag = "kasaEkle";
                     kasaEkle.context = context;
                     // params goes to the form as given and may be null, for example on the
@@ -163,18 +163,18 @@ public class SayfaKasa extends AppCompatActivity implements NavigationView.OnNav
                     CashFragment kasalarim = (CashFragment) fragmentManager.findFragmentByTag(fragTag);
                     transaction = fragmentManager.beginTransaction();
                     if (kasalarim == null) return;
-                    transaction.f(kasalarim);
+                    transaction.remove(kasalarim);
                     break;
                 case "kasaEkle":
                     CashAccountFormFragment kasaEkle = (CashAccountFormFragment) fragmentManager.findFragmentByTag(fragTag);
                     transaction = fragmentManager.beginTransaction();
                     if (kasaEkle == null) return;
-                    transaction.f(kasaEkle);
+                    transaction.remove(kasaEkle);
                     break;
                 default:
                     return;
             }
-            transaction.c();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class SayfaKasa extends AppCompatActivity implements NavigationView.OnNav
         boolean operationSucceed = new NavigationHandler(context).onNavigationItemSelected(item);
         // The drawer is closed even when navigation fails. The activity finishes only when the
         // handler reports success.
-        drawerLayout.b(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         if (operationSucceed) finish();
         return true;
     }
@@ -193,8 +193,8 @@ public class SayfaKasa extends AppCompatActivity implements NavigationView.OnNav
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.m(GravityCompat.START)) {
-            drawer.b(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (currentTag.equals("") || currentTag.equals("genel")) {
             Intent intent = new Intent(context, SayfaAnasayfa.class);
             startActivity(intent);

@@ -160,13 +160,13 @@ public class SayfaKasaDetay extends AppCompatActivity implements ResultListener 
                 case "genel":
                     KasaDetailFragment kasaBilgiYonetimFragment = new KasaDetailFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytKasaDetayContent, kasaBilgiYonetimFragment, "genel", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytKasaDetayContent, kasaBilgiYonetimFragment, "genel");
                     } else {
-                        transaction.g(R.id.lytKasaDetayContent, kasaBilgiYonetimFragment, "genel");
+                        transaction.add(R.id.lytKasaDetayContent, kasaBilgiYonetimFragment, "genel");
                     }
 
-                    transaction.c();
+                    transaction.commit();
 
                     currentTag = "genel";
 
@@ -179,13 +179,13 @@ public class SayfaKasaDetay extends AppCompatActivity implements ResultListener 
                 case "ekle":
                     CashAccountFormFragment kasaEkle = new CashAccountFormFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytKasaDetayContent, kasaEkle, "ekle", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytKasaDetayContent, kasaEkle, "ekle");
                     } else {
-                        transaction.g(R.id.lytKasaDetayContent, kasaEkle, "ekle");
+                        transaction.add(R.id.lytKasaDetayContent, kasaEkle, "ekle");
                     }
 
-                    transaction.c();
+                    transaction.commit();
 
                     currentTag = "ekle";
 
@@ -198,13 +198,13 @@ public class SayfaKasaDetay extends AppCompatActivity implements ResultListener 
                 case "menu":
                     CashDetailMenuFragment kasaMenu = new CashDetailMenuFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytKasaDetayContent, kasaMenu, "menu", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytKasaDetayContent, kasaMenu, "menu");
                     } else {
-                        transaction.g(R.id.lytKasaDetayContent, kasaMenu, "menu");
+                        transaction.add(R.id.lytKasaDetayContent, kasaMenu, "menu");
                     }
 
-                    transaction.c();
+                    transaction.commit();
 
                     currentTag = "menu";
 
@@ -215,13 +215,13 @@ public class SayfaKasaDetay extends AppCompatActivity implements ResultListener 
                 case "islemler":
                     CashTransactionsFragment kasaIslemler = new CashTransactionsFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytKasaDetayContent, kasaIslemler, "islemler", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytKasaDetayContent, kasaIslemler, "islemler");
                     } else {
-                        transaction.g(R.id.lytKasaDetayContent, kasaIslemler, "islemler");
+                        transaction.add(R.id.lytKasaDetayContent, kasaIslemler, "islemler");
                     }
 
-                    transaction.c();
+                    transaction.commit();
 
                     currentTag = "islemler";
 
@@ -232,13 +232,13 @@ public class SayfaKasaDetay extends AppCompatActivity implements ResultListener 
                 case "islemNakitGC":
                     CashTransactionFragment kasaHareket = new CashTransactionFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytKasaDetayContent, kasaHareket, "islemNakitGC", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytKasaDetayContent, kasaHareket, "islemNakitGC");
                     } else {
-                        transaction.g(R.id.lytKasaDetayContent, kasaHareket, "islemNakitGC");
+                        transaction.add(R.id.lytKasaDetayContent, kasaHareket, "islemNakitGC");
                     }
 
-                    transaction.c();
+                    transaction.commit();
 
                     currentTag = "islemNakitGC";
 
@@ -249,13 +249,13 @@ public class SayfaKasaDetay extends AppCompatActivity implements ResultListener 
                 case "islemAcilis":
                     CashOpeningFragment kasaAcilis = new CashOpeningFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytKasaDetayContent, kasaAcilis, "islemAcilis", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytKasaDetayContent, kasaAcilis, "islemAcilis");
                     } else {
-                        transaction.g(R.id.lytKasaDetayContent, kasaAcilis, "islemAcilis");
+                        transaction.add(R.id.lytKasaDetayContent, kasaAcilis, "islemAcilis");
                     }
 
-                    transaction.c();
+                    transaction.commit();
 
                     currentTag = "islemAcilis";
 
@@ -286,43 +286,43 @@ public class SayfaKasaDetay extends AppCompatActivity implements ResultListener 
                     // never committed, and showFragment then replaces the field with a fresh one.
                     transaction = fragmentManager.beginTransaction();
                     if (kasaBilgiYonetimFragment == null) return;
-                    transaction.f(kasaBilgiYonetimFragment);
+                    transaction.remove(kasaBilgiYonetimFragment);
                     break;
                 case "ekle":
                     CashAccountFormFragment kasaEkle = (CashAccountFormFragment) fragmentManager.findFragmentByTag(fragTag);
                     transaction = fragmentManager.beginTransaction();
                     if (kasaEkle == null) return;
-                    transaction.f(kasaEkle);
+                    transaction.remove(kasaEkle);
                     break;
                 case "menu":
                     CashDetailMenuFragment kasaMenu = (CashDetailMenuFragment) fragmentManager.findFragmentByTag(fragTag);
                     transaction = fragmentManager.beginTransaction();
                     if (kasaMenu == null) return;
-                    transaction.f(kasaMenu);
+                    transaction.remove(kasaMenu);
                     break;
                 case "islemler":
                     CashTransactionsFragment kasaIslemler = (CashTransactionsFragment) fragmentManager.findFragmentByTag(fragTag);
                     transaction = fragmentManager.beginTransaction();
                     if (kasaIslemler == null) return;
-                    transaction.f(kasaIslemler);
+                    transaction.remove(kasaIslemler);
                     break;
                 case "islemNakitGC":
                     CashTransactionFragment kasaHareket = (CashTransactionFragment) fragmentManager.findFragmentByTag(fragTag);
                     transaction = fragmentManager.beginTransaction();
                     if (kasaHareket == null) return;
-                    transaction.f(kasaHareket);
+                    transaction.remove(kasaHareket);
                     break;
                 case "islemAcilis":
                     CashOpeningFragment kasaAcilis = (CashOpeningFragment) fragmentManager.findFragmentByTag(fragTag);
                     transaction = fragmentManager.beginTransaction();
                     if (kasaAcilis == null) return;
-                    transaction.f(kasaAcilis);
+                    transaction.remove(kasaAcilis);
                     break;
                 default:
                     return;
             }
 
-            transaction.c();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -330,10 +330,10 @@ public class SayfaKasaDetay extends AppCompatActivity implements ResultListener 
 
     @Override
     public void onBackPressed() {
-        // Back from the info view, or before any fragment is shown, leaves through ExitHelper. Any
+        // Back from the info view, or before any fragment is shown, leaves through the default back handling. Any
         // other sub-screen returns to the info view for the same account.
         if (currentTag.equals("") || currentTag.equals("genel")) {
-            ExitHelper.handleBackPress();
+            super.onBackPressed();
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("islem", "bilgi");

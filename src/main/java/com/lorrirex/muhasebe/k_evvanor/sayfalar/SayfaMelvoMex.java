@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.evvanor.db.TokenManager;
 import app.melvomex.ui.DetailFragment;
@@ -38,7 +38,7 @@ import java.util.HashMap;
  * Job tracking screen that swaps its list, add and detail fragments inside lytMelvoMexContent and
  * hosts the navigation drawer.
  */
-public class SayfaMelvoMex extends h implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
+public class SayfaMelvoMex extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
     
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
@@ -52,8 +52,8 @@ public class SayfaMelvoMex extends h implements NavigationView.OnNavigationItemS
     public LinearLayout contentLayout;
 
     //Yonetici
-    public f0 fragmentManager;
-    public n0 fragmentTransaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction fragmentTransaction;
     /**
      * Null until the first showPage; restorePage treats null as empty, so nothing is removed on
      * first display.
@@ -93,7 +93,7 @@ public class SayfaMelvoMex extends h implements NavigationView.OnNavigationItemS
         alertHelper = new AlertHelper(this.context);
 
         // A zero or negative token count only shows a warning; the screen still loads normally.
-        if (tokenManager.getTokenCount() <= 0) {
+        if (tokenManager.getRemainingRecords() <= 0) {
             alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
         }
 
@@ -114,20 +114,20 @@ public class SayfaMelvoMex extends h implements NavigationView.OnNavigationItemS
                 pageName = "genel";
             }
 
-            fragmentManager = q();
-            fragmentTransaction = new b.m.d.a_2(fragmentManager);
+            fragmentManager = getSupportFragmentManager();
+            fragmentTransaction = fragmentManager.beginTransaction();
 
             switch (pageName) {
                 case "genel": {
                     JobTrackingFragment job = new JobTrackingFragment();
                     // Every branch sets its fields after the commit call, so the fragment receives
                     // its arguments and ready flag only after it is attached.
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytMelvoMexContent, job, "genel", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytMelvoMexContent, job, "genel");
                     } else {
-                        fragmentTransaction.g(R.id.lytMelvoMexContent, job, "genel");
+                        fragmentTransaction.add(R.id.lytMelvoMexContent, job, "genel");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "genel";
                     job.context = context;
                     job.loaded = true;
@@ -135,12 +135,12 @@ public class SayfaMelvoMex extends h implements NavigationView.OnNavigationItemS
                 }
                 case "ekle":
                     MelvoMexEkleFragment ekle = new MelvoMexEkleFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytMelvoMexContent, ekle, "ekle", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytMelvoMexContent, ekle, "ekle");
                     } else {
-                        fragmentTransaction.g(R.id.lytMelvoMexContent, ekle, "ekle");
+                        fragmentTransaction.add(R.id.lytMelvoMexContent, ekle, "ekle");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "ekle";
 
                     ekle.context = context;
@@ -149,12 +149,12 @@ public class SayfaMelvoMex extends h implements NavigationView.OnNavigationItemS
                     break;
                 case "detay": {
                     MelvoMexDetailFragment melvoMexDetailFragment = new MelvoMexDetailFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytMelvoMexContent, melvoMexDetailFragment, "detay", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytMelvoMexContent, melvoMexDetailFragment, "detay");
                     } else {
-                        fragmentTransaction.g(R.id.lytMelvoMexContent, melvoMexDetailFragment, "detay");
+                        fragmentTransaction.add(R.id.lytMelvoMexContent, melvoMexDetailFragment, "detay");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "detay";
                     melvoMexDetailFragment.context = context;
                     melvoMexDetailFragment.arguments = argument;
@@ -164,12 +164,12 @@ public class SayfaMelvoMex extends h implements NavigationView.OnNavigationItemS
                 case "detayEkle":
                     MelvoMexDetayFragment detayEkle = new MelvoMexDetayFragment();
 
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytMelvoMexContent, detayEkle, "detayEkle", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytMelvoMexContent, detayEkle, "detayEkle");
                     } else {
-                        fragmentTransaction.g(R.id.lytMelvoMexContent, detayEkle, "detayEkle");
+                        fragmentTransaction.add(R.id.lytMelvoMexContent, detayEkle, "detayEkle");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "detayEkle";
                     detayEkle.context = context;
                     detayEkle.params = argument;
@@ -177,12 +177,12 @@ public class SayfaMelvoMex extends h implements NavigationView.OnNavigationItemS
                     break;
                 case "detayGoster": {
                     DetailFragment melvoMexDetailGosterFragment = new DetailFragment();
-                    if (fragmentTransaction.e()) {
-                        fragmentTransaction.d(R.id.lytMelvoMexContent, melvoMexDetailGosterFragment, "detayGoster", 1);
+                    if (fragmentTransaction.isEmpty()) {
+                        fragmentTransaction.add(R.id.lytMelvoMexContent, melvoMexDetailGosterFragment, "detayGoster");
                     } else {
-                        fragmentTransaction.g(R.id.lytMelvoMexContent, melvoMexDetailGosterFragment, "detayGoster");
+                        fragmentTransaction.add(R.id.lytMelvoMexContent, melvoMexDetailGosterFragment, "detayGoster");
                     }
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                     currentPage = "detayGoster";
                     melvoMexDetailGosterFragment.context = context;
                     melvoMexDetailGosterFragment.arguments = argument;
@@ -211,43 +211,43 @@ public class SayfaMelvoMex extends h implements NavigationView.OnNavigationItemS
 
             switch (pageName) {
                 case "genel":
-                    job = (JobTrackingFragment) fragmentManager.G(pageName);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    job = (JobTrackingFragment) fragmentManager.findFragmentByTag(pageName);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (job != null) {
-                        fragmentTransaction.f(job);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(job);
+                        fragmentTransaction.commit();
                     }
                     break;
                 case "ekle":
-                    ekle = (MelvoMexEkleFragment) fragmentManager.G(pageName);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    ekle = (MelvoMexEkleFragment) fragmentManager.findFragmentByTag(pageName);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (ekle != null) {
-                        fragmentTransaction.f(ekle);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(ekle);
+                        fragmentTransaction.commit();
                     }
                     break;
                 case "detayEkle":
-                    detayEkle = (MelvoMexDetayFragment) fragmentManager.G(pageName);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    detayEkle = (MelvoMexDetayFragment) fragmentManager.findFragmentByTag(pageName);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (detayEkle != null) {
-                        fragmentTransaction.f(detayEkle);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(detayEkle);
+                        fragmentTransaction.commit();
                     }
                     break;
                 case "detay":
-                    melvoMexDetayFragment = (MelvoMexDetailFragment) fragmentManager.G(pageName);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    melvoMexDetayFragment = (MelvoMexDetailFragment) fragmentManager.findFragmentByTag(pageName);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (melvoMexDetayFragment != null) {
-                        fragmentTransaction.f(melvoMexDetayFragment);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(melvoMexDetayFragment);
+                        fragmentTransaction.commit();
                     }
                     break;
                 case "detayGoster":
-                    melvoMexDetailGosterFragment = (DetailFragment) fragmentManager.G(pageName);
-                    fragmentTransaction = new b.m.d.a_2(fragmentManager);
+                    melvoMexDetailGosterFragment = (DetailFragment) fragmentManager.findFragmentByTag(pageName);
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     if (melvoMexDetailGosterFragment != null) {
-                        fragmentTransaction.f(melvoMexDetailGosterFragment);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(melvoMexDetailGosterFragment);
+                        fragmentTransaction.commit();
                     }
                     break;
             }
@@ -262,7 +262,7 @@ public class SayfaMelvoMex extends h implements NavigationView.OnNavigationItemS
         // drawer is shut.
         boolean sonuc = new NavigationHandler(context).onNavigationItemSelected(menuItem);
 
-        drawerLayout.b(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         if (sonuc) {
             this.finish();
@@ -300,8 +300,8 @@ public class SayfaMelvoMex extends h implements NavigationView.OnNavigationItemS
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.m(Gravity.START)) {
-            drawer.b(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             // currentPage would be null here if onCreate failed before showPage set it; the list
             // page is the root, so leaving it opens the main page.

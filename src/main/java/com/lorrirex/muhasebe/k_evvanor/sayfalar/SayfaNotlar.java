@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.notes.ui.NoteEditFragment;
 import app.notes.ui.NotesFragment;
@@ -36,7 +36,7 @@ import java.util.Objects;
  * Activity hosting the notes list and note edit pages in lytNotlarContent, with the shared
  * navigation drawer; opening a note's detail starts SayfaNotlarDetay instead.
  */
-public class SayfaNotlar extends h implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
+public class SayfaNotlar extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
 
     public ImageView ivSettings,ivMenu;
     public TextView tvMenuBaslik, tvMenuAciklama;
@@ -55,8 +55,8 @@ public class SayfaNotlar extends h implements NavigationView.OnNavigationItemSel
      */
     public String currentPage;
 
-    public f0 fragmentManager;
-    public n0 transaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction transaction;
 
     public Context context = this;
 
@@ -123,7 +123,7 @@ public class SayfaNotlar extends h implements NavigationView.OnNavigationItemSel
         alertHelper = new AlertHelper(context);
 
         // The warning is only shown, the page still loads when no tokens remain.
-        if(tokenManager.getTokenCount() <= 0){
+        if(tokenManager.getRemainingRecords() <= 0){
             alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
         }
 
@@ -146,24 +146,24 @@ public class SayfaNotlar extends h implements NavigationView.OnNavigationItemSel
 
             if(TextUtils.isEmpty(pageName)){ pageName = "genel"; }
 
-            fragmentManager = q();
-            transaction = new b.m.d.a_2(fragmentManager);
+            fragmentManager = getSupportFragmentManager();
+            transaction = fragmentManager.beginTransaction();
 
             switch (pageName){
                 case "genel":
 
                     NotesFragment notesFragment = new NotesFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytNotlarContent, notesFragment, "genel", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytNotlarContent, notesFragment, "genel");
                     }else {
-                        transaction.g(R.id.lytNotlarContent, notesFragment,"genel");
+                        transaction.add(R.id.lytNotlarContent, notesFragment,"genel");
                     }
 
                     // Fields are set on the fragment after commit; this works only because a
                     // commit is queued, not run at once, so they are in place before the
                     // fragment's views are created.
-                    transaction.c();
+                    transaction.commit();
 
                     currentPage = "genel";
 
@@ -175,13 +175,13 @@ public class SayfaNotlar extends h implements NavigationView.OnNavigationItemSel
 
                     NoteEditFragment notesEditFragment = new NoteEditFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytNotlarContent, notesEditFragment, "ekle", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytNotlarContent, notesEditFragment, "ekle");
                     }else {
-                        transaction.g(R.id.lytNotlarContent, notesEditFragment,"ekle");
+                        transaction.add(R.id.lytNotlarContent, notesEditFragment,"ekle");
                     }
 
-                    transaction.c();
+                    transaction.commit();
 
                     currentPage = "ekle";
 
@@ -210,27 +210,27 @@ public class SayfaNotlar extends h implements NavigationView.OnNavigationItemSel
             switch (pageName){
                 case "genel":
 
-                    NotesFragment notesFragment = (NotesFragment) fragmentManager.G(pageName);
+                    NotesFragment notesFragment = (NotesFragment) fragmentManager.findFragmentByTag(pageName);
 
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    transaction = fragmentManager.beginTransaction();
 
                     // When no fragment carries the tag, the fresh transaction is left uncommitted.
                     if(notesFragment == null){ return; }
 
-                    transaction.f(notesFragment);
-                    transaction.c();
+                    transaction.remove(notesFragment);
+                    transaction.commit();
 
                     break;
                 case "ekle":
 
-                    NoteEditFragment notesEditFragment = (NoteEditFragment) fragmentManager.G(pageName);
+                    NoteEditFragment notesEditFragment = (NoteEditFragment) fragmentManager.findFragmentByTag(pageName);
 
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    transaction = fragmentManager.beginTransaction();
 
                     if(notesEditFragment == null){ return; }
 
-                    transaction.f(notesEditFragment);
-                    transaction.c();
+                    transaction.remove(notesEditFragment);
+                    transaction.commit();
 
                     break;
             }
@@ -249,7 +249,7 @@ public class SayfaNotlar extends h implements NavigationView.OnNavigationItemSel
 
         // The drawer is closed whether or not navigation succeeded; the activity finishes only on
         // success.
-        drawerLayout.b(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         if(success){ finish(); }
 
@@ -259,8 +259,8 @@ public class SayfaNotlar extends h implements NavigationView.OnNavigationItemSel
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.m(GravityCompat.START)) {
-            drawer.b(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         }
         else if(currentPage.equals("") || currentPage.equals("genel")) {
             startActivity(new Intent(context, SayfaAnasayfa.class));

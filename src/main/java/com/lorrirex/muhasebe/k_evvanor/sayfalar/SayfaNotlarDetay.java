@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.notes.ui.NoteDetailFragment;
 import app.notes.ui.NoteEditFragment;
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * Activity showing one note, given by the "notid" int extra, with an edit page in the same
  * container.
  */
-public class SayfaNotlarDetay extends h implements ResultListener {
+public class SayfaNotlarDetay extends AppCompatActivity implements ResultListener {
 
     public ImageView ivSettings,ivBack;
     public TextView tvMenuBaslik, tvMenuAciklama;
@@ -44,8 +44,8 @@ public class SayfaNotlarDetay extends h implements ResultListener {
 
     public int notlarid;
 
-    public f0 fragmentManager;
-    public n0 transaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction transaction;
 
     public Context context = this;
 
@@ -133,21 +133,21 @@ public class SayfaNotlarDetay extends h implements ResultListener {
 
             if(TextUtils.isEmpty(pageName)){ pageName = "genel"; }
 
-            fragmentManager = q();
-            transaction = new b.m.d.a_2(fragmentManager);
+            fragmentManager = getSupportFragmentManager();
+            transaction = fragmentManager.beginTransaction();
 
             switch (pageName){
                 case "genel":
 
                     NoteDetailFragment notesFragment = new NoteDetailFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytNotlarDetayContent, notesFragment, "genel", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytNotlarDetayContent, notesFragment, "genel");
                     }else {
-                        transaction.g(R.id.lytNotlarDetayContent, notesFragment,"genel");
+                        transaction.add(R.id.lytNotlarDetayContent, notesFragment,"genel");
                     }
 
-                    transaction.c();
+                    transaction.commit();
 
                     currentPage = "genel";
 
@@ -162,13 +162,13 @@ public class SayfaNotlarDetay extends h implements ResultListener {
 
                     NoteEditFragment notesEditFragment = new NoteEditFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytNotlarDetayContent, notesEditFragment, "ekle", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytNotlarDetayContent, notesEditFragment, "ekle");
                     }else {
-                        transaction.g(R.id.lytNotlarDetayContent, notesEditFragment,"ekle");
+                        transaction.add(R.id.lytNotlarDetayContent, notesEditFragment,"ekle");
                     }
 
-                    transaction.c();
+                    transaction.commit();
 
                     currentPage = "ekle";
 
@@ -193,26 +193,26 @@ public class SayfaNotlarDetay extends h implements ResultListener {
             switch (pageName){
                 case "genel":
 
-                    NoteDetailFragment notesFragment = (NoteDetailFragment) fragmentManager.G(pageName);
+                    NoteDetailFragment notesFragment = (NoteDetailFragment) fragmentManager.findFragmentByTag(pageName);
 
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    transaction = fragmentManager.beginTransaction();
 
                     if(notesFragment == null){ return; }
 
-                    transaction.f(notesFragment);
-                    transaction.c();
+                    transaction.remove(notesFragment);
+                    transaction.commit();
 
                     break;
                 case "ekle":
 
-                    NoteEditFragment notesEditFragment = (NoteEditFragment) fragmentManager.G(pageName);
+                    NoteEditFragment notesEditFragment = (NoteEditFragment) fragmentManager.findFragmentByTag(pageName);
 
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    transaction = fragmentManager.beginTransaction();
 
                     if(notesEditFragment == null){ return; }
 
-                    transaction.f(notesEditFragment);
-                    transaction.c();
+                    transaction.remove(notesEditFragment);
+                    transaction.commit();
 
                     break;
             }

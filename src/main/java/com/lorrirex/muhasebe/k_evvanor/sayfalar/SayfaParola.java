@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.currency.CommonUtils;
 import app.currency.PreferenceStore;
@@ -28,12 +28,12 @@ import com.lorrirex.muhasebe.k_evvanor.R;
  * Password screen: entry form by default, with a second layout for the recovery question and
  * answer.
  */
-public class SayfaParola extends h {
+public class SayfaParola extends AppCompatActivity {
 
-    public Button go,remember,close;
-    public TextInputEditText et_parola, et_cevap;
-    public TextView tv_parola, tv_soru;
-    public LinearLayout lyt_giris, lyt_hatirla;
+    public Button continueButton,resetButton,closeButton;
+    public TextInputEditText passwordInput, answerInput;
+    public TextView hintText, questionText;
+    public LinearLayout loginLayout, hintLayout;
 
     public AlertHelper alertHelper;
     public CommonUtils securityHelper = new CommonUtils();
@@ -50,36 +50,36 @@ public class SayfaParola extends h {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_sayfa_parola);
 
-        lyt_giris = findViewById(R.id.lytParoParolaGiris);
-        lyt_hatirla = findViewById(R.id.lytParoParolaHatirla);
+        loginLayout = findViewById(R.id.lytParoParolaGiris);
+        hintLayout = findViewById(R.id.lytParoParolaHatirla);
 
-        go = findViewById(R.id.btnParoDevamEt);
-        remember = findViewById(R.id.btnParoSifirla);
-        close = findViewById(R.id.btnParoKapat);
+        continueButton = findViewById(R.id.btnParoDevamEt);
+        resetButton = findViewById(R.id.btnParoSifirla);
+        closeButton = findViewById(R.id.btnParoKapat);
 
-        et_parola = findViewById(R.id.etParoParola);
-        et_cevap = findViewById(R.id.etParoCevap);
-        tv_parola = findViewById(R.id.tvParoUnut);
-        tv_soru = findViewById(R.id.tvParoSoru);
+        passwordInput = findViewById(R.id.etParoParola);
+        answerInput = findViewById(R.id.etParoCevap);
+        hintText = findViewById(R.id.tvParoUnut);
+        questionText = findViewById(R.id.tvParoSoru);
 
         alertHelper = new AlertHelper(context);
 
         // The entry form starts visible and the recovery form hidden; the click listeners swap
         // them.
-        lyt_giris.setVisibility(View.VISIBLE);
-        lyt_hatirla.setVisibility(View.GONE);
+        loginLayout.setVisibility(View.VISIBLE);
+        hintLayout.setVisibility(View.GONE);
 
         // The stored question is read once here; a change made while this screen is open is not
         // seen.
         String share_soru = secretStore.readString(context, getString(R.string.shOzelSoru));
 
-        tv_parola.setOnClickListener(new ParolaRevealAnswerClick(this, share_soru));
+        hintText.setOnClickListener(new ParolaRevealAnswerClick(this, share_soru));
 
-        go.setOnClickListener(new ParolaCheckPasswordClick(this));
+        continueButton.setOnClickListener(new ParolaCheckPasswordClick(this));
 
-        remember.setOnClickListener(new ParolaCheckAnswerClick(this));
+        resetButton.setOnClickListener(new ParolaCheckAnswerClick(this));
 
-        close.setOnClickListener(new ParolaShowFormClick(this));
+        closeButton.setOnClickListener(new ParolaShowFormClick(this));
 
     }
 

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.h;
-import b.m.d.f0;
-import b.m.d.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.police.detail.PoliceDetailFragment;
 import app.police.detail.PoliceFormFragment;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 /**
  * Activity for the policy list, form and detail pages, all swapped inside lytPolicelerContent.
  */
-public class SayfaPoliceler extends h implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
+public class SayfaPoliceler extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ResultListener {
 
     public ImageView ivSettings,ivMenu;
     public TextView tvMenuBaslik, tvMenuAciklama;
@@ -54,8 +54,8 @@ public class SayfaPoliceler extends h implements NavigationView.OnNavigationItem
      */
     public String currentPage;
 
-    public f0 fragmentManager;
-    public n0 transaction;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction transaction;
 
     public Context context = this;
 
@@ -91,7 +91,7 @@ public class SayfaPoliceler extends h implements NavigationView.OnNavigationItem
         ivSettings.setOnClickListener(new PolicelerOpenSettingsClick(this));
 
         // Only a warning; the list is still loaded with no tokens.
-        if(tokenManager.getTokenCount() <= 0){
+        if(tokenManager.getRemainingRecords() <= 0){
             alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
         }
 
@@ -112,23 +112,23 @@ public class SayfaPoliceler extends h implements NavigationView.OnNavigationItem
 
             if(TextUtils.isEmpty(pageName)){ pageName = "genel"; }
 
-            fragmentManager = q();
-            transaction = new b.m.d.a_2(fragmentManager);
+            fragmentManager = getSupportFragmentManager();
+            transaction = fragmentManager.beginTransaction();
 
             switch (pageName){
                 case "genel":
 
                     PolicyListFragment policyListFragment = new PolicyListFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytPolicelerContent, policyListFragment, "genel", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytPolicelerContent, policyListFragment, "genel");
                     }else {
-                        transaction.g(R.id.lytPolicelerContent, policyListFragment,"genel");
+                        transaction.add(R.id.lytPolicelerContent, policyListFragment,"genel");
                     }
 
                     // The fragment fields below are set after commit, relying on the commit
                     // running later.
-                    transaction.c();
+                    transaction.commit();
 
                     currentPage = "genel";
 
@@ -140,13 +140,13 @@ public class SayfaPoliceler extends h implements NavigationView.OnNavigationItem
 
                     PoliceFormFragment policyFormFragment = new PoliceFormFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytPolicelerContent, policyFormFragment, "ekle", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytPolicelerContent, policyFormFragment, "ekle");
                     }else {
-                        transaction.g(R.id.lytPolicelerContent, policyFormFragment,"ekle");
+                        transaction.add(R.id.lytPolicelerContent, policyFormFragment,"ekle");
                     }
 
-                    transaction.c();
+                    transaction.commit();
 
                     currentPage = "ekle";
 
@@ -161,13 +161,13 @@ public class SayfaPoliceler extends h implements NavigationView.OnNavigationItem
 
                     PoliceDetailFragment policyDetailFragment = new PoliceDetailFragment();
 
-                    if (transaction.e()) {
-                        transaction.d(R.id.lytPolicelerContent, policyDetailFragment, "detay", 1);
+                    if (transaction.isEmpty()) {
+                        transaction.add(R.id.lytPolicelerContent, policyDetailFragment, "detay");
                     }else {
-                        transaction.g(R.id.lytPolicelerContent, policyDetailFragment,"detay");
+                        transaction.add(R.id.lytPolicelerContent, policyDetailFragment,"detay");
                     }
 
-                    transaction.c();
+                    transaction.commit();
 
                     currentPage = "detay";
 
@@ -192,40 +192,40 @@ public class SayfaPoliceler extends h implements NavigationView.OnNavigationItem
             switch (pageName){
                 case "genel":
 
-                    PolicyListFragment policyListFragment = (PolicyListFragment) fragmentManager.G(pageName);
+                    PolicyListFragment policyListFragment = (PolicyListFragment) fragmentManager.findFragmentByTag(pageName);
 
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    transaction = fragmentManager.beginTransaction();
 
                     // With no fragment under the tag, nothing is hidden and the new transaction is
                     // not committed.
                     if(policyListFragment == null){ return; }
 
-                    transaction.f(policyListFragment);
-                    transaction.c();
+                    transaction.remove(policyListFragment);
+                    transaction.commit();
 
                     break;
                 case "ekle":
 
-                    PoliceFormFragment policyFormFragment = (PoliceFormFragment) fragmentManager.G(pageName);
+                    PoliceFormFragment policyFormFragment = (PoliceFormFragment) fragmentManager.findFragmentByTag(pageName);
 
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    transaction = fragmentManager.beginTransaction();
 
                     if(policyFormFragment == null){ return; }
 
-                    transaction.f(policyFormFragment);
-                    transaction.c();
+                    transaction.remove(policyFormFragment);
+                    transaction.commit();
 
                     break;
                 case "detay":
 
-                    PoliceDetailFragment policyDetailFragment = (PoliceDetailFragment) fragmentManager.G(pageName);
+                    PoliceDetailFragment policyDetailFragment = (PoliceDetailFragment) fragmentManager.findFragmentByTag(pageName);
 
-                    transaction = new b.m.d.a_2(fragmentManager);
+                    transaction = fragmentManager.beginTransaction();
 
                     if(policyDetailFragment == null){ return; }
 
-                    transaction.f(policyDetailFragment);
-                    transaction.c();
+                    transaction.remove(policyDetailFragment);
+                    transaction.commit();
 
                     break;
             }
@@ -241,7 +241,7 @@ public class SayfaPoliceler extends h implements NavigationView.OnNavigationItem
         boolean success = new NavigationHandler(context)
                 .onNavigationItemSelected(item);
 
-        drawerLayout.b(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         if(success){ finish(); }
 
@@ -273,8 +273,8 @@ public class SayfaPoliceler extends h implements NavigationView.OnNavigationItem
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.m(GravityCompat.START)) {
-            drawer.b(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         }
         else if(currentPage.equals("") || currentPage.equals("genel")) {
             startActivity(new Intent(context, SayfaAnasayfa.class));

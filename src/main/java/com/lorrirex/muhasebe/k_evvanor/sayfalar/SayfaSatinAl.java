@@ -74,7 +74,7 @@ public class SayfaSatinAl extends AppCompatActivity implements PurchasesUpdatedL
     @Override
     public void onBackPressed() {
         showDialogs = false;
-        PageNavigator.goBack();
+        super.onBackPressed();
     }
 
 
@@ -217,8 +217,8 @@ public class SayfaSatinAl extends AppCompatActivity implements PurchasesUpdatedL
             } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
                 // Handle an error caused by a user cancelling the purchase flow.
 
-                logger.AlertLog("onPurchasesUpdated billingResult USER_CANCELED -> " + responseCode);
-                logger.AlertLog("Uyarı !!\nSatın Alma işlemi\nbaşarısız veya iptal edildi...");
+                logger.log("onPurchasesUpdated billingResult USER_CANCELED -> " + responseCode);
+                logger.log("Uyarı !!\nSatın Alma işlemi\nbaşarısız veya iptal edildi...");
 
                 dialogHelper.createAlert(getString(R.string.uyrUyari),  getString(R.string.msjOdemeSistemiIptal), getString(R.string.swHata))
                         .setConfirmClickListener(new PurchaseDismissListener(this))
@@ -228,7 +228,7 @@ public class SayfaSatinAl extends AppCompatActivity implements PurchasesUpdatedL
                 // Handle any other error codes
                 // nedeni bilinmeyen hata
 
-                logger.AlertLog("onPurchasesUpdated billingResult other Errors responseCode -> " + responseCode);
+                logger.log("onPurchasesUpdated billingResult other Errors responseCode -> " + responseCode);
 
                 errText = context.getResources().getString(R.string.uyrHataOlustu);
                 dialogHelper.createAlert(getString(R.string.uyrUyari),  errText, getString(R.string.swHata))
@@ -283,7 +283,7 @@ public class SayfaSatinAl extends AppCompatActivity implements PurchasesUpdatedL
 
                         // Kullanıcıya ek kayıt hakkı verirken yapılacaklar
                         try {
-                            Dialog progress = dialogHelper.createProgressDialog(getString(R.string.msjBilgiGuncelleniyor));
+                            Dialog progress = dialogHelper.showLoading(getString(R.string.msjBilgiGuncelleniyor));
                             if (showDialogs) {
                                 progress.show();
                             }
@@ -328,13 +328,13 @@ public class SayfaSatinAl extends AppCompatActivity implements PurchasesUpdatedL
                         }
                     }
 
-                    logger.AlertLog("onConsumeResponse billingResult -> " + billingResult.getResponseCode());
-                    logger.AlertLog("onConsumeResponse getPurchaseState -> " + purchase.getPurchaseState());
-                    logger.AlertLog("onConsumeResponse token -> " + (purchaseToken == null ? "null" : "<hidden>"));
+                    logger.log("onConsumeResponse billingResult -> " + billingResult.getResponseCode());
+                    logger.log("onConsumeResponse getPurchaseState -> " + purchase.getPurchaseState());
+                    logger.log("onConsumeResponse token -> " + (purchaseToken == null ? "null" : "<hidden>"));
                 }
                 else {
                     // ürün tüketilemedi ya da ödeme onay bekliyor
-                    logger.AlertLog("onPurchasesUpdated purchase getPurchaseState -> " + purchase.getPurchaseState());
+                    logger.log("onPurchasesUpdated purchase getPurchaseState -> " + purchase.getPurchaseState());
 
                     if (showDialogs) {
                         dialogHelper.showAlert(getString(R.string.uyrDikkat), getString(R.string.msjOdemeSistemiOnayBekliyor), getString(R.string.swBilgi));

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import b.i.e.j;
+import androidx.core.app.NotificationCompat;
 
 import app.currency.PreferenceStore;
 
@@ -73,26 +73,26 @@ public class FirebaseMesaj extends FirebaseMessagingService {
         {
             long[] vibrationPattern = {500, 200, 500, 200, 1500};
 
-            j notificationBuilder = new j(context, channelId);
-            notificationBuilder.v.icon = R.drawable.ic_logo_notify;
-            notificationBuilder.g(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_round));
-            notificationBuilder.e(title);
-            notificationBuilder.d(message);
-            notificationBuilder.v.when = iletilmeZamani;
-            notificationBuilder.c(true);
-            notificationBuilder.v.vibrate = vibrationPattern;
-            notificationBuilder.i(context.getResources().getString(R.string.app_name) + " " + channelName);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
+            notificationBuilder.setSmallIcon(R.drawable.ic_logo_notify);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_round));
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(message);
+            notificationBuilder.setWhen(iletilmeZamani);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setVibrate(vibrationPattern);
+            notificationBuilder.setTicker(context.getResources().getString(R.string.app_name) + " " + channelName);
 
-            notificationBuilder.i = 2;
-            notificationBuilder.s = 2;
-            notificationBuilder.m = "msg";
-            notificationBuilder.f(1);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE);
+            notificationBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // notificationCount serves as the notification id and grows by one per received
             // message, so each message gets its own entry instead of replacing the previous one;
             // the counter is static and starts again from 0 whenever the process restarts.
-            notificationManager.notify(notificationCount, notificationBuilder.a());
+            notificationManager.notify(notificationCount, notificationBuilder.build());
         }
         catch(Exception hata){ hata.printStackTrace(); }
     }

@@ -1,0 +1,4 @@
+package app.data.bill;
+
+public class BankEntry {
+}

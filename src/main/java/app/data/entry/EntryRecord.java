@@ -1,0 +1,4 @@
+package app.data.entry;
+
+public class EntryRecord {
+}

@@ -1,0 +1,4 @@
+package app.data.note;
+
+public class BankCardTransaction {
+}

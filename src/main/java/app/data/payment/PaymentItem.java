@@ -1,0 +1,4 @@
+package app.data.payment;
+
+public class PaymentItem {
+}

@@ -1,0 +1,4 @@
+package app.data.warning;
+
+public class SystemWarning {
+}

@@ -1,0 +1,4 @@
+package app.ledger.mobile.client.model.recurring;
+
+public class RecurringAlert {
+}

@@ -1,0 +1,4 @@
+package app.model.ledger;
+
+public class LedgerEntry {
+}

@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart's HorizontalBarChart (library not served): a BarChart laid out sideways; draws nothing.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HorizontalBarChart extends BarChart {
+    public HorizontalBarChart(Context context) { super(context); }
+
+    public HorizontalBarChart(Context context, AttributeSet attrs) { super(context, attrs); }
+}

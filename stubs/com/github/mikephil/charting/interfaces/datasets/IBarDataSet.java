@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart's IBarDataSet (library not served).
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+public interface IBarDataSet {
+    String getLabel();
+
+    int getEntryCount();
+
+    BarEntry getEntryForIndex(int index);
+}
