@@ -301,7 +301,7 @@ public class AnalysisWidget {
 		chartAxis.setGranularity(textSize);
 		chartAxis.setGranularityEnabled(true);
 
-		// Same 0.06 / 0.02 spacing as setupChartAxis; changing one without the other misaligns the
+		// Same 0.06 / 0.02 spacing as setDataAndGetXAxis; changing one without the other misaligns the
 		// groups. The chart animates over 2500 ms.
 		UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(chartAxis, 0f, xVals, chWanChartBarChart).getGroupWidth(0.06f, 0.02f), xVals.size(), 0f, chartAxis, chWanChartBarChart, 2500);
 		container.addView(widget);

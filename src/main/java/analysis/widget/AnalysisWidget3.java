@@ -121,18 +121,18 @@ public class AnalysisWidget3
                 for (int i = 0; i < accountList.size(); i++) {
                     // Only positive totals count toward the sum. The same sum is passed to the
                     // adapter, so rows with zero or negative totals do not reduce it.
-                    if(accountList.get(i).total > 0)
+                    if(accountList.get(i).amount > 0)
                     {
-                        expenseLedger += accountList.get(i).total;
+                        expenseLedger += accountList.get(i).amount;
                     }
                 }
-                ArrayList<ReminderEntry> currencies = dataSource.getSelectedCurrency(currencyId);
+                ArrayList<ReminderEntry> currencies = dataSource.loadAccountItems(currencyId);
                 // Stays empty when no currency row is found, and the amount is then formatted
                 // without a symbol.
                 String currencySymbol = "";
                 if(currencies.size() > 0)
                 {
-                    currencySymbol = currencies.get(0).symbol;
+                    currencySymbol = currencies.get(0).recipient;
                 }
                 wdgt_tvDescription.setText(formatter.formatCurrency(expenseLedger,true,currencySymbol));
                 wdgt_list.setLayoutManager(new LinearLayoutManager(context));
@@ -153,8 +153,8 @@ public class AnalysisWidget3
                 TextView wdgt_tvDescription = wdgt.findViewById(R.id.tvWanSayiAciklama);
                 TextView wdgt_count = wdgt.findViewById(R.id.tvWanSayiSayi);
                 wdgt_title.setText(context.getResources().getString(R.string.txtToplamTutar));
-                wdgt_tvDescription.setText(accountList.get(0).currencyName);
-                wdgt_count.setText(formatter.formatAmount(accountList.get(0).total,true,accountList.get(0).currencySymbol));
+                wdgt_tvDescription.setText(accountList.get(0).description);
+                wdgt_count.setText(formatter.formatCurrency(accountList.get(0).amount,true,accountList.get(0).category));
                 UiHelper.setTextColorFromResource(context,R.color.colorParaBakiyeEksi,wdgt_count);
                 container.addView(wdgt);
             }
@@ -268,15 +268,15 @@ public class AnalysisWidget3
             for (int i = 0; i < accountList.size(); i++) {
                 AccountEntry account = accountList.get(i);
                 // Names are cut to 9 characters so the axis labels fit.
-                String accountName = formatter.truncate(account.name,9);
+                String accountName = formatter.truncateText(account.title,9);
                 accountNameList.add(accountName);
                 // The bar is drawn from a float copy, while totalSales adds up the double. The
                 // label total therefore keeps full precision even when the bars are rounded.
-                float value = (float)account.total;
+                float value = (float)account.amount;
                 // The x value is the row index, so it lines up with the label at the same position
                 // in accountNameList used by IndexAxisValueFormatter.
                 yValues.add(new BarEntry(i,value));
-                totalSales += account.total;
+                totalSales += account.amount;
             }
 
             // Boyutlandırma
@@ -286,7 +286,7 @@ public class AnalysisWidget3
             // Verilerin eklenmesi
             String schema1 = context.getResources().getString(R.string.txtToplamTutar) + " :  ";
             // The currency symbol comes from the first row only.
-            String totalSalesDescription = schema1 + formatter.formatAmount(totalSales,true,accountList.get(0).currencySymbol);
+            String totalSalesDescription = schema1 + formatter.formatCurrency(totalSales,true,accountList.get(0).category);
             BarDataSet set1 = new BarDataSet(yValues, totalSalesDescription);
             set1.setColors(ColorTemplate.createColors(new int[]{
                     context.getResources().getColor(R.color.colorParaBakiyeEksi),

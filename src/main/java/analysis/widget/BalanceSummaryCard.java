@@ -125,7 +125,7 @@ public class BalanceSummaryCard {
         // appears.
         if(this.accountId>0) {
 
-            ArrayList<PaymentRecord> items = new BradevioRepository(context).b(this.accountId);
+            ArrayList<PaymentRecord> items = new BradevioRepository(context).getRecords(this.accountId);
 
             if(items.size()>0){
 
@@ -134,11 +134,11 @@ public class BalanceSummaryCard {
 
                 Resources         res     = context.getResources();
 
-                // Only the first record is read; its d, f and c fields give bought, sold and
+                // Only the first record is read; its amount, total and payee fields give bought, sold and
                 // currency.
-                double dAlinan    = items.get(0).d;
-                double dSatilan   = items.get(0).f;
-                String sDoviz     = items.get(0).c;
+                double dAlinan    = items.get(0).amount;
+                double dSatilan   = items.get(0).total;
+                String sDoviz     = items.get(0).payee;
 
                 String[] sbalturu = res.getStringArray(R.array.array_bakiye_turleri_eksi_arti);
 

@@ -86,7 +86,7 @@ public class ChartTask implements Runnable {
 
 		BarData nBarData = new BarData(monthlyReceivableDataSet, monthlyPayableDataSet);
 		// 0.45 × 2 bars + 0.02 × 2 bar space + 0.06 group space = 1.0, so one group fills each x
-		// unit. The same spacing must be passed to setupChartAxis and applyBarData.
+		// unit. The same spacing must be passed to setDataAndGetXAxis and getGroupWidth.
 		nBarData.setBarWidth(0.45f);
 
 		XAxis chartAxis = UiHelper.setDataAndGetXAxis(chWanChartBarChart, nBarData, 0f, 0.06f, 0.02f);

@@ -151,7 +151,7 @@ public class MonthlyChartCard {
                 for (int i=0; i<birikimlerim.size(); ){
                     // The helper returns the next index, so the loop advances only through its
                     // return value.
-                    i = UiHelper.addIntAndSum(birikimlerim.get(i).a, accounts, i, 1);
+                    i = UiHelper.addIntAndSum(birikimlerim.get(i).id, accounts, i, 1);
                 }
             }
         }
@@ -228,7 +228,7 @@ public class MonthlyChartCard {
                         ArrayList<BarEntry> yAxis   = new ArrayList<>();
                         // The first card's h value seeds the start date; every range in this chart
                         // is measured from it.
-                        String kesimGunu = cards.get(0).h;
+                        String kesimGunu = cards.get(0).statementDate;
                         String beginDate = formatter.nextDateOfMonth(kesimGunu);
                         beginDate = formatter.getDateRange(1, -3, 0, beginDate, "en");
 

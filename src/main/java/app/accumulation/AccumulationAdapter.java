@@ -53,17 +53,17 @@ public class AccumulationAdapter extends RecyclerView.Adapter<AccumulationAdapte
     public void onBindViewHolder(AccumulationViewHolder holder, int position) {
         PaymentRecord accumulation = accumulations.get(position);
 
-        holder.nameText.setText(accumulation.name);
+        holder.nameText.setText(accumulation.payer);
         // All three amounts are formatted in DEFAULT_CURRENCY. No per-record currency is used
         // here.
-        holder.buyText.setText(formatter.formatCurrency(accumulation.buyAmount, true, AppConstants.currencySymbol));
-        holder.sellText.setText(formatter.formatCurrency(accumulation.sellAmount, true, AppConstants.currencySymbol));
-        holder.balanceText.setText(formatter.formatCurrency(accumulation.balance, true, AppConstants.currencySymbol));
+        holder.buyText.setText(formatter.formatCurrency(accumulation.tax, true, AppConstants.currencySymbol));
+        holder.sellText.setText(formatter.formatCurrency(accumulation.discount, true, AppConstants.currencySymbol));
+        holder.balanceText.setText(formatter.formatCurrency(accumulation.net, true, AppConstants.currencySymbol));
 
         // Only the sign of balance decides the branch. Each branch sets the image tint, the text
         // colour and the status text, so a recycled row never keeps state from an earlier row.
         // Example: balance -5 takes the second branch, and 0 takes the third.
-        if (accumulation.balance > 0) {
+        if (accumulation.net > 0) {
             // MULTIPLY combines the colour with the image's existing pixels instead of replacing
             // them, so the image keeps its shading.
             holder.profileImage.setColorFilter(context.getResources().getColor(R.color.colorParaBakiyeArti),
@@ -74,7 +74,7 @@ public class AccumulationAdapter extends RecyclerView.Adapter<AccumulationAdapte
                     holder.balanceText);
 
             holder.balanceStatusText.setText(context.getResources().getString(R.string.txtKar));
-        } else if (accumulation.balance < 0) {
+        } else if (accumulation.net < 0) {
             holder.profileImage.setColorFilter(context.getResources().getColor(R.color.colorParaBakiyeEksi),
                     android.graphics.PorterDuff.Mode.MULTIPLY);
 
@@ -166,7 +166,7 @@ public class AccumulationAdapter extends RecyclerView.Adapter<AccumulationAdapte
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldItems.get(oldItemPosition).id == newItems.get(newItemPosition).id;
+            return oldItems.get(oldItemPosition).paymentNo == newItems.get(newItemPosition).paymentNo;
         }
 
         @Override

@@ -54,17 +54,17 @@ public class AccumulationDetailAdapter extends RecyclerView.Adapter<Accumulation
         // check below.
         String[] detailTypes = context.getResources().getStringArray(R.array.array_bradevio_islem_turleri);
 
-        holder.typeText.setText(detail.type);
-        holder.timeText.setText(formatter.convertDateTimeFormatFull(detail.dateTime, "en", AppConstants.dateFormat));
+        holder.typeText.setText(detail.label);
+        holder.timeText.setText(formatter.convertDateTimeFormatFull(detail.status, "en", AppConstants.dateFormat));
         // quantity is formatted as a plain number, not as currency. The unit is shown separately
         // in unitText.
-        holder.amountText.setText(formatter.formatNumber(detail.quantity, true));
-        holder.unitText.setText(detail.unit);
-        holder.priceText.setText(formatter.formatCurrency(detail.price, true, AppConstants.currencySymbol));
-        holder.totalText.setText(formatter.formatCurrency(detail.total, true, AppConstants.currencySymbol));
+        holder.amountText.setText(formatter.formatNumber(detail.firstAmount, true));
+        holder.unitText.setText(detail.note);
+        holder.priceText.setText(formatter.formatCurrency(detail.lastAmount, true, AppConstants.currencySymbol));
+        holder.totalText.setText(formatter.formatCurrency(detail.totalAmount, true, AppConstants.currencySymbol));
 
         // the first entry of the type array selects the incoming icon
-        boolean isBuy = detail.type.equals(detailTypes[0]);
+        boolean isBuy = detail.label.equals(detailTypes[0]);
         // Matching is exact and case-sensitive, and type must be non-null. Any type other than the
         // first array entry gets the cikis icon.
         int iconRes = isBuy ? R.mipmap.icon_128px_renkli_giris : R.mipmap.icon_128px_renkli_cikis;
@@ -142,7 +142,7 @@ public class AccumulationDetailAdapter extends RecyclerView.Adapter<Accumulation
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldItems.get(oldItemPosition).id == newItems.get(newItemPosition).id;
+            return oldItems.get(oldItemPosition).startMonth == newItems.get(newItemPosition).startMonth;
         }
 
         @Override

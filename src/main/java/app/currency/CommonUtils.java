@@ -801,6 +801,13 @@ public class CommonUtils {
     }
 
     /**
+     * Diğer ödeme/tahsilat işlem türünün adı: the entry of the operation-type array at type.
+     */
+    public String getTypeLabel(Context ctx, int type){
+        return ctx.getResources().getStringArray(R.array.array_diger_odeme_tahsilat_islemler)[type];
+    }
+
+    /**
      * Writes a message to the log under the app's tag.
      */
     public void log(String message){

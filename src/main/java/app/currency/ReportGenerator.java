@@ -172,7 +172,7 @@ public class ReportGenerator {
         }
 
         EntryRecord item = otherList.get(0);
-        String itemAdi = formatter.getResourceString(context, item.hesapKoduDetay);
+        String itemAdi = formatter.getResourceString(context, item.accountCode);
 
         StringBuilder body;
         String[] yesNo = context.getResources().getStringArray(R.array.array_pasif_aktif);
@@ -188,36 +188,36 @@ public class ReportGenerator {
         body.append("<tr><td style=\"color: #0a788b;\"><strong>");
         body.append(context.getResources().getString(R.string.txtTuru));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
-        // item.islemTuru and item.islemDurumu index resource arrays directly; a value outside an array's length
+        // item.type and item.status index resource arrays directly; a value outside an array's length
         // throws ArrayIndexOutOfBoundsException.
-        body.append(entrustments[item.islemTuru]);
+        body.append(entrustments[item.type]);
         body.append("</td></tr>\n");
         body.append("<tr><td style=\"color: #0a788b;\"><strong>");
         body.append(context.getResources().getString(R.string.txtTutar));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
-        body.append(formatter.formatCurrency(item.islemTutari, true, item.kurSimge));
+        body.append(formatter.formatCurrency(item.amount, true, item.currencySymbol));
         body.append("</td></tr>\n");
         body.append("<tr><td style=\"color: #0a788b;\"><strong>");
         body.append(context.getResources().getString(R.string.txtDurum));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
-        body.append(yesNo[item.islemDurumu]);
+        body.append(yesNo[item.status]);
         body.append("</td></tr>\n");
         body.append("<tr><td style=\"color: #0a788b;\"><strong>");
         body.append(context.getResources().getString(R.string.txtVadeTarihi));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
-        body.append(formatter.convertDateFormat(item.islemTarihi, "en", AppConstants.dateFormat));
+        body.append(formatter.convertDateFormat(item.dueDate, "en", AppConstants.dateFormat));
         body.append("</td></tr>\n");
         body.append("<tr><td style=\"color: #0a788b;\"><strong>");
         body.append(context.getResources().getString(R.string.txtKayitZamani));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
-        body.append(formatter.convertDateTimeFormatFull(item.islemZamani, "en", AppConstants.dateFormat));
+        body.append(formatter.convertDateTimeFormatFull(item.time, "en", AppConstants.dateFormat));
         body.append("</td></tr>\n");
 
         body.append("<tr><td style=\"color: #0a788b;min-width:150px;\"><strong>");
         body.append(context.getResources().getString(R.string.txtAciklama));
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
         // Record values are appended into the HTML as they are, without escaping.
-        body.append(item.islemAciklamasi);
+        body.append(item.description);
         body.append("</td></tr>\n");
         body.append("</table>\n");
 

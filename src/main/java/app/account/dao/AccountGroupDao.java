@@ -1,8 +1,10 @@
 package app.account.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import app.evvanor.db.EvvanorDbHelper;
 import app.data.bill.BillSummary;
@@ -80,6 +82,27 @@ public class AccountGroupDao {
         }
 
         return data;
+    }
+
+    /**
+     * Yeni bir cari hesap grubu ekler; yeni cagid değerini döner, boş adda 0.
+     */
+    public int addAccountGroup(String cagAdi, String cagAciklama) {
+        if (TextUtils.isEmpty(cagAdi)) return 0;
+        long groupId = 0;
+        try {
+            openDatabase();
+            ContentValues values = new ContentValues();
+            values.put("cagAdi", cagAdi);
+            values.put("cagAciklama", cagAciklama);
+            groupId = database.insert("cariGrup", null, values);
+            values.clear();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeDatabase();
+        }
+        return (int) groupId;
     }
 
 }

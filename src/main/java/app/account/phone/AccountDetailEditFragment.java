@@ -131,12 +131,12 @@ public class AccountDetailEditFragment extends androidx.fragment.app.Fragment {
                 ArrayList<String> currencyListToShow = new ArrayList<>();
                 int i;
                 for (i = 0; i < currencies.size(); i++) {
-                    if(currencies.get(i).id ==selectedCurrencyAbbr){
+                    if(currencies.get(i).entryNo ==selectedCurrencyAbbr){
                         selectedCurrencyIndex=i;
                     }
                     // Each entry is shown as "( symbol ) name - code", in the same order as
                     // currencies, so spinner position equals list index.
-                    currencyListToShow.add(UiHelper.newBuilderWith("( ").append(currencies.get(i).symbol).append(" ) ").append(currencies.get(i).name).append(" - ").append(currencies.get(i).code).toString());
+                    currencyListToShow.add(UiHelper.newBuilderWith("( ").append(currencies.get(i).recipient).append(" ) ").append(currencies.get(i).subject).append(" - ").append(currencies.get(i).title).toString());
                 }
 
                 ArrayAdapter<String> currencyAdapter =new ArrayAdapter<String>(context , android.R.layout.simple_spinner_dropdown_item , currencyListToShow);
@@ -151,10 +151,10 @@ public class AccountDetailEditFragment extends androidx.fragment.app.Fragment {
                     ArrayList<String> groupListToShow = new ArrayList<>();
                     int accountGroupId= accounts.get(0).groupId;
                     for(i=0;i<groups.size();i++){
-                        if(groups.get(i).id ==accountGroupId){
+                        if(groups.get(i).count ==accountGroupId){
                             selectedGroupIndex=i;
                         }
-                        groupListToShow.add(groups.get(i).name);
+                        groupListToShow.add(groups.get(i).label);
                     }
 
                     ArrayAdapter<String> groupAdapter =new ArrayAdapter<String>(context , android.R.layout.simple_spinner_dropdown_item , groupListToShow);
@@ -165,8 +165,8 @@ public class AccountDetailEditFragment extends androidx.fragment.app.Fragment {
                     currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            selectedCurrencyId =currencies.get(position).id;
-                            String code=currencies.get(position).code;
+                            selectedCurrencyId =currencies.get(position).entryNo;
+                            String code=currencies.get(position).title;
 
                         }
 
@@ -179,7 +179,7 @@ public class AccountDetailEditFragment extends androidx.fragment.app.Fragment {
                     groupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            selectedGroupId =groups.get(position).id;
+                            selectedGroupId =groups.get(position).count;
 
 
                         }

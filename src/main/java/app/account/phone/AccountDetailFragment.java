@@ -132,7 +132,7 @@ public class AccountDetailFragment extends Fragment {
 
         switch (action) {
             case "telefon":
-                kayitKod = rcordTel.get(pos).a;
+                kayitKod = rcordTel.get(pos).noteNo;
                 if (kayitKod > 0) {
                     // crid ve kayıt kodunu parametrelere yaz
                     UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), accountId, parametreler, "crid", ""), kayitKod, parametreler, "catid");
@@ -141,7 +141,7 @@ public class AccountDetailFragment extends Fragment {
                 }
                 break;
             case "posta":
-                kayitKod = rcordPosta.get(pos).a;
+                kayitKod = rcordPosta.get(pos).detailNo;
                 if (kayitKod > 0) {
                     UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), accountId, parametreler, "crid", ""), kayitKod, parametreler, "capid");
                     parametreler.put("islem", "bilgi");
@@ -149,7 +149,7 @@ public class AccountDetailFragment extends Fragment {
                 }
                 break;
             case "adres":
-                kayitKod = records.get(pos).a;
+                kayitKod = records.get(pos).billNo;
                 if (kayitKod > 0) {
                     UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), accountId, parametreler, "crid", ""), kayitKod, parametreler, "cadid");
                     parametreler.put("islem", "bilgi");
@@ -157,7 +157,7 @@ public class AccountDetailFragment extends Fragment {
                 }
                 break;
             case "banka":
-                kayitKod = rcordBnk.get(pos).a;
+                kayitKod = rcordBnk.get(pos).bankAccountId;
                 if (kayitKod > 0) {
                     UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), accountId, parametreler, "crid", ""), kayitKod, parametreler, "cabid");
                     parametreler.put("islem", "bilgi");
@@ -165,7 +165,7 @@ public class AccountDetailFragment extends Fragment {
                 }
                 break;
             case "not":
-                kayitKod = rcordNot.get(pos).a;
+                kayitKod = rcordNot.get(pos).itemNo;
                 if (kayitKod > 0) {
                     UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), accountId, parametreler, "crid", ""), kayitKod, parametreler, "canid");
                     parametreler.put("islem", "bilgi");
@@ -257,11 +257,11 @@ public class AccountDetailFragment extends Fragment {
         // Only the first summary row is shown; an empty result leaves every header field as it
         // was.
         if (rcordHsp.size() > 0) {
-            hspAdi.setText(rcordHsp.get(0).name);
+            hspAdi.setText(rcordHsp.get(0).shortName);
             hspUnvan.setText(rcordHsp.get(0).title);
-            grupAdi.setText(rcordHsp.get(0).group);
+            grupAdi.setText(rcordHsp.get(0).groupName);
             String vd = rcordHsp.get(0).taxOffice;
-            String vn = rcordHsp.get(0).taxNo;
+            String vn = rcordHsp.get(0).taxNumber;
             if (TextUtils.isEmpty(vd)) {
                 vergiDairesi.setText("-");
             } else {
@@ -276,9 +276,9 @@ public class AccountDetailFragment extends Fragment {
             // picks colour and label: above 0 is the creditor state, below 0 the debtor state and
             // exactly 0 the zero text.
             Double bky = rcordHsp.get(0).balance;
-            gider.setText(utils.formatCurrency(rcordHsp.get(0).expense, true, rcordHsp.get(0).currency));
-            gelir.setText(utils.formatCurrency(rcordHsp.get(0).income, true, rcordHsp.get(0).currency));
-            bakiye.setText(utils.formatCurrency(bky, true, rcordHsp.get(0).currency));
+            gider.setText(utils.formatCurrency(rcordHsp.get(0).totalDebit, true, rcordHsp.get(0).currencySymbol));
+            gelir.setText(utils.formatCurrency(rcordHsp.get(0).totalCredit, true, rcordHsp.get(0).currencySymbol));
+            bakiye.setText(utils.formatCurrency(bky, true, rcordHsp.get(0).currencySymbol));
             if (bky > 0) {
                 ppResim.setColorFilter(context.getResources().getColor(R.color.colorParaBakiyeArti), android.graphics.PorterDuff.Mode.MULTIPLY);
                 UiHelper.setTextColorFromResource(context, R.color.colorParaBakiyeArti, bakiye);
@@ -329,7 +329,7 @@ public class AccountDetailFragment extends Fragment {
             for (SystemWarning su : rcordSistemUyr) {
                 // Levels 0 to 3 are counted as info, reminder, caution and warning; any other
                 // level is still listed in the adapter but adds to no counter.
-                switch (su.level) {
+                switch (su.type) {
                     case 0:
                         blg++;
                         break;

@@ -175,8 +175,8 @@ public class AccountNoteFragment extends Fragment {
         // Only the first row returned for this account and note is shown; an empty result shows a
         // warning and closes the screen, and no buttons get listeners.
         if (arrNot.size() > 0) {
-            tvNotAciklama.setText(arrNot.get(0).b);
-            tvNotZaman.setText(dateFormatter.convertDateTimeFormatFull(arrNot.get(0).c, "en", "varsayilan_tarih_formati"));
+            tvNotAciklama.setText(arrNot.get(0).name);
+            tvNotZaman.setText(dateFormatter.convertDateTimeFormatFull(arrNot.get(0).code, "en", "varsayilan_tarih_formati"));
         } else {
             SweetAlertDialog sd = dialogHelper.createAlert(
                 context.getResources().getString(R.string.uyrUyari),
@@ -216,7 +216,7 @@ public class AccountNoteFragment extends Fragment {
                 String programAdi = "";
                 // The shared text is the note body, a newline, then the note time reformatted for
                 // display.
-                String aciklama = arrNot.get(0).b + "\n" + dateFormatter.convertDateTimeFormatFull(arrNot.get(0).c, "en", "varsayilan_tarih_formati");
+                String aciklama = arrNot.get(0).name + "\n" + dateFormatter.convertDateTimeFormatFull(arrNot.get(0).code, "en", "varsayilan_tarih_formati");
 
                 // A freshly built VmPolicy has no detections enabled, so this replaces any VM
                 // policy set earlier for the whole process before the share chooser starts.
@@ -325,7 +325,7 @@ public class AccountNoteFragment extends Fragment {
         final ArrayList<BillItem> arrNot = noteRepository.getNotes(accountId, noteId);
 
         if (arrNot.size() > 0) {
-            etAciklama.setText(arrNot.get(0).b);
+            etAciklama.setText(arrNot.get(0).name);
         } else {
             SweetAlertDialog sd = dialogHelper.createAlert(
                 context.getResources().getString(R.string.uyrUyari),
@@ -370,7 +370,7 @@ public class AccountNoteFragment extends Fragment {
                 final String aciklama = etAciklama.getText().toString();
                 // The save keeps the note's stored time, so editing changes only the text and
                 // never updates canZaman.
-                final String zaman = arrNot.get(0).c;
+                final String zaman = arrNot.get(0).code;
 
                 if(TextUtils.isEmpty(aciklama)){
                     dialogHelper.showAlert(

@@ -151,8 +151,8 @@ public class AccountOpeningFragment extends androidx.fragment.app.Fragment {
                 entries = repository.getSummaries(accountId);
                 if (entries != null) {
                     if (entries.size() > 0) {
-                        sourceId = entries.get(0).sourceId;
-                        String strSource = entries.get(0).source;
+                        sourceId = entries.get(0).currencyId;
+                        String strSource = entries.get(0).currencyName;
                         if (sourceId <= 0) {
                             // warn about invalid values and return
                             SweetAlertDialog sweetAlertDialog = dialogHelper.createAlert(context.getResources().getString(R.string.uyrUyari),
@@ -395,7 +395,7 @@ public class AccountOpeningFragment extends androidx.fragment.app.Fragment {
                 }
 
                 // prepare timestamp
-                strDatetime = UiHelper.concat(strDate, " ", strTime);
+                strDatetime = UiHelper.concatThreeStrings(strDate, " ", strTime);
                 strDatetime = formUtils.convertDateTimeFormatFull(strDatetime, AppConstants.dateFormat, "en");
 
                 // prepare current date

@@ -45,7 +45,7 @@ public class AccountReportClickListener implements View.OnClickListener {
             // Without storage permission the report cannot be written. The user is shown an info
             // dialog and permission is requested only after they confirm, so this tap produces no
             // report even if permission is then granted.
-            fragment.dialogFactory.createConfirmDialog(
+            fragment.dialogFactory.createAlert(
                     fragment.getString(R.string.uyrBilgiMesaji),
                     fragment.getString(R.string.msjizinlerAck), "bilgi").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
@@ -88,7 +88,7 @@ public class AccountReportClickListener implements View.OnClickListener {
                 // a "no record found" message and no report is created.
                 if (owners.size() > 0) {
                     Account owner = owners.get(0);
-                    String ownerName = owner.accountName;
+                    String ownerName = owner.shortName;
 
                     /* create html codes for report */
                     StringBuilder reportTextBuilder = new StringBuilder();
@@ -99,15 +99,15 @@ public class AccountReportClickListener implements View.OnClickListener {
                     reportTextBuilder.append("<tr>\n");
                     reportTextBuilder.append("<td style=\"height: 60px;width:35%;background-color: #eeeeee;text-align: center;\">\n");
                     reportTextBuilder.append("<p>");
-                    UiHelper.appendThreeStrings(reportTextBuilder, reportGenerator.formatter.formatCurrency(owner.totalPaid, true, owner.currencyCode), "</p>\n", "<p style=\"color: #0a788b;font-size: 20px;\"><strong>");
+                    UiHelper.appendThreeStrings(reportTextBuilder, reportGenerator.formatter.formatCurrency(owner.totalDebit, true, owner.currencySymbol), "</p>\n", "<p style=\"color: #0a788b;font-size: 20px;\"><strong>");
                     UiHelper.appendStringResource(reportGenerator.context, R.string.txtToplamOdenen, reportTextBuilder, "</strong></p>\n", "</td>\n");
                     reportTextBuilder.append("<td style=\"height: 60px;width:35%;background-color: #eeeeee;text-align: center;\">\n");
                     reportTextBuilder.append("<p>");
-                    UiHelper.appendThreeStrings(reportTextBuilder, reportGenerator.formatter.formatCurrency(owner.totalReceived, true, owner.currencyCode), "</p>\n", "<p style=\"color: #0a788b;font-size: 20px;\"><strong>");
+                    UiHelper.appendThreeStrings(reportTextBuilder, reportGenerator.formatter.formatCurrency(owner.totalCredit, true, owner.currencySymbol), "</p>\n", "<p style=\"color: #0a788b;font-size: 20px;\"><strong>");
                     UiHelper.appendStringResource(reportGenerator.context, R.string.txtToplamAlinan, reportTextBuilder, "</strong></p>\n", "</td>\n");
                     reportTextBuilder.append("<td style=\"height: 60px;width:30%;background-color: #eeeeee;text-align: center;\">\n");
                     reportTextBuilder.append("<p>");
-                    UiHelper.appendThreeStrings(reportTextBuilder, reportGenerator.formatter.formatCurrency(owner.balance, true, owner.currencyCode), "</p>\n", "<p style=\"color: #0a788b;font-size: 20px;\"><strong>");
+                    UiHelper.appendThreeStrings(reportTextBuilder, reportGenerator.formatter.formatCurrency(owner.balance, true, owner.currencySymbol), "</p>\n", "<p style=\"color: #0a788b;font-size: 20px;\"><strong>");
                     UiHelper.appendStringResource(reportGenerator.context, R.string.txtBakiye, reportTextBuilder, "</strong></p>\n", "</td>\n");
                     // A blank spacer row closes the summary table. The owner detail table then
                     // opens, with one label/value row per field.
@@ -116,15 +116,15 @@ public class AccountReportClickListener implements View.OnClickListener {
                     UiHelper.appendStringResource(reportGenerator.context, R.string.txtHesapAdi, reportTextBuilder, "</strong></td>\n", "<td style=\"text-align: end;\">");
                     // Field values such as the account name and tax data are appended raw, without
                     // HTML escaping, so markup characters in them pass into the report as-is.
-                    UiHelper.appendThreeStrings(reportTextBuilder, owner.accountName, "</td></tr>\n", "<tr><td style=\"color: #0a788b;\"><strong>");
+                    UiHelper.appendThreeStrings(reportTextBuilder, owner.shortName, "</td></tr>\n", "<tr><td style=\"color: #0a788b;\"><strong>");
                     UiHelper.appendStringResource(reportGenerator.context, R.string.txtAdiUnvani, reportTextBuilder, "</strong></td>\n", "<td style=\"text-align: end;\">");
-                    UiHelper.appendThreeStrings(reportTextBuilder, owner.ownerName, "</td></tr>\n", "<tr><td style=\"color: #0a788b;\"><strong>");
+                    UiHelper.appendThreeStrings(reportTextBuilder, owner.title, "</td></tr>\n", "<tr><td style=\"color: #0a788b;\"><strong>");
                     UiHelper.appendStringResource(reportGenerator.context, R.string.txtVergiDairesi, reportTextBuilder, "</strong></td>\n", "<td style=\"text-align: end;\">");
                     UiHelper.appendThreeStrings(reportTextBuilder, owner.taxOffice, "</td></tr>\n", "<tr><td style=\"color: #0a788b;\"><strong>");
                     UiHelper.appendStringResource(reportGenerator.context, R.string.txtVergiNo, reportTextBuilder, "</strong></td>\n", "<td style=\"text-align: end;\">");
                     UiHelper.appendThreeStrings(reportTextBuilder, owner.taxNumber, "</td></tr>\n", "<tr><td style=\"color: #0a788b;\"><strong>");
                     UiHelper.appendStringResource(reportGenerator.context, R.string.txtParaBirimi, reportTextBuilder, "</strong></td>\n", "<td style=\"text-align: end;\">");
-                    UiHelper.appendThreeStrings(reportTextBuilder, owner.currency, "</td></tr>\n", "</table>\n");
+                    UiHelper.appendThreeStrings(reportTextBuilder, owner.currencyName, "</td></tr>\n", "</table>\n");
 
                     // One counter is shared by all four section loops below. Each loop resets it
                     // to 0 before starting.
@@ -208,7 +208,7 @@ public class AccountReportClickListener implements View.OnClickListener {
                             reportTextBuilder.append("<tr>");
                             reportTextBuilder.append("<td style=\"color: #0a788b;\"><strong>");
                             UiHelper.appendStringResource(reportGenerator.context, R.string.txtHesapSahibi, reportTextBuilder, "</strong></td>\n", "<td style=\"text-align: end;\">");
-                            UiHelper.appendFourStrings(reportTextBuilder, bank.holderName, "</td>", "</tr>\n", "<tr>");
+                            UiHelper.appendFourStrings(reportTextBuilder, bank.accountHolder, "</td>", "</tr>\n", "<tr>");
                             reportTextBuilder.append("<td style=\"color: #0a788b;\"><strong>");
                             UiHelper.appendStringResource(reportGenerator.context, R.string.txtBankaAdi, reportTextBuilder, "</strong></td>\n", "<td style=\"text-align: end;\">");
                             UiHelper.appendFourStrings(reportTextBuilder, bank.bankName, "</td>", "</tr>\n", "<tr>");
@@ -220,13 +220,13 @@ public class AccountReportClickListener implements View.OnClickListener {
                             UiHelper.appendFourStrings(reportTextBuilder, bank.branchCode, "</td>", "</tr>\n", "<tr>");
                             reportTextBuilder.append("<td style=\"color: #0a788b;\"><strong>");
                             UiHelper.appendStringResource(reportGenerator.context, R.string.txtHesapNumarasi, reportTextBuilder, "</strong></td>\n", "<td style=\"text-align: end;\">");
-                            UiHelper.appendFourStrings(reportTextBuilder, bank.accountNumber, "</td>", "</tr>\n", "<tr>");
+                            UiHelper.appendFourStrings(reportTextBuilder, bank.accountNo, "</td>", "</tr>\n", "<tr>");
                             reportTextBuilder.append("<td style=\"color: #0a788b;\"><strong>");
                             UiHelper.appendStringResource(reportGenerator.context, R.string.txtibanNumarasi, reportTextBuilder, "</strong></td>\n", "<td style=\"text-align: end;\">");
                             UiHelper.appendFourStrings(reportTextBuilder, bank.iban, "</td>", "</tr>\n", "<tr>");
                             reportTextBuilder.append("<td style=\"color: #0a788b;\"><strong>");
                             UiHelper.appendStringResource(reportGenerator.context, R.string.txtSwiftKodu, reportTextBuilder, "</strong></td>\n", "<td style=\"text-align: end;\">");
-                            UiHelper.appendFourStrings(reportTextBuilder, bank.swiftCode, "</td>", "</tr>\n", "<tr style=\"background-color: #ffffff;height:30px;\">\n");
+                            UiHelper.appendFourStrings(reportTextBuilder, bank.swift, "</td>", "</tr>\n", "<tr style=\"background-color: #ffffff;height:30px;\">\n");
                             reportTextBuilder.append("<td>&nbsp;</td>\n");
                             reportTextBuilder.append("<td>&nbsp;</td>\n");
                             reportTextBuilder.append("</tr>\n");

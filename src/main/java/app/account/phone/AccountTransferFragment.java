@@ -183,7 +183,7 @@ public class AccountTransferFragment extends Fragment {
             // used to pick the target accounts and is written as the first column of both
             // transaction rows.
             sourceAccountId = sourceAccounts.get(0).currencyId;
-            String sourceDescription = sourceAccounts.get(0).description;
+            String sourceDescription = sourceAccounts.get(0).currencyName;
 
             if(sourceAccountId <= 0){
                 SweetAlertDialog alertDialog = dialogHelper.createAlert(context.getResources().getString(R.string.uyrUyari),
@@ -286,7 +286,7 @@ public class AccountTransferFragment extends Fragment {
         ArrayList<String> targetNames = new ArrayList<>();
 
         for(int i = 0; i < targetAccounts.size(); i++){
-            targetNames.add(targetAccounts.get(i).name);
+            targetNames.add(targetAccounts.get(i).shortName);
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, targetNames);
@@ -393,9 +393,9 @@ public class AccountTransferFragment extends Fragment {
                 // Matching is exact and case-sensitive on the typed text. When two accounts share
                 // a name, the last one in the list wins.
                 for(int i = 0; i < targetAccounts.size(); i++){
-                    if(targetAccounts.get(i).name.equals(strTargetAccountName)){
+                    if(targetAccounts.get(i).shortName.equals(strTargetAccountName)){
                         targetAccountId = targetAccounts.get(i).id;
-                        targetAccountName = targetAccounts.get(i).name;
+                        targetAccountName = targetAccounts.get(i).shortName;
                     }
                 }
 
@@ -427,7 +427,7 @@ public class AccountTransferFragment extends Fragment {
 
                 // Builds text in the form "[ Source  -->  Target ]", and the user's description is
                 // appended after it.
-                String movementDescription = UiHelper.appendTwoAndToString(UiHelper.newBuilderWith("[ ").append(sourceAccounts.get(0).name).append("  -->  "), targetAccountName, " ]");
+                String movementDescription = UiHelper.appendTwoAndToString(UiHelper.newBuilderWith("[ ").append(sourceAccounts.get(0).shortName).append("  -->  "), targetAccountName, " ]");
 
                 final SweetAlertDialog progress = dialogHelper.showLoading("");
                 progress.show();

@@ -182,7 +182,7 @@ public class AddressDetailFragment extends Fragment {
                                         Dialog dlgLoading = dialogHelper.showLoading("");
                                         dlgLoading.show();
 
-                                        LicenseQuotaDao dbHelper=new LicenseQuotaDao(context);
+                                        CustomerContactDao dbHelper=new CustomerContactDao(context);
                                         // Any id above zero counts as success. Zero or a negative
                                         // id shows the retry warning and stays on the form.
                                         int cadresid= dbHelper.addCustomerContactAddress(customerId, adiTxt, adresTxt, ilceTxt, ilTxt, "");

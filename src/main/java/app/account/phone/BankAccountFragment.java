@@ -363,7 +363,7 @@ public class BankAccountFragment extends Fragment {
                 if (lastId > 0) {
                     // A record is consumed from the quota only after a successful insert.
                     settingsStore.useRecord();
-                    SweetAlertDialog sdialog = UiHelper.postResourceMessage(context, R.string.uyrKayitBasarili, dialogHelper,
+                    SweetAlertDialog sdialog = UiHelper.createResourceDialog(context, R.string.uyrKayitBasarili, dialogHelper,
                             context.getResources().getString(R.string.uyrTebrikler), "onay");
 
                     sdialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -441,7 +441,7 @@ public class BankAccountFragment extends Fragment {
             return;
         }
 
-        holder = bankAccounts.get(0).holder;
+        holder = bankAccounts.get(0).accountHolder;
         accountNo = bankAccounts.get(0).accountNo;
         bankName = bankAccounts.get(0).bankName;
         branch = bankAccounts.get(0).branchName;
@@ -451,7 +451,7 @@ public class BankAccountFragment extends Fragment {
         tvBankName.setText(bankName);
         // Shown as "[ code ] name", for example "[ 0123 ] Central".
         tvBranch.setText("[ " + bankAccounts.get(0).branchCode + " ] " + branch);
-        tvCurrencyName.setText(bankAccounts.get(0).currencyName + " ( " + bankAccounts.get(0).currencyCode + " )");
+        tvCurrencyName.setText(bankAccounts.get(0).currencyName + " ( " + bankAccounts.get(0).currencySymbol + " )");
 
 
         iban = bankAccounts.get(0).iban;
@@ -499,12 +499,12 @@ public class BankAccountFragment extends Fragment {
                 StringBuilder subject = new StringBuilder();
                 // The text starts with the account title and a heading line. Each non-empty field
                 // then follows as "label : value" after a blank line.
-                subject.append(bankAccounts.get(0).title).append("\n");
+                subject.append(bankAccounts.get(0).accountHolder).append("\n");
 
                 String share = UiHelper.appendResourceAndGet(context, R.string.txtBankaHesapBilgileri, subject);
-                holder = bankAccounts.get(0).holder;
+                holder = bankAccounts.get(0).accountHolder;
                 bankName = bankAccounts.get(0).bankName;
-                currencyCode = bankAccounts.get(0).currencyCode;
+                currencyCode = bankAccounts.get(0).currencySymbol;
                 currencyName = bankAccounts.get(0).currencyName;
                 swift = bankAccounts.get(0).swift;
                 branchCode = bankAccounts.get(0).branchCode;
@@ -570,7 +570,7 @@ public class BankAccountFragment extends Fragment {
                 clickGuard.disableViewTemporarily(ibtnDelete, 200);
 
                 // Deletion runs only after the user confirms; cancel just closes the dialog.
-                UiHelper.postResourceMessage(context, R.string.uyrIslemSilinecek, dialogHelper, context.getResources().getString(R.string.uyrUyari), "uyari")
+                UiHelper.createResourceDialog(context, R.string.uyrIslemSilinecek, dialogHelper, context.getResources().getString(R.string.uyrUyari), "uyari")
                         .setConfirmButton(context.getResources().getString(R.string.btnEvet), new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
@@ -700,7 +700,7 @@ public class BankAccountFragment extends Fragment {
 
         bankName = bankAccounts.get(0).bankName;
         accountNo = bankAccounts.get(0).accountNo;
-        holder = bankAccounts.get(0).holder;
+        holder = bankAccounts.get(0).accountHolder;
         iban = bankAccounts.get(0).iban;
         branch = bankAccounts.get(0).branchName;
         branchCode = bankAccounts.get(0).branchCode;
@@ -819,7 +819,7 @@ public class BankAccountFragment extends Fragment {
                 dialogHelper.dismiss();
                 // Edits do not consume any record quota.
                 if (rowsAffected > 0) {
-                    SweetAlertDialog sdialog = UiHelper.postResourceMessage(context, R.string.uyrGuncellemeBasarili, dialogHelper,
+                    SweetAlertDialog sdialog = UiHelper.createResourceDialog(context, R.string.uyrGuncellemeBasarili, dialogHelper,
                             context.getResources().getString(R.string.uyrTebrikler), "onay");
 
                     sdialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -181,7 +181,7 @@ public class BankCardTransactionFragment extends androidx.fragment.app.Fragment 
         // Spinner positions line up with bankList indices. The bank listener relies on this when
         // it calls bankList.get(position).
         for (int i = 0; i < bankList.size(); i++) {
-            String bankName = bankList.get(i).name;
+            String bankName = bankList.get(i).title;
             bankListNames.add(bankName);
         }
         ArrayAdapter<String> bankAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, bankListNames);
@@ -192,7 +192,7 @@ public class BankCardTransactionFragment extends androidx.fragment.app.Fragment 
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The card spinner is rebuilt for each bank selection. Only accounts whose bankId
                 // matches the chosen bank are used to look up cards.
-                int bankId = bankList.get(position).id;
+                int bankId = bankList.get(position).noteId;
                 ArrayList<Integer> myArrayListFirst = new ArrayList<>();
                 for (int i = 0; i < cardList.size(); i++) {
                     if (cardList.get(i).bankId == bankId)  {
@@ -203,7 +203,7 @@ public class BankCardTransactionFragment extends androidx.fragment.app.Fragment 
                 // whatever the last pass left there.
                 for (int i = 0; i < myArrayListFirst.size(); i++) {
                     int cardId = myArrayListFirst.get(i);
-                    cardAccountList = new BankCardDao(bankDataStore.context).getCards(cardId);
+                    cardAccountList = new BankCardDao(bankDataStore.context).getCardsByAccount(cardId);
                 }
                 ArrayList<String> bankAccountList = new ArrayList<>();
                 ArrayList<Integer> myArrayListMain = new ArrayList<>();
@@ -393,7 +393,7 @@ public class BankCardTransactionFragment extends androidx.fragment.app.Fragment 
                                 String sqlQuery = "SELECT crKisaAdi FROM cari WHERE crid=" + customerId + " LIMIT 1";
                                 customerShortName = "";
                                 try {
-                                    accountDao.open();
+                                    accountDao.openDatabase();
                                     Cursor cursor = accountDao.database.rawQuery(sqlQuery, null);
                                     // If the lookup fails or finds no row, the short name stays
                                     // empty. The prefix then reads "[  ] [ name ] ".
@@ -404,7 +404,7 @@ public class BankCardTransactionFragment extends androidx.fragment.app.Fragment 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 } finally {
-                                    accountDao.close();
+                                    accountDao.closeDatabase();
                                 }
                             }
                             // descriptionPrefix marks every card line with the customer's short
@@ -585,7 +585,7 @@ public class BankCardTransactionFragment extends androidx.fragment.app.Fragment 
                 });
 
             } else {
-                accountList = bankDataStore.getAccounts(customerId);
+                accountList = new AccountDao(bankDataStore.context).getAccounts(customerId);
                 if (accountList.size() <= 0) {
                     //Kayıt Bulunamadı Uyarısı
                     SweetAlertDialog sDialog = dialogHelper.createAlert(context.getResources()
@@ -603,9 +603,9 @@ public class BankCardTransactionFragment extends androidx.fragment.app.Fragment 
                     });
                 } else {
                     // The bank is taken from the first account returned for the customer only.
-                    bankId = accountList.get(0).bankId;
-                    bankName = accountList.get(0).bankName;
-                    String strStartAmount = accountList.get(0).startAmount;
+                    bankId = accountList.get(0).currencyId;
+                    bankName = accountList.get(0).currencyName;
+                    String strStartAmount = accountList.get(0).currencySymbol;
                     if (bankId <= 0) {
                         //Kayıt Bulunamadı Uyarısı
                         SweetAlertDialog sDialog = dialogHelper.createAlert(context.getResources()
@@ -643,7 +643,7 @@ public class BankCardTransactionFragment extends androidx.fragment.app.Fragment 
                             int totalCardRecord = 0;
                             for (int i = 0; i < cardList.size(); i++) {
                                 int cardBankId = cardList.get(i).bankId;
-                                ArrayList<BankCard> myArrayListFirst = new BankCardDao(bankDataStore.context).getCards(cardBankId);
+                                ArrayList<BankCard> myArrayListFirst = new BankCardDao(bankDataStore.context).getCardsByAccount(cardList.get(i).id);
                                 if (myArrayListFirst.size() > 0) {
                                     totalCardRecord = totalCardRecord + 1;
                                 }
@@ -651,7 +651,7 @@ public class BankCardTransactionFragment extends androidx.fragment.app.Fragment 
                                 // several accounts is listed once.
                                 boolean isNewBank = true;
                                 for (int j = 0; j < bankList.size(); j++) {
-                                    int bnkId = bankList.get(j).id;
+                                    int bnkId = bankList.get(j).noteId;
                                     if (bnkId == cardBankId) {
                                         isNewBank = false;
                                     }

@@ -253,7 +253,7 @@ public class CashTransactionFragment extends Fragment {
                 // Only the integral part is required. The fractional field may be empty and is
                 // passed to parseAmount as it stands.
                 if(TextUtils.isEmpty(amountInteger)){
-                    dialogHelper.showDialog(
+                    dialogHelper.showAlert(
                             getString(R.string.uyrUyari),
                             getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)),
                             "uyari");
@@ -267,7 +267,7 @@ public class CashTransactionFragment extends Fragment {
                 // field.
                 if(tutar > 0){
                     // Combine beginning date and beginning time.
-                    String beginningDateTime = UiHelper.concat(txtBaslangicTarih, " ", txtBaslangicSaat);
+                    String beginningDateTime = UiHelper.concatThreeStrings(txtBaslangicTarih, " ", txtBaslangicSaat);
                     beginningDateTime = cashHelper.convertDateTimeFormat(beginningDateTime, AppConstants.dateFormat, "en");
 
                     // Format due date.
@@ -291,13 +291,13 @@ public class CashTransactionFragment extends Fragment {
                     if(tokenManager.getRemainingRecords() <=0){
                         builder.cancel();
                         // Show a warning
-                        dialogHelper.showDialog(
+                        dialogHelper.showAlert(
                                 getString(R.string.uyrUyari),
                                 getString(R.string.msjJetonKalmadi),
                                 "jeton");
                         return;
                     } else {
-                        id = repository.insertCashTransaction(cashRegisterId, accountId, sequenceNo, transactionType, transactionCode,
+                        id = repository.insertRecord(cashRegisterId, accountId, sequenceNo, transactionType, transactionCode,
                                 tutar, receiptSerial, selectedIndex, txtAciklama, txtVadeTarih_MSSQL, beginningDateTime, transactionKind);
                         // Close the alert dialog.
                         dialogHelper.dismiss();
@@ -308,7 +308,7 @@ public class CashTransactionFragment extends Fragment {
                             tokenManager.useRecord();
 
                             // Show a success message.
-                            SweetAlertDialog sweet = dialogHelper.createDialog(
+                            SweetAlertDialog sweet = dialogHelper.createAlert(
                                     getString(R.string.uyrTebrikler),
                                     getString(R.string.uyrKayitBasarili),
                                     "onay");
@@ -327,7 +327,7 @@ public class CashTransactionFragment extends Fragment {
                             sweet.show();
                         } else {
                             // Operation has failed.
-                            dialogHelper.showDialog(
+                            dialogHelper.showAlert(
                                     getString(R.string.uyrUyari),
                                     getString(R.string.uyrIslemBasarisizTekrar),
                                     "uyari");
@@ -335,7 +335,7 @@ public class CashTransactionFragment extends Fragment {
                     }
                 } else {
                     // Show a warning.
-                    dialogHelper.showDialog(
+                    dialogHelper.showAlert(
                             getString(R.string.uyrUyari),
                             getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)),
                             "uyari");
@@ -400,7 +400,7 @@ public class CashTransactionFragment extends Fragment {
             // "0". Only accountId <= 0 rejects here.
             if (accountId <= 0 || TextUtils.isEmpty(accountId + "")) {
                 // Show error message.
-                SweetAlertDialog builder = dialogHelper.createDialog(
+                SweetAlertDialog builder = dialogHelper.createAlert(
                         context.getResources().getString(R.string.uyrUyari),
                         context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" + context.getResources().getString(R.string.uyrTekrarDeneyin),
                         "uyari");
@@ -416,10 +416,10 @@ public class CashTransactionFragment extends Fragment {
             }
 
             // Get account data.
-            items = repository.getRecords(accountId);
+            items = repository.getSummaries(accountId);
             if (items == null || items.size() <= 0) {
                 // Show error message.
-                SweetAlertDialog builder = dialogHelper.createDialog(
+                SweetAlertDialog builder = dialogHelper.createAlert(
                         context.getResources().getString(R.string.uyrUyari),
                         context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" + context.getResources().getString(R.string.uyrTekrarDeneyin),
                         "uyari");
@@ -433,11 +433,11 @@ public class CashTransactionFragment extends Fragment {
                 });
                 return;
             } else {
-                cashRegisterId = items.get(0).cashRegisterId;
+                cashRegisterId = items.get(0).currencyId;
                 String accountTitle = items.get(0).title;
                 if (cashRegisterId <= 0) {
                     // Show error message.
-                    SweetAlertDialog builder = dialogHelper.createDialog(
+                    SweetAlertDialog builder = dialogHelper.createAlert(
                             context.getResources().getString(R.string.uyrUyari),
                             context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" + context.getResources().getString(R.string.uyrTekrarDeneyin),
                             "uyari");
@@ -455,7 +455,7 @@ public class CashTransactionFragment extends Fragment {
                     sequenceNo = new CashDao(repository.context).findCashId(cashRegisterId);
                     if (sequenceNo <= 0) {
                         // Show error message.
-                        SweetAlertDialog builder = dialogHelper.createDialog(
+                        SweetAlertDialog builder = dialogHelper.createAlert(
                                 context.getResources().getString(R.string.uyrUyari),
                                 context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" + context.getResources().getString(R.string.uyrTekrarDeneyin),
                                 "uyari");
@@ -477,7 +477,7 @@ public class CashTransactionFragment extends Fragment {
                                 transactionKind = arguments.get("tur");
                                 if (TextUtils.isEmpty(transactionKind)) {
                                     // Show error message.
-                                    SweetAlertDialog builder = dialogHelper.createDialog(
+                                    SweetAlertDialog builder = dialogHelper.createAlert(
                                             context.getResources().getString(R.string.uyrUyari),
                                             context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" + context.getResources().getString(R.string.uyrTekrarDeneyin),
                                             "uyari");
@@ -502,7 +502,7 @@ public class CashTransactionFragment extends Fragment {
                                         transactionCode = 101;
                                     } else {
                                         // Show error message.
-                                        SweetAlertDialog builder = dialogHelper.createDialog(
+                                        SweetAlertDialog builder = dialogHelper.createAlert(
                                                 context.getResources().getString(R.string.uyrUyari),
                                                 context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" + context.getResources().getString(R.string.uyrTekrarDeneyin),
                                                 "uyari");

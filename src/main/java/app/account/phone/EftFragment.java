@@ -186,10 +186,10 @@ public class EftFragment extends Fragment {
 
                 // Only the first summary is used; its b field becomes the account id that scopes
                 // every later lookup.
-                accountId = bankAccounts.get(0).b;
-                bankName = bankAccounts.get(0).i;
+                accountId = bankAccounts.get(0).currencyId;
+                bankName = bankAccounts.get(0).currencyName;
                 // This currency value is read but not used further in this method.
-                String accountCurrency = bankAccounts.get(0).j;
+                String accountCurrency = bankAccounts.get(0).currencySymbol;
 
                 if (accountId <= 0) {
                     SweetAlertDialog dialog = dialogHelper.createAlert(context.getResources().getString(R.string.uyrUyari),
@@ -222,12 +222,12 @@ public class EftFragment extends Fragment {
 
                 // Hesap özetlerindeki banka ID'lerini banka listesine ekle.
                 for (int i = 0; i < accountSummaries.size(); i++) {
-                    int aId = accountSummaries.get(i).b;
+                    int aId = accountSummaries.get(i).bankId;
                     boolean status = true;
                     // The inner loop keeps scanning after a match; it only needs to know whether
                     // any match exists.
                     for (int e = 0; e < banks.size(); e++) {
-                        if (banks.get(e).a == aId) {
+                        if (banks.get(e).noteId == aId) {
                             status = false;
                         }
                     }
@@ -361,7 +361,7 @@ public class EftFragment extends Fragment {
         // Banka adlarını spinner'e ekliyoruz.
         ArrayList<String> bl = new ArrayList<>();
         for (int b = 0; b < banks.size(); b++) {
-            bl.add(banks.get(b).b);
+            bl.add(banks.get(b).title);
         }
         ArrayAdapter<String> bankSpinner = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, bl);
         spnBankaAdi.setAdapter(bankSpinner);
@@ -374,7 +374,7 @@ public class EftFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Positions in bl map one to one to banks because bl is filled from banks in the
                 // same order.
-                bankId = banks.get(position).a;
+                bankId = banks.get(position).noteId;
                 spnHesapIsim.setAdapter(getAccountAdapter(bankId));
                 spnHesapIsim.setSelection(0);
                 // getAccountIds and getAccountAdapter filter the same list with the same test, so
@@ -566,9 +566,9 @@ public class EftFragment extends Fragment {
         for (int i = 0; i < accountSummaries.size(); i++) {
             // Keeps only accounts whose bank id matches, in the order of accountSummaries, to stay
             // aligned with getAccountIds.
-            if (accountSummaries.get(i).b == bankId) {
+            if (accountSummaries.get(i).bankId == bankId) {
                 // Eğer banka kimliğiyle eşleşiyorsa, hesap adını spinner listesine ekliyoruz.
-                acl.add(accountSummaries.get(i).g);
+                acl.add(accountSummaries.get(i).name);
             }
         }
 
@@ -582,8 +582,8 @@ public class EftFragment extends Fragment {
     private ArrayList<Integer> getAccountIds(int bankId) {
         ArrayList<Integer> bai = new ArrayList<>();
         for (int i = 0; i < accountSummaries.size(); i++) {
-            if (accountSummaries.get(i).b == bankId) {
-                bai.add(accountSummaries.get(i).a);
+            if (accountSummaries.get(i).bankId == bankId) {
+                bai.add(accountSummaries.get(i).id);
             }
         }
         return bai;

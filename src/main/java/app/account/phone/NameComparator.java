@@ -19,8 +19,8 @@ public class NameComparator implements Comparator {
     public int compare(Object one, Object two) {
         Transaction first = (Transaction)one;
         Transaction second = (Transaction)two;
-        String firstName=fragment.listHelper.getDisplayName(fragment.context, first.accountCodeDetail);
-        String secondName=fragment.listHelper.getDisplayName(fragment.context, second.accountCodeDetail);
+        String firstName=fragment.listHelper.getResourceString(fragment.context, first.accountCodeDetail);
+        String secondName=fragment.listHelper.getResourceString(fragment.context, second.accountCodeDetail);
         Collator enTRCollator = Collator.getInstance(new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));
         // A positive sortOrder on the fragment gives descending order; zero or negative gives
         // ascending.

@@ -14,9 +14,9 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         // bankList must follow the spinner's order, because pos indexes it directly. All three
         // selections come from the same entry.
-        owner.selectedBankPosition = owner.bankList.get(pos).bankPosition;
-        owner.selectedAccountPosition = owner.bankList.get(pos).accountPosition;
-        owner.selectedCardId = owner.bankList.get(pos).cardId;
+        owner.selectedBankPosition = owner.cardAccountList.get(pos).bankId;
+        owner.selectedAccountPosition = owner.cardAccountList.get(pos).accountId;
+        owner.selectedCardId = owner.cardAccountList.get(pos).id;
     }
 
     @Override

@@ -119,9 +119,9 @@ public class AccountAddFragment extends Fragment
                         // The default currency is looked up by id; if no row matches, the index
                         // keeps its earlier value (0 at first), so the first currency gets
                         // selected.
-                        if (currencies.get(i).id == varsayilan_kur_id)selectedCurrencyIndex = i;
-                        veriKaynagi.add(UiHelper.newBuilderWith( "( ").append(currencies.get(i).symbol).append( " ) ").append(currencies.get(i).name)
-                                .append( " - ").append(currencies.get(i).code).toString());
+                        if (currencies.get(i).entryNo == varsayilan_kur_id)selectedCurrencyIndex = i;
+                        veriKaynagi.add(UiHelper.newBuilderWith( "( ").append(currencies.get(i).recipient).append( " ) ").append(currencies.get(i).subject)
+                                .append( " - ").append(currencies.get(i).title).toString());
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, veriKaynagi);
                     currencySpinner.setAdapter(adapter);
@@ -134,7 +134,7 @@ public class AccountAddFragment extends Fragment
                         ArrayList<String> groupSource = new ArrayList<>();
                         for (int i = 0; i < groups.size(); i++)
                         {
-                            groupSource.add(groups.get(i).name);
+                            groupSource.add(groups.get(i).label);
                         }
                         ArrayAdapter<String> groupAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, groupSource);
                         groupSpinner.setAdapter(groupAdapter);
@@ -150,8 +150,8 @@ public class AccountAddFragment extends Fragment
                                 // Spinner position i maps straight to the currencies list, which
                                 // holds because the adapter was built from that same list in the
                                 // same order.
-                                selectedCurrencyId = currencies.get(i).id;
-                                String currencyCode = currencies.get(i).code;
+                                selectedCurrencyId = currencies.get(i).entryNo;
+                                String currencyCode = currencies.get(i).title;
                             }
 
                             @Override
@@ -169,7 +169,7 @@ public class AccountAddFragment extends Fragment
                                 // selectedGroupId is set only from this callback, so it stays 0
                                 // until the spinner reports a selection, and the save check then
                                 // rejects it.
-                                selectedGroupId = groups.get(i).id;
+                                selectedGroupId = groups.get(i).count;
                             }
 
                             @Override

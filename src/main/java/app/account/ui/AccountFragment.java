@@ -263,7 +263,7 @@ public class AccountFragment extends Fragment {
             for (SystemWarning notification : notifications) {
                 // Levels 0 to 3 map to info, reminder, warning and error. Any other level is left
                 // out of every count but still shows in the list.
-                switch (notification.level) {
+                switch (notification.type) {
                     case 0:
                         info++;
                         break;

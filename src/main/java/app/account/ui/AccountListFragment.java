@@ -194,9 +194,8 @@ public class AccountListFragment extends Fragment {
                     groupFilter = 0;
                 } else {
                     // Spinner index 0 is the "all" entry added before the groups, so group i sits
-                    // at spinner position i + 1. The group id is a string and must parse as an
-                    // int.
-                    int grpId = Integer.parseInt(groups.get(position - 1).id);
+                    // at spinner position i + 1.
+                    int grpId = groups.get(position - 1).count;
                     groupFilter = grpId;
                 }
                 refreshAccounts();
@@ -393,11 +392,11 @@ public class AccountListFragment extends Fragment {
                     // this match is case-insensitive. A null name, code, title, description or
                     // note throws here.
                     if (
-                            lstSearchFiltered.get(i).name.toUpperCase().contains(searchText)
-                                    || lstSearchFiltered.get(i).code.toUpperCase().contains(searchText)
+                            lstSearchFiltered.get(i).shortName.toUpperCase().contains(searchText)
+                                    || lstSearchFiltered.get(i).taxNumber.toUpperCase().contains(searchText)
                                     || lstSearchFiltered.get(i).title.toUpperCase().contains(searchText)
-                                    || lstSearchFiltered.get(i).description.toUpperCase().contains(searchText)
-                                    || lstSearchFiltered.get(i).note.toUpperCase().contains(searchText)
+                                    || lstSearchFiltered.get(i).taxOffice.toUpperCase().contains(searchText)
+                                    || lstSearchFiltered.get(i).groupName.toUpperCase().contains(searchText)
                             ) {
                         lstSearchFiltered2.add(lstSearchFiltered.get(i));
                     }

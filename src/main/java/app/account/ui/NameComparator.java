@@ -20,9 +20,9 @@ public class  NameComparator implements Comparator {
             // A new Collator is built on every comparison.
             Collator trCollator = Collator.getInstance(new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));
             if (fragment.descending > 0) {
-                return trCollator.compare(p2.name, p1.name);
+                return trCollator.compare(p2.shortName, p1.shortName);
             } else {
-                return trCollator.compare(p1.name, p2.name);
+                return trCollator.compare(p1.shortName, p2.shortName);
             }
         }
 

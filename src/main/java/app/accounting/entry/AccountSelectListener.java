@@ -42,12 +42,12 @@ public class AccountSelectListener implements AdapterView.OnItemSelectedListener
             detailLayout.setVisibility(View.VISIBLE);
             //Banka hesapları yükleniyor
 
-            form.loadBankAccounts(entry.accountId, accountSpinner);
+            form.loadBankAccounts(entry.currencyId, accountSpinner);
 
         } else {
             detailLayout.setVisibility(View.GONE);
 
-            form.loadKasaRecords(entry.accountId);
+            form.loadKasaRecords(entry.currencyId);
         }
     }
 

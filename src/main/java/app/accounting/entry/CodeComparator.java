@@ -24,11 +24,11 @@ public class CodeComparator implements Comparator {
         String result2;
 
         if (owner.sortOrder > 0) {
-            result2 = entry1.code;
-            result1 = entry2.code;
+            result2 = entry1.dueDate;
+            result1 = entry2.dueDate;
         } else {
-            result1 = entry1.code;
-            result2 = entry2.code;
+            result1 = entry1.dueDate;
+            result2 = entry2.dueDate;
         }
 
         return result2.compareTo(result1);

@@ -158,10 +158,10 @@ public class DigerOdemeTahsilatEkleFragment extends androidx.fragment.app.Fragme
             EntryRecord currItem = details.get(0);
             // These fields are the edit state. They are seeded from the record here, the spinner
             // listeners overwrite them, and the update call reads them.
-            accountId = currItem.accountId;
+            accountId = currItem.mainCode;
             currencyId = currItem.currencyId;
-            statusCode = currItem.statusCode;
-            statusId = currItem.statusId;
+            statusCode = currItem.accountCode;
+            statusId = currItem.status;
 
             // *** * * * * * VIEWS * * * * ***
             LinearLayout lytDetaylar = view.findViewById(R.id.lytFrgDigerOTDuzenleDetaylar); //expanded
@@ -197,7 +197,7 @@ public class DigerOdemeTahsilatEkleFragment extends androidx.fragment.app.Fragme
 
 
             //DATE
-            final String startDate = formatter.convertDateFormat(currItem.date, "en", AppConstants.dateFormat);
+            final String startDate = formatter.convertDateFormat(currItem.dueDate, "en", AppConstants.dateFormat);
             etUpdateDate.setText(startDate);
             // Dates can only change through the picker, so the text always stays in a format
             // splitDate can parse.
@@ -218,7 +218,7 @@ public class DigerOdemeTahsilatEkleFragment extends androidx.fragment.app.Fragme
             });
 
             //START DATE - TIME
-            etUpdateStartDate.setText(formatter.convertDateTimeFormat(currItem.dateTime, "en", AppConstants.dateFormat));
+            etUpdateStartDate.setText(formatter.convertDateTimeFormat(currItem.time, "en", AppConstants.dateFormat));
             etUpdateStartDate.setFocusable(false);
             etUpdateStartDate.setCursorVisible(false);
             etUpdateStartDate.setKeyListener(null);
@@ -230,7 +230,7 @@ public class DigerOdemeTahsilatEkleFragment extends androidx.fragment.app.Fragme
                         formatter.showDatePicker(context, etUpdateStartDate, selectedDate.get(2), selectedDate.get(1) - 1, selectedDate.get(0));
                 }
             });
-            etUpdateStartTime.setText(formatter.getTimePart(currItem.dateTime));
+            etUpdateStartTime.setText(formatter.getTimePart(currItem.time));
             etUpdateStartTime.setFocusable(false);
             etUpdateStartTime.setCursorVisible(false);
             etUpdateStartTime.setKeyListener(null);
@@ -274,9 +274,9 @@ public class DigerOdemeTahsilatEkleFragment extends androidx.fragment.app.Fragme
                 // list order. If currencyId matches no row, selectedCurr stays 0 and the first
                 // currency is shown.
                 for (int i = 0; i < currencies.size(); i++) {
-                    if (currencies.get(i).id == currencyId) selectedCurr = i;
+                    if (currencies.get(i).entryNo == currencyId) selectedCurr = i;
                     currList.add(
-                            new StringBuilder("( ").append(currencies.get(i).abbreviation).append(" ) ").append(currencies.get(i).title).append(" - ").append(currencies.get(i).country).toString()
+                            new StringBuilder("( ").append(currencies.get(i).recipient).append(" ) ").append(currencies.get(i).title).append(" - ").append(currencies.get(i).body).toString()
                     );
                 }
                 final ArrayAdapter currencyAdapt = new ArrayAdapter(context,
@@ -289,8 +289,8 @@ public class DigerOdemeTahsilatEkleFragment extends androidx.fragment.app.Fragme
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         // Android fires onItemSelected once after setSelection, so currencyId is
                         // reset to the shown row even when the stored id was not found.
-                        currencyId = currencies.get(i).id;
-                        String currencyName = currencies.get(i).country;
+                        currencyId = currencies.get(i).entryNo;
+                        String currencyName = currencies.get(i).body;
                     }
 
                     @Override
@@ -343,7 +343,7 @@ public class DigerOdemeTahsilatEkleFragment extends androidx.fragment.app.Fragme
             // transactionType and statusId are stored as spinner positions. The record values must
             // stay within the array bounds, or setSelection is ignored and the listener reports a
             // different position.
-            spnUpdateTransactionType.setSelection(currItem.transactionType, true);
+            spnUpdateTransactionType.setSelection(currItem.type, true);
             spnUpdateTransactionType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -364,7 +364,7 @@ public class DigerOdemeTahsilatEkleFragment extends androidx.fragment.app.Fragme
             spnUpdateStatus.setAdapter(statusAdapt);
             // Status is the position in the passive/active array, so 0 and 1 are the expected
             // values.
-            spnUpdateStatus.setSelection(currItem.statusId, true);
+            spnUpdateStatus.setSelection(currItem.status, true);
             spnUpdateStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -606,9 +606,9 @@ public class DigerOdemeTahsilatEkleFragment extends androidx.fragment.app.Fragme
             ArrayList<String> currList = new ArrayList<>();
             int selectedCurr = 0;
             for (int i = 0; i < currencies.size(); i++) {
-                if (currencies.get(i).id == currencyId) selectedCurr = i;
+                if (currencies.get(i).entryNo == currencyId) selectedCurr = i;
                 currList.add(
-                        new StringBuilder("( ").append(currencies.get(i).abbreviation).append(" ) ").append(currencies.get(i).title).append(" - ").append(currencies.get(i).country).toString()
+                        new StringBuilder("( ").append(currencies.get(i).recipient).append(" ) ").append(currencies.get(i).title).append(" - ").append(currencies.get(i).body).toString()
                 );
             }
             final ArrayAdapter currencyAdapt = new ArrayAdapter(context,
@@ -619,8 +619,8 @@ public class DigerOdemeTahsilatEkleFragment extends androidx.fragment.app.Fragme
             spnCurrency.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    currencyId = currencies.get(i).id;
-                    String currencyName = currencies.get(i).country;
+                    currencyId = currencies.get(i).entryNo;
+                    String currencyName = currencies.get(i).body;
                 }
 
                 @Override

@@ -21,7 +21,7 @@ public class LoadMoreTask implements Runnable {
         if (owner.itemCount <= owner.pageSize) { //normal goster
 
             owner.progressBar.setVisibility(View.GONE);
-            owner.adapter.setItems(owner.transactions);
+            owner.adapter.updateItems(owner.transactions);
 
         }
         else { //Autoscroll
@@ -39,7 +39,7 @@ public class LoadMoreTask implements Runnable {
 
             owner.progressBar.setVisibility(View.GONE);
             // The adapter gets only this page's items, not everything loaded so far.
-            owner.adapter.setItems(m);
+            owner.adapter.updateItems(m);
 
             // Paging stops once every item has been copied.
             owner.loading = owner.loadOffset >= owner.itemCount ? false : true;

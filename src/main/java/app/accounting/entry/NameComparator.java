@@ -25,8 +25,8 @@ public class NameComparator implements Comparator {
         String result1;
         String result2;
 
-        String text2 = owner.cashFlow.getTypeLabel(owner.context, entry2.typeKey);
-        String text1 = owner.cashFlow.getTypeLabel(owner.context, entry1.typeKey);
+        String text2 = owner.cashFlow.getTypeLabel(owner.context, entry2.type);
+        String text1 = owner.cashFlow.getTypeLabel(owner.context, entry1.type);
 
         Locale locale = new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry());
         Collator collator = Collator.getInstance(locale);

@@ -257,7 +257,7 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
                             ArrayList<Integer> primaryCodes = reportFormatter.getPrimaryCodes(900);
                             ArrayList<Integer> secondaryCodes = reportFormatter.getSecondaryCodes(900);
 
-                            String operationType = reportFormatter.getInOutStatus(record.typeCode, primaryCodes, secondaryCodes);
+                            String operationType = reportFormatter.getInOutStatus(record.accountCode, primaryCodes, secondaryCodes);
                             ArrayAdapter<String> adapter;
                             String[] operationArray = context.getResources().getStringArray(R.array.array_diger_odeme_tahsilat_durum_islemleri);
                             String[] paymentArray = context.getResources().getStringArray(R.array.array_diger_odeme_tahsilat_durum_islemleri_odeme);
@@ -536,9 +536,9 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
             // operationIndex and status are used directly as array indexes, so they must fall
             // inside the ranges of their resource arrays, for example a status of 0 or 1 with the
             // two-entry passive/active array.
-            opText.setText(operationArray[record.operationIndex]);
-            zamanText.setText(reportFormatter.convertDateTimeFormatFull(record.dateTime, "en", AppConstants.dateFormat));
-            tutarText.setText(reportFormatter.formatCurrency(record.amount, true, record.currencyCode));
+            opText.setText(operationArray[record.type]);
+            zamanText.setText(reportFormatter.convertDateTimeFormatFull(record.time, "en", AppConstants.dateFormat));
+            tutarText.setText(reportFormatter.formatCurrency(record.amount, true, record.currencySymbol));
 
             if(!TextUtils.isEmpty(record.description))
                 aciklamaText.setText(record.description);
@@ -547,7 +547,7 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
 
             kurAdiText.setText(record.currencyName);
             drmText.setText(durumArray[record.status]);
-            islemTuruText.setText(reportFormatter.getResourceString(context, record.typeCode));
+            islemTuruText.setText(reportFormatter.getResourceString(context, record.accountCode));
             vadeTarihiText.setText(reportFormatter.convertDateFormat(record.dueDate, "en", AppConstants.dateFormat));
             // The icon follows direction: "giris" and "cikis" get their own icons and any other
             // value gets the info icon.
@@ -691,7 +691,7 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
 
                 bankIds.add(bankAccounts.get(i).bankId);
                 bankAccountIds.add(bankAccounts.get(i).id);
-                bankAccountLabels.add(bankAccounts.get(i).bankName + " ( " + bankAccounts.get(i).accountName + " )");
+                bankAccountLabels.add(bankAccounts.get(i).bankName + " ( " + bankAccounts.get(i).name + " )");
 
             }
 
@@ -736,7 +736,7 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
 
                 bankIds.add(bankCards.get(i).bankId);
                 bankCardIds.add(bankCards.get(i).id);
-                bankCardLabels.add(bankCards.get(i).cardName);
+                bankCardLabels.add(bankCards.get(i).name);
 
             }
 
@@ -774,8 +774,8 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
 
             for (int i = 0; i < incomes.size(); i++) {
 
-                incomeIds.add(incomes.get(i).id);
-                incomeLabels.add(incomes.get(i).name);
+                incomeIds.add(incomes.get(i).fromId);
+                incomeLabels.add(incomes.get(i).fromAccount);
 
             }
 
@@ -813,8 +813,8 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
 
             for (int i = 0; i < expenses.size(); i++) {
 
-                expenseIds.add(expenses.get(i).id);
-                expenseLabels.add(expenses.get(i).name);
+                expenseIds.add(expenses.get(i).flowId);
+                expenseLabels.add(expenses.get(i).source);
 
             }
 
@@ -841,7 +841,7 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
         if(kasaRecords.size() <= 0)
             return;
 
-        selectedKasaId = kasaRecords.get(0).id;
+        selectedKasaId = kasaRecords.get(0).budgetNo;
 
     }
 
@@ -874,7 +874,7 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
             for (int i = 0; i < creditAccounts.size(); i++) {
 
                 creditAccountIds.add(creditAccounts.get(i).id);
-                creditAccountLabels.add(creditAccounts.get(i).name + " [ " + reportFormatter.truncateText(creditAccounts.get(i).detail, 20) + " ]");
+                creditAccountLabels.add(creditAccounts.get(i).shortName + " [ " + reportFormatter.truncateText(creditAccounts.get(i).title, 20) + " ]");
 
             }
 

@@ -92,16 +92,16 @@ public class OtherPaymentFragment extends Fragment {
 
         // Marks the tapped currency as selected; the adapter refresh below redraws the highlight.
         // Earlier selections are not cleared here.
-        rf.setSent(true);
+        rf.sent = true;
         dotAdapter.notifyDataSetChanged();
         // Every later query and button request is keyed by this id, so it must be set before the
         // two refresh calls.
-        selectedDotId = rf.getEntryNo();
+        selectedDotId = rf.entryNo;
 
-        uiHelper.showSnackbar(context,rf.getSubject(), 0);
+        uiHelper.showSnackbar(context,rf.subject, 0);
 
         // Label reads as "subject ( body )".
-        String txt = UiHelper.appendTwoAndToString(new StringBuilder().append(rf.getSubject()).append(" ( "), rf.getBody(), " )");
+        String txt = UiHelper.appendTwoAndToString(new StringBuilder().append(rf.subject).append(" ( "), rf.body, " )");
         currencyLabel.setText(txt);
 
         refreshMessages();
@@ -268,14 +268,14 @@ public class OtherPaymentFragment extends Fragment {
 
                     // The first currency is preselected so the messages and summary have an id to
                     // load.
-                    dotItems.get(0).setSent(true);
-                    selectedDotId = dotItems.get(0).getEntryNo();
+                    dotItems.get(0).sent = true;
+                    selectedDotId = dotItems.get(0).entryNo;
 
                     dotAdapter = new CurrencyAdapter(context, dotItems, itemClickListener);
                     dotRecycler.setAdapter(dotAdapter);
 
                     //Secili kur goster
-                    String txt = UiHelper.appendTwoAndToString(new StringBuilder().append(dotItems.get(0).getSubject()).append(" ( "), dotItems.get(0).getBody(), " )");
+                    String txt = UiHelper.appendTwoAndToString(new StringBuilder().append(dotItems.get(0).subject).append(" ( "), dotItems.get(0).body, " )");
                     currencyLabel.setText(txt);
 
                 }
@@ -316,7 +316,7 @@ public class OtherPaymentFragment extends Fragment {
 
                 // Types 0 to 3 are info, reminder, attention and warning; any other type is listed
                 // but counted in no panel.
-                switch (msj.getType()){
+                switch (msj.type){
 
                     case 0:{ bilgi++; break; }
                     case 1:{ hatirlatma++; break; }

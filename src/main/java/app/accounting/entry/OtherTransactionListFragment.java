@@ -152,7 +152,7 @@ public class OtherTransactionListFragment extends Fragment {
                 // record side is lowercased here.
                 if(!searchText.equals("")){
                     for (int i = 0; i < transactions.size(); i++) {
-                        if(transactions.get(i).o.toLowerCase().contains(searchText)) flist.add(transactions.get(i));
+                        if(transactions.get(i).searchText.toLowerCase().contains(searchText)) flist.add(transactions.get(i));
                     }
                 }else flist.addAll(transactions);
             }
@@ -165,35 +165,35 @@ public class OtherTransactionListFragment extends Fragment {
                     ArrayList<Integer> primary=cashFlow.getPrimaryCodes(900);
                     ArrayList<Integer> secondary=cashFlow.getSecondaryCodes(900);
                     for (int i = 0; i < flist.size(); i++) {
-                        String inOut = cashFlow.getInOutStatus(flist.get(i).f,primary,secondary);
+                        String inOut = cashFlow.getInOutStatus(flist.get(i).accountCode,primary,secondary);
                         if(inOut.equals("cikis")) tflist.add(flist.get(i));
                     }
                 }else if(typeFilter==2){
                     ArrayList<Integer> primary=cashFlow.getPrimaryCodes(900);
                     ArrayList<Integer> secondary=cashFlow.getSecondaryCodes(900);
                     for (int i = 0; i < flist.size(); i++) {
-                        String inOut = cashFlow.getInOutStatus(flist.get(i).f,primary,secondary);
+                        String inOut = cashFlow.getInOutStatus(flist.get(i).accountCode,primary,secondary);
                         if(inOut.equals("giris")) tflist.add(flist.get(i));
                     }
                 }else if(typeFilter==3){
                     for (int i = 0; i < flist.size(); i++) {
-                        if(flist.get(i).d==1) tflist.add(flist.get(i));
+                        if(flist.get(i).type==1) tflist.add(flist.get(i));
                     }
                 }else if(typeFilter==4){
                     for (int i = 0; i < flist.size(); i++) {
-                        if(flist.get(i).d==2) tflist.add(flist.get(i));
+                        if(flist.get(i).type==2) tflist.add(flist.get(i));
                     }
                 }else if(typeFilter==5){
                     for (int i = 0; i < flist.size(); i++) {
-                        if(flist.get(i).d==3) tflist.add(flist.get(i));
+                        if(flist.get(i).type==3) tflist.add(flist.get(i));
                     }
                 }else if(typeFilter==6){
                     for (int i = 0; i < flist.size(); i++) {
-                        if(flist.get(i).d==4) tflist.add(flist.get(i));
+                        if(flist.get(i).type==4) tflist.add(flist.get(i));
                     }
                 }else if(typeFilter==7){
                     for (int i = 0; i < flist.size(); i++) {
-                        if(flist.get(i).d==0) tflist.add(flist.get(i));
+                        if(flist.get(i).type==0) tflist.add(flist.get(i));
                     }
                 }
                 else tflist.addAll(flist);
@@ -205,7 +205,7 @@ public class OtherTransactionListFragment extends Fragment {
                 // record.
                 if(statusFilter<=1){
                     for (int i = 0; i < tflist.size(); i++) {
-                        if (tflist.get(i).g == statusFilter) dlist.add(tflist.get(i));
+                        if (tflist.get(i).status == statusFilter) dlist.add(tflist.get(i));
                     }
                 }else dlist=tflist;
             }
@@ -445,7 +445,7 @@ public class OtherTransactionListFragment extends Fragment {
         public void onItemClick(View view, int position) {
             // The position indexes the filtered transactions list, so it must match what the
             // adapter shows.
-            int id = transactions.get(position).a;
+            int id = transactions.get(position).id;
             // Records with no positive id do not open the detail screen.
             if(id<=0) return;
             Intent intent = new Intent(context, SayfaDigerOTDetay.class);

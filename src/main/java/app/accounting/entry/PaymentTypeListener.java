@@ -92,27 +92,27 @@ public class PaymentTypeListener implements AdapterView.OnItemSelectedListener {
 
             amountLayout.setVisibility(View.VISIBLE);
 
-            entryForm.loadKasaRecords(entry.accountId);
-            entryForm.loadCreditAccounts(entry.accountId, accountInput);
+            entryForm.loadKasaRecords(entry.currencyId);
+            entryForm.loadCreditAccounts(entry.currencyId, accountInput);
         } else if (entryForm.noneLabel.equals(entryForm.getString(R.string.txtEft))) {
 
             amountLayout.setVisibility(View.VISIBLE);
             bankLayout.setVisibility(View.VISIBLE);
 
-            entryForm.loadCreditAccounts(entry.accountId, accountInput);
-            entryForm.loadBankAccounts(entry.accountId, bankSpinner);
+            entryForm.loadCreditAccounts(entry.currencyId, accountInput);
+            entryForm.loadBankAccounts(entry.currencyId, bankSpinner);
         } else if (entryForm.noneLabel.equals(entryForm.getString(R.string.txtBankaKarti))) {
 
             amountLayout.setVisibility(View.VISIBLE);
             cardLayout.setVisibility(View.VISIBLE);
 
-            entryForm.loadCreditAccounts(entry.accountId, accountInput);
-            entryForm.loadBankCards(entry.accountId, cardSpinner);
+            entryForm.loadCreditAccounts(entry.currencyId, accountInput);
+            entryForm.loadBankCards(entry.currencyId, cardSpinner);
         } else if (entryForm.noneLabel.equals(entryForm.getString(R.string.txtGelirGider))) {
 
             incomeExpenseLayout.setVisibility(View.VISIBLE);
 
-            entryForm.loadKasaRecords(entry.accountId);
+            entryForm.loadKasaRecords(entry.currencyId);
 
             // Only the exact value "cikis" takes the expense branch; any other direction,
             // including an unknown one, is treated as income.
@@ -123,7 +123,7 @@ public class PaymentTypeListener implements AdapterView.OnItemSelectedListener {
 
                 expenseLayout.setVisibility(View.VISIBLE);
 
-                entryForm.loadExpenses(entry.accountId, expenseSpinner);
+                entryForm.loadExpenses(entry.currencyId, expenseSpinner);
             } else {
                 //Kasa/banka hesabına gelir işlemi
 
@@ -131,7 +131,7 @@ public class PaymentTypeListener implements AdapterView.OnItemSelectedListener {
 
                 incomeLayout.setVisibility(View.VISIBLE);
 
-                entryForm.loadIncomes(entry.accountId, incomeSpinner);
+                entryForm.loadIncomes(entry.currencyId, incomeSpinner);
             }
         }
     }

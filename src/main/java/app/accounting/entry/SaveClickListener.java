@@ -66,9 +66,9 @@ public class SaveClickListener implements View.OnClickListener {
             // alone is used; otherwise the name is added in brackets, e.g. "note [ Name ]".
             desc = Objects.requireNonNull(amountInput.getText()).toString();
             if (TextUtils.isEmpty(desc)) {
-                desc = entry.name;
+                desc = entry.description;
             } else {
-                desc += " [ " + entry.name + " ]";
+                desc += " [ " + entry.description + " ]";
             }
 
             // Types are matched by the localized label saved in PaymentTypeListener, so the same
@@ -109,14 +109,14 @@ public class SaveClickListener implements View.OnClickListener {
 
                     param = 100;
 
-                    instr2 = form.recordStore.saveCashRecord(
+                    instr2 = form.recordStore.insertLinkedRecord(
                             entry.id,
-                            entry.accountId,
+                            entry.currencyId,
                             form.selectedCreditAccountId,
                             form.selectedKasaId,
                             param,
                             instr1,
-                            entry.code,
+                            entry.dueDate,
                             rct,
                             amount,
                             desc,
@@ -151,15 +151,15 @@ public class SaveClickListener implements View.OnClickListener {
 
                     amount = entry.amount;
 
-                    instr2 = form.recordStore.saveBankRecord(
+                    instr2 = form.recordStore.insertWithAccount(
                             entry.id,
-                            entry.accountId,
+                            entry.currencyId,
                             form.selectedCreditAccountId,
                             form.selectedBankId,
                             form.selectedBankAccountId,
                             300,
                             instr1,
-                            entry.code,
+                            entry.dueDate,
                             rct,
                             amount,
                             desc,
@@ -192,15 +192,15 @@ public class SaveClickListener implements View.OnClickListener {
 
                     amount = entry.amount;
 
-                    instr2 = form.recordStore.saveBankCardRecord(
+                    instr2 = form.recordStore.insertLinkedWithReceipt(
                             entry.id,
-                            entry.accountId,
+                            entry.currencyId,
                             form.selectedCreditAccountId,
                             form.selectedBankId,
                             form.selectedBankCardId,
                             500,
                             instr1,
-                            entry.code,
+                            entry.dueDate,
                             rct,
                             amount,
                             desc,
@@ -320,9 +320,9 @@ public class SaveClickListener implements View.OnClickListener {
                 // selected are passed as 0.
                 amount = entry.amount;
 
-                instr2 = form.recordStore.saveIncomeExpenseRecord(
+                instr2 = form.recordStore.insertWithTerm(
                         entry.id,
-                        entry.accountId,
+                        entry.currencyId,
                         form.selectedCreditAccountId,
                         form.selectedKasaId,
                         form.selectedBankId,
@@ -331,7 +331,7 @@ public class SaveClickListener implements View.OnClickListener {
                         form.selectedExpenseId,
                         param,
                         instr1,
-                        entry.code,
+                        entry.dueDate,
                         rct,
                         amount,
                         desc,
@@ -339,7 +339,7 @@ public class SaveClickListener implements View.OnClickListener {
             } else {
                 //Ödeme şekli belirlenmemiş başka bir işlemi temsil ediyor
 
-                instr2 = form.recordStore.updateRecordStatus(entry.id, 0);
+                instr2 = form.recordStore.updateStatus(entry.id, 0);
             }
 
             form.dialogFactory.dismiss();
@@ -347,7 +347,7 @@ public class SaveClickListener implements View.OnClickListener {
             // A result of 0 or less counts as failure, and no token is consumed.
             if (instr2 > 0) {
 
-                form.paymentStore.consume();
+                form.paymentStore.useRecord();
 
                 form.dialogFactory.createAlert(
                         form.getString(R.string.uyrTebrikler),

@@ -36,18 +36,18 @@ public class OtherPaymentAdapter extends RecyclerView.Adapter<OtherPaymentAdapte
     public void onBindViewHolder(OtherPaymentViewHolder holder, int i) {
         EntryRecord item = items.get(i);
 
-        holder.timeText.setText(utils.convertDateFormat(item.date, "en", AppConstants.dateFormat));
+        holder.timeText.setText(utils.convertDateFormat(item.dueDate, "en", AppConstants.dateFormat));
         holder.descriptionText.setText(utils.truncateText(item.description,50));
         // typeIndex must lie within the resource string array loaded in the constructor, or this
         // throws ArrayIndexOutOfBoundsException.
-        holder.nameText.setText(typeNames[item.typeIndex]);
-        holder.amountText.setText(utils.formatCurrency(item.amount, true, item.currency));
+        holder.nameText.setText(typeNames[item.type]);
+        holder.amountText.setText(utils.formatCurrency(item.amount, true, item.currencySymbol));
 
         // Status Color Picker
         if(item.status > 0) {
             // A positive difference between the entry date and today's date gives the orange tint;
             // zero or negative gives red. This branch is reached only when status is above zero.
-            if (utils.getDayDifference(item.date, utils.getDateByOffset(0, "en"), "gun") > 0) {
+            if (utils.getDayDifference(item.dueDate, utils.getDateByOffset(0, "en"), "gun") > 0) {
                 holder.statusIcon.setColorFilter(
                         context.getResources().getColor(R.color.colorOrangeLight),
                         PorterDuff.Mode.MULTIPLY

@@ -55,11 +55,11 @@ public class BankAccountAdapter extends RecyclerView.Adapter {
         bankAccountViewHolder.name.setText(account.name);
 
         // Builds text such as "1234 ( TRY )" from the account number and currency.
-        final String iban = UiHelper.appendTwoAndToString(new StringBuilder().append(account.accountNumber).append(" ( "), account.currency, " )");
+        final String iban = UiHelper.appendTwoAndToString(new StringBuilder().append(account.number).append(" ( "), account.currencySymbol, " )");
 
         bankAccountViewHolder.rate.setText(iban);
 
-        String tutar = formatter.formatCurrency(account.balance, true, account.currency);
+        String tutar = formatter.formatCurrency(account.balance, true, account.currencySymbol);
 
         // Unboxing balance fails with a NullPointerException when it is null, so every account
         // needs a balance.
@@ -104,7 +104,7 @@ public class BankAccountAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, e());
+                        listener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

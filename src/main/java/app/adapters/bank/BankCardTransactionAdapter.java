@@ -53,12 +53,12 @@ public class BankCardTransactionAdapter extends RecyclerView.Adapter<BankCardTra
         BankCardTransaction transaction = transactions.get(position);
         // titleId is a resource id. It is turned into text through getResource<br>String, not
         // shown as a number.
-        int transactionTitle = transaction.titleId;
+        int transactionTitle = transaction.subAccountCode;
 
-        holder.timeText.setText(formatter.convertDateTimeFormatFull(transaction.dateTime, "en", AppConstants.dateFormat));
+        holder.timeText.setText(formatter.convertDateTimeFormatFull(transaction.time, "en", AppConstants.dateFormat));
         holder.descriptionText.setText(transaction.description);
         holder.nameText.setText(formatter.getResourceString(context, transactionTitle));
-        holder.amountText.setText(formatter.formatCurrency(transaction.amount, true, transaction.currency));
+        holder.amountText.setText(formatter.formatCurrency(transaction.amount, true, transaction.currencySymbol));
 
         // direction must not be null, because equals is called on it. Any value other than "cikis"
         // or "giris", including a different case, falls through to the neutral colour.

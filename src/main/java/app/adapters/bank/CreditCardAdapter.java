@@ -59,15 +59,15 @@ public class CreditCardAdapter extends RecyclerView.Adapter {
         BankCard card = cards.get(position);
 
         cardViewHolder.name.setText(card.name);
-        cardViewHolder.bankAccountName.setText(card.bankAccountName + " ( " + card.accountNumber + " )");
+        cardViewHolder.bankAccountName.setText(card.accountName + " ( " + card.bankName + " )");
 
-        double limit = card.limit;
-        double usage = card.used;
-        String statementDate = formatter.nextDateOfMonth(card.statementDay);
-        String paymentDate = formatter.nextDateOfMonth(card.paymentDay);
+        double limit = card.totalLimit;
+        double usage = card.remainingLimit;
+        String statementDate = formatter.nextDateOfMonth(card.statementDate);
+        String paymentDate = formatter.nextDateOfMonth(card.paymentDate);
 
-        // The remainingLimit view shows card.used, the usage amount.
-        cardViewHolder.remainingLimit.setText(formatter.formatCurrency(usage, true, card.currency));
+        // The remainingLimit view shows the card's remaining limit.
+        cardViewHolder.remainingLimit.setText(formatter.formatCurrency(usage, true, card.currencySymbol));
         cardViewHolder.statementDate.setText(formatter.convertDateFormat(statementDate, "en", AppConstants.dateFormat));
         cardViewHolder.paymentDay.setText(formatter.convertDateFormat(paymentDate, "en", AppConstants.dateFormat));
 
@@ -75,7 +75,7 @@ public class CreditCardAdapter extends RecyclerView.Adapter {
         chartHelper = cardViewHolder.chartHolder;
         ChartHolder helper = this.chartHelper;
         // With a limit of 0 the division gives Infinity or NaN; Infinity is clamped to 100, while
-        // NaN passes both checks and then fails the > 0 test below. Example: 2500 used of 10000
+        // NaN passes both checks and then fails the > 0 test below. Example: 2500 left of 10000
         // gives 25.
         Float percent = (float) (100.0 * usage / limit);
         // Keep the usage ratio within 0..100
@@ -175,7 +175,7 @@ public class CreditCardAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, e());
+                        listener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

@@ -70,7 +70,7 @@ public class BackupAdapter extends RecyclerView.Adapter {
         public TextView time;
 
         /**
-         * Clicks are passed on with e() only while a listener is set; the listener is fixed when
+         * Clicks are passed on with getAdapterPosition() only while a listener is set; the listener is fixed when
          * the holder is built.
          */
         public BackupViewHolder(View itemView, final ItemClickListener listener) {
@@ -83,7 +83,7 @@ public class BackupAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, e());
+                        listener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

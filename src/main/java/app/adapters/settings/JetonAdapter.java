@@ -114,8 +114,8 @@ public class JetonAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // e() is handed to the listener together with the clicked row view.
-                        listener.onItemClick(v, e());
+                        // getAdapterPosition() is handed to the listener together with the clicked row view.
+                        listener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

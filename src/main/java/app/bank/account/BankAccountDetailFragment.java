@@ -64,7 +64,7 @@ public class BankAccountDetailFragment extends Fragment {
         }
         // Rapor olay kaydı geldiğinde
         @Override
-        public void onSyncLog(String message) { formatter.log("RaporEventListener: onEventLog -> " + message); }
+        public void onSyncError(String message) { formatter.log("RaporEventListener: onEventLog -> " + message); }
         // Rapor başarı ile oluşturulduğunda
         @Override
         public void onSyncRecord(String syncJson, String raporAd, String ftpSunucu, String ftpKullanici, String ftpSifre) {
@@ -74,7 +74,7 @@ public class BankAccountDetailFragment extends Fragment {
         }
         // Rapor oluşturulurken hata olduğunda
         @Override
-        public void onSyncError(String error) {
+        public void onSyncEnd(String error) {
             formatter.log("RaporEventListener: onEventError -> error : " + error);
             dismissDialog();
             alertDialog = alertHelper.createAlert(getString(R.string.uyrUyari), error, "uyari");
@@ -179,18 +179,18 @@ public class BankAccountDetailFragment extends Fragment {
         TextView swiftText = view.findViewById(R.id.tvFrgBankaHspDtySwiftKodu);
         // Değişkenleri hazırla
         String kurTecrübe = banka.currencyName;
-        String kurKodu = banka.currencyCode;
-        String hesapAd = banka.accountName;
-        String hesapUnvan = banka.accountTitle;
-        String subeAd = banka.branchName;
+        String kurKodu = banka.currencySymbol;
+        String hesapAd = banka.name;
+        String hesapUnvan = banka.owner;
+        String subeAd = banka.branch;
         String subeKodu = banka.branchCode;
-        String hesapNo = banka.accountNumber;
+        String hesapNo = banka.number;
         String iban = banka.iban;
-        String swift = banka.swiftCode;
+        String swift = banka.swift;
         String bankaAdi = banka.bankName;
         Double bakiye = banka.balance;
-        Double gelirToplam = banka.incomeTotal;
-        Double giderToplam = banka.expenseTotal;
+        Double gelirToplam = banka.collection;
+        Double giderToplam = banka.payment;
         // Alan değerlerini yazdır
         nameText.setText(hesapAd);
         titleText.setText(hesapUnvan);
@@ -225,7 +225,8 @@ public class BankAccountDetailFragment extends Fragment {
 
         /******* Grafik ayarları *******/
         // Özet widgetini ayarla: son 3 ayın nakit giriş/çıkış grafiği
-        summaryWidget.showBankAccountAnalysis(accountId);
+        summaryWidget.accountId = accountId;
+        summaryWidget.render();
     }
 
     /**

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -31,7 +31,7 @@ import app.net.UiHelper;
 import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
 
-public class BankAccountEditFragment extends l {
+public class BankAccountEditFragment extends Fragment {
 
     public int bankId, accountId, currencyId;
     public BankAccountDao accountRepository;
@@ -64,11 +64,11 @@ public class BankAccountEditFragment extends l {
 
         // Relies on loadAccountData having checked that accountDetails has at least one entry.
         BankAccount account = accountDetails.get(0);
-        ownerField.setText(account.ownerName);
-        accountNameField.setText(account.accountName);
+        ownerField.setText(account.owner);
+        accountNameField.setText(account.name);
         branchCodeField.setText(account.branchCode);
-        branchNameField.setText(account.branchName);
-        accountNumberField.setText(account.accountNumber);
+        branchNameField.setText(account.branch);
+        accountNumberField.setText(account.number);
         ibanField.setText(account.iban);
         swiftField.setText(account.swift);
 
@@ -91,22 +91,22 @@ public class BankAccountEditFragment extends l {
                 // may be empty.
                 if (TextUtils.isEmpty(owner)) {
                     dialogHelper.showAlert(
-                            B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtHesapSahibi)),
+                            getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtHesapSahibi)),
                             "uyari"
                     );
                     focusTarget = ownerField;
                 } else if (TextUtils.isEmpty(accountName)) {
                     dialogHelper.showAlert(
-                            B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtHesapAdi)),
+                            getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtHesapAdi)),
                             "uyari"
                     );
                     focusTarget = accountNameField;
                 } else if (TextUtils.isEmpty(accountNumber)) {
                     dialogHelper.showAlert(
-                            B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtHesapNumarasi)),
+                            getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtHesapNumarasi)),
                             "uyari"
                     );
                     focusTarget = accountNumberField;
@@ -185,8 +185,8 @@ public class BankAccountEditFragment extends l {
                         successDialog.show();
                     } else {
                         dialogHelper.showAlert(
-                                B(R.string.uyrUyari),
-                                B(R.string.uyrIslemBasarisizTekrar),
+                                getString(R.string.uyrUyari),
+                                getString(R.string.uyrIslemBasarisizTekrar),
                                 "uyari"
                         );
                     }
@@ -201,7 +201,7 @@ public class BankAccountEditFragment extends l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_banka_hesap_detay_duzenle, container, false);
         // The navigator is bound before loading, because the error path inside loadAccountData
         // navigates through it.
@@ -262,8 +262,8 @@ public class BankAccountEditFragment extends l {
 
             if (accountDetails == null || accountDetails.size() <= 0) {
                 dialogHelper.showAlert(
-                        B(R.string.uyrUyari),
-                        B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin),
+                        getString(R.string.uyrUyari),
+                        getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin),
                         "uyari"
                 );
                 return;
@@ -276,9 +276,9 @@ public class BankAccountEditFragment extends l {
     }
 
     public final void bindNavigator() {
-        // The host returned by g() must implement ResultListener; otherwise this cast throws a
+        // The host returned by getActivity() must implement ResultListener; otherwise this cast throws a
         // ClassCastException.
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
     }
 
     public static void refreshData(BankAccountEditFragment fragment, View view) {

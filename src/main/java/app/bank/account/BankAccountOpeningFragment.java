@@ -134,9 +134,9 @@ public class BankAccountOpeningFragment extends Fragment {
                     // Only the first returned account supplies repid; an empty list gets the same
                     // warning as missing ids.
                     if (fislist.size() > 0) {
-                        repid = fislist.get(0).repid;
-                        String repno = fislist.get(0).repno;
-                        String ckif = fislist.get(0).lif;
+                        repid = fislist.get(0).currencyId;
+                        String repno = fislist.get(0).bankName;
+                        String ckif = fislist.get(0).name;
                         // With no valid repid the fragment navigates with "kapat" rather than "",
                         // unlike the other two failure alerts.
                         if (repid <= 0) {

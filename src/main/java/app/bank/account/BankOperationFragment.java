@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -40,7 +40,7 @@ import java.util.Objects;
  * chosen. context, arguments and isViewReady are set from outside, and initialize waits until
  * isViewReady is true.
  */
-public class BankOperationFragment extends l {
+public class BankOperationFragment extends Fragment {
 
     // <editor-fold defaultstate="collapsed" desc="DEKLARASYON">
 
@@ -112,14 +112,14 @@ public class BankOperationFragment extends l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Fragment'ın ekran tasarımı
         View root = inflater.inflate(R.layout.fragment_banka_hesap_detay_islem_menu,
                 container, false);
 
         // üst bileşen erişimi
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 
         // menuLayout stays hidden until loadOperations runs successfully, so a failed or invalid
         // start never shows the menu.
@@ -440,7 +440,7 @@ public class BankOperationFragment extends l {
         Context context = fragment.context;
         String time = fragment.animationHelper.getDateTimeOffset(0,0,"en");
         String date = fragment.animationHelper.getDateByOffset(0,"en");
-        String description = fragment.x().getString(R.string.txtBakiyeSifirlandi);
+        String description = fragment.getResources().getString(R.string.txtBakiyeSifirlandi);
         // A receipt number is taken before any check, even if the save is later rejected.
         String number = (new LicenseQuotaDao(fragment.tokenManager.context)).getNextReceiptNo("BNK");
 
@@ -470,25 +470,25 @@ public class BankOperationFragment extends l {
         if (cashId <= 0)
         {
             fragment.dialogHelper.showAlert(
-                    fragment.B(R.string.uyrUyari)
-                    , fragment.C(R.string.uyrBulunamadiTekrarDene
-                    , fragment.B(R.string.txtParaBirimi))
+                    fragment.getString(R.string.uyrUyari)
+                    , fragment.getString(R.string.uyrBulunamadiTekrarDene
+                    , fragment.getString(R.string.txtParaBirimi))
                     , "uyari");
         }
         else if (!(balance > 0))
         {
             fragment.dialogHelper.showAlert(
-                    fragment.B(R.string.uyrUyari)
-                    , fragment.C(R.string.uyrBulunamadiTekrarDene
-                            , fragment.B(R.string.txtBakiye))
+                    fragment.getString(R.string.uyrUyari)
+                    , fragment.getString(R.string.uyrBulunamadiTekrarDene
+                            , fragment.getString(R.string.txtBakiye))
                     , "uyari");
         }
         else if (activeCashId <= 0)
         {
             fragment.dialogHelper.showAlert(
-                    fragment.B(R.string.uyrUyari)
-                    , fragment.C(R.string.uyrBulunamadiTekrarDene
-                            , fragment.B(R.string.txtKasaAdi))
+                    fragment.getString(R.string.uyrUyari)
+                    , fragment.getString(R.string.uyrBulunamadiTekrarDene
+                            , fragment.getString(R.string.txtKasaAdi))
                     , "uyari");
         }
         else {
@@ -499,8 +499,8 @@ public class BankOperationFragment extends l {
             if (fragment.tokenManager.getRemainingRecords() <= 0) {
                 savingDialog.cancel();
                 fragment.dialogHelper.showAlert(
-                        fragment.B(R.string.uyrUyari)
-                        , fragment.B(R.string.msjJetonKalmadi)
+                        fragment.getString(R.string.uyrUyari)
+                        , fragment.getString(R.string.msjJetonKalmadi)
                         , "jeton");
             } else {
 
@@ -528,8 +528,8 @@ public class BankOperationFragment extends l {
                     fragment.tokenManager.useRecord();
 
                     SweetAlertDialog doneDialog = fragment.dialogHelper.createAlert(
-                            fragment.B(R.string.uyrTebrikler)
-                            , fragment.B(R.string.uyrKayitBasarili)
+                            fragment.getString(R.string.uyrTebrikler)
+                            , fragment.getString(R.string.uyrKayitBasarili)
                             , "onay");
 
                     doneDialog.setConfirmClickListener(new DismissClickListener(fragment));
@@ -539,8 +539,8 @@ public class BankOperationFragment extends l {
                 } else {
 
                     fragment.dialogHelper.showAlert(
-                            fragment.B(R.string.uyrUyari)
-                            , fragment.B(R.string.uyrIslemBasarisizTekrar)
+                            fragment.getString(R.string.uyrUyari)
+                            , fragment.getString(R.string.uyrIslemBasarisizTekrar)
                             , "uyari");
                 }
             }

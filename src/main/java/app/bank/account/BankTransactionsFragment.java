@@ -48,7 +48,7 @@ import java.util.Objects;
 /**
  * Bir banka hesabının işlemlerini arama, sıralama ve tür filtresiyle listeler.
  */
-public class BankTransactionsFragment extends b.m.d.l {
+public class BankTransactionsFragment extends androidx.fragment.app.Fragment {
 
     public Context             context;
     public ItemClickListener   itemClickListener = new ItemClickListener() {
@@ -60,7 +60,7 @@ public class BankTransactionsFragment extends b.m.d.l {
 
             Intent iWin = new Intent(context,SayfaIslemlerDetay.class);
             iWin.putExtra("isid", selCode);
-            s0(iWin);
+            startActivity(iWin);
         }
     };
 
@@ -106,10 +106,10 @@ public class BankTransactionsFragment extends b.m.d.l {
     public ArrayList<String>   sortOptions;
 
     @Override
-    public View Q(LayoutInflater inflator, ViewGroup container, Bundle save) {
+    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle save) {
         View v = inflator.inflate(R.layout.fragment_banka_hesap_detay_islem_islemler_listesi, container, false);
 
-        ResultListener callback	= (ResultListener)g();
+        ResultListener callback	= (ResultListener) getActivity();
         searchView          = v.findViewById(R.id.svFrgBankaHspDtyIslemlerListesiAra);
         transactionList	    = v.findViewById(R.id.rvFrgBankaHspDtyIslemlerListesiList);
         filterPanel         = v.findViewById(R.id.lytFrgBankaHspDtyIslemlerListesiFiltre);
@@ -177,7 +177,7 @@ public class BankTransactionsFragment extends b.m.d.l {
                 // argument instead throws, is only printed, and setup goes on with the ids left at
                 // 0.
                 if(bankId <= 0 || bankAccountId <= 0){
-                    dialogHelper.showAlert(B(R.string.uyrUyari),B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin),"uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin),"uyari");
                     return;
                 }
             }catch (Exception e){
@@ -289,7 +289,7 @@ public class BankTransactionsFragment extends b.m.d.l {
      */
     public final void loadTransactions(){
         //yükleme başladı bilgisi
-        SweetAlertDialog msgPleaseWait = dialogHelper.showLoading(B(R.string.msjBilgiGetiriliyor));
+        SweetAlertDialog msgPleaseWait = dialogHelper.showLoading(getString(R.string.msjBilgiGetiriliyor));
         msgPleaseWait.show();
 
         if(transactions.size() > 0) { transactions.clear(); }
@@ -457,8 +457,8 @@ public class BankTransactionsFragment extends b.m.d.l {
                 ArrayList<Integer> directions300 = sorter.getSecondaryCodes(300);
                 ArrayList<Integer> directions500 = sorter.getSecondaryCodes(500);
                 for(int i = 0; i < items.size(); i++){
-                    String dir300 = sorter.getDirection(items.get(i).accountCodeDetail, codes300, directions300);
-                    String dir500 = sorter.getDirection(items.get(i).accountCodeDetail, codes500, directions500);
+                    String dir300 = sorter.getInOutStatus(items.get(i).accountCodeDetail, codes300, directions300);
+                    String dir500 = sorter.getInOutStatus(items.get(i).accountCodeDetail, codes500, directions500);
                     if(dir300.equals("cikis") || dir500.equals("cikis")){ result.add(items.get(i)); }
                 }
             }else if(type == 2){
@@ -512,7 +512,7 @@ public class BankTransactionsFragment extends b.m.d.l {
      */
     private ArrayList<Transaction> sortTransactions(ArrayList<Transaction> items, int field){
         if(items.size() <= 0){ return new ArrayList<>(); }
-        Collections.sort(items, field == 1 ? new TransactionAmountComparator(this) : field == 2 ? new TransactionNameComparator(this) : new TransactionDateComparator(this));
+        Collections.sort(items, field == 1 ? new SizeComparator(this) : field == 2 ? new NameComparator(this) : new TitleComparator(this));
         return items;
     }
 

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-public class BankTransferFragment extends l
+public class BankTransferFragment extends Fragment
 {
     public Context context;
     public AlertHelper dialogHelper;
@@ -74,7 +74,7 @@ public class BankTransferFragment extends l
 
     /**
      * Every exception from the host callback is caught and logged. If the host does not implement
-     * ResultListener, g() fails to cast in Q before this is ever reached.
+     * ResultListener, getActivity() fails to cast in onCreateView before this is ever reached.
      */
     public static void sendResult(BankTransferFragment fragment, String target, HashMap params) {
         try {
@@ -97,12 +97,12 @@ public class BankTransferFragment extends l
 
     // --- Create View ---
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.fragment_banka_hesap_detay_islem_virman,container,false);
 
         // --- Assign Callback ---
-        callback = (ResultListener) g();
+        callback = (ResultListener) getActivity();
 
         // --- Assign Views ---
         infoLayout = root.findViewById(R.id.lytFrgBnkHspDtyIslemVirmanBilgi);
@@ -200,9 +200,9 @@ public class BankTransferFragment extends l
                 });
                 return;
             }
-            sourceId = accounts.get(0).sourceId;
+            sourceId = accounts.get(0).currencyId;
             String name = accounts.get(0).name;
-            String currency = accounts.get(0).currency;
+            String currency = accounts.get(0).currencySymbol;
             if(sourceId <= 0)
             {
                 SweetAlertDialog dialog = dialogHelper.createAlert(
@@ -241,7 +241,7 @@ public class BankTransferFragment extends l
             // Position 0 is a placeholder with id 0, so accountIds and accountNames stay
             // index-aligned with the spinner. Positions 1 and up map to real account ids.
             accountIds.add(0);
-            accountNames.add(B(R.string.txtSeciniz));
+            accountNames.add(getString(R.string.txtSeciniz));
             for(int i = 0; i < transactions.size(); i++)
             {
                 BankAccount account = transactions.get(i);
@@ -250,7 +250,7 @@ public class BankTransferFragment extends l
                 if(account.id == toAccountId)
                     continue;
                 accountIds.add(account.id);
-                accountNames.add(account.accountName);
+                accountNames.add(account.name);
             }
             // 300 marks a transfer; the subtype below gives its direction. An unknown process
             // value matches no case, and the form stays hidden.
@@ -419,8 +419,8 @@ public class BankTransferFragment extends l
                 String tm = time.getText().toString();
                 if(TextUtils.isEmpty(t))
                 {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali,B(R.string.txtTutar)),
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali,getString(R.string.txtTutar)),
                             "uyari");
                     amount.requestFocus();
                     return;
@@ -435,8 +435,8 @@ public class BankTransferFragment extends l
                     // 0 here means no real counterpart account has been chosen.
                     if(selectedAccountId <= 0)
                     {
-                        dialogHelper.showAlert(B(R.string.uyrUyari),
-                                C(R.string.uyrAlaniBosHatali,B(R.string.txtHesapAdi)),
+                        dialogHelper.showAlert(getString(R.string.uyrUyari),
+                                getString(R.string.uyrAlaniBosHatali,getString(R.string.txtHesapAdi)),
                                 "uyari");
                         name.requestFocus();
                         name.performClick();
@@ -447,19 +447,19 @@ public class BankTransferFragment extends l
                     // the account chosen in the spinner.
                     if(accounts.get(0).balance < ta)
                     {
-                        dialogHelper.showAlert(B(R.string.uyrUyari),
-                                B(R.string.uyrHesapBakiyesiYetersiz),
+                        dialogHelper.showAlert(getString(R.string.uyrUyari),
+                                getString(R.string.uyrHesapBakiyesiYetersiz),
                                 "uyari");
                         amount.requestFocus();
                         return;
                     }
-                    final String transactionDate = helper.formatDate(UiHelper.concat(dt," ",tm),AppConstants.dateFormat,"en");
+                    final String transactionDate = helper.convertDateTimeFormatFull(UiHelper.concatThreeStrings(dt," ",tm),AppConstants.dateFormat,"en");
                     final String createdDate = helper.getDateByOffset(0,"en");
                     // The code for this side of the transfer is generated before the write; the
                     // counter row generates its own. An empty code makes the guard below fail
                     // without writing anything.
                     final String code = new LicenseQuotaDao(tokenManager.context).getNextReceiptNo("BNK");
-                    StringBuilder builder = UiHelper.newBuilderWith("[ ").append(accounts.get(0).accountName).append("  -->  ");
+                    StringBuilder builder = UiHelper.newBuilderWith("[ ").append(accounts.get(0).name).append("  -->  ");
                     // The title reads "[ from  -->  to ]" and uses selectedIndex, which indexes
                     // accountNames in step with accountIds.
                     String title = UiHelper.appendTwoAndToString(builder,accountNames.get(selectedIndex)," ]");
@@ -471,14 +471,14 @@ public class BankTransferFragment extends l
                     if(tokenManager.getRemainingRecords() <= 0)
                     {
                         progress.cancel();
-                        dialogHelper.showAlert(B(R.string.uyrUyari),
-                                B(R.string.msjJetonKalmadi),
+                        dialogHelper.showAlert(getString(R.string.uyrUyari),
+                                getString(R.string.msjJetonKalmadi),
                                 "jeton");
                         return;
                     }
 
                     // --- Assign Values ---
-                    String fullDescription = UiHelper.concat(title," --- ",m);
+                    String fullDescription = UiHelper.concatThreeStrings(title," --- ",m);
                     Context dbContext = accountRepository.context;
 
                     // --- Execute Other Operations ---
@@ -570,8 +570,8 @@ public class BankTransferFragment extends l
                     if(result > 0)
                     {
                         tokenManager.useRecord();
-                        dialogHelper.createAlert(B(R.string.uyrTebrikler),
-                                B(R.string.uyrKayitBasarili),
+                        dialogHelper.createAlert(getString(R.string.uyrTebrikler),
+                                getString(R.string.uyrKayitBasarili),
                                 "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -588,14 +588,14 @@ public class BankTransferFragment extends l
                         }).show();
                     }
                     else
-                        dialogHelper.showAlert(B(R.string.uyrUyari),
-                                B(R.string.uyrIslemBasarisizTekrar),
+                        dialogHelper.showAlert(getString(R.string.uyrUyari),
+                                getString(R.string.uyrIslemBasarisizTekrar),
                                 "uyari");
                 }
                 else
                 {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali,B(R.string.txtTutar)),
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali,getString(R.string.txtTutar)),
                             "uyari");
                     amount.requestFocus();
                 }

@@ -26,7 +26,7 @@ import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
 import app.util.codes.AppConstants;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -45,7 +45,7 @@ import java.util.Objects;
  * Fragment for adding a cash transaction to a bank account; the info and edit modes only switch
  * layouts, and only the add mode wires up inputs and saving.
  */
-public class BankaHesapDetayIslemNakitFragment extends l {
+public class BankaHesapDetayIslemNakitFragment extends Fragment {
 
     public Context context;
     public ResultListener navigator;
@@ -124,7 +124,7 @@ public class BankaHesapDetayIslemNakitFragment extends l {
     }
 
     /**
-     * Entry point from Q. While ready is false it re-posts itself every 200 ms with no limit, so
+     * Entry point from onCreateView. While ready is false it re-posts itself every 200 ms with no limit, so
      * something must set ready to true or this polls for as long as the fragment lives.
      */
     public final void loadData(final View view) {
@@ -220,8 +220,8 @@ public class BankaHesapDetayIslemNakitFragment extends l {
                 }
 
                 // KASA NUMARASI VERİTABANINDA VAR MI KONTROL ET
-                cashId = items.get(0).cashId;
-                currency = items.get(0).currency;
+                cashId = items.get(0).currencyId;
+                currency = items.get(0).currencySymbol;
                 // A count of zero or less means no cash record exists for this account's cash id.
                 cashCount = new CashDao(context).findCashId(cashId);
 
@@ -230,7 +230,7 @@ public class BankaHesapDetayIslemNakitFragment extends l {
                     // closes. With tokens left, the record is created directly and one token is
                     // spent only if the insert succeeds.
                     if (dbHelper.getRemainingRecords() <= 0) {
-                        String errAccountName = B(R.string.txtKasaAdi) + " [ " + items.get(0).accountName + " (" + currency + " ) ]";
+                        String errAccountName = getString(R.string.txtKasaAdi) + " [ " + items.get(0).name + " (" + currency + " ) ]";
                         SweetAlertDialog m;
                         m = dialogs.createAlert(
                                 context.getResources().getString(R.string.uyrUyari),
@@ -249,10 +249,10 @@ public class BankaHesapDetayIslemNakitFragment extends l {
                     } else {
                         // JETON VARSA KAYDI DIRECT OLUSTUR
                         if (new CashDao(context).insertCash(cashId,
-                                B(R.string.txtKasa)) > 0) {
+                                getString(R.string.txtKasa)) > 0) {
                             dbHelper.useRecord();
                         } else {
-                            String errAccountName = B(R.string.txtKasaAdi) + " [ " + items.get(0).accountName + " (" + currency + " ) ]";
+                            String errAccountName = getString(R.string.txtKasaAdi) + " [ " + items.get(0).name + " (" + currency + " ) ]";
                             SweetAlertDialog m;
                             m = dialogs.createAlert(
                                     context.getResources().getString(R.string.uyrUyari),
@@ -431,9 +431,9 @@ public class BankaHesapDetayIslemNakitFragment extends l {
 
                 if (TextUtils.isEmpty(sAmount)) {
                     dialogs.showAlert(
-                            B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali,
-                                    B(R.string.txtTutar)),
+                            getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali,
+                                    getString(R.string.txtTutar)),
                             "uyari");
 
                     etTutar.requestFocus();
@@ -444,9 +444,9 @@ public class BankaHesapDetayIslemNakitFragment extends l {
                     price = util.parseDecimal(sAmount, sDecimal);
                     if (!(price > 0)) {
                         dialogs.showAlert(
-                                B(R.string.uyrUyari),
-                                C(R.string.uyrAlaniBosHatali,
-                                        B(R.string.txtTutar)),
+                                getString(R.string.uyrUyari),
+                                getString(R.string.uyrAlaniBosHatali,
+                                        getString(R.string.txtTutar)),
                                 "uyari");
 
                         etTutar.requestFocus();
@@ -456,7 +456,7 @@ public class BankaHesapDetayIslemNakitFragment extends l {
 
                 // The user's date and time are joined and reformatted for storage, while gmtDate
                 // records the moment of saving.
-                sDate = util.convertDateTimeFormatFull(UiHelper.concat(sDate, " ", sTime), AppConstants.dateFormat, "en");
+                sDate = util.convertDateTimeFormatFull(UiHelper.concatThreeStrings(sDate, " ", sTime), AppConstants.dateFormat, "en");
 
                 String gmtDate = util.getDateByOffset(0, "en");
                 // A receipt number is taken even when the token check below stops the save.
@@ -469,7 +469,7 @@ public class BankaHesapDetayIslemNakitFragment extends l {
                 // opened. The loading dialog is cancelled first so it does not stay on screen.
                 if (dbHelper.getRemainingRecords() <= 0) {
                     m.cancel();
-                    dialogs.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
+                    dialogs.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                     return;
                 }
 
@@ -483,8 +483,8 @@ public class BankaHesapDetayIslemNakitFragment extends l {
                     dbHelper.useRecord();
 
                     SweetAlertDialog s = dialogs.createAlert(
-                            B(R.string.uyrTebrikler),
-                            B(R.string.uyrKayitBasarili), "onay");
+                            getString(R.string.uyrTebrikler),
+                            getString(R.string.uyrKayitBasarili), "onay");
 
                     s.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -505,8 +505,8 @@ public class BankaHesapDetayIslemNakitFragment extends l {
 
                 } else {
                     dialogs.showAlert(
-                            B(R.string.uyrUyari),
-                            B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                            getString(R.string.uyrUyari),
+                            getString(R.string.uyrIslemBasarisizTekrar), "uyari");
 
                 }
             }
@@ -521,11 +521,11 @@ public class BankaHesapDetayIslemNakitFragment extends l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_banka_hesap_detay_islem_nakit, container, false);
         // The host activity must implement ResultListener, or this cast throws while the view is
         // being created.
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 
         infoLayout = (LinearLayout) view.findViewById(R.id.lytFrgBnkHspDtyIslemNakitBilgi);
         addLayout = (LinearLayout) view.findViewById(R.id.lytFrgBnkHspDtyIslemNakitEkle);

@@ -45,7 +45,7 @@ import app.bank.query.BankAccountDao;
 import app.data.note.BankAccount;
 import app.net.UiHelper;
 
-public class EftFragment extends b.m.d.l {	
+public class EftFragment extends androidx.fragment.app.Fragment {	
     //controller
     public ResultListener navigator;
     //context
@@ -203,9 +203,9 @@ public class EftFragment extends b.m.d.l {
 
             // The first returned row is the account being viewed. Its owner id scopes the list of
             // transfer targets.
-            entryId = accountEntries.get(0).ownerId;
+            entryId = accountEntries.get(0).currencyId;
             String bankName = accountEntries.get(0).bankName;
-            String bankLabel = accountEntries.get(0).bankLabel;
+            String bankLabel = accountEntries.get(0).bankName;
 
             if (entryId <= 0) {
                 SweetAlertDialog errorDialog = dialogHelper.createAlert(
@@ -251,7 +251,7 @@ public class EftFragment extends b.m.d.l {
 
             // Build account options list
             optionIds.add(0);
-            optionLabels.add(B(R.string.txtDiger));
+            optionLabels.add(getString(R.string.txtDiger));
             for (int i = 0; i < otherEntries.size(); i++) {
                 BankAccount otherAccount = otherEntries.get(i);
                 if (otherAccount.id != accountId) {
@@ -307,7 +307,7 @@ public class EftFragment extends b.m.d.l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(
 			R.layout.fragment_banka_hesap_detay_islem_eft, 
 			container, 
@@ -315,7 +315,7 @@ public class EftFragment extends b.m.d.l {
 		);
         
 		// Get navigator
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 		
         // Find layouts
         infoLayout = rootView.findViewById(R.id.lytFrgBnkHspDtyIslemEftBilgi);
@@ -501,8 +501,8 @@ public class EftFragment extends b.m.d.l {
 
                 // Validate amount
                 if (TextUtils.isEmpty(amountString)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)
                             ), "uyari");
                     amountInput.requestFocus();
                     return;
@@ -511,8 +511,8 @@ public class EftFragment extends b.m.d.l {
                 double amount = amountFormatter.parseDecimal(amountString, amountDecimalString);
                 // The negated test also rejects NaN as well as zero and negative amounts.
                 if (!(amount > 0)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)
                             ), "uyari");
                     amountInput.requestFocus();
                     return;
@@ -520,8 +520,8 @@ public class EftFragment extends b.m.d.l {
 
                 // Check balance
                 if (accountEntries.get(0).balance < amount) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            B(R.string.uyrHesapBakiyesiYetersiz), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrHesapBakiyesiYetersiz), "uyari");
                     amountInput.requestFocus();
                     return;
                 }
@@ -557,8 +557,8 @@ public class EftFragment extends b.m.d.l {
                 // dialog is cancelled first so it does not stay on screen.
                 if (tokenStore.getRemainingRecords() <= 0) {
                     progressDialog.cancel();
-                    dialogHelper.showAlert(B(R.string.uyrUyari),
-                            B(R.string.msjJetonKalmadi), "jeton");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.msjJetonKalmadi), "jeton");
                     return;
                 }
 
@@ -670,8 +670,8 @@ public class EftFragment extends b.m.d.l {
                     // A token is used only after a committed save. The earlier check only requires
                     // at least one token to remain.
                     tokenStore.useRecord();
-                    dialogHelper.createAlert(B(R.string.uyrTebrikler),
-                            B(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    dialogHelper.createAlert(getString(R.string.uyrTebrikler),
+                            getString(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             // After success, the same screen is reopened in add mode with the same
@@ -688,8 +688,8 @@ public class EftFragment extends b.m.d.l {
                     }).show();
                 } else 
 				{
-					dialogHelper.showAlert(B(R.string.uyrUyari),
-                            B(R.string.uyrIslemBasarisizTekrar), "uyari");
+					dialogHelper.showAlert(getString(R.string.uyrUyari),
+                            getString(R.string.uyrIslemBasarisizTekrar), "uyari");
 				}
             }
         });

@@ -20,7 +20,7 @@ public class LoadPageTask implements Runnable {
     public void run() {
         if (owner.totalCount <= owner.pageSize) {
             owner.progressBar.setVisibility(View.GONE);
-            owner.adapter.addItems(owner.transactions);
+            owner.adapter.updateItems(owner.transactions);
             return;
         }
         ArrayList<Transaction> items = new ArrayList<>();
@@ -40,7 +40,7 @@ public class LoadPageTask implements Runnable {
         owner.page++;
 
         owner.progressBar.setVisibility(View.GONE);
-        owner.adapter.addItems(items);
+        owner.adapter.updateItems(items);
         // Cleared once loadedCount reaches totalCount, so no further pages are requested.
         owner.hasMore = owner.loadedCount < owner.totalCount;
     }

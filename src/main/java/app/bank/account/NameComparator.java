@@ -16,8 +16,8 @@ public class NameComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
         // Names are compared by their display form from owner.sorter, not the raw value.
-        String d1 = owner.sorter.getDisplayName(owner.context, ((Transaction) o1).accountCodeDetail);
-        String d2 = owner.sorter.getDisplayName(owner.context, ((Transaction) o2).accountCodeDetail);
+        String d1 = owner.sorter.getResourceString(owner.context, ((Transaction) o1).accountCodeDetail);
+        String d2 = owner.sorter.getResourceString(owner.context, ((Transaction) o2).accountCodeDetail);
 
         //Locale-aware comparison for the default language and country
         Collator collator = Collator.getInstance(

@@ -78,7 +78,7 @@ public class PrintAccountListener implements View.OnClickListener {
                 );
                 if (bankAccounts.size() > 0) {
                     BankAccount bankAccount = bankAccounts.get(0);
-                    String accTitle = bankAccount.accountName;
+                    String accTitle = bankAccount.name;
                     StringBuilder fileContent = new StringBuilder();
                     // First table: total paid, total received and balance as three cells with
                     // 35/35/30 percent widths, all formatted in the account's currency.
@@ -86,19 +86,19 @@ public class PrintAccountListener implements View.OnClickListener {
                     fileContent.append("<tr>\n");
                     fileContent.append("<td style=\"height: 60px;width:35%;background-color: #eeeeee;text-align: center;\">\n");
                     fileContent.append("<p>").append(report.formatter.formatCurrency(
-                            bankAccount.totalPaid, true, bankAccount.currencyCode)).append("</p>\n")
+                            bankAccount.payment, true, bankAccount.currencySymbol)).append("</p>\n")
                             .append("<p style=\"color: #0a788b;font-size: 20px;\"><strong>")
                             .append(report.context.getResources().getString(R.string.txtToplamOdenen))
                             .append("</strong></p>\n").append("</td>\n");
                     fileContent.append("<td style=\"height: 60px;width:35%;background-color: #eeeeee;text-align: center;\">\n");
                     fileContent.append("<p>").append(report.formatter.formatCurrency(
-                            bankAccount.totalReceived, true, bankAccount.currencyCode)).append("</p>\n")
+                            bankAccount.collection, true, bankAccount.currencySymbol)).append("</p>\n")
                             .append("<p style=\"color: #0a788b;font-size: 20px;\"><strong>")
                             .append(report.context.getResources().getString(R.string.txtToplamAlinan))
                             .append("</strong></p>\n").append("</td>\n");
                     fileContent.append("<td style=\"height: 60px;width:30%;background-color: #eeeeee;text-align: center;\">\n");
                     fileContent.append("<p>").append(report.formatter.formatCurrency(
-                            bankAccount.balance, true, bankAccount.currencyCode)).append("</p>\n")
+                            bankAccount.balance, true, bankAccount.currencySymbol)).append("</p>\n")
                             .append("<p style=\"color: #0a788b;font-size: 20px;\"><strong>")
                             .append(report.context.getResources().getString(R.string.txtBakiye))
                             .append("</strong></p>\n").append("</td>\n");
@@ -118,17 +118,17 @@ public class PrintAccountListener implements View.OnClickListener {
                             .append("</strong></td>\n");
                     fileContent.append("<td style=\"text-align: end;\">")
                             .append(bankAccount.currencyName).append(" ( ")
-                            .append(bankAccount.currencyCode).append(" )")
+                            .append(bankAccount.currencySymbol).append(" )")
                             .append("</td></tr>\n");
                     fileContent.append("<tr><td style=\"color: #0a788b;\"><strong>")
                             .append(report.context.getResources().getString(R.string.txtHesapAdi))
                             .append("</strong></td>\n");
-                    fileContent.append("<td style=\"text-align: end;\">").append(bankAccount.accountName)
+                    fileContent.append("<td style=\"text-align: end;\">").append(bankAccount.name)
                             .append("</td></tr>\n");
                     fileContent.append("<tr><td style=\"color: #0a788b;\"><strong>")
                             .append(report.context.getResources().getString(R.string.txtHesapSahibi))
                             .append("</strong></td>\n");
-                    fileContent.append("<td style=\"text-align: end;\">").append(bankAccount.accountHolder)
+                    fileContent.append("<td style=\"text-align: end;\">").append(bankAccount.owner)
                             .append("</td></tr>\n");
                     fileContent.append("<tr><td style=\"color: #0a788b;\"><strong>")
                             .append(report.context.getResources().getString(R.string.txtBankaAdi))
@@ -138,7 +138,7 @@ public class PrintAccountListener implements View.OnClickListener {
                     fileContent.append("<tr><td style=\"color: #0a788b;\"><strong>")
                             .append(report.context.getResources().getString(R.string.txtSubeAdi))
                             .append("</strong></td>\n");
-                    fileContent.append("<td style=\"text-align: end;\">").append(bankAccount.branchName)
+                    fileContent.append("<td style=\"text-align: end;\">").append(bankAccount.branch)
                             .append("</td></tr>\n");
                     fileContent.append("<tr><td style=\"color: #0a788b;\"><strong>")
                             .append(report.context.getResources().getString(R.string.txtSubeKodu))
@@ -148,7 +148,7 @@ public class PrintAccountListener implements View.OnClickListener {
                     fileContent.append("<tr><td style=\"color: #0a788b;\"><strong>")
                             .append(report.context.getResources().getString(R.string.txtHesapNumarasi))
                             .append("</strong></td>\n");
-                    fileContent.append("<td style=\"text-align: end;\">").append(bankAccount.accountNumber)
+                    fileContent.append("<td style=\"text-align: end;\">").append(bankAccount.number)
                             .append("</td></tr>\n");
                     fileContent.append("<tr><td style=\"color: #0a788b;\"><strong>")
                             .append(report.context.getResources().getString(R.string.txtibanNumarasi))
@@ -158,7 +158,7 @@ public class PrintAccountListener implements View.OnClickListener {
                     fileContent.append("<tr><td style=\"color: #0a788b;\"><strong>")
                             .append(report.context.getResources().getString(R.string.txtSwiftKodu))
                             .append("</strong></td>\n");
-                    fileContent.append("<td style=\"text-align: end;\">").append(bankAccount.swiftCode)
+                    fileContent.append("<td style=\"text-align: end;\">").append(bankAccount.swift)
                             .append("</td></tr>\n");
                     fileContent.append("</table>\n");
 
@@ -188,12 +188,12 @@ public class PrintAccountListener implements View.OnClickListener {
                             fileContent.append("<tr>");
                             // Row numbers start at 1, so the first card shows 1.
                             fileContent.append("<td style=\"text-align: center;\">").append((index + 1)).append("</td>");
-                            fileContent.append("<td>").append(card.cardName).append("</td>");
-                            fileContent.append("<td style=\"text-align: center;\">").append(card.statementDay).append("</td>");
-                            fileContent.append("<td style=\"text-align: center;\">").append(card.paymentDay).append("</td>");
+                            fileContent.append("<td>").append(card.name).append("</td>");
+                            fileContent.append("<td style=\"text-align: center;\">").append(card.statementDate).append("</td>");
+                            fileContent.append("<td style=\"text-align: center;\">").append(card.paymentDate).append("</td>");
                             fileContent.append("<td style=\"text-align: center;\">").append(card.expiryDate).append("</td>");
-                            fileContent.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(card.cardLimit, true, card.currencyCode)).append("</td>");
-                            fileContent.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(card.remainingLimit, true, card.currencyCode)).append("</td>");
+                            fileContent.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(card.totalLimit, true, card.currencySymbol)).append("</td>");
+                            fileContent.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(card.remainingLimit, true, card.currencySymbol)).append("</td>");
                             fileContent.append("</tr>\n");
                         }
                         fileContent.append("</tbody>\n");

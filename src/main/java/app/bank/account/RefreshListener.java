@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * On a pull to refresh, stops the spinner when layout.d is set, then reloads the account details
+ * On a pull to refresh, stops the spinner when it is refreshing, then reloads the account details
  * into the same view.
  */
 public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
@@ -21,7 +21,7 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        if (layout.d)
+        if (layout.isRefreshing())
             layout.setRefreshing(false);
         BankAccountDetailFragment.reloadAccountDetails(owner, view);
     }

@@ -36,11 +36,11 @@ public class ShareAccountListener implements View.OnClickListener {
         String message = "";
         // Only fields that are not empty get a line. The first field starts with one newline and
         // later fields with a blank line, so every field ends up separated by a blank line.
-        if (!TextUtils.isEmpty(item.accountHolder)) {
+        if (!TextUtils.isEmpty(item.owner)) {
             StringBuilder sb = new StringBuilder();
             sb.append(message).append("\n");
             sb.append(this.screen.context.getResources().getString(R.string.txtHesapSahibi)).append("  :  ");
-            sb.append(item.accountHolder);
+            sb.append(item.owner);
             message = sb.toString();
         }
         if (!TextUtils.isEmpty(item.bankName)) {
@@ -56,14 +56,14 @@ public class ShareAccountListener implements View.OnClickListener {
             sb.append(this.screen.context.getResources().getString(R.string.txtParaBirimi)).append("  :  ");
             sb.append(item.currencyName).append( " ( ");
             // The currency code is written even when empty, as long as the currency name is set.
-            sb.append(item.currencyCode).append( " )");
+            sb.append(item.currencySymbol).append( " )");
             message = sb.toString();
         }
-        if (!TextUtils.isEmpty(item.branchName)) {
+        if (!TextUtils.isEmpty(item.branch)) {
             StringBuilder sb = new StringBuilder();
             sb.append(message).append("\n\n");
             sb.append(this.screen.context.getResources().getString(R.string.txtSubeAdi)).append("  :  ");
-            sb.append(item.branchName);
+            sb.append(item.branch);
             message = sb.toString();
         }
         if (!TextUtils.isEmpty(item.branchCode)) {
@@ -73,11 +73,11 @@ public class ShareAccountListener implements View.OnClickListener {
             sb.append(item.branchCode);
             message = sb.toString();
         }
-        if (!TextUtils.isEmpty(item.accountNumber)) {
+        if (!TextUtils.isEmpty(item.number)) {
             StringBuilder sb = new StringBuilder();
             sb.append(message).append("\n\n");
             sb.append(this.screen.context.getResources().getString(R.string.txtHesapNumarasi)).append("  :  ");
-            sb.append(item.accountNumber);
+            sb.append(item.number);
             message = sb.toString();
         }
         if (!TextUtils.isEmpty(item.iban)) {
@@ -87,11 +87,11 @@ public class ShareAccountListener implements View.OnClickListener {
             sb.append(item.iban);
             message = sb.toString();
         }
-        if (!TextUtils.isEmpty(item.swiftCode)) {
+        if (!TextUtils.isEmpty(item.swift)) {
             StringBuilder sb = new StringBuilder();
             sb.append(message).append("\n\n");
             sb.append(this.screen.context.getResources().getString(R.string.txtSwiftKodu)).append("  :  ");
-            sb.append(item.swiftCode);
+            sb.append(item.swift);
             message = sb.toString();
         }
         Context context = this.screen.context;

@@ -15,9 +15,8 @@ public class SizeComparator implements Comparator {
         double g1, g2;
         // A positive sortOrder swaps the operands to sort largest first.
         if (owner.sortOrder > 0) {
-            // Descending order compares the whole-number parts only
-            g2 = (int) ((Transaction) o1).amount;
-            g1 = (int) ((Transaction) o2).amount;
+            g2 = ((Transaction) o1).amount;
+            g1 = ((Transaction) o2).amount;
         } else {
             g1 = ((Transaction) o1).amount;
             g2 = ((Transaction) o2).amount;

@@ -165,9 +165,9 @@ public class TimePickerListener extends Fragment {
                     // balance is the limit checked on save.
                     balanceItems = accountRepository.listAccountsFiltered(bankId, bankAccountId);
                     if (balanceItems.size() > 0) {
-                        firmId = balanceItems.get(0).firmId;
+                        firmId = balanceItems.get(0).currencyId;
                         String bankName     = balanceItems.get(0).bankName;
-                        String accountName  = balanceItems.get(0).accountName;
+                        String accountName  = balanceItems.get(0).name;
 
                         // An account without a positive firmId navigates with "kapat" instead of
                         // an empty key.
@@ -265,7 +265,7 @@ public class TimePickerListener extends Fragment {
             public void onClick(View v) {
                 // The parts are read in the order index 2, index 1 minus one, index 0. If the text
                 // does not parse into parts, the picker does not open.
-                ArrayList<Integer> dateList = utils.splitDate(etStartDate.getText().toString(), AppConstants.dateFormat);
+                List<Integer> dateList = utils.splitDate(etStartDate.getText().toString(), AppConstants.dateFormat);
                 if (dateList.size() > 0) utils.showDatePicker(context, etStartDate, dateList.get(2), dateList.get(1)-1, dateList.get(0));
             }
         });
@@ -276,7 +276,7 @@ public class TimePickerListener extends Fragment {
         etStartTime.setKeyListener(null);
         etStartTime.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ArrayList<Integer> timeList = utils.splitTime(etStartTime.getText().toString());
+                List<Integer> timeList = utils.splitTime(etStartTime.getText().toString());
                 if (timeList.size() > 0) utils.showTimePicker(context, etStartTime, timeList.get(0), timeList.get(1));
             }
         });
@@ -299,7 +299,7 @@ public class TimePickerListener extends Fragment {
                     // position.
                     selectedIndex = pos;
                     accountId = spinnerItems.get(selectedIndex).id;
-                    subAccountId = spinnerItems.get(selectedIndex).parentId;
+                    subAccountId = spinnerItems.get(selectedIndex).accountId;
                 }
 
                 @Override

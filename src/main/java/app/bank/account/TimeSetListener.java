@@ -24,7 +24,7 @@ public class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
                 .append(":")
                 .append(owner.decimalFormat.format(minute))
                 .append(":")
-                .append(owner.decimalFormat.format(owner.seconds));
+                .append(owner.decimalFormat.format(owner.second));
         target.setText(sb.toString());
     }
 

@@ -17,7 +17,7 @@ public class TransactionRefreshListener implements SwipeRefreshLayout.OnRefreshL
         // reload to finish.
         fragment.loadWhenReady();
         SwipeRefreshLayout swp = this.layout;
-        if (swp.d) {
+        if (swp.isRefreshing()) {
             swp.setRefreshing(false);
         }
     }

@@ -19,9 +19,9 @@ public class TransactionScrollListener implements NestedScrollView.OnScrollChang
             if (view == null) {
                 return;
             }
-            int firstVisibleItem = fragment.layoutManager.x();
-            int visibleItems = fragment.layoutManager.a1();
-            int totalItemCount = fragment.layoutManager.D();
+            int firstVisibleItem = fragment.layoutManager.getChildCount();
+            int visibleItems = fragment.layoutManager.findFirstVisibleItemPosition();
+            int totalItemCount = fragment.layoutManager.getItemCount();
             int padding = v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight();
             // Shows the spinner once the scroll passes the end offset minus about one item's
             // height. With padding 2000 and 20 items, that is past 1900 px. The division is

@@ -71,7 +71,7 @@ public class BankAccountDao {
             if (c > 0 && cursor.moveToFirst()) {
                 do {
                     BankAccount account = new BankAccount();
-                    account.accountId = cursor.getInt(cursor.getColumnIndex("bahid"));
+                    account.id = cursor.getInt(cursor.getColumnIndex("bahid"));
                     account.bankId = cursor.getInt(cursor.getColumnIndex("banid"));
                     // Both bh.* and ku.* contain kurid. Both come from the same join key, so
                     // whichever column getColumnIndex finds gives the same value. The exception is
@@ -178,7 +178,7 @@ public class BankAccountDao {
             if (c > 0 && cursor.moveToFirst()) {
                 do {
                     BankAccount account = new BankAccount();
-                    account.accountId = cursor.getInt(cursor.getColumnIndex("bahid"));
+                    account.id = cursor.getInt(cursor.getColumnIndex("bahid"));
                     account.bankId = cursor.getInt(cursor.getColumnIndex("banid"));
                     account.currencyId = cursor.getInt(cursor.getColumnIndex("kurid"));
                     account.name = cursor.getString(cursor.getColumnIndex("bahAdi"));

@@ -71,10 +71,10 @@ public class BankCardDao {
             if (c > 0 && cursor.moveToFirst()) {
                 do {
                     BankCard card = new BankCard();
-                    card.cardId = cursor.getInt(cursor.getColumnIndex("bakid"));
+                    card.id = cursor.getInt(cursor.getColumnIndex("bakid"));
                     card.bankId = cursor.getInt(cursor.getColumnIndex("banid"));
                     card.accountId = cursor.getInt(cursor.getColumnIndex("bahid"));
-                    card.rsmId = cursor.getInt(cursor.getColumnIndex("rsmid"));
+                    card.imageId = cursor.getInt(cursor.getColumnIndex("rsmid"));
                     card.name = cursor.getString(cursor.getColumnIndex("bakAdi"));
                     card.expiryDate = cursor.getString(cursor.getColumnIndex("bakSKTarihi"));
                     card.statementDate = cursor.getString(cursor.getColumnIndex("bakHKTarihi"));
@@ -220,10 +220,10 @@ public class BankCardDao {
             if (c > 0 && cursor.moveToFirst()) {
                 do {
                     BankCard card = new BankCard();
-                    card.cardId = cursor.getInt(cursor.getColumnIndex("bakid"));
+                    card.id = cursor.getInt(cursor.getColumnIndex("bakid"));
                     card.bankId = cursor.getInt(cursor.getColumnIndex("banid"));
                     card.accountId = cursor.getInt(cursor.getColumnIndex("bahid"));
-                    card.rsmId = cursor.getInt(cursor.getColumnIndex("rsmid"));
+                    card.imageId = cursor.getInt(cursor.getColumnIndex("rsmid"));
                     card.name = cursor.getString(cursor.getColumnIndex("bakAdi"));
                     card.expiryDate = cursor.getString(cursor.getColumnIndex("bakSKTarihi"));
                     card.statementDate = cursor.getString(cursor.getColumnIndex("bakHKTarihi"));

@@ -164,7 +164,7 @@ public class BankAccountDao {
                     do {
 
                         BankAccount bankAccount = new BankAccount();
-                        bankAccount.accountId = cursor.getInt(cursor.getColumnIndex("bahid"));
+                        bankAccount.id = cursor.getInt(cursor.getColumnIndex("bahid"));
                         bankAccount.bankId = cursor.getInt(cursor.getColumnIndex("banid"));
                         bankAccount.currencyId = cursor.getInt(cursor.getColumnIndex("kurid"));
                         bankAccount.name = cursor.getString(cursor.getColumnIndex("bahAdi"));
@@ -174,8 +174,8 @@ public class BankAccountDao {
                         bankAccount.branch = cursor.getString(cursor.getColumnIndex("bahSube"));
                         bankAccount.branchCode = cursor.getString(cursor.getColumnIndex("bahSubeKodu"));
                         bankAccount.swift = cursor.getString(cursor.getColumnIndex("bahSwift"));
-                        bankAccount.payments = cursor.getDouble(cursor.getColumnIndex("bahOdeme"));
-                        bankAccount.collections = cursor.getDouble(cursor.getColumnIndex("bahTahsilat"));
+                        bankAccount.payment = cursor.getDouble(cursor.getColumnIndex("bahOdeme"));
+                        bankAccount.collection = cursor.getDouble(cursor.getColumnIndex("bahTahsilat"));
                         bankAccount.balance = cursor.getDouble(cursor.getColumnIndex("bahBakiye"));
                         bankAccount.bankName = cursor.getString(cursor.getColumnIndex("banAdi"));
                         bankAccount.currencyName = cursor.getString(cursor.getColumnIndex("kurAdi"));

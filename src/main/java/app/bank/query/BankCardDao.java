@@ -119,7 +119,7 @@ public class BankCardDao {
 
                     do {
                         BankCard bankCard = new BankCard();
-                        bankCard.cardId = cursor.getInt(cursor.getColumnIndex("bakid"));
+                        bankCard.id = cursor.getInt(cursor.getColumnIndex("bakid"));
                         bankCard.bankId = cursor.getInt(cursor.getColumnIndex("banid"));
                         bankCard.accountId = cursor.getInt(cursor.getColumnIndex("bahid"));
                         bankCard.imageId = cursor.getInt(cursor.getColumnIndex("rsmid"));

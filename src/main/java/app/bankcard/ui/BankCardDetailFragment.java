@@ -36,7 +36,7 @@ import java.util.Objects;
  * Detail screen for one bank card: shows its fields and a monthly chart, and reports button
  * actions to the hosting activity through a ResultListener keyed by an action name.
  */
-public class BankCardDetailFragment extends b.m.d.l {
+public class BankCardDetailFragment extends androidx.fragment.app.Fragment {
     
     public Context context;
     public BankCardDao repository;
@@ -64,13 +64,13 @@ public class BankCardDetailFragment extends b.m.d.l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_banka_kart_detay, container, false);
 
         // The host must implement ResultListener, otherwise this cast throws when the view is
         // created.
-        callback = (ResultListener) g();
+        callback = (ResultListener) getActivity();
 
         nameView = v.findViewById(R.id.tvFrgBankartDtyAdi);
         bankNameView = v.findViewById(R.id.tvFrgBankartDtyBankaAdi);
@@ -91,8 +91,8 @@ public class BankCardDetailFragment extends b.m.d.l {
                         String title = (TextUtils.isEmpty(nameView.getText())) ? "-" : nameView.getText().toString();
                         StringBuilder message = UiHelper.newBuilderWith("").append(context.getResources().getString(R.string.msjBilgileriGuncellemekIstiyor))
                                 .append("\n").append(title).append(context.getResources().getString(R.string.amlDNBemin));
-                        SweetAlertDialog confirmDialog = dialogHelper.showConfirm(context.getResources().getString(R.string.uyrUyari), message.toString(), "uyari",
-                                context.getResources().getString(R.string.btnE), context.getResources().getString(R.string.btnRed));
+                        SweetAlertDialog confirmDialog = dialogHelper.createAlert(context.getResources().getString(R.string.uyrUyari), message.toString(), "uyari")
+                                .setConfirmText(context.getResources().getString(R.string.btnE)).setCancelText(context.getResources().getString(R.string.btnRed));
                         confirmDialog.show();
                         confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -120,8 +120,8 @@ public class BankCardDetailFragment extends b.m.d.l {
     }
 
     @Override
-    public void Y() {
-        F = true;
+    public void onResume() {
+        super.onResume();
 
         // Before setup has run, repository and entries are still null, so reloading is skipped.
         if (initialized) {
@@ -134,19 +134,19 @@ public class BankCardDetailFragment extends b.m.d.l {
             entries = repository.listCardsByAccount(0, bankCardId);
             if (entries.size() > 0) {
                 BankCard entry = entries.get(0);
-                StringBuilder context = UiHelper.newBuilderWith("( ").append(entry.currencyCode).append(" ) ").append(entry.currencyName);
+                StringBuilder context = UiHelper.newBuilderWith("( ").append(entry.currencySymbol).append(" ) ").append(entry.currencyName);
                 nameView.setText(entry.name);
                 bankNameView.setText(entry.bankName);
                 accountNameView.setText(entry.accountName);
                 // Currency label such as "( USD ) US Dollar", cut to 30 characters.
                 currencyView.setText(uiHelper.truncateText(context.toString(), 30));
-                limitView.setText(uiHelper.formatCurrency(entry.limit, true, entry.currencyCode));
-                remainingLimitView.setText(uiHelper.formatCurrency(entry.remainingLimit, true, entry.currencyCode));
+                limitView.setText(uiHelper.formatCurrency(entry.totalLimit, true, entry.currencySymbol));
+                remainingLimitView.setText(uiHelper.formatCurrency(entry.remainingLimit, true, entry.currencySymbol));
 
                 expiryDateView.setText(entry.expiryDate);
                 // Cut and payment dates are stored as a day of the month; they are rolled to the
                 // next matching date, then reformatted for display.
-                String tempCutDate = uiHelper.nextDateOfMonth(entry.cutDate);
+                String tempCutDate = uiHelper.nextDateOfMonth(entry.statementDate);
                 String tempPaymentDate = uiHelper.nextDateOfMonth(entry.paymentDate);
                 tempCutDate = uiHelper.convertDateFormat(tempCutDate, "en", AppConstants.dateFormat);
                 tempPaymentDate = uiHelper.convertDateFormat(tempPaymentDate, "en", AppConstants.dateFormat);
@@ -219,7 +219,7 @@ public class BankCardDetailFragment extends b.m.d.l {
             Button listPeriodicalTransactionsButton = v.findViewById(R.id.btnFrgBankartDtyIslemDonemsel);
 
             // The label is built at runtime from two string resources joined by a space.
-            listPeriodicalTransactionsButton.setText(B(R.string.txtDonemsel) + " " + B(R.string.txtislemlerListesi));
+            listPeriodicalTransactionsButton.setText(getString(R.string.txtDonemsel) + " " + getString(R.string.txtislemlerListesi));
 
             listPeriodicalTransactionsButton.setOnClickListener(new PeriodReportClickListener(this, listPeriodicalTransactionsButton));
             editButton.setOnClickListener(new EditClickListener(this, editButton));

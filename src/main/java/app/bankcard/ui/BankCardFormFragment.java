@@ -46,7 +46,7 @@ import java.util.Objects;
  * choices into the int fields, and the save handlers read those fields. A value of 0 in any id or
  * date field means "not chosen", and every save path refuses to run while one is still 0.
  */
-public class BankCardFormFragment extends b.m.d.l {
+public class BankCardFormFragment extends androidx.fragment.app.Fragment {
 
     public Context context;
     public HashMap<String, String> arguments;
@@ -104,7 +104,7 @@ public class BankCardFormFragment extends b.m.d.l {
                 spinner.setAdapter(new ArrayAdapter<String>(fragment.context, android.R.layout.simple_spinner_dropdown_item, names));
                 fragment.accountId = 0;
                 fragment.currencyId = 0;
-                currencyLabel.setText(fragment.B(R.string.msjKayitBulunamadi));
+                currencyLabel.setText(fragment.getString(R.string.msjKayitBulunamadi));
             } else {
                 ArrayList<String> names = new ArrayList<>();
                 for (int i = 0; i < fragment.accountList.size(); i++) {
@@ -120,17 +120,17 @@ public class BankCardFormFragment extends b.m.d.l {
                     }
                     spinner.setSelection(selectedIndex);
                 }
-                spinner.setOnItemSelectedListener(new BankSelectedListener(fragment, currencyLabel));
+                spinner.setOnItemSelectedListener(new BankSelectionListener(fragment, currencyLabel));
             }
         }
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_banka_kart_ekle, container, false);
         // The hosting component must implement ResultListener; otherwise this cast throws while
         // the view is being created.
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
         addLayout = view.findViewById(R.id.lytFrgBankaKartEkle);
         editLayout = view.findViewById(R.id.lytFrgBankaKartDuzenle);
         // Both layouts start hidden. Only showAddForm or showEditForm makes one visible.
@@ -241,8 +241,8 @@ public class BankCardFormFragment extends b.m.d.l {
 
         // Cut-off and payment days are stored unpadded ("" + day, e.g. "7"). They are parsed and
         // formatted with two digits ("07") so they can be matched against the day list.
-        int cutOffDayValue = Integer.parseInt(currentCard.cutOffDay);
-        int paymentDayValue = Integer.parseInt(currentCard.paymentDay);
+        int cutOffDayValue = Integer.parseInt(currentCard.statementDate);
+        int paymentDayValue = Integer.parseInt(currentCard.paymentDate);
         for (int i = 0; i < days.size(); i++) {
             // Both the cut-off and payment lookups use the same 31-entry list, so one loop finds
             // both indexes.
@@ -353,18 +353,18 @@ public class BankCardFormFragment extends b.m.d.l {
                     String remainingText = remainingLimitInput.getText().toString();
 
                     if (TextUtils.isEmpty(name)) {
-                        String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtKartAdi));
-                        dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                        String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKartAdi));
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                         nameInput.requestFocus();
                         return;
                     } else if (TextUtils.isEmpty(limitText)) {
-                        String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtKartLimiti));
-                        dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                        String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKartLimiti));
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                         limitInput.requestFocus();
                         return;
                     } else if (TextUtils.isEmpty(remainingText)) {
-                        String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtKartLimitiKalan));
-                        dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                        String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKartLimitiKalan));
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                         remainingLimitInput.requestFocus();
                         return;
                     } else {
@@ -383,20 +383,20 @@ public class BankCardFormFragment extends b.m.d.l {
                         // final else branch).
                         if (totalLimit > 0.0d) {
                             if (bankId <= 0) {
-                                String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtBankaAdi));
-                                dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtBankaAdi));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                                 bankSpinner.requestFocus();
                                 bankSpinner.performClick();
                                 return;
                             } else if (accountId <= 0) {
-                                String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtHesapAdi));
-                                dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtHesapAdi));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                                 accountSpinner.requestFocus();
                                 accountSpinner.performClick();
                                 return;
                             } else if (expiryMonth <= 0 || expiryYear <= 0) {
-                                String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtSonKullanimTarihi));
-                                dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtSonKullanimTarihi));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                                 // The month is checked first so that the user is led through the
                                 // expiry fields in order.
                                 if (expiryMonth <= 0) {
@@ -408,31 +408,31 @@ public class BankCardFormFragment extends b.m.d.l {
                                 yearSpinner.performClick();
                                 return;
                             } else if (cutOffDay <= 0) {
-                                String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtHesapKesimGunu));
-                                dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtHesapKesimGunu));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                                 cutOffSpinner.requestFocus();
                                 cutOffSpinner.performClick();
                                 return;
                             } else if (paymentDay <= 0) {
-                                String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtOdemeGunu));
-                                dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtOdemeGunu));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                                 paymentSpinner.requestFocus();
                                 paymentSpinner.performClick();
                                 return;
                             } else if (currencyId <= 0) {
-                                String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtParaBirimi));
-                                dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtParaBirimi));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                                 accountSpinner.requestFocus();
                                 accountSpinner.performClick();
                                 return;
                             } else if (remainingLimit > totalLimit) {
-                                String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtKartLimitiKalan));
-                                dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKartLimitiKalan));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                                 remainingLimitInput.requestFocus();
                                 return;
                             } else if (currencyId != currentCard.currencyId && bankRepo.countCardTransactions(cardId) > 0) {
-                                String message = B(R.string.uyrParaBirimiIslemiVar) + '\n' + B(R.string.uyrParaBirimiIslemiSil);
-                                dialogHelper.showAlert(B(R.string.uyrUyari), message, "uyari");
+                                String message = getString(R.string.uyrParaBirimiIslemiVar) + '\n' + getString(R.string.uyrParaBirimiIslemiSil);
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), message, "uyari");
                                 return;
                             } else {
                                 StringBuilder sb2 = new StringBuilder();
@@ -460,7 +460,7 @@ public class BankCardFormFragment extends b.m.d.l {
                                         values.put("bahid", Integer.valueOf(accountId));
                                         // The edit keeps the card's existing rsmid. A new card is
                                         // always inserted with 0 for it.
-                                        values.put("rsmid", Integer.valueOf(currentCard.sourceId));
+                                        values.put("rsmid", Integer.valueOf(currentCard.imageId));
                                         values.put("bakAdi", name);
                                         values.put("bakSKTarihi", expiryDateString);
                                         values.put("bakHKTarihi", cutOffText);
@@ -516,7 +516,7 @@ public class BankCardFormFragment extends b.m.d.l {
                                     dialogHelper.dismiss();
                                     // Only after a successful update does confirming the alert
                                     // navigate back to the card's info screen.
-                                    dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrGuncellemeBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrGuncellemeBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismissWithAnimation();
@@ -528,12 +528,12 @@ public class BankCardFormFragment extends b.m.d.l {
                                     }).show();
                                 } else {
                                     dialogHelper.dismiss();
-                                    dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                                 }
                             }
                         } else {
-                            String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtKartLimiti));
-                            dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                            String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKartLimiti));
+                            dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                             limitInput.requestFocus();
                             return;
                         }
@@ -674,18 +674,18 @@ public class BankCardFormFragment extends b.m.d.l {
                     String remainingText = Objects.requireNonNull(remainingLimitInput.getText()).toString();
 
                     if (TextUtils.isEmpty(name)) {
-                        String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtKartAdi));
-                        dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                        String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKartAdi));
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                         nameInput.requestFocus();
                         return;
                     } else if (TextUtils.isEmpty(limitText)) {
-                        String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtKartLimiti));
-                        dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                        String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKartLimiti));
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                         limitInput.requestFocus();
                         return;
                     } else if (TextUtils.isEmpty(remainingText)) {
-                        String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtKartLimitiKalan));
-                        dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                        String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKartLimitiKalan));
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                         remainingLimitInput.requestFocus();
                         return;
                     } else {
@@ -700,20 +700,20 @@ public class BankCardFormFragment extends b.m.d.l {
 
                         if (totalLimit > 0.0d) {
                             if (bankId <= 0) {
-                                String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtBankaAdi));
-                                dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtBankaAdi));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                                 bankSpinner.requestFocus();
                                 bankSpinner.performClick();
                                 return;
                             } else if (accountId <= 0) {
-                                String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtHesapAdi));
-                                dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtHesapAdi));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                                 accountSpinner.requestFocus();
                                 accountSpinner.performClick();
                                 return;
                             } else if (expiryMonth <= 0 || expiryYear <= 0) {
-                                String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtSonKullanimTarihi));
-                                dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtSonKullanimTarihi));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                                 if (expiryMonth <= 0) {
                                     monthSpinner.requestFocus();
                                     monthSpinner.performClick();
@@ -723,26 +723,26 @@ public class BankCardFormFragment extends b.m.d.l {
                                 yearSpinner.performClick();
                                 return;
                             } else if (cutOffDay <= 0) {
-                                String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtHesapKesimGunu));
-                                dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtHesapKesimGunu));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                                 cutOffSpinner.requestFocus();
                                 cutOffSpinner.performClick();
                                 return;
                             } else if (paymentDay <= 0) {
-                                String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtOdemeGunu));
-                                dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtOdemeGunu));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                                 paymentSpinner.requestFocus();
                                 paymentSpinner.performClick();
                                 return;
                             } else if (currencyId <= 0) {
-                                String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtParaBirimi));
-                                dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtParaBirimi));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                                 accountSpinner.requestFocus();
                                 accountSpinner.performClick();
                                 return;
                             } else if (remainingLimit > totalLimit) {
-                                String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtKartLimitiKalan));
-                                dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKartLimitiKalan));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                                 remainingLimitInput.requestFocus();
                                 return;
                             } else {
@@ -761,7 +761,7 @@ public class BankCardFormFragment extends b.m.d.l {
                                 // alert so it does not stay on screen.
                                 if (tokenStore.getRemainingRecords() <= 1) {
                                     d.cancel();
-                                    dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
+                                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                                     return;
                                 }
 
@@ -822,7 +822,7 @@ public class BankCardFormFragment extends b.m.d.l {
                                     }
 
                                     dialogHelper.dismiss();
-                                    dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismissWithAnimation();
@@ -836,12 +836,12 @@ public class BankCardFormFragment extends b.m.d.l {
                                     }).show();
                                 } else {
                                     dialogHelper.dismiss();
-                                    dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                                 }
                             }
                         } else {
-                            String msg = C(R.string.uyrAlaniBosHatali, B(R.string.txtKartLimiti));
-                            dialogHelper.showAlert(B(R.string.uyrUyari), msg, "uyari");
+                            String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKartLimiti));
+                            dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
                             limitInput.requestFocus();
                             return;
                         }

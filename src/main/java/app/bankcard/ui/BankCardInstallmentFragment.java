@@ -159,7 +159,7 @@ public class BankCardInstallmentFragment extends Fragment {
                 return;
             }
 
-            installmentCount = installmentList.get(0).installmentCount;
+            installmentCount = installmentList.get(0).currencyId;
             if (installmentCount <= 0) {
                 final SweetAlertDialog dialog = alertHelper.createAlert(
                         context.getResources().getString(R.string.uyrUyari),

@@ -29,7 +29,7 @@ import app.ui.adapter.SystemWarningAdapter;
 import app.currency.CommonUtils;
 import app.net.UiHelper;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 // ilk açılan kart menüsü kart ye ait bilgi listesi
-public class BankCardListFragment extends l // Fragment
+public class BankCardListFragment extends Fragment // Fragment
 {
     /**
      * First card screen. It lists the currencies used by the bank cards, and for the chosen
@@ -82,11 +82,11 @@ public class BankCardListFragment extends l // Fragment
     public BankCardListFragment() { }
 
     @Override
-    public View Q(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_banka_kart, container, false);
-        navigationHost = (ResultListener) g();
+        navigationHost = (ResultListener) getActivity();
         noRecordsLayout = view.findViewById(R.id.lytFrgBankaKartKayitYok);
         recordsLayout = view.findViewById(R.id.lytFrgBankaKartKayitVar);
         currencyList = view.findViewById(R.id.rvFrgBankaKartKurSec);
@@ -120,9 +120,9 @@ public class BankCardListFragment extends l // Fragment
     }
 
     @Override
-    public void Y()
+    public void onResume()
     {
-        super.Y();
+        super.onResume();
 
         // Before initialization, detailLoader and repository are still null, so the refresh is
         // skipped.
@@ -163,7 +163,7 @@ public class BankCardListFragment extends l // Fragment
 
             for (SystemWarning sw : alerts)
             {
-                switch (sw.level)
+                switch (sw.type)
                 {
                     case 0: information++; break;
                     case 1: reminder++; break;
@@ -354,7 +354,7 @@ public class BankCardListFragment extends l // Fragment
                 else
                     {
                         //para birimi kaydı yok uyarısı niye yükleme yapmadığı uyarı olarak gösteriliyor
-                        alertHelper.showAlert(B(R.string.uyrUyari),B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin),"uyari");
+                        alertHelper.showAlert(getString(R.string.uyrUyari),getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin),"uyari");
                     }
             }
         }
@@ -370,7 +370,7 @@ public class BankCardListFragment extends l // Fragment
             // Marks only the tapped currency as selected. Earlier selections are not cleared here.
             final ReminderEntry Account = accounts.get(position);
             Account.sent = true;
-            accountAdapter.a.a();
+            accountAdapter.notifyDataSetChanged();
             selectedId= Account.entryNo;
             uiHelper.showSnackbar(context, Account.subject, 0);
 

@@ -40,7 +40,7 @@ import java.util.Objects;
  * Paged list of bank cards for one currency, filtered by the search text and sorted by expiry
  * date; tapping a card opens its detail page.
  */
-public class BankCardListFragment2 extends b.m.d.l {
+public class BankCardListFragment2 extends androidx.fragment.app.Fragment {
     public Context context;
     public CreditCardAdapter adapter;
     public ResultListener callback;
@@ -85,12 +85,12 @@ public class BankCardListFragment2 extends b.m.d.l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_banka_kart_listesi, container, false);
 
-        callback = (ResultListener) g();
+        callback = (ResultListener) getActivity();
 
         etSearch = v.findViewById(R.id.svFrgBnkKartListAra);
         rcvCards = v.findViewById(R.id.rvFrgBnkKartList);
@@ -107,18 +107,18 @@ public class BankCardListFragment2 extends b.m.d.l {
     }
 
     @Override
-    public void a0() {
-        F = true;
+    public void onStart() {
+        super.onStart();
 
         if (initialized) {
-            // Reloads on every resume once setup is done, which resets paging and rebuilds the
+            // Reloads on every start once setup is done, which resets paging and rebuilds the
             // adapter.
             loadItems();
         }
     }
 
     public final void loadItems() {
-        SweetAlertDialog sdDialog = dialogHelper.showLoading(B(R.string.msjBilgiGetiriliyor));
+        SweetAlertDialog sdDialog = dialogHelper.showLoading(getString(R.string.msjBilgiGetiriliyor));
         sdDialog.show();
 
         if (items.size() > 0) {
@@ -170,7 +170,7 @@ public class BankCardListFragment2 extends b.m.d.l {
             // clearing first would lose the data.
             items.clear();
             items.addAll(filteredList);
-            txtCount.setText(C(R.string.txtKayitBulundu, UiHelper.newBuilderWith("").append(items.size()).toString()));
+            txtCount.setText(getString(R.string.txtKayitBulundu, UiHelper.newBuilderWith("").append(items.size()).toString()));
 
             if (items.size() > 0) {
                 totalCount = items.size();
@@ -288,7 +288,7 @@ public class BankCardListFragment2 extends b.m.d.l {
             if (selected > 0) {
                 Intent myIntent = new Intent(context, SayfaBankaKartDetay.class);
                 myIntent.putExtra("bakid", selected);
-                s0(myIntent);
+                startActivity(myIntent);
             }
         }
     };

@@ -18,7 +18,7 @@ import app.currency.CommonUtils;
 import app.ui.adapter.MenuAdapter;
 import app.ui.drawer.MenuItemState;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
@@ -30,7 +30,7 @@ import java.util.Objects;
  * Screen for recording a cash or bank-card transaction on one bank account. It stays empty until
  * `initialized` is set to true and `context` and `params` are assigned from outside.
  */
-public class BankCardTransactionFragment extends l // Fragment
+public class BankCardTransactionFragment extends Fragment // Fragment
 {
     public HashMap<String, String> params;
 
@@ -61,15 +61,15 @@ public class BankCardTransactionFragment extends l // Fragment
     }
 
     @Override
-    public View Q(final LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_banka_kart_detay_islem_menu, container, false);
 
-        // Casts the object returned by g() to ResultListener. An object that does not implement it
+        // Casts the object returned by getActivity() to ResultListener. An object that does not implement it
         // fails here with ClassCastException.
-        navigationHost = (ResultListener) g();
+        navigationHost = (ResultListener) getActivity();
 
         transactionLayout = view.findViewById(R.id.lytFrgBnkKartDtyIslem);
         cashLayout = view.findViewById(R.id.lytFrgBnkKartDtyIslemOdeme);
@@ -122,7 +122,7 @@ public class BankCardTransactionFragment extends l // Fragment
             // here.
             final MenuItemState selectedType = options.get(position);
             selectedType.selected = true;
-            optionAdapter.a.a();
+            optionAdapter.notifyDataSetChanged();
             BankCardTransactionFragment.this.selectedType = selectedType.itemId;
             uiHelper.showSnackbar(context, selectedType.title, 0);
             titleView.setText(selectedType.title);

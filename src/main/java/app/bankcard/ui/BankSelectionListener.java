@@ -22,10 +22,10 @@ public class BankSelectionListener implements AdapterView.OnItemSelectedListener
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         owner.accountId = owner.accountList.get(position).id;
-        owner.currencyId = owner.accountList.get(position).currency;
+        owner.currencyId = owner.accountList.get(position).currencyId;
         // Built as "( code ) name", for example "( 102 ) Main". It is cut to 30 characters before
         // display.
-        String formattedItem = UiHelper.newBuilderWith("( ").append(owner.accountList.get(position).code).append(" ) ").append(owner.accountList.get(position).name).toString();
+        String formattedItem = UiHelper.newBuilderWith("( ").append(owner.accountList.get(position).bankName).append(" ) ").append(owner.accountList.get(position).name).toString();
 
         label.setText(owner.uiHelper.truncateText(formattedItem, 30));
     }

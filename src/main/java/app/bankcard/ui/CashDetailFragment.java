@@ -42,7 +42,7 @@ import java.util.Objects;
  * Screen for adding a cash movement against one bank card. It needs extras with "islem", "bakid"
  * and "tur", and a context, all set before viewReady turns true.
  */
-public class CashDetailFragment extends b.m.d.l {
+public class CashDetailFragment extends androidx.fragment.app.Fragment {
 
     public final CommonUtils formatter = new CommonUtils();
 
@@ -79,11 +79,11 @@ public class CashDetailFragment extends b.m.d.l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View content = inflater.inflate(R.layout.fragment_banka_kart_detay_islem_nakit, container, false);
 
         // The host activity must implement ResultListener, or this cast throws ClassCastException.
-        hostActivity = (ResultListener) g();
+        hostActivity = (ResultListener) getActivity();
 
         cashAddLayout = content.findViewById(R.id.lytFrgBnkKartDtyIslemNakitEkle);
         // The add form stays hidden until the "ekle" action reveals it in showAddForm.
@@ -180,7 +180,7 @@ public class CashDetailFragment extends b.m.d.l {
                 // Creating the cash account costs one token, so with none left the user is only
                 // told the record is missing.
                 if (tokenStore.getRemainingRecords() <= 0) {
-                    String desc = B(R.string.txtKasaAdi) + " [ " + lines.get(0).name + " (" + lines.get(0).bankName + " ) ]";
+                    String desc = getString(R.string.txtKasaAdi) + " [ " + lines.get(0).name + " (" + lines.get(0).bankName + " ) ]";
                     SweetAlertDialog dialog = dialogHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.uyrBulunamadiKayitEkle, desc, desc), "uyari");
                     dialog.show();
                     dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -194,9 +194,9 @@ public class CashDetailFragment extends b.m.d.l {
                     // The new insert id is not stored in cashAccountId, which stays 0 for this
                     // load. Cash booking from the form then stays off until the screen loads
                     // again.
-                    long insertId = new CashDao(context).insertCash(accountId, B(R.string.txtKasa));
+                    long insertId = new CashDao(context).insertCash(accountId, getString(R.string.txtKasa));
                     if (insertId <= 0) {
-                        String desc = B(R.string.txtKasaAdi) + " [ " + lines.get(0).name + " (" + lines.get(0).bankName + " ) ]";
+                        String desc = getString(R.string.txtKasaAdi) + " [ " + lines.get(0).name + " (" + lines.get(0).bankName + " ) ]";
                         SweetAlertDialog dialog = dialogHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.uyrBulunamadiKayitEkle, desc, desc), "uyari");
                         dialog.show();
                         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -242,7 +242,7 @@ public class CashDetailFragment extends b.m.d.l {
         final Button closeButton = view.findViewById(R.id.btnFrgBnkKartDtyIslemNakitEkleKapat);
         final Button saveButton = view.findViewById(R.id.btnFrgBnkKartDtyIslemNakitEkleKaydet);
 
-        String[] options = new String[]{B(R.string.txtDiger), B(R.string.txtKasa)};
+        String[] options = new String[]{getString(R.string.txtDiger), getString(R.string.txtKasa)};
 
         ArrayAdapter<String> accountAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, options);
         spinner.setAdapter(accountAdapter);
@@ -316,7 +316,7 @@ public class CashDetailFragment extends b.m.d.l {
                 final String time = timeView.getText().toString();
 
                 if (TextUtils.isEmpty(amountText)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)), "uyari");
                     amountView.requestFocus();
                     return;
                 }
@@ -325,7 +325,7 @@ public class CashDetailFragment extends b.m.d.l {
                 // here. A zero, negative or NaN result is rejected by the next check.
                 final double amount = formatter.parseDecimal(amountText, decimalText);
                 if (!(amount > 0)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)), "uyari");
                     amountView.requestFocus();
                     return;
                 }
@@ -350,11 +350,11 @@ public class CashDetailFragment extends b.m.d.l {
                 // loaded.
                 if (tokenStore.getRemainingRecords() <= 0) {
                     dialog.cancel();
-                    dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                     return;
                 }
 
-                int cardId = lines.get(0).cardId;
+                int cardId = lines.get(0).id;
                 app.bank.dao.BankCardDao transactionStore = new app.bank.dao.BankCardDao(accountStore.context);
                 int saveResult = 0;
                 // Every key field must be present and positive. Otherwise saveResult stays 0 and
@@ -437,7 +437,7 @@ public class CashDetailFragment extends b.m.d.l {
                 if (saveResult > 0) {
                     // A token is charged only after a committed save.
                     tokenStore.useRecord();
-                    SweetAlertDialog onayDialog = dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrKayitBasarili), "onay");
+                    SweetAlertDialog onayDialog = dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrKayitBasarili), "onay");
                     onayDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -447,7 +447,7 @@ public class CashDetailFragment extends b.m.d.l {
                     });
                     onayDialog.show();
                 } else {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                 }
             }
         });

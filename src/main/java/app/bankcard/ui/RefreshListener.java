@@ -20,11 +20,11 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        // Clears the refreshing state only if the layout's d flag is set.
-        if (refreshLayout.d) {
+        // Clears the refreshing state only while the layout is refreshing.
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
 
-        BankCardDetailFragment.setupViewsLater(owner, view);
+        owner.setupViews(view);
     }
 }

@@ -19,7 +19,7 @@ public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
         // stopped straight away.
         fragment.loadWhenReady();
 
-        if (refreshLayout.d) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }

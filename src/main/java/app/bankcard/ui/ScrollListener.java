@@ -22,9 +22,9 @@ public class ScrollListener implements NestedScrollView.OnScrollChangeListener {
             if (view == null)
                 return;
 
-            int firstVisibleCount = fragment.layoutManager.x();
-            int recordCount = fragment.layoutManager.D();
-            int visibleItemCount = fragment.layoutManager.a1();
+            int firstVisibleCount = fragment.layoutManager.getChildCount();
+            int recordCount = fragment.layoutManager.getItemCount();
+            int visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
 
             // t is how far the content can scroll. For example, with t = 1000 and 10 records, the
             // spinner is shown once y goes past 900, about one row before the bottom.

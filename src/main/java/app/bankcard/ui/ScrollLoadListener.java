@@ -20,9 +20,9 @@ public class ScrollLoadListener implements NestedScrollView.OnScrollChangeListen
         try {
             View viewChild = view.getChildAt(view.getChildCount() - 1);
             if (viewChild != null) {
-                int firstChildSqNo = fragment.layoutManager.x();
-                int localSayaç = this.fragment.layoutManager.D();
-                int totalLength = this.fragment.layoutManager.a1();
+                int firstChildSqNo = fragment.layoutManager.getChildCount();
+                int localSayaç = this.fragment.layoutManager.getItemCount();
+                int totalLength = this.fragment.layoutManager.findFirstVisibleItemPosition();
                 int limitScrollY = view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight();
                 // Threshold sits one "row share" above the bottom: with 1000 px of scroll and 4
                 // items it is 1000 - 250 = 750.

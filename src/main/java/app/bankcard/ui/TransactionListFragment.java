@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -51,7 +51,7 @@ import java.util.Objects;
  * paging. Loading only starts once viewCreated is true, so setupViews and loadWhenReady poll every
  * 200 ms until it is set.
  */
-public class TransactionListFragment extends l {
+public class TransactionListFragment extends Fragment {
 
     public Context context;
 
@@ -110,16 +110,16 @@ public class TransactionListFragment extends l {
 
             Intent newActivity = new Intent(context, SayfaBankaKartIslemleriDetay.class);
             newActivity.putExtra("baksid", recordId);
-            s0(newActivity);
+            startActivity(newActivity);
         }
     };
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_banka_kart_detay_islem_islemler_listesi, container, false);
 
-        ResultListener resultListener = (ResultListener) g();
+        ResultListener resultListener = (ResultListener) getActivity();
 
         // Arayüzdeki ögeler
         searchView = rootView.findViewById(R.id.svFrgBankaKartDtyIslemlerListesiAra);
@@ -144,10 +144,10 @@ public class TransactionListFragment extends l {
     }
 
     @Override
-    public void Y() {
+    public void onResume() {
         // Loading waits for this callback as well as for viewCreated; if the view is not ready
         // yet, loadWhenReady keeps retrying until it is.
-        F = true;
+        super.onResume();
 
         if (viewCreated)
             loadWhenReady();
@@ -157,7 +157,7 @@ public class TransactionListFragment extends l {
 
         // The loading dialog is opened first so it covers the whole read; every exit path below
         // cancels it.
-        SweetAlertDialog loading = alertHelper.showLoading(B(R.string.msjBilgiGetiriliyor));
+        SweetAlertDialog loading = alertHelper.showLoading(getString(R.string.msjBilgiGetiriliyor));
         loading.show();
 
         if (transactions.size() > 0)
@@ -191,11 +191,11 @@ public class TransactionListFragment extends l {
                             item.id = cursor.getInt(cursor.getColumnIndex("baksid"));
                             // Every row takes its card details from the first card returned for
                             // this account; any further cards are ignored.
-                            int cardAccountCode = cards.get(0).accountCode;
+                            int cardAccountCode = cards.get(0).accountId;
                             item.cardId = cursor.getInt(cursor.getColumnIndex("bakid"));
-                            int cardCompanyId = cards.get(0).companyId;
+                            int cardCompanyId = cards.get(0).currencyId;
                             int cardBankId = cards.get(0).bankId;
-                            item.companyId = cursor.getInt(cursor.getColumnIndex("isid"));
+                            item.transactionId = cursor.getInt(cursor.getColumnIndex("isid"));
                             // These two column reads are discarded; only the cursor position
                             // matters for the rows.
                             cursor.getInt(cursor.getColumnIndex("baksAnaHesapKodu"));
@@ -209,9 +209,9 @@ public class TransactionListFragment extends l {
                             item.description = cursor.getString(cursor.getColumnIndex("baksAciklama"));
                             item.date = cursor.getString(cursor.getColumnIndex("baksTarih"));
                             item.time = cursor.getString(cursor.getColumnIndex("baksZaman"));
-                            item.cardCode = cards.get(0).code;
-                            item.cardType = cards.get(0).type;
-                            item.cardNumber = cards.get(0).number;
+                            item.accountName = cards.get(0).accountName;
+                            item.currencySymbol = cards.get(0).currencySymbol;
+                            item.currencyName = cards.get(0).currencyName;
                             item.cardName = cards.get(0).name;
                             item.bankName = cards.get(0).bankName;
                             // searchContent joins the lowercased description and receipt code, the
@@ -386,8 +386,8 @@ public class TransactionListFragment extends l {
             accountId = Integer.parseInt(Objects.requireNonNull(arguments.get("bakid")));
 
             if (accountId <=  0){
-                alertHelper.showAlert(B(R.string.uyrUyari),
-                        B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin),
+                alertHelper.showAlert(getString(R.string.uyrUyari),
+                        getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin),
                         "uyari");
                 return;
             }

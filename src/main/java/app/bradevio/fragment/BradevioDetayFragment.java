@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Objects;
 
-public class BradevioDetayFragment extends b.m.d.l {
+public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
     public Context context;
     public Calendar calendar;
     public ResultListener navigator;
@@ -74,9 +74,9 @@ public class BradevioDetayFragment extends b.m.d.l {
     }
 
     @Override
-    public View Q(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_bradevio_detay_ekle, viewGroup, false);
-        this.navigator = (ResultListener) g();
+        this.navigator = (ResultListener) getActivity();
         this.addPanel = (LinearLayout) inflate.findViewById(R.id.lytFrgBradevioDetayEkle);
         this.editPanel = (LinearLayout) inflate.findViewById(R.id.lytFrgBradevioDetayDuzenle);
         this.infoPanel = (LinearLayout) inflate.findViewById(R.id.lytFrgBradevioDetayBilgi);
@@ -314,28 +314,28 @@ public class BradevioDetayFragment extends b.m.d.l {
                 if (TextUtils.isEmpty(strArr2[0])) {
                     AlertHelper alertHelper = BradevioDetayFragment.this.alertHelper;
                     BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                    String string = bradevioDetayFragment.B(R.string.uyrUyari);
+                    String string = bradevioDetayFragment.getString(R.string.uyrUyari);
                     BradevioDetayFragment bradevioDetayFragment2 = BradevioDetayFragment.this;
-                    alertHelper.showAlert(string, bradevioDetayFragment2.C(R.string.uyrAlaniBosHatali, bradevioDetayFragment2.B(R.string.txtTuru)), "uyari");
+                    alertHelper.showAlert(string, bradevioDetayFragment2.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment2.getString(R.string.txtTuru)), "uyari");
                 } else if (TextUtils.isEmpty(obj) || TextUtils.isEmpty(obj2)) {
                     AlertHelper alertHelper2 = BradevioDetayFragment.this.alertHelper;
                     BradevioDetayFragment bradevioDetayFragment3 = BradevioDetayFragment.this;
-                    String string2 = bradevioDetayFragment3.B(R.string.uyrUyari);
+                    String string2 = bradevioDetayFragment3.getString(R.string.uyrUyari);
                     BradevioDetayFragment bradevioDetayFragment4 = BradevioDetayFragment.this;
-                    alertHelper2.showAlert(string2, bradevioDetayFragment4.C(R.string.uyrAlaniBosHatali, bradevioDetayFragment4.B(R.string.txtZaman)), "uyari");
+                    alertHelper2.showAlert(string2, bradevioDetayFragment4.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment4.getString(R.string.txtZaman)), "uyari");
                 } else if (obj3.equals("") || TextUtils.isEmpty(obj3) || !TextUtils.isDigitsOnly(obj3)) {
                     AlertHelper alertHelper3 = BradevioDetayFragment.this.alertHelper;
                     BradevioDetayFragment bradevioDetayFragment5 = BradevioDetayFragment.this;
-                    String string3 = bradevioDetayFragment5.B(R.string.uyrUyari);
+                    String string3 = bradevioDetayFragment5.getString(R.string.uyrUyari);
                     BradevioDetayFragment bradevioDetayFragment6 = BradevioDetayFragment.this;
-                    alertHelper3.showAlert(string3, bradevioDetayFragment6.C(R.string.uyrAlaniBosHatali, bradevioDetayFragment6.B(R.string.txtMiktar)), "uyari");
+                    alertHelper3.showAlert(string3, bradevioDetayFragment6.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment6.getString(R.string.txtMiktar)), "uyari");
                     editText3.requestFocus();
                 } else if (obj5.equals("") || TextUtils.isEmpty(obj5) || !TextUtils.isDigitsOnly(obj5)) {
                     AlertHelper alertHelper4 = BradevioDetayFragment.this.alertHelper;
                     BradevioDetayFragment bradevioDetayFragment7 = BradevioDetayFragment.this;
-                    String string4 = bradevioDetayFragment7.B(R.string.uyrUyari);
+                    String string4 = bradevioDetayFragment7.getString(R.string.uyrUyari);
                     BradevioDetayFragment bradevioDetayFragment8 = BradevioDetayFragment.this;
-                    alertHelper4.showAlert(string4, bradevioDetayFragment8.C(R.string.uyrAlaniBosHatali, bradevioDetayFragment8.B(R.string.txtFiyat)), "uyari");
+                    alertHelper4.showAlert(string4, bradevioDetayFragment8.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment8.getString(R.string.txtFiyat)), "uyari");
                     editText5.requestFocus();
                 } else {
                     SweetAlertDialog loadingDialog = BradevioDetayFragment.this.alertHelper.showLoading("");
@@ -343,7 +343,7 @@ public class BradevioDetayFragment extends b.m.d.l {
                     // Adding an entry needs a remaining token
                     if (BradevioDetayFragment.this.tokenStore.getRemainingRecords() <= 0) {
                         loadingDialog.cancel();
-                        BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.B(R.string.uyrUyari), BradevioDetayFragment.this.B(R.string.msjJetonKalmadi), "jeton");
+                        BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.msjJetonKalmadi), "jeton");
                         return;
                     }
                     double parseDouble = BradevioDetayFragment.this.moneyFormatter.parseDecimal(obj3, obj4);
@@ -356,7 +356,7 @@ public class BradevioDetayFragment extends b.m.d.l {
                     // before any database work.
                     if (!(parseDouble > 0.0 && parseDouble2 > 0.0 && d > 0.0)) {
                         BradevioDetayFragment.this.alertHelper.dismiss();
-                        BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.B(R.string.uyrUyari), BradevioDetayFragment.this.B(R.string.uyrHataOlustu), "uyari");
+                        BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrHataOlustu), "uyari");
                         return;
                     }
                     BradevioRepository bradevioRepository = BradevioDetayFragment.this.bradevioRepository;
@@ -404,7 +404,7 @@ public class BradevioDetayFragment extends b.m.d.l {
                         // The token is spent only after a committed insert. Failed or rolled-back
                         // saves cost nothing.
                         BradevioDetayFragment.this.tokenStore.useRecord();
-                        BradevioDetayFragment.this.alertHelper.createAlert(BradevioDetayFragment.this.B(R.string.uyrTebrikler), BradevioDetayFragment.this.B(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        BradevioDetayFragment.this.alertHelper.createAlert(BradevioDetayFragment.this.getString(R.string.uyrTebrikler), BradevioDetayFragment.this.getString(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismissWithAnimation();
@@ -417,7 +417,7 @@ public class BradevioDetayFragment extends b.m.d.l {
                             }
                         }).show();
                     } else {
-                        BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.B(R.string.uyrUyari), BradevioDetayFragment.this.B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                        BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                     }
                 }
             }
@@ -432,7 +432,7 @@ public class BradevioDetayFragment extends b.m.d.l {
         this.addPanel.setVisibility(8);
         this.editPanel.setVisibility(0);
         this.infoPanel.setVisibility(8);
-        ArrayList<PaymentSchedule> findSchedules = this.bradevioRepository.findSchedules(this.bradevioId, this.islemId);
+        ArrayList<PaymentSchedule> findSchedules = this.bradevioRepository.getSchedules(this.bradevioId, this.islemId);
         // If no row is found for the id pair, the warning at the end of this method is shown and
         // no field is wired.
         if (findSchedules.size() > 0) {
@@ -565,28 +565,28 @@ public class BradevioDetayFragment extends b.m.d.l {
                     if (TextUtils.isEmpty(strArr2[0])) {
                         AlertHelper alertHelper = BradevioDetayFragment.this.alertHelper;
                         BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                        String string = bradevioDetayFragment.B(R.string.uyrUyari);
+                        String string = bradevioDetayFragment.getString(R.string.uyrUyari);
                         BradevioDetayFragment bradevioDetayFragment2 = BradevioDetayFragment.this;
-                        alertHelper.showAlert(string, bradevioDetayFragment2.C(R.string.uyrAlaniBosHatali, bradevioDetayFragment2.B(R.string.txtTuru)), "uyari");
+                        alertHelper.showAlert(string, bradevioDetayFragment2.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment2.getString(R.string.txtTuru)), "uyari");
                     } else if (TextUtils.isEmpty(obj) || TextUtils.isEmpty(obj2)) {
                         AlertHelper alertHelper2 = BradevioDetayFragment.this.alertHelper;
                         BradevioDetayFragment bradevioDetayFragment3 = BradevioDetayFragment.this;
-                        String string2 = bradevioDetayFragment3.B(R.string.uyrUyari);
+                        String string2 = bradevioDetayFragment3.getString(R.string.uyrUyari);
                         BradevioDetayFragment bradevioDetayFragment4 = BradevioDetayFragment.this;
-                        alertHelper2.showAlert(string2, bradevioDetayFragment4.C(R.string.uyrAlaniBosHatali, bradevioDetayFragment4.B(R.string.txtZaman)), "uyari");
+                        alertHelper2.showAlert(string2, bradevioDetayFragment4.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment4.getString(R.string.txtZaman)), "uyari");
                     } else if (obj3.equals("") || TextUtils.isEmpty(obj3) || !TextUtils.isDigitsOnly(obj3)) {
                         AlertHelper alertHelper3 = BradevioDetayFragment.this.alertHelper;
                         BradevioDetayFragment bradevioDetayFragment5 = BradevioDetayFragment.this;
-                        String string3 = bradevioDetayFragment5.B(R.string.uyrUyari);
+                        String string3 = bradevioDetayFragment5.getString(R.string.uyrUyari);
                         BradevioDetayFragment bradevioDetayFragment6 = BradevioDetayFragment.this;
-                        alertHelper3.showAlert(string3, bradevioDetayFragment6.C(R.string.uyrAlaniBosHatali, bradevioDetayFragment6.B(R.string.txtMiktar)), "uyari");
+                        alertHelper3.showAlert(string3, bradevioDetayFragment6.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment6.getString(R.string.txtMiktar)), "uyari");
                         editText3.requestFocus();
                     } else if (obj5.equals("") || TextUtils.isEmpty(obj5) || !TextUtils.isDigitsOnly(obj5)) {
                         AlertHelper alertHelper4 = BradevioDetayFragment.this.alertHelper;
                         BradevioDetayFragment bradevioDetayFragment7 = BradevioDetayFragment.this;
-                        String string4 = bradevioDetayFragment7.B(R.string.uyrUyari);
+                        String string4 = bradevioDetayFragment7.getString(R.string.uyrUyari);
                         BradevioDetayFragment bradevioDetayFragment8 = BradevioDetayFragment.this;
-                        alertHelper4.showAlert(string4, bradevioDetayFragment8.C(R.string.uyrAlaniBosHatali, bradevioDetayFragment8.B(R.string.txtFiyat)), "uyari");
+                        alertHelper4.showAlert(string4, bradevioDetayFragment8.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment8.getString(R.string.txtFiyat)), "uyari");
                         editText5.requestFocus();
                     } else {
                         // Unlike the add path, this loading dialog is not kept in a local
@@ -599,7 +599,7 @@ public class BradevioDetayFragment extends b.m.d.l {
                         String convertDateTimeFormatFull = BradevioDetayFragment.this.moneyFormatter.convertDateTimeFormatFull(concatenateStrings, AppConstants.dateFormat, "en");
                         if (!(parseDouble > 0.0 && parseDouble2 > 0.0 && d > 0.0)) {
                             BradevioDetayFragment.this.alertHelper.dismiss();
-                            BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.B(R.string.uyrUyari), BradevioDetayFragment.this.B(R.string.uyrHataOlustu), "uyari");
+                            BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrHataOlustu), "uyari");
                             return;
                         }
                         BradevioRepository bradevioRepository = BradevioDetayFragment.this.bradevioRepository;
@@ -637,7 +637,7 @@ public class BradevioDetayFragment extends b.m.d.l {
                         }
                         BradevioDetayFragment.this.alertHelper.dismiss();
                         if (result > 0) {
-                            BradevioDetayFragment.this.alertHelper.createAlert(BradevioDetayFragment.this.B(R.string.uyrTebrikler), BradevioDetayFragment.this.B(R.string.uyrGuncellemeBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            BradevioDetayFragment.this.alertHelper.createAlert(BradevioDetayFragment.this.getString(R.string.uyrTebrikler), BradevioDetayFragment.this.getString(R.string.uyrGuncellemeBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();
@@ -652,7 +652,7 @@ public class BradevioDetayFragment extends b.m.d.l {
                                 }
                             }).show();
                         } else {
-                            BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.B(R.string.uyrUyari), BradevioDetayFragment.this.B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                            BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                         }
                     }
                 }
@@ -691,7 +691,7 @@ public class BradevioDetayFragment extends b.m.d.l {
         this.addPanel.setVisibility(8);
         this.editPanel.setVisibility(8);
         this.infoPanel.setVisibility(0);
-        ArrayList<PaymentSchedule> findSchedules = this.bradevioRepository.findSchedules(this.bradevioId, this.islemId);
+        ArrayList<PaymentSchedule> findSchedules = this.bradevioRepository.getSchedules(this.bradevioId, this.islemId);
         if (findSchedules.size() > 0) {
             final String[] stringArray = this.context.getResources().getStringArray(R.array.array_bradevio_islem_turleri);
             String str = findSchedules.get(0).label;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -33,7 +33,7 @@ import app.ui.dialogs.AlertHelper;
  * Screen for adding a new bradevio or editing an existing one. The "islem" argument picks the mode:
  * "duzenle" shows the edit layout, and any other value shows the add layout.
  */
-public class BradevioEditFragment extends l {
+public class BradevioEditFragment extends Fragment {
 
     public BradevioRepository bradevioRepository;
     public TokenManager tokenRepository;
@@ -54,11 +54,11 @@ public class BradevioEditFragment extends l {
      * mode.
      */
     @Override // b.m.d.l
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bradevio_ekle, container, false);
         // The host activity must implement ResultListener, or this cast throws while the view is
         // being created.
-        this.navigationHost = (ResultListener) g();
+        this.navigationHost = (ResultListener) getActivity();
         this.addLayout = (LinearLayout) view.findViewById(R.id.lytFrgBradevioEkle);
         this.editLayout = (LinearLayout) view.findViewById(R.id.lytFrgBradevioDuzenle);
         this.addLayout.setVisibility(8);
@@ -135,7 +135,7 @@ public class BradevioEditFragment extends l {
         TextInputEditText unitField = (TextInputEditText) rootView.findViewById(R.id.etFrgBradevioDznBirimAdi);
 
         ArrayList<PaymentRecord> list = new ArrayList<>();
-        list = this.bradevioRepository.listPayments(this.bradevioId);
+        list = this.bradevioRepository.getRecords(this.bradevioId);
 
         // An empty result means the record could not be read. The user is sent to the detail
         // screen, not the list, and the buttons stay unwired.
@@ -181,17 +181,17 @@ public class BradevioEditFragment extends l {
                 String name = nameField.getText().toString();
                 String birim = unitField.getText().toString();
                 if (TextUtils.isEmpty(name)) {
-                    alertHelper.showAlert(BradevioEditFragment.this.B(R.string.uyrUyari)
-                            , BradevioEditFragment.this.C(R.string.uyrAlaniBosHatali
-                                    , BradevioEditFragment.this.B(R.string.txtBradevioAdi))
+                    alertHelper.showAlert(BradevioEditFragment.this.getString(R.string.uyrUyari)
+                            , BradevioEditFragment.this.getString(R.string.uyrAlaniBosHatali
+                                    , BradevioEditFragment.this.getString(R.string.txtBradevioAdi))
                             , "uyari");
                     // The first empty field gets focus after its alert. Both failure branches set
                     // this variable, and every other path returns before the requestFocus call.
                     binkarFragment = nameField;
                 } else if (TextUtils.isEmpty(birim)) {
-                    alertHelper.showAlert(BradevioEditFragment.this.B(R.string.uyrUyari)
-                            , BradevioEditFragment.this.C(R.string.uyrAlaniBosHatali
-                                    , BradevioEditFragment.this.B(R.string.txtBirimAdi))
+                    alertHelper.showAlert(BradevioEditFragment.this.getString(R.string.uyrUyari)
+                            , BradevioEditFragment.this.getString(R.string.uyrAlaniBosHatali
+                                    , BradevioEditFragment.this.getString(R.string.txtBirimAdi))
                             , "uyari");
                     binkarFragment = unitField;
                 } else {
@@ -201,8 +201,8 @@ public class BradevioEditFragment extends l {
                     int result = bradevioRepository.updateBradevio(name, birim, bradevioId);
                     alertHelper.dismiss();
                     if (result > 0) {
-                        alertHelper.createAlert(BradevioEditFragment.this.B(R.string.uyrTebrikler)
-                                , BradevioEditFragment.this.B(R.string.uyrGuncellemeBasarili)
+                        alertHelper.createAlert(BradevioEditFragment.this.getString(R.string.uyrTebrikler)
+                                , BradevioEditFragment.this.getString(R.string.uyrGuncellemeBasarili)
                                 , "onay")
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
@@ -217,8 +217,8 @@ public class BradevioEditFragment extends l {
                                 }).show();
                         return;
                     } else {
-                        alertHelper.showAlert(BradevioEditFragment.this.B(R.string.uyrUyari)
-                                , BradevioEditFragment.this.B(R.string.uyrIslemBasarisizTekrar)
+                        alertHelper.showAlert(BradevioEditFragment.this.getString(R.string.uyrUyari)
+                                , BradevioEditFragment.this.getString(R.string.uyrIslemBasarisizTekrar)
                                 , "uyari");
                         return;
                     }

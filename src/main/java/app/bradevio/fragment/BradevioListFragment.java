@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -42,7 +42,7 @@ import app.ui.dialogs.AlertHelper;
  * List of all bradevio records. It filters them by the search text and sorts them by name using the
  * device locale's collation.
  */
-public class BradevioListFragment extends l {
+public class BradevioListFragment extends Fragment {
 
     public BradevioRepository bradevioRepository;
     public AlertHelper alertHelper;
@@ -78,9 +78,9 @@ public class BradevioListFragment extends l {
 
 
     @Override // b.m.d.l
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bradevio_listesi, container, false);
-        ResultListener navigationHost = (ResultListener) g();
+        ResultListener navigationHost = (ResultListener) getActivity();
         recyclerView = view.findViewById(R.id.rvFrgBradevioList);
         searchView = view.findViewById(R.id.svFrgBradevioListAra);
         countText = view.findViewById(R.id.tvFrgBradevioListSayi);
@@ -99,8 +99,8 @@ public class BradevioListFragment extends l {
      * returns.
      */
     @Override // b.m.d.l
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         // Reload only on resumes after the first one
         if (this.viewReady && this.resumedOnce) {
             loadItems();
@@ -169,16 +169,16 @@ public class BradevioListFragment extends l {
      */
     public final void loadItems() {
 
-        SweetAlertDialog dialog = alertHelper.showLoading(B(R.string.msjBilgiGetiriliyor));
+        SweetAlertDialog dialog = alertHelper.showLoading(getString(R.string.msjBilgiGetiriliyor));
         dialog.show();
         if (this.items.size() > 0) {
             this.items.clear();
         }
         // An argument of 0 is passed here to list every record, while the edit screen passes a
         // specific id.
-        this.items = this.bradevioRepository.listPayments(0);
+        this.items = this.bradevioRepository.getRecords(0);
         if (this.items.size() <= 0) {
-            this.countText.setText(C(R.string.txtKayitBulundu, "0"));
+            this.countText.setText(getString(R.string.txtKayitBulundu, "0"));
             this.recyclerView.setVisibility(View.GONE);
             dialog.cancel();
             return;
@@ -230,7 +230,7 @@ public class BradevioListFragment extends l {
         this.items.addAll(fl);
 
         int cnt = this.items.size();
-        this.countText.setText(C(R.string.txtKayitBulundu, UiHelper.concatStringInt("", cnt)));
+        this.countText.setText(getString(R.string.txtKayitBulundu, UiHelper.concatStringInt("", cnt)));
 
         if (cnt > 0) {
             this.totalCount = this.items.size();
@@ -268,7 +268,7 @@ public class BradevioListFragment extends l {
             }
             Intent detailsIntent = new Intent(context, SayfaBradevioDetay.class);
             detailsIntent.putExtra("birid", paymentNo);
-            s0(detailsIntent);
+            startActivity(detailsIntent);
         }
     };
 

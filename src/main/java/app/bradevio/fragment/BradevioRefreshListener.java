@@ -18,7 +18,7 @@ public class BradevioRefreshListener implements SwipeRefreshLayout.OnRefreshList
     @Override
     public void onRefresh() {
         // The spinner is cleared before reloading because loadItems shows its own loading dialog.
-        if (this.swipeRefreshLayout.d) {
+        if (this.swipeRefreshLayout.isRefreshing()) {
             this.swipeRefreshLayout.setRefreshing(false);
         }
         BradevioListFragment.reloadItems(this.fragment);

@@ -39,14 +39,14 @@ public class BradevioSaveClickListener implements View.OnClickListener{
         String birim = unitField.getText().toString();
 
         if (TextUtils.isEmpty(name)) {
-            fragment.alertHelper.showAlert(fragment.B(R.string.uyrUyari)
-                    , fragment.C(R.string.uyrAlaniBosHatali
-                            , fragment.B(R.string.txtBradevioAdi))
+            fragment.alertHelper.showAlert(fragment.getString(R.string.uyrUyari)
+                    , fragment.getString(R.string.uyrAlaniBosHatali
+                            , fragment.getString(R.string.txtBradevioAdi))
                     , "uyari");
             nameField.requestFocus();
         } else if (TextUtils.isEmpty(birim)) {
-            fragment.alertHelper.showAlert(fragment.B(R.string.uyrUyari), fragment.C(R.string.uyrAlaniBosHatali
-                    , fragment.B(R.string.txtBirimAdi))
+            fragment.alertHelper.showAlert(fragment.getString(R.string.uyrUyari), fragment.getString(R.string.uyrAlaniBosHatali
+                    , fragment.getString(R.string.txtBirimAdi))
                     , "uyari");
             unitField.requestFocus();
         } else {
@@ -55,15 +55,15 @@ public class BradevioSaveClickListener implements View.OnClickListener{
             // Adding a record needs at least one remaining token
             if (fragment.tokenRepository.getRemainingRecords() <= 0) {
                 dialog.cancel();
-                fragment.alertHelper.showAlert(fragment.B(R.string.uyrUyari), "" + fragment.B(R.string.msjJetonKalmadi), "jeton");
+                fragment.alertHelper.showAlert(fragment.getString(R.string.uyrUyari), "" + fragment.getString(R.string.msjJetonKalmadi), "jeton");
                 return;
             }
             int result = fragment.bradevioRepository.insertBradevio(name, birim);
             fragment.alertHelper.dismiss();
             if (result > 0) {
                 fragment.tokenRepository.useRecord();
-                fragment.alertHelper.createAlert(fragment.B(R.string.uyrTebrikler)
-                        , fragment.B(R.string.uyrKayitBasarili)
+                fragment.alertHelper.createAlert(fragment.getString(R.string.uyrTebrikler)
+                        , fragment.getString(R.string.uyrKayitBasarili)
                         , "onay")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -75,7 +75,7 @@ public class BradevioSaveClickListener implements View.OnClickListener{
                             }
                         }).show();
             } else {
-                fragment.alertHelper.showAlert(fragment.B(R.string.uyrUyari), "" + fragment.B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                fragment.alertHelper.showAlert(fragment.getString(R.string.uyrUyari), "" + fragment.getString(R.string.uyrIslemBasarisizTekrar), "uyari");
             }
         }
     }

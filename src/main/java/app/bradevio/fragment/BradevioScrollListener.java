@@ -24,9 +24,9 @@ public class BradevioScrollListener implements NestedScrollView.OnScrollChangeLi
                 return;
             }
 
-            int topVisibleRow = fragment.layoutManager.x();
-            int totalItemCount = fragment.layoutManager.D();
-            int visibleItemCount = fragment.layoutManager.a1();
+            int topVisibleRow = fragment.layoutManager.getChildCount();
+            int totalItemCount = fragment.layoutManager.getItemCount();
+            int visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
             int diff = (nsv.getChildAt(0).getMeasuredHeight() - nsv.getMeasuredHeight());
 
 

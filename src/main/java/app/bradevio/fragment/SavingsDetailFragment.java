@@ -30,7 +30,7 @@ import app.data.payment.PaymentRecord;
 import app.data.payment.PaymentSchedule;
 import app.accumulation.AccumulationDetailAdapter;
 import app.util.codes.AppConstants;
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 import com.lorrirex.muhasebe.k_evvanor.R;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -42,7 +42,7 @@ import java.util.Objects;
 /**
  * Detail screen for one savings entry: header totals, a paged schedule list, and action buttons.
  */
-public class SavingsDetailFragment extends l {
+public class SavingsDetailFragment extends Fragment {
 
     public Context context;
 
@@ -53,9 +53,9 @@ public class SavingsDetailFragment extends l {
         // Each sync callback first closes any dialog this listener is still showing, so only one
         // is visible at a time.
         @Override public void onSyncStart(String message) { Log.e("K-Analiz\u00f6r", "RaporEventListener: onEventStart -> mesaj : " + message); dismissDialog(); dialog = dialogHelper.showLoading(message); dialog.show(); }
-        @Override public void onSyncEnd(String message) { Log.e("K-Analiz\u00f6r", "RaporEventListener: onEventError -> error : " + message); dismissDialog(); dialog = dialogHelper.createAlert(B(R.string.uyrUyari), message, "uyari");
+        @Override public void onSyncEnd(String message) { Log.e("K-Analiz\u00f6r", "RaporEventListener: onEventError -> error : " + message); dismissDialog(); dialog = dialogHelper.createAlert(getString(R.string.uyrUyari), message, "uyari");
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() { @Override public void onClick(SweetAlertDialog sDialog) { sDialog.dismissWithAnimation(); } }).show(); }
-        @Override public void onSyncRecord(String statusId, String recordId, String recordName, String variableId, String variableName) { dismissDialog(); dialog = dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.msjRaporBasariylaOlusturuldu), "onay");
+        @Override public void onSyncRecord(String statusId, String recordId, String recordName, String variableId, String variableName) { dismissDialog(); dialog = dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.msjRaporBasariylaOlusturuldu), "onay");
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() { @Override public void onClick(SweetAlertDialog sDialog) { sDialog.dismissWithAnimation(); } }).show(); }
         // Errors are only logged here; no dialog is shown and an open loading dialog stays up.
         @Override public void onSyncError(String message) { Log.e("K-Analiz\u00f6r", "RaporEventListener: onEventLog -> " + message); }
@@ -132,12 +132,12 @@ public class SavingsDetailFragment extends l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View view = inflater.inflate(R.layout.fragment_bradevio_detay, container, false);
 
         // The host returned by g() must implement ResultListener, or this cast throws.
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 
         // ======================================================================
         // LISTENER START
@@ -230,8 +230,8 @@ public class SavingsDetailFragment extends l {
             if (records.size() <= 0)
             {
                 dialogHelper.showAlert(
-                        B(R.string.uyrUyari),
-                        B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin),
+                        getString(R.string.uyrUyari),
+                        getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin),
                         "uyari"
                 );
                 return;

@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Swipe-to-refresh handler: hides the spinner at once and rebuilds the whole detail screen.
  */
-public class SavingsDetailRefreshListener implements SwipeRefreshLayout.h {
+public class SavingsDetailRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final SavingsDetailFragment fragment;
     public final SwipeRefreshLayout refreshLayout;
     public final View rootView;
@@ -16,9 +16,9 @@ public class SavingsDetailRefreshListener implements SwipeRefreshLayout.h {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // d is read as the refreshing flag; setRefreshing(false) is only called when it is set.
-        if (refreshLayout.d)
+        if (refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(false);
         SavingsDetailFragment.retryPopulate(fragment, rootView);
     }

@@ -24,9 +24,9 @@ public class SavingsDetailScrollListener implements NestedScrollView.b_2 {
             if (view == null) return;
             else viewSize = v.getChildAt(0).getMeasuredHeight();
 
-            int recyclerViewItemCount = fragment.layoutManager.x(); // gösterilen toplam count
-            int recyclerViewTotalItemCount = fragment.layoutManager.D(); // recyclerview'deki eleman toplamı
-            int recyclerViewPastVisibleItems = fragment.layoutManager.a1(); // gösterilen ilk count
+            int recyclerViewItemCount = fragment.layoutManager.getChildCount(); // gösterilen toplam count
+            int recyclerViewTotalItemCount = fragment.layoutManager.getItemCount(); // recyclerview'deki eleman toplamı
+            int recyclerViewPastVisibleItems = fragment.layoutManager.findFirstVisibleItemPosition(); // gösterilen ilk count
 
             // then, get the total height reduced with the screen borders
             // the difference between these 2 numbers is the visible space

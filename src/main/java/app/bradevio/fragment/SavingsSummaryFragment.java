@@ -23,7 +23,7 @@ import analysis.widget.BalanceSummaryCard;
 import app.data.payment.PaymentRecord;
 import app.data.payment.PaymentTotals;
 import app.util.codes.AppConstants;
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 import com.lorrirex.muhasebe.k_evvanor.R;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.HashMap;
  * Summary screen for savings: shows totals when at least one record exists, otherwise the empty
  * panel with an add button.
  */
-public class SavingsSummaryFragment extends l {
+public class SavingsSummaryFragment extends Fragment {
 
     public Context context;
     public BradevioRepository database;
@@ -68,13 +68,13 @@ public class SavingsSummaryFragment extends l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View view = inflater.inflate(R.layout.fragment_bradevio, container, false);
 
         // The host returned by g() must implement ResultListener, or this cast throws and the view
         // is never built.
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 
         // üst panel
         contentLayout = view.findViewById(R.id.lytFrgBradevioKayitVar);
@@ -185,17 +185,17 @@ public class SavingsSummaryFragment extends l {
                     if (totals.get(0).overdue > 0)
                     {
                         lblSavingsTotal.setTextColor(context.getResources().getColor(R.color.colorParaBakiyeArti));
-                        lblSavingsBalance.setText(B(R.string.txtKar));
+                        lblSavingsBalance.setText(getString(R.string.txtKar));
                     }
                     else if (totals.get(0).overdue < 0)
                     {
                         lblSavingsTotal.setTextColor(context.getResources().getColor(R.color.colorParaBakiyeEksi));
-                        lblSavingsBalance.setText(B(R.string.txtZarar));
+                        lblSavingsBalance.setText(getString(R.string.txtZarar));
                     }
                     else
                     {
                         lblSavingsTotal.setTextColor(context.getResources().getColor(R.color.colorParaBakiyeNormal));
-                        lblSavingsBalance.setText(B(R.string.txtSifirYaziyla));
+                        lblSavingsBalance.setText(getString(R.string.txtSifirYaziyla));
                     }
 
                     lblSavingsTotal.setText(moneyFormatter.formatCurrency(totals.get(0).overdue, true, AppConstants.currencySymbol));
@@ -205,7 +205,7 @@ public class SavingsSummaryFragment extends l {
                 else
                 {
                     lblSavingsTotal.setTextColor(context.getResources().getColor(R.color.colorParaBakiyeNormal));
-                    lblSavingsBalance.setText(B(R.string.txtSifirYaziyla));
+                    lblSavingsBalance.setText(getString(R.string.txtSifirYaziyla));
 
                     lblSavingsTotal.setText(moneyFormatter.formatCurrency(0.0, true, AppConstants.currencySymbol));
                     lblSavingsPurchaseCurrent.setText(moneyFormatter.formatCurrency(0.0, true, AppConstants.currencySymbol));

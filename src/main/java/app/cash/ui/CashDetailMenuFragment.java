@@ -20,7 +20,7 @@ import app.evvanor.db.KasaDao;
 import app.evvanor.db.TokenManager;
 import app.data.budget.BudgetRecord;
 import app.ui.drawer.MenuItemState;
-import app.net.UiHelper;
+import app.currency.CommonUtils;
 import app.ui.callbacks.ItemClickListener;
 import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
@@ -41,7 +41,7 @@ public class CashDetailMenuFragment extends Fragment {
 
     //Arka Plan Öğeleri
     public Context context;
-    public UiHelper uiHelper;
+    public CommonUtils uiHelper;
     public HashMap<String, String> arguments;
     /**
      * selectedType holds the id of the chosen menu item (1 payment, 2 other); 0 or less hides
@@ -67,7 +67,7 @@ public class CashDetailMenuFragment extends Fragment {
     public ResultListener evvanorResultListener;
 
     public CashDetailMenuFragment() {
-        uiHelper = new UiHelper();
+        uiHelper = new CommonUtils();
         // The earlier item's selected flag is not cleared here, so after several clicks more than
         // one item may carry selected = true.
         clickListener = new ItemClickListener() {
@@ -131,7 +131,7 @@ public class CashDetailMenuFragment extends Fragment {
         menuItems.get(0).selected = true;
         tvTitle.setText(menuItems.get(0).title);
         tvInfo.setText(menuItems.get(0).subtitle);
-        selectedType = menuItems.get(0).id;
+        selectedType = menuItems.get(0).itemId;
         menuAdapter = new MenuAdapter(context, menuItems, clickListener);
         layoutBase.setVisibility(View.VISIBLE);
         rvMenu.setLayoutManager(new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false));

@@ -125,12 +125,12 @@ public class CashFragment extends Fragment {
         ArrayList<BudgetRecord> data = cashRepository.loadKasasByKurId(selectedCashId);
         // Only the first record is shown; an empty result shows the could-not-load alert instead.
         if (data.size() > 0) {
-            nameView.setText(data.get(0).name);
-            rateNameView.setText(data.get(0).currencyName);
-            incomeView.setText(formatter.formatCurrency(data.get(0).income, true, data.get(0).currency));
-            expenseView.setText(formatter.formatCurrency(data.get(0).expense, true, data.get(0).currency));
-            Double bakiye = data.get(0).balance;
-            balanceView.setText(formatter.formatCurrency(bakiye, true, data.get(0).currency));
+            nameView.setText(data.get(0).category);
+            rateNameView.setText(data.get(0).label);
+            incomeView.setText(formatter.formatCurrency(data.get(0).spent, true, data.get(0).note));
+            expenseView.setText(formatter.formatCurrency(data.get(0).limit, true, data.get(0).note));
+            Double bakiye = data.get(0).remaining;
+            balanceView.setText(formatter.formatCurrency(bakiye, true, data.get(0).note));
             // The sign of the balance picks the colour and wording: above zero shows the plus
             // text, below zero the minus text, and exactly zero the neutral text.
             if (bakiye > 0.0) {

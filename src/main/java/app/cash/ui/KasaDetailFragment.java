@@ -185,15 +185,15 @@ public class KasaDetailFragment extends Fragment {
 
             ArrayList<BarEntry> girisEntries = new ArrayList<>();
             ArrayList<BarEntry> cikisEntries = new ArrayList<>();
-            String today = summaryWidget.chartState.getToday("1");
+            String today = summaryWidget.chartState.nextDateOfMonth("1");
             // The start date is six months before today, and the loop walks six consecutive months
             // from there, so month i spans getMonthStart(startDate, i) up to the start of month i
             // + 1.
-            String startDate = summaryWidget.chartState.addDate(0, -6, 0, today, "en");
+            String startDate = summaryWidget.chartState.getDateRange(0, -6, 0, today, "en");
             for (int i = 0; i < 6; i++) {
                 labels.add(summaryWidget.chartState.getMonthName(i, startDate));
-                String fromDate = summaryWidget.chartState.getMonthStart(startDate, i);
-                String toDate = summaryWidget.chartState.getMonthStart(startDate, i + 1);
+                String fromDate = summaryWidget.chartState.addMonths(startDate, i);
+                String toDate = summaryWidget.chartState.addMonths(startDate, i + 1);
                 // Each month gets one income bar and one expense bar at the same x index i, so
                 // both lists always have six entries in the same order as labels.
                 girisEntries.add(new BarEntry(i, (float) summaryWidget.alertHelper.sumTransactionsByKsid(
@@ -592,7 +592,7 @@ public class KasaDetailFragment extends Fragment {
                     report.title = txtRptLabel;
                     // The file name joins the title, the record id and the current date time with
                     // dashes, so reports for different records or times get different names.
-                    report.fileName = report.formatter.toFileName(
+                    report.fileName = report.formatter.toSlug(
                             report.title + "-" + operationId + "-" + report.formatter.getDateTimeOffset(0, 0, ""));
 
                     // bilgi

@@ -15,9 +15,9 @@ public class NameComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
         Transaction entry1 = (Transaction) o1, entry2 = (Transaction) o2;
-        String name1 = ownerFragment.flowHelper.getDisplayName(ownerFragment.context,
+        String name1 = ownerFragment.flowHelper.getResourceString(ownerFragment.context,
                         entry1.accountCodeDetail),
-                name2 = ownerFragment.flowHelper.getDisplayName(ownerFragment.context,
+                name2 = ownerFragment.flowHelper.getResourceString(ownerFragment.context,
                         entry2.accountCodeDetail);
 
         // A new Collator is built for every comparison from the current default language and

@@ -17,7 +17,7 @@ public class PageLoader implements Runnable {
         // pageNumber, pageOffset and hasMorePages stay as they are.
         if (ownerFragment.totalCount <= ownerFragment.pageSize) {
             ownerFragment.progressBar.setVisibility(View.GONE);
-            ownerFragment.adapter.addItems(ownerFragment.transactions);
+            ownerFragment.adapter.updateItems(ownerFragment.transactions);
             return;
         }
 
@@ -42,7 +42,7 @@ public class PageLoader implements Runnable {
         ownerFragment.pageNumber++;
 
         ownerFragment.progressBar.setVisibility(View.GONE);
-        ownerFragment.adapter.addItems(pageTransactions);
+        ownerFragment.adapter.updateItems(pageTransactions);
         // Set after the page is added, so the adapter already holds the new rows when more pages
         // are reported.
         ownerFragment.hasMorePages =

@@ -49,11 +49,11 @@ public class CurrencyDao {
 				if (cursor.moveToFirst()) {
 					do {
 						ReminderEntry entry = new ReminderEntry();
-						entry.kurid = cursor.getInt(cursor.getColumnIndex("kurid"));
-						entry.kurAdi = cursor.getString(cursor.getColumnIndex("kurAdi"));
-						entry.kurKod = cursor.getString(cursor.getColumnIndex("kurKod"));
-						entry.kurSimge = cursor.getString(cursor.getColumnIndex("kurSimge"));
-						entry.kurUlke = cursor.getString(cursor.getColumnIndex("kurUlke"));
+						entry.entryNo = cursor.getInt(cursor.getColumnIndex("kurid"));
+						entry.subject = cursor.getString(cursor.getColumnIndex("kurAdi"));
+						entry.title = cursor.getString(cursor.getColumnIndex("kurKod"));
+						entry.recipient = cursor.getString(cursor.getColumnIndex("kurSimge"));
+						entry.body = cursor.getString(cursor.getColumnIndex("kurUlke"));
 						
 						currencyEntries.add(entry);
 						

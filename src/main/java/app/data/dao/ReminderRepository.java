@@ -348,12 +348,12 @@ public class ReminderRepository {
                         SystemWarning w = new SystemWarning();
                         int leftDay = util.getDayDifference(key.keyName, tBegin, "gun");
                         String txtShow = "";
-                        if (leftDay < 0) txtShow = context.getResources().getString(R.string.txtGunuGecen) + " " + item.typeName;
-                        else if (leftDay == 0) txtShow = context.getResources().getString(R.string.txtBugunku) + " " + item.typeName;
-                        else if (leftDay < 4) txtShow = context.getResources().getString(R.string.txtGunIcindeki3) + " " + item.typeName;
-                        else if (leftDay < 8) txtShow = context.getResources().getString(R.string.txtGunIcindeki7) + " " + item.typeName;
-                        else if (leftDay < 31) txtShow = context.getResources().getString(R.string.txtGunIcindeki30) + " " + item.typeName;
-                        else txtShow = context.getResources().getString(R.string.txtGenel) + " " + item.typeName;
+                        if (leftDay < 0) txtShow = context.getResources().getString(R.string.txtGunuGecen) + " " + item.typeLabel;
+                        else if (leftDay == 0) txtShow = context.getResources().getString(R.string.txtBugunku) + " " + item.typeLabel;
+                        else if (leftDay < 4) txtShow = context.getResources().getString(R.string.txtGunIcindeki3) + " " + item.typeLabel;
+                        else if (leftDay < 8) txtShow = context.getResources().getString(R.string.txtGunIcindeki7) + " " + item.typeLabel;
+                        else if (leftDay < 31) txtShow = context.getResources().getString(R.string.txtGunIcindeki30) + " " + item.typeLabel;
+                        else txtShow = context.getResources().getString(R.string.txtGenel) + " " + item.typeLabel;
 
                         // The starting type 0 is always replaced, because leftDay is either below,
                         // equal to or above zero.
@@ -408,10 +408,10 @@ public class ReminderRepository {
                 for (int i = 0; i < duz.size(); i++) {
                     RecurringAlert item = duz.get(i);
                     ArrayList<ReminderKey> key = new ArrayList<>();
-                    if (item.period == 0) key = util.buildThreeDayEntries(i, item.day, item.date, tBegin);
-                    else if (item.period == 1) key = util.buildWeeklyEntries(i, item.week, item.date, tBegin);
-                    else if (item.period == 2) key = util.buildMonthlyEntries(i, item.month, item.date, tBegin);
-                    else if (item.period == 3) key = util.buildYearlyEntries(i, item.year, item.date, tBegin);
+                    if (item.type == 0) key = util.buildThreeDayEntries(i, item.day, item.date, tBegin);
+                    else if (item.type == 1) key = util.buildWeeklyEntries(i, item.week, item.date, tBegin);
+                    else if (item.type == 2) key = util.buildMonthlyEntries(i, item.month, item.date, tBegin);
+                    else if (item.type == 3) key = util.buildYearlyEntries(i, item.year, item.date, tBegin);
                     if (key.size() > 0) keys.addAll(key);
                 }
 
@@ -700,8 +700,8 @@ public class ReminderRepository {
                         item.currencySymbol = cursor.getString(cursor.getColumnIndex("kurSimge"));
                         // dozTurSiklik and dozTur must be valid indexes into their string arrays,
                         // or reading stops at this row.
-                        item.frequencyName = txtDuzenliOdemeTahsilatlar[cursor.getInt(cursor.getColumnIndex("dozTurSiklik"))];
-                        item.typeName = txtOdemeTahsilatlar[cursor.getInt(cursor.getColumnIndex("dozTur"))];
+                        item.frequencyLabel = txtDuzenliOdemeTahsilatlar[cursor.getInt(cursor.getColumnIndex("dozTurSiklik"))];
+                        item.typeLabel = txtOdemeTahsilatlar[cursor.getInt(cursor.getColumnIndex("dozTur"))];
                         items.add(item);
                     } while (cursor.moveToNext());
                 }
@@ -729,7 +729,7 @@ public class ReminderRepository {
                         RecurringAlert item = new RecurringAlert();
                         item.id = cursor.getInt(cursor.getColumnIndex("duzid"));
                         cursor.getInt(cursor.getColumnIndex("rsmid"));
-                        item.period = cursor.getInt(cursor.getColumnIndex("duzTur"));
+                        item.type = cursor.getInt(cursor.getColumnIndex("duzTur"));
                         item.day = cursor.getInt(cursor.getColumnIndex("duzGun"));
                         item.week = cursor.getInt(cursor.getColumnIndex("duzHafta"));
                         item.month = cursor.getInt(cursor.getColumnIndex("duzAy"));
@@ -739,7 +739,7 @@ public class ReminderRepository {
                         item.date = cursor.getString(cursor.getColumnIndex("duzTarih"));
                         // The time column is read but not stored, so alerts carry no time.
                         cursor.getString(cursor.getColumnIndex("duzZaman"));
-                        item.periodName = txtDuzenliUyariSureleri[cursor.getInt(cursor.getColumnIndex("duzTur"))];
+                        item.typeLabel = txtDuzenliUyariSureleri[cursor.getInt(cursor.getColumnIndex("duzTur"))];
                         items.add(item);
                     } while (cursor.moveToNext());
                 }

@@ -8,4 +8,16 @@ public class ReminderRecord {
     public int repeatDays;
     public String title;
     public String message;
+
+    public int getReminderNo() {
+        return reminderNo;
+    }
+
+    public int getRepeatDays() {
+        return repeatDays;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -1,5 +1,6 @@
 package app.db.contact;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -52,12 +53,12 @@ public class CustomerContactDao {
                     BillRecord addressRecord = new BillRecord();
                     // This read has no effect on the record; only the listed columns are copied.
                     cursor.getInt(cursor.getColumnIndex("crid"));
-                    addressRecord.addressId = cursor.getInt(cursor.getColumnIndex("cadid"));
-                    addressRecord.customerShortName = cursor.getString(cursor.getColumnIndex("crKisaAdi"));
-                    addressRecord.addressName = cursor.getString(cursor.getColumnIndex("cadAdi"));
-                    addressRecord.address = cursor.getString(cursor.getColumnIndex("cadAdres"));
-                    addressRecord.city = cursor.getString(cursor.getColumnIndex("cadil"));
-                    addressRecord.district = cursor.getString(cursor.getColumnIndex("cadilce"));
+                    addressRecord.billNo = cursor.getInt(cursor.getColumnIndex("cadid"));
+                    addressRecord.title = cursor.getString(cursor.getColumnIndex("crKisaAdi"));
+                    addressRecord.issuer = cursor.getString(cursor.getColumnIndex("cadAdi"));
+                    addressRecord.dueDate = cursor.getString(cursor.getColumnIndex("cadAdres"));
+                    addressRecord.payee = cursor.getString(cursor.getColumnIndex("cadil"));
+                    addressRecord.status = cursor.getString(cursor.getColumnIndex("cadilce"));
                     addresses.add(addressRecord);
                 } while (cursor.moveToNext());
             }
@@ -72,6 +73,34 @@ public class CustomerContactDao {
             database.close();
         }
         return addresses;
+    }
+
+    /**
+     * Adds one address row to cariAdres for the customer; returns the new cadid, or 0/-1 when
+     * nothing was written.
+     */
+    public int addCustomerContactAddress(int customerId, String cadAdi, String cadAdres, String cadilce, String cadil, String cadUlke) {
+        if (customerId <= 0) return 0;
+        EvvanorDbHelper db = new EvvanorDbHelper(context);
+        long addressId = 0;
+        SQLiteDatabase database = null;
+        try {
+            database = db.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("crid", customerId);
+            values.put("cadAdi", cadAdi);
+            values.put("cadAdres", cadAdres);
+            values.put("cadilce", cadilce);
+            values.put("cadil", cadil);
+            values.put("cadUlke", cadUlke);
+            addressId = database.insert("cariAdres", null, values);
+            values.clear();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.close();
+        }
+        return (int) addressId;
     }
 
     /**
@@ -94,11 +123,11 @@ public class CustomerContactDao {
                 do {
                     BillItem note = new BillItem();
                     cursor.getInt(cursor.getColumnIndex("crid"));
-                    note.noteId = cursor.getInt(cursor.getColumnIndex("canid"));
+                    note.itemNo = cursor.getInt(cursor.getColumnIndex("canid"));
                     // The customer short name is read but not stored on the note.
                     cursor.getString(cursor.getColumnIndex("crKisaAdi"));
-                    note.description = cursor.getString(cursor.getColumnIndex("canAciklama"));
-                    note.time = cursor.getString(cursor.getColumnIndex("canZaman"));
+                    note.name = cursor.getString(cursor.getColumnIndex("canAciklama"));
+                    note.code = cursor.getString(cursor.getColumnIndex("canZaman"));
                     notes.add(note);
                 } while (cursor.moveToNext());
             }
@@ -132,11 +161,11 @@ public class CustomerContactDao {
                 do {
                     BillNote phone = new BillNote();
                     cursor.getInt(cursor.getColumnIndex("crid"));
-                    phone.phoneId = cursor.getInt(cursor.getColumnIndex("catid"));
+                    phone.noteNo = cursor.getInt(cursor.getColumnIndex("catid"));
                     cursor.getString(cursor.getColumnIndex("crKisaAdi"));
-                    phone.type = cursor.getString(cursor.getColumnIndex("catTur"));
-                    phone.number = cursor.getString(cursor.getColumnIndex("catNo"));
-                    phone.name = cursor.getString(cursor.getColumnIndex("catAdi"));
+                    phone.text = cursor.getString(cursor.getColumnIndex("catTur"));
+                    phone.date = cursor.getString(cursor.getColumnIndex("catNo"));
+                    phone.author = cursor.getString(cursor.getColumnIndex("catAdi"));
                     phones.add(phone);
                 } while (cursor.moveToNext());
             }
@@ -170,12 +199,12 @@ public class CustomerContactDao {
                 do {
                     BillDetail post = new BillDetail();
                     cursor.getInt(cursor.getColumnIndex("crid"));
-                    post.postId = cursor.getInt(cursor.getColumnIndex("capid"));
+                    post.detailNo = cursor.getInt(cursor.getColumnIndex("capid"));
                     cursor.getString(cursor.getColumnIndex("crKisaAdi"));
                     post.name = cursor.getString(cursor.getColumnIndex("capAdi"));
-                    post.address = cursor.getString(cursor.getColumnIndex("capAdres"));
-                    post.description = cursor.getString(cursor.getColumnIndex("capAciklama"));
-                    post.time = cursor.getString(cursor.getColumnIndex("capZaman"));
+                    post.code = cursor.getString(cursor.getColumnIndex("capAdres"));
+                    post.memo = cursor.getString(cursor.getColumnIndex("capAciklama"));
+                    post.status = cursor.getString(cursor.getColumnIndex("capZaman"));
                     posts.add(post);
                 } while (cursor.moveToNext());
             }

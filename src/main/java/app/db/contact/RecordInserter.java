@@ -10,6 +10,8 @@ import app.data.dao.TransactionDao;
 import app.account.dao.AccountDao;
 import app.data.bill.Account;
 
+import app.data.reminder.Transaction;
+
 import java.util.ArrayList;
 
 /**
@@ -68,5 +70,12 @@ public class RecordInserter {
     public ArrayList<Account> getSummaries(int customerId) {
         AccountDao accountDao = new AccountDao(context);
         return accountDao.getAccounts(customerId);
+    }
+
+    /**
+     * The customer's islemler rows, newest first.
+     */
+    public ArrayList<Transaction> listTransaction(int customerId) {
+        return new app.evvanor.db.TransactionDao(context).listTransactions("crid", customerId);
     }
 }

@@ -105,4 +105,23 @@ public class IncomeDao {
 
         return incomes;
     }
+
+    /**
+     * Deletes one income row from gelir; true when a row was deleted.
+     */
+    public boolean deleteIncome (int id) {
+        if (id <= 0) return false;
+        SQLiteOpenHelper helper = new EvvanorDbHelper(context);
+        int deleted = 0;
+        SQLiteDatabase db = null;
+        try {
+            db = helper.getWritableDatabase();
+            deleted = db.delete("gelir", "gelid = ?", new String[]{"" + id});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            helper.close();
+        }
+        return deleted > 0;
+    }
 }

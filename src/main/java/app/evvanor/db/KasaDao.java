@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import app.balance.TransactionProcessor;
+import app.data.reminder.Transaction;
 import app.data.budget.BudgetRecord;
 import app.data.dao.CashDao;
 import app.data.dao.TransactionDao;
@@ -227,6 +228,13 @@ public class KasaDao {
             db.close();
         }
         return result;
+    }
+
+    /**
+     * The cash box's islemler rows, newest first.
+     */
+    public ArrayList<Transaction> getTransactionsByCash(int ksid){
+        return new app.evvanor.db.TransactionDao(context).listTransactions("ksid", ksid);
     }
 
 }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import app.currency.CommonUtils;
+import app.data.account.AccountEntry;
 import app.data.dao.CurrencyDao;
 import app.data.reminder.ReminderEntry;
 
@@ -444,5 +445,83 @@ public class LedgerTotals {
         }
 
         return tutar;
+    }
+
+    /**
+     * Number of expense (gider) rows in the currency.
+     */
+    public int getAllExpenseCount(int kurid) {
+        int count = 0;
+        if (kurid <= 0) return count;
+        SQLiteOpenHelper db = new EvvanorDbHelper(context);
+        SQLiteDatabase tdb = null;
+        try {
+            tdb = db.getWritableDatabase();
+            Cursor tc = tdb.rawQuery("SELECT gidid FROM gider WHERE kurid = ?", new String[]{"" + kurid});
+            count = tc.getCount();
+            tc.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.close();
+        }
+        return count;
+    }
+
+    /**
+     * The currency's expenses with the sum of their transactions, largest first.
+     */
+    public ArrayList<AccountEntry> getExpenseList(int kurid) {
+        return readExpenses("SELECT g.*,pb.kurAdi,pb.kurSimge,SUM(i.isTutar) AS toplam FROM gider AS g"
+                + " LEFT JOIN kur AS pb ON pb.kurid=g.kurid LEFT JOIN islemler AS i ON i.gidid=g.gidid"
+                + " WHERE g.kurid = ? GROUP BY g.gidid ORDER BY toplam DESC,g.gidid", new String[]{"" + kurid});
+    }
+
+    /**
+     * One expense with the sum of its transactions.
+     */
+    public ArrayList<AccountEntry> getExpenseInformation(int gidid) {
+        return readExpenses("SELECT g.*,pb.kurAdi,pb.kurSimge,SUM(i.isTutar) AS toplam FROM gider AS g"
+                + " LEFT JOIN kur AS pb ON pb.kurid=g.kurid LEFT JOIN islemler AS i ON i.gidid=g.gidid"
+                + " WHERE g.gidid = ? GROUP BY g.gidid", new String[]{"" + gidid});
+    }
+
+    /**
+     * Expenses of the currency (or the one expense when gidid > 0) with the sum of their
+     * transactions from the start of bas to the end of bit, smallest first.
+     */
+    public ArrayList<AccountEntry> getExpenseList(int kurid, int gidid, String bas, String bit) {
+        if (TextUtils.isEmpty(bas) || TextUtils.isEmpty(bit)) return new ArrayList<>();
+        return readExpenses("SELECT g.*,pb.kurAdi,pb.kurSimge,(SELECT SUM(isTutar) FROM islemler WHERE gidid=g.gidid"
+                + " AND isZaman >= ? AND isZaman <= ?) AS toplam FROM gider AS g LEFT JOIN kur AS pb ON pb.kurid=g.kurid"
+                + (gidid > 0 ? " WHERE g.gidid = ?" : " WHERE g.kurid = ?") + " ORDER BY toplam,g.gidid",
+                new String[]{bas + " 00:00:00", bit + " 23:59:59", "" + (gidid > 0 ? gidid : kurid)});
+    }
+
+    // AccountEntry: title expense name, amount total, description currency name, category currency symbol.
+    private ArrayList<AccountEntry> readExpenses(String sorgu, String[] args) {
+        ArrayList<AccountEntry> list = new ArrayList<>();
+        SQLiteOpenHelper db = new EvvanorDbHelper(context);
+        SQLiteDatabase tdb = null;
+        try {
+            tdb = db.getWritableDatabase();
+            Cursor tc = tdb.rawQuery(sorgu, args);
+            if (tc.moveToFirst()) {
+                do {
+                    AccountEntry entry = new AccountEntry();
+                    entry.title = tc.getString(tc.getColumnIndex("gidAdi"));
+                    entry.amount = tc.getDouble(tc.getColumnIndex("toplam"));
+                    entry.description = tc.getString(tc.getColumnIndex("kurAdi"));
+                    entry.category = tc.getString(tc.getColumnIndex("kurSimge"));
+                    list.add(entry);
+                } while (tc.moveToNext());
+            }
+            tc.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.close();
+        }
+        return list;
     }
 }

@@ -56,29 +56,29 @@ public class OtherPaymentDao {
             if(okuyucu.getCount()>0 && okuyucu.moveToFirst()){
                 do{
                     EntryRecord data=new EntryRecord();
-                    data.dotid = okuyucu.getInt(okuyucu.getColumnIndex("dotid"));
-                    data.isid = okuyucu.getInt(okuyucu.getColumnIndex("isid"));
-                    data.kurid = okuyucu.getInt(okuyucu.getColumnIndex("kurid"));
-                    data.islemDurumu = okuyucu.getInt(okuyucu.getColumnIndex("dotDurum"));
+                    data.id = okuyucu.getInt(okuyucu.getColumnIndex("dotid"));
+                    data.transactionId = okuyucu.getInt(okuyucu.getColumnIndex("isid"));
+                    data.currencyId = okuyucu.getInt(okuyucu.getColumnIndex("kurid"));
+                    data.status = okuyucu.getInt(okuyucu.getColumnIndex("dotDurum"));
                     okuyucu.getInt(okuyucu.getColumnIndex("rsmid"));
-                    data.islemTuru = okuyucu.getInt(okuyucu.getColumnIndex("dotTur"));
-                    data.islemAciklamasi = okuyucu.getString(okuyucu.getColumnIndex("dotAciklama"));
-                    data.islemTarihi = okuyucu.getString(okuyucu.getColumnIndex("dotVade"));
-                    data.islemZamani = okuyucu.getString(okuyucu.getColumnIndex("dotZaman"));
-                    data.hesapKoduAna = okuyucu.getInt(okuyucu.getColumnIndex("dotHesapKodAna"));
+                    data.type = okuyucu.getInt(okuyucu.getColumnIndex("dotTur"));
+                    data.description = okuyucu.getString(okuyucu.getColumnIndex("dotAciklama"));
+                    data.dueDate = okuyucu.getString(okuyucu.getColumnIndex("dotVade"));
+                    data.time = okuyucu.getString(okuyucu.getColumnIndex("dotZaman"));
+                    data.mainCode = okuyucu.getInt(okuyucu.getColumnIndex("dotHesapKodAna"));
                     int set_f= okuyucu.getInt(okuyucu.getColumnIndex("dotHesapKodDetay"));
                     // The detail account code is classified as incoming or outgoing using the code
                     // lists for group 900.
                     String islevAdi=common.getInOutStatus(set_f,girisKodlari,cikisKodlari);
-                    data.hesapKoduDetay = set_f;
-                    data.islevAdi = islevAdi;
-                    data.islemTutari = okuyucu.getDouble(okuyucu.getColumnIndex("dotTutar"));
-                    data.kurAdi = okuyucu.getString(okuyucu.getColumnIndex("kurAdi"));
-                    data.kurSimge = okuyucu.getString(okuyucu.getColumnIndex("kurSimge"));
+                    data.accountCode = set_f;
+                    data.direction = islevAdi;
+                    data.amount = okuyucu.getDouble(okuyucu.getColumnIndex("dotTutar"));
+                    data.currencyName = okuyucu.getString(okuyucu.getColumnIndex("kurAdi"));
+                    data.currencySymbol = okuyucu.getString(okuyucu.getColumnIndex("kurSimge"));
                     // The search text combines the lowercased description, the type label and the
                     // amount; dotTur must be a valid index into tipler, and a null description
                     // throws and ends the listing early.
-                    data.aramaMetni = data.islemAciklamasi.toLowerCase()+" "+tipler[data.islemTuru].toLowerCase()+" "+data.islemTutari;
+                    data.searchText = data.description.toLowerCase()+" "+tipler[data.type].toLowerCase()+" "+data.amount;
                     list.add(data);
                 }while (okuyucu.moveToNext());
             }

@@ -138,4 +138,59 @@ public class TransactionDao {
 
         return transactions;
     }
+
+    /**
+     * The islemler rows linked to one record through linkColumn ("ksid", "crid", ...), newest first;
+     * an id of 0 or below gives an empty list.
+     */
+    public ArrayList<Transaction> listTransactions(String linkColumn, int linkId){
+        ArrayList<Transaction> result = new ArrayList<>();
+        if (linkId <= 0) return result;
+        EvvanorDbHelper instance = new EvvanorDbHelper(context);
+        CommonUtils codes = new CommonUtils();
+        ArrayList<Integer> debtCodes = codes.getPrimaryCodes(0);
+        ArrayList<Integer> creditCodes = codes.getSecondaryCodes(0);
+        SQLiteDatabase db = null;
+        try {
+            db = instance.getWritableDatabase();
+            Cursor cur = db.rawQuery("SELECT i.*,pb.kurAdi,pb.kurSimge,ks.ksAdi FROM islemler AS i" +
+                    " LEFT JOIN kur AS pb ON pb.kurid=i.kurid LEFT JOIN kasa AS ks ON ks.ksid=i.ksid" +
+                    " WHERE i." + linkColumn + " = ? ORDER BY i.isZaman DESC", new String[]{"" + linkId});
+            if (cur.moveToFirst()){
+                do {
+                    Transaction item = new Transaction();
+                    item.id = cur.getInt(cur.getColumnIndex("isid"));
+                    item.customerId = cur.getInt(cur.getColumnIndex("crid"));
+                    item.bankId = cur.getInt(cur.getColumnIndex("banid"));
+                    item.bankAccountId = cur.getInt(cur.getColumnIndex("bahid"));
+                    item.bankCardId = cur.getInt(cur.getColumnIndex("bakid"));
+                    item.otherPaymentId = cur.getInt(cur.getColumnIndex("dotid"));
+                    item.cashId = cur.getInt(cur.getColumnIndex("ksid"));
+                    item.incomeId = cur.getInt(cur.getColumnIndex("gelid"));
+                    item.expenseId = cur.getInt(cur.getColumnIndex("gidid"));
+                    item.linkCode = cur.getString(cur.getColumnIndex("isBaglantiKodu"));
+                    item.receiptCode = cur.getString(cur.getColumnIndex("isMakbuzKodu"));
+                    item.accountCodeDetail = cur.getInt(cur.getColumnIndex("isHesapKoduDetay"));
+                    item.direction = codes.getInOutStatus(item.accountCodeDetail, debtCodes, creditCodes);
+                    item.amount = cur.getDouble(cur.getColumnIndex("isTutar"));
+                    item.warning = cur.getInt(cur.getColumnIndex("isUyari"));
+                    item.description = cur.getString(cur.getColumnIndex("isAciklama"));
+                    item.dueDate = cur.getString(cur.getColumnIndex("isVadeTarihi"));
+                    item.time = cur.getString(cur.getColumnIndex("isZaman"));
+                    item.currencyName = cur.getString(cur.getColumnIndex("kurAdi"));
+                    item.currencySymbol = cur.getString(cur.getColumnIndex("kurSimge"));
+                    item.cashName = cur.getString(cur.getColumnIndex("ksAdi"));
+                    item.searchText = item.description.toLowerCase() + " " + item.receiptCode.toLowerCase() + " " + item.amount;
+                    result.add(item);
+                } while (cur.moveToNext());
+            }
+            cur.close();
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }finally {
+            instance.close();
+            if (db != null) db.close();
+        }
+        return result;
+    }
 }

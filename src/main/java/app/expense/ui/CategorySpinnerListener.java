@@ -21,7 +21,7 @@ public class CategorySpinnerListener implements AdapterView.OnItemSelectedListen
     @Override
     public void onItemSelected(AdapterView<?> parent, View v, int i, long id) {
         // i indexes accounts, so the spinner adapter must list accounts in the same order.
-        form.bankId = form.accounts.get(i).id;
+        form.bankId = form.accounts.get(i).noteId;
         ExpenseEntryFragment form = this.form;
         Spinner sppBanka = spinner;
         int bankId = form.bankId;
@@ -29,8 +29,8 @@ public class CategorySpinnerListener implements AdapterView.OnItemSelectedListen
         // empty spinner.
         ArrayList<String> sra = new ArrayList<>();
         for (int j = 0; j < form.banks.size(); j++) {
-            if (form.banks.get(j).parentId == bankId) {
-                sra.add(form.banks.get(j).displayName);
+            if (form.banks.get(j).bankId == bankId) {
+                sra.add(form.banks.get(j).name);
             }
         }
         ArrayAdapter<String> sra_adp = new ArrayAdapter<>(

@@ -237,8 +237,8 @@ public class ExpenseEntryFragment extends Fragment {
                 return;
             }
 
-            ownerId = groups.get(0).ownerId;
-            groupName = groups.get(0).name;
+            ownerId = groups.get(0).periodId;
+            groupName = groups.get(0).memo;
             if (ownerId <= 0) {
                 SweetAlertDialog alert = alertHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" + context.getResources().getString(R.string.uyrTekrarDeneyin), "uyari");
                 alert.show();
@@ -264,7 +264,7 @@ public class ExpenseEntryFragment extends Fragment {
                 if (result > 0) {
                     tokenService.useRecord();
                 } else {
-                    String name = getString(R.string.txtKasaAdi) + " [ " + groups.get(0).title + " (" + groupName + " ) ]";
+                    String name = getString(R.string.txtKasaAdi) + " [ " + groups.get(0).category + " (" + groupName + " ) ]";
                     SweetAlertDialog alert = alertHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.uyrBulunamadiKayitEkle, name, name), "uyari");
                     alert.show();
                     alert.setConfirmClickListener(alertConfirmClick -> {
@@ -487,7 +487,7 @@ public class ExpenseEntryFragment extends Fragment {
                     }
                 }
 
-                String dateTime = utils.convertDateTimeFormatFull(UiHelper.concat(dateStr, " ", timeStr), AppConstants.dateFormat, "en");
+                String dateTime = utils.convertDateTimeFormatFull(UiHelper.concatThreeStrings(dateStr, " ", timeStr), AppConstants.dateFormat, "en");
                 // Record date is today, while dateTime is the date and time the user picked.
                 String recordDate = utils.getDateByOffset(0, "en");
                 String receiptNo = "";
@@ -709,7 +709,7 @@ public class ExpenseEntryFragment extends Fragment {
         // empty.
         banks = new BankAccountDao(repository.context).getAccountsByCurrency(ownerId);
         if (banks.size() <= 0) {
-            String itemName = getString(R.string.txtBankaHesabi) + " [ " + groups.get(0).title + " (" + groupName + " ) ]";
+            String itemName = getString(R.string.txtBankaHesabi) + " [ " + groups.get(0).category + " (" + groupName + " ) ]";
             SweetAlertDialog dialog = alertHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.uyrBulunamadiKayitEkle, itemName, itemName), "uyari");
             dialog.show();
             dialog.setConfirmClickListener(new AddEntryClickListener(this));
@@ -723,7 +723,7 @@ public class ExpenseEntryFragment extends Fragment {
             boolean found = false;
 
             for (int j = 0; j < accounts.size(); j++) {
-                if (accounts.get(j).id == id) {
+                if (accounts.get(j).noteId == id) {
                     found = true;
                 }
             }
@@ -740,7 +740,7 @@ public class ExpenseEntryFragment extends Fragment {
 
         ArrayList<String> bankList = new ArrayList<>();
         for (int i = 0; i < accounts.size(); i++) {
-            bankList.add(accounts.get(i).name);
+            bankList.add(accounts.get(i).title);
         }
 
         ArrayAdapter<String> bankAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, bankList);
@@ -756,7 +756,7 @@ public class ExpenseEntryFragment extends Fragment {
         // With no cards for the owner, the user is asked to add one and the spinners stay empty.
         cards = new BankCardDao(repository.context).getCards(ownerId, 0);
         if (cards.size() <= 0) {
-            String name = getString(R.string.txtBankaKarti) + " [ " + groups.get(0).title + " (" + groupName + " ) ]";
+            String name = getString(R.string.txtBankaKarti) + " [ " + groups.get(0).category + " (" + groupName + " ) ]";
             SweetAlertDialog dialog = alertHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.uyrBulunamadiKayitEkle, name, name), "uyari");
             dialog.show();
             dialog.setConfirmClickListener(new AddEntryDialogListener(this));
@@ -770,7 +770,7 @@ public class ExpenseEntryFragment extends Fragment {
             boolean found = false;
 
             for (int j = 0; j < accounts.size(); j++) {
-                if (accounts.get(j).id == id) {
+                if (accounts.get(j).noteId == id) {
                     found = true;
                 }
             }
@@ -787,7 +787,7 @@ public class ExpenseEntryFragment extends Fragment {
 
         ArrayList<String> bankList = new ArrayList<>();
         for (int i = 0; i < accounts.size(); i++) {
-            bankList.add(accounts.get(i).name);
+            bankList.add(accounts.get(i).title);
         }
 
         ArrayAdapter<String> bankAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, bankList);

@@ -19,7 +19,7 @@ public class FilterSpinnerListener implements AdapterView.OnItemSelectedListener
         for (int i = 0; i < fragment.cards.size(); i++) {
             // No break, so if several cards share the id, the last match wins; with no match,
             // accountId and bankId keep their previous values.
-            if (fragment.cards.get(i).cardId == fragment.cardId) {
+            if (fragment.cards.get(i).id == fragment.cardId) {
                 fragment.accountId = fragment.cards.get(i).accountId;
                 fragment.bankId = fragment.cards.get(i).bankId;
             }

@@ -22,7 +22,7 @@ public class SubcategorySelectedListener implements AdapterView.OnItemSelectedLi
         // banks wins.
         String secilenBanka = (String) sra.get(i);
         for (int j = 0; j < form.banks.size(); j++) {
-            if (form.banks.get(j).displayName.equals(secilenBanka)) {
+            if (form.banks.get(j).name.equals(secilenBanka)) {
                 // If no name matches, accountId keeps its previous value.
                 form.accountId = form.banks.get(j).id;
             }

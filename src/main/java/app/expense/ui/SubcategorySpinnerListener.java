@@ -22,7 +22,7 @@ public class SubcategorySpinnerListener implements AdapterView.OnItemSelectedLis
     public void onItemSelected(AdapterView<?> parent, View v, int i, long id) {
         // bankId is set from accounts at position i, so the adapter must list accounts in the same
         // order.
-        form.bankId = form.accounts.get(i).id;
+        form.bankId = form.accounts.get(i).noteId;
         ExpenseEntryFragment form = this.form;
         Spinner sppKart = spinner;
         int bankId = form.bankId;
@@ -31,7 +31,7 @@ public class SubcategorySpinnerListener implements AdapterView.OnItemSelectedLis
         // map a position straight to an id without matching names.
         ArrayList<Integer> srb = new ArrayList<>();
         for (int j = 0; j < form.cards.size(); j++) {
-            if (form.cards.get(j).parentId == bankId) {
+            if (form.cards.get(j).bankId == bankId) {
                 sra.add(form.cards.get(j).name);
                 srb.add(form.cards.get(j).id);
             }

@@ -14,6 +14,6 @@ public class DurumClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        HomeFragment.notifyHost(owner, "durum", null);
+        HomeFragment.notifyResult(owner, "durum", null);
     }
 }

@@ -25,7 +25,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.lorrirex.muhasebe.k_evvanor.R;
 
 import app.currency.CommonUtils;
-import app.common.callbacks.RaporEventListener;
+import app.ui.callbacks.SyncCallbacks;
 import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
 import app.util.codes.AppConstants;
@@ -76,7 +76,7 @@ public class GeneralStatusFragment extends Fragment {
      * Report progress listener. It keeps at most one dialog of its own on screen, replacing the
      * previous one at each event.
      */
-    public RaporEventListener reportListener = new RaporEventListener() {
+    public SyncCallbacks reportListener = new SyncCallbacks() {
 
         private SweetAlertDialog dialog;
 
@@ -89,7 +89,7 @@ public class GeneralStatusFragment extends Fragment {
         }
 
         @Override
-        public void onEventStart(String text) {
+        public void onSyncStart(String text) {
             Log.e("K-Analiz\u00f6r", UiHelper.concat("RaporEventListener: onEventStart -> mesaj : ", text));
             dismissDialog();
             // The old dialog is cancelled first, so repeated start events never stack loading
@@ -99,7 +99,7 @@ public class GeneralStatusFragment extends Fragment {
         }
 
         @Override
-        public void onEventError(String text) {
+        public void onSyncEnd(String text) {
             Log.e("K-Analiz\u00f6r", UiHelper.concat("RaporEventListener: onEventError -> error : ", text));
             dismissDialog();
             dialog = dialogFactory.createAlert(getString(R.string.uyrUyari), text, "uyari");
@@ -112,12 +112,12 @@ public class GeneralStatusFragment extends Fragment {
         }
 
         @Override
-        public void onEventLog(String text) {
+        public void onSyncError(String text) {
             Log.e("K-Analiz\u00f6r", UiHelper.concat("RaporEventListener: onEventLog -> ", text));
         }
 
         @Override
-        public void onEventComplete(String q, String baslik, String belgeNo, String tur, String tarih) {
+        public void onSyncRecord(String q, String baslik, String belgeNo, String tur, String tarih) {
             dismissDialog();
             dialog = dialogFactory.createAlert(getString(R.string.uyrTebrikler), getString(R.string.msjRaporBasariylaOlusturuldu), "onay");
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -154,7 +154,7 @@ public class GeneralStatusFragment extends Fragment {
         this.totalBalanceView = view.findViewById(R.id.tvFrgAnasayfaGenelDrmToplamBakiye);
         SwipeRefreshLayout contentView = view.findViewById(R.id.swpFrgAnasayfaGenelDrm);
         // The pull-to-refresh handler gets this fragment and the layout.
-        contentView.setOnRefreshListener(new GeneralStatusRefreshListener(this, contentView));
+        contentView.setOnRefreshListener(new RefreshListener2(this, contentView));
         // The views are bound above before initViews, which may defer its own setup.
         initViews(view);
         return view;
@@ -184,7 +184,7 @@ public class GeneralStatusFragment extends Fragment {
             this.summaries.clear();
         }
         // Only entries for the base currency are read, and only the first one returned is shown.
-        this.summaries = this.summaryRepository.loadEntries(AppConstants.BASE_CURRENCY_ID);
+        this.summaries = this.summaryRepository.listEntries(AppConstants.BASE_CURRENCY_ID, 0, 0);
         if (this.summaries.size() > 0) {
             LedgerEntry ozet = (LedgerEntry) this.summaries.get(0);
             // Remembers which currency the shown row belongs to.
@@ -204,7 +204,7 @@ public class GeneralStatusFragment extends Fragment {
                 this.balanceStatusView.setText(getString(R.string.txtSifirYaziyla));
             }
             this.timeView.setText(this.formatter.convertDateTimeFormatFull(ozet.time, "en", AppConstants.dateFormat));
-            this.rateView.setText(ozet.rate);
+            this.rateView.setText(ozet.currencyName);
             this.currentAccountView.setText(this.formatter.formatCurrency(Double.valueOf(ozet.currentAccount), true, ozet.currencyCode));
             this.bankAccountView.setText(this.formatter.formatCurrency(Double.valueOf(ozet.bankAccount), true, ozet.currencyCode));
             this.cashView.setText(this.formatter.formatCurrency(Double.valueOf(ozet.cash), true, ozet.currencyCode));

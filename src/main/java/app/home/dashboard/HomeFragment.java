@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment {
                 // Levels 0 to 3 map to info, reminder, attention and warning. Any other level is
                 // still in systemWarnings, so it makes the present-layout visible, but it is not
                 // counted in any badge.
-                switch (warning.level) {
+                switch (warning.type) {
                     case 0: infoCount++; break;
                     case 1: reminderCount++; break;
                     case 2: attentionCount++; break;
@@ -276,40 +276,40 @@ public class HomeFragment extends Fragment {
         int transactionId = AppConstants.BASE_CURRENCY_ID;
         // Only the first entry returned for the current transaction id drives the status icon and
         // label. With an empty list the status views keep their previous content.
-        ArrayList<LedgerEntry> transactions = transactionRepository.getEntries(transactionId);
+        ArrayList<LedgerEntry> transactions = transactionRepository.listEntries(transactionId, 0, 0);
         if (transactions.size() > 0) {
-            summaryHelper.setResultIcon(context, statusIcon, statusNameText, transactions.get(0).status,
-                    transactions.get(0).statusLabel, transactions.get(0).statusDetail);
+            summaryHelper.setResultIcon(context, statusIcon, statusNameText, transactions.get(0).outflow,
+                    transactions.get(0).inflow, transactions.get(0).balance);
         }
 
         // Analiz modülü: önce yükleniyor göstergesi, sonra son 3 ayın gelir/gider grafiği
-        chartWidget.transactionId = transactionId;
-        chartWidget.paymentId = 0;
-        chartWidget.detailId = 0;
-        chartWidget.loadingIcon = new ImageView(chartWidget.context);
-        chartWidget.loadingIcon.setMinimumHeight(48);
-        chartWidget.loadingIcon.setMaxHeight(64);
-        chartWidget.loadingIcon.setMinimumWidth(48);
-        chartWidget.loadingIcon.setMaxWidth(64);
-        chartWidget.loadingIcon.setPadding(16, 16, 16, 16);
-        chartWidget.loadingIcon.setImageDrawable(ContextCompat.getDrawable(chartWidget.context, R.mipmap.icon_128px_beyaz_analiz));
-        chartWidget.loadingIcon.setColorFilter(chartWidget.context.getResources().getColor(R.color.colorGrey300),
+        chartWidget.accountId = transactionId;
+        chartWidget.periodId = 0;
+        chartWidget.retryCount = 0;
+        chartWidget.iconView = new ImageView(chartWidget.context);
+        chartWidget.iconView.setMinimumHeight(48);
+        chartWidget.iconView.setMaxHeight(64);
+        chartWidget.iconView.setMinimumWidth(48);
+        chartWidget.iconView.setMaxWidth(64);
+        chartWidget.iconView.setPadding(16, 16, 16, 16);
+        chartWidget.iconView.setImageDrawable(ContextCompat.getDrawable(chartWidget.context, R.mipmap.icon_128px_beyaz_analiz));
+        chartWidget.iconView.setColorFilter(chartWidget.context.getResources().getColor(R.color.colorGrey300),
                 PorterDuff.Mode.SRC_IN);
-        chartWidget.loadingText = new TextView(chartWidget.context);
-        UiHelper.setTextFromResource(chartWidget.context, R.string.msjBilgiGetiriliyor, chartWidget.loadingText);
-        chartWidget.loadingText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        chartWidget.loadingText.setTextColor(ContextCompat.c(chartWidget.context, R.color.colorGrey300));
-        chartWidget.loadingText.setPadding(8, 8, 8, 8);
+        chartWidget.messageView = new TextView(chartWidget.context);
+        UiHelper.setTextFromResource(chartWidget.context, R.string.msjBilgiGetiriliyor, chartWidget.messageView);
+        chartWidget.messageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        chartWidget.messageView.setTextColor(ContextCompat.getColor(chartWidget.context, R.color.colorGrey300));
+        chartWidget.messageView.setPadding(8, 8, 8, 8);
         // The placeholder icon and text replace everything in the container before the chart is
         // built, so each refresh starts from an empty container.
         chartWidget.container.removeAllViews();
-        chartWidget.container.addView(chartWidget.loadingIcon);
-        chartWidget.container.addView(chartWidget.loadingText);
-        chartWidget.showPlaceholder();
+        chartWidget.container.addView(chartWidget.iconView);
+        chartWidget.container.addView(chartWidget.messageView);
+        chartWidget.render();
         // The bar chart is built only for a positive transaction id. Otherwise only the loading
         // placeholder stays in the container.
-        if (chartWidget.transactionId > 0) {
-            chartWidget.chartAdded = true;
+        if (chartWidget.accountId > 0) {
+            chartWidget.loaded = true;
             View chartView = LayoutInflater.from(chartWidget.context)
                     .inflate(R.layout.widget_analiz_chart_bar, chartWidget.container, false);
             TextView titleText = (TextView) chartView.findViewById(R.id.tvWanChartBarBaslik);
@@ -326,32 +326,32 @@ public class HomeFragment extends Fragment {
                     new Object[]{"3", chartWidget.context.getResources().getString(R.string.txtAy)}, descriptionText);
             ArrayList<BarEntry> expenseEntries = new ArrayList<>();
             ArrayList<BarEntry> incomeEntries = new ArrayList<>();
-            String today = chartWidget.dateUtils.currentDate(AppConstants.dateFormat);
+            String today = chartWidget.formatter.getDateByOffset(0, AppConstants.dateFormat);
             // The window starts three months before today. Bucket i covers [start + i months,
             // start + i+1 months). Each bucket's end is exclusive because the query uses "<" at
             // midnight of periodEnd.
-            String startDate = chartWidget.dateUtils.shiftDate(0, -3, 0, today, "en");
+            String startDate = chartWidget.formatter.getDateRange(0, -3, 0, today, "en");
             for (int month = 0; month < 3; month++) {
-                String periodStart = chartWidget.dateUtils.addMonths(startDate, month);
+                String periodStart = chartWidget.formatter.addMonths(startDate, month);
                 int nextMonth = month + 1;
-                String periodEnd = chartWidget.dateUtils.addMonths(startDate, nextMonth);
+                String periodEnd = chartWidget.formatter.addMonths(startDate, nextMonth);
                 StringBuilder labelBuilder = new StringBuilder();
-                labelBuilder.append(chartWidget.dateUtils.dayOfMonth(periodStart));
+                labelBuilder.append(chartWidget.formatter.getDayOfMonth(periodStart));
                 labelBuilder.append(" ");
-                labelBuilder.append(chartWidget.dateUtils.monthName(month, startDate));
+                labelBuilder.append(chartWidget.formatter.getMonthName(month, startDate));
                 labelBuilder.append(" - ");
                 // The label's end day is periodEnd shifted back one day, so it names the last day
                 // actually included. For example, a bucket of 1 March to 1 April is labelled with
                 // day 31 of the second month.
-                labels.add(labelBuilder.append(chartWidget.dateUtils.dayOfMonth(
-                        chartWidget.dateUtils.shiftDate(-1, 0, 0, periodEnd, "en"))).append(" ")
-                        .append(chartWidget.dateUtils.monthName(nextMonth, startDate)).toString());
+                labels.add(labelBuilder.append(chartWidget.formatter.getDayOfMonth(
+                        chartWidget.formatter.getDateRange(-1, 0, 0, periodEnd, "en"))).append(" ")
+                        .append(chartWidget.formatter.getMonthName(nextMonth, startDate)).toString());
                 float position = month;
 
                 // Gider toplamı
-                LedgerTotals expenseTotals = chartWidget.ledgerTotals;
-                int expenseTransactionId = chartWidget.transactionId;
-                int expensePaymentId = chartWidget.paymentId;
+                LedgerTotals expenseTotals = chartWidget.dataSource;
+                int expenseTransactionId = chartWidget.accountId;
+                int expensePaymentId = chartWidget.periodId;
                 // A new helper is opened and closed for each query, so each of the six queries
                 // gets its own database connection.
                 SQLiteOpenHelper expenseHelper = new EvvanorDbHelper(expenseTotals.context);
@@ -389,9 +389,9 @@ public class HomeFragment extends Fragment {
                 expenseEntries.add(new BarEntry(position, (float) expenseTotal));
 
                 // Gelir toplamı
-                LedgerTotals incomeTotals = chartWidget.ledgerTotals;
-                int incomeTransactionId = chartWidget.transactionId;
-                int incomePaymentId = chartWidget.paymentId;
+                LedgerTotals incomeTotals = chartWidget.dataSource;
+                int incomeTransactionId = chartWidget.accountId;
+                int incomePaymentId = chartWidget.periodId;
                 SQLiteOpenHelper incomeHelper = new EvvanorDbHelper(incomeTotals.context);
                 double incomeTotal = 0.0;
                 if (!TextUtils.isEmpty(periodStart) && !TextUtils.isEmpty(periodEnd)) {
@@ -449,7 +449,7 @@ public class HomeFragment extends Fragment {
             xAxis.setTextSize(9.0F);
             xAxis.setGranularity(1.0F);
             xAxis.setGranularityEnabled(true);
-            // The axis range and grouping use the same 0.06 and 0.02 spacing as applyBarData
+            // The axis range and grouping use the same 0.06 and 0.02 spacing as setDataAndGetXAxis
             // above, so the bars stay centred on their labels.
             UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(xAxis, 0.0F, labels, chart).getGroupWidth(0.06F, 0.02F), labels.size(), 0.0F,
                     xAxis, chart, 2500);

@@ -41,7 +41,7 @@ public class PrintClickListener implements View.OnClickListener {
         // Without storage permission nothing is generated; the dialog asks for the permission and
         // the user has to tap again once it is granted.
         if (!fragment.formatter.hasStoragePermissions(fragment.context)) {
-            fragment.dialogFactory.createDialog(
+            fragment.dialogFactory.createAlert(
                     fragment.getString(R.string.uyrBilgiMesaji),
                     fragment.getString(R.string.msjizinlerAck),
                     "bilgi")
@@ -63,7 +63,7 @@ public class PrintClickListener implements View.OnClickListener {
             report.title = reportTitle;
             // The currency id is part of the file name so reports for different currencies get
             // different names.
-            String fileName = report.formatter.toSafeFileName(reportTitle + "-" + currencyId + "-" + report.formatter.getDateTimeOffset(0, 0, ""));
+            String fileName = report.formatter.toSlug(reportTitle + "-" + currencyId + "-" + report.formatter.getDateTimeOffset(0, 0, ""));
             report.fileName = fileName;
             // A currency id of zero or less means no currency has been chosen, so the listener
             // gets the "could not get information" message and no report is built.
@@ -84,24 +84,24 @@ public class PrintClickListener implements View.OnClickListener {
             EntryRepository entryRepository = new EntryRepository(report.context);
             // Only the first entry returned for the selected currency is used, for the header
             // totals and the report date.
-            ArrayList<LedgerEntry> summaryList = entryRepository.listEntries(0, currencyId, 0);
+            ArrayList<LedgerEntry> summaryList = entryRepository.listEntries(currencyId, 0, 0);
             // When there are no entries, the else branch tells the listener no record was found
             // and no report is produced.
             if (summaryList.size() > 0) {
                 LedgerEntry entry = summaryList.get(0);
-                date = report.formatter.convertDateTimeFormatFull(entry.date, "en", AppConstants.dateFormat);
+                date = report.formatter.convertDateTimeFormatFull(entry.time, "en", AppConstants.dateFormat);
                 // Üst bilgi alanı için detay yaz
                 body.append("<table style=\"width: 100%; margin: 20px auto;\">\n");
                 body.append("<tr>\n");
                 body.append("<td style=\"height: 60px;width:35%;background-color: #eeeeee;text-align: center;\">\n");
-                body.append("<p>").append(report.formatter.formatCurrency(entry.receivable, true, entry.currencyCode)).append("</p>\n");
+                body.append("<p>").append(report.formatter.formatCurrency(entry.inflow, true, entry.currencyCode)).append("</p>\n");
                 body.append("<p style=\"color: #0a788b;font-size: 20px;\"><strong>")
                         .append(report.context.getResources().getString(R.string.txtToplamAlacak)).append("</strong></p>\n");
                 body.append("</td>\n");
                 body.append("<td style=\"height: 60px;width:35%;background-color: #eeeeee;text-align: center;\">\n");
                 // Debt is printed as its absolute value, so a debt held as a negative number shows
                 // without a minus sign. For example, -250 is printed as 250.
-                body.append("<p>").append(report.formatter.formatCurrency(Math.abs(entry.debt), true, entry.currencyCode)).append("</p>\n");
+                body.append("<p>").append(report.formatter.formatCurrency(Math.abs(entry.outflow), true, entry.currencyCode)).append("</p>\n");
                 body.append("<p style=\"color: #0a788b;font-size: 20px;\"><strong>")
                         .append(report.context.getResources().getString(R.string.txtToplamBorc)).append("</strong></p>\n");
                 body.append("</td>\n");
@@ -127,32 +127,32 @@ public class PrintClickListener implements View.OnClickListener {
                 body.append("<tr><td style=\"color: #0a788b;\"><strong>");
                 body.append(report.context.getResources().getString(R.string.txtHesaplarim));
                 body.append("</strong></td>\n");
-                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(entry.accounts, true, entry.currencyCode)).append("</td></tr>\n");
+                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(entry.currentAccount, true, entry.currencyCode)).append("</td></tr>\n");
                 // Banka hesapları
                 body.append("<tr><td style=\"color: #0a788b;\"><strong>");
                 body.append(report.context.getResources().getString(R.string.txtBankaHesaplarim));
                 body.append("</strong></td>\n");
-                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(entry.bankAccounts, true, entry.currencyCode)).append("</td></tr>\n");
+                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(entry.bankAccount, true, entry.currencyCode)).append("</td></tr>\n");
                 // Kasalar
                 body.append("<tr><td style=\"color: #0a788b;\"><strong>");
                 body.append(report.context.getResources().getString(R.string.txtKasalarim));
                 body.append("</strong></td>\n");
-                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(entry.cashBoxes, true, entry.currencyCode)).append("</td></tr>\n");
+                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(entry.cash, true, entry.currencyCode)).append("</td></tr>\n");
                 // Diğer
                 body.append("<tr><td style=\"color: #0a788b;\"><strong>");
                 body.append(report.context.getResources().getString(R.string.txtDigerOdemeTahsilat));
                 body.append("</strong></td>\n");
-                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(entry.otherPaymentsCollections, true, entry.currencyCode)).append("</td></tr>\n");
+                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(entry.other, true, entry.currencyCode)).append("</td></tr>\n");
                 // Birikimler
                 body.append("<tr><td style=\"color: #0a788b;\"><strong>");
                 body.append(report.context.getResources().getString(R.string.txtBirikimlerim));
                 body.append("</strong></td>\n");
-                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(entry.savings, true, entry.currencyCode)).append("</td></tr>\n");
+                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(entry.accumulation, true, entry.currencyCode)).append("</td></tr>\n");
                 // Kazançlar
                 body.append("<tr><td style=\"color: #0a788b;\"><strong>");
                 body.append(report.context.getResources().getString(R.string.txtKazanc));
                 body.append("</strong></td>\n");
-                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(entry.earnings, true, entry.currencyCode)).append("</td></tr>\n");
+                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(entry.accumulationProfit, true, entry.currencyCode)).append("</td></tr>\n");
                 body.append("</table>\n");
                 // Genel durum kayıtlarındaki farklı kur kimliklerini getir
                 Context repositoryContext = entryRepository.context;
@@ -238,21 +238,21 @@ public class PrintClickListener implements View.OnClickListener {
                                 // shown as 1.
                                 body.append("<td style=\"text-align: center;\">").append(e + 1).append("</td>");
                                 // Tarih bilgisi
-                                String rowDate = report.formatter.convertDateTimeFormatFull(data.date, "en", AppConstants.dateFormat);
+                                String rowDate = report.formatter.convertDateTimeFormatFull(data.time, "en", AppConstants.dateFormat);
                                 // Tablo içerik bağlama
                                 body.append("<td style=\"text-align: center;\">").append(rowDate).append("</td>");
                                 // Mevcut durum
-                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.accounts, true, data.currencyCode)).append("</td>");
-                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.bankAccounts, true, data.currencyCode)).append("</td>");
-                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.cashBoxes, true, data.currencyCode)).append("</td>");
-                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.otherPaymentsCollections, true, data.currencyCode)).append("</td>");
-                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.savings, true, data.currencyCode)).append("</td>");
-                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.earnings, true, data.currencyCode)).append("</td>");
+                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.currentAccount, true, data.currencyCode)).append("</td>");
+                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.bankAccount, true, data.currencyCode)).append("</td>");
+                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.cash, true, data.currencyCode)).append("</td>");
+                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.other, true, data.currencyCode)).append("</td>");
+                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.accumulation, true, data.currencyCode)).append("</td>");
+                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.accumulationProfit, true, data.currencyCode)).append("</td>");
                                 // Toplamlar
-                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.receivable, true, data.currencyCode)).append("</td>");
+                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.inflow, true, data.currencyCode)).append("</td>");
                                 // As in the header, debt is written as an absolute value so it is
                                 // positive in the totals column.
-                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(Math.abs(data.debt), true, data.currencyCode)).append("</td>");
+                                body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(Math.abs(data.outflow), true, data.currencyCode)).append("</td>");
                                 body.append("<td style=\"text-align: end;\">").append(report.formatter.formatCurrency(data.balance, true, data.currencyCode)).append("</td>");
                                 body.append("</tr>\n");
                             }

@@ -19,6 +19,6 @@ public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        GeneralStatusFragment.reloadSummary(fragment);
+        GeneralStatusFragment.loadSummaryOf(fragment);
     }
 }

@@ -28,14 +28,14 @@ class CategorySelectListener implements AdapterView.OnItemSelectedListener
     {
         // The position i indexes accountList, so the spinner adapter must list accounts in the
         // same order.
-        owner.secondaryId = owner.accountList.get(i).id;
+        owner.secondaryId = owner.accountList.get(i).noteId;
 
         int paymentId = owner.secondaryId;
         Spinner spnr = spnrMain;
         ArrayList<String> keys = new ArrayList<>();
         for (int index = 0; index < owner.bankRecords.size(); index++)
         {
-            if (owner.bankRecords.get(index).accountId == paymentId)
+            if (owner.bankRecords.get(index).id == paymentId)
             {
                 keys.add(owner.bankRecords.get(index).name);
             }

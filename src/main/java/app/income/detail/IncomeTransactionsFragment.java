@@ -223,7 +223,7 @@ public class IncomeTransactionsFragment extends Fragment {
 
             // The id is an int and is placed straight into the SQL text. Rows are returned newest
             // first by isZaman before any sorting in memory.
-            String query = UiHelper.concat("SELECT i.*,pb.kurAdi,pb.kurSimge FROM islemler AS i LEFT JOIN kur AS pb ON pb.kurid=i.kurid WHERE i.gelid = ",
+            String query = UiHelper.concatIntThreeStrings("SELECT i.*,pb.kurAdi,pb.kurSimge FROM islemler AS i LEFT JOIN kur AS pb ON pb.kurid=i.kurid WHERE i.gelid = ",
                     incomeId, " ORDER BY i.", "isZaman", " DESC");
             SQLiteDatabase database = null;
 

@@ -207,6 +207,6 @@ public class DetailFragment extends Fragment {
   }
 
   public final void initHost() {
-    host = (ResultListener) g();
+    host = (ResultListener) getActivity();
   }
 }

@@ -40,7 +40,7 @@ import java.util.Objects;
 /**
  * Is Takip Fragment - iş takip için kullanılan fragment sınıfı.
  */
-public class JobTrackingFragment extends b.m.d.l {
+public class JobTrackingFragment extends androidx.fragment.app.Fragment {
     // sınıf işlevleri
     public Context context;
     public WorkOrderDao utils;
@@ -98,11 +98,11 @@ public class JobTrackingFragment extends b.m.d.l {
 
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // fragment inflate
         View fragmentView = inflater.inflate(R.layout.fragment_is_takip, container, false);
         // The host activity must implement ResultListener, or this cast throws.
-        navigator = ((ResultListener) g());
+        navigator = ((ResultListener) getActivity());
         // swiperefresh layout ve değişkenler
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) fragmentView.findViewById(R.id.swpFrgMelvoMex);
         recyclerView = fragmentView.findViewById(R.id.rvFrgMelvoMex);
@@ -119,20 +119,18 @@ public class JobTrackingFragment extends b.m.d.l {
         this.tabLayout = (TabLayout) fragmentView.findViewById(R.id.tabFrgMelvoMexDurum);
         // Adds two status tabs in order. Only the first one added, while the list is still empty,
         // is selected on insertion.
-        TabLayout.f tab = this.tabLayout.i();
-        tab.b(this.B(R.string.txtDevamEdenler));
-        this.tabLayout.a(tab, this.tabLayout.b_4.isEmpty());
-        tab = this.tabLayout.i();
-        tab.b(this.B(R.string.txtSonaErenler));
-        this.tabLayout.a(tab, this.tabLayout.b_4.isEmpty());
+        TabLayout.Tab tab = this.tabLayout.newTab();
+        tab.setText(this.getString(R.string.txtDevamEdenler));
+        this.tabLayout.addTab(tab, this.tabLayout.getTabCount() == 0);
+        tab = this.tabLayout.newTab();
+        tab.setText(this.getString(R.string.txtSonaErenler));
+        this.tabLayout.addTab(tab, this.tabLayout.getTabCount() == 0);
         // tab seçim listener koyma
         TabSelectedListener tabListener = new TabSelectedListener(this, fragmentView);
         // Prevents adding the same listener twice when this method runs again.
-        if (!this.tabLayout.F.contains(tabListener)) {
-            this.tabLayout.F.add(tabListener);
-        }
+        this.tabLayout.addOnTabSelectedListener(tabListener);
         //ilk sekme seç
-        Objects.requireNonNull(this.tabLayout.h(0)).a();
+        Objects.requireNonNull(this.tabLayout.getTabAt(0)).select();
         // görünüm ayarlama
         setupView(fragmentView);
         return fragmentView;
@@ -197,7 +195,7 @@ public class JobTrackingFragment extends b.m.d.l {
      * Shows a loading dialog, then loads results 500 ms later on the same thread.
      */
     public final void showLoadingAndFetch() {
-        SweetAlertDialog loadingDialog = this.dialogs.showLoading(this.B(R.string.msjBilgiGetiriliyor));
+        SweetAlertDialog loadingDialog = this.dialogs.showLoading(this.getString(R.string.msjBilgiGetiriliyor));
         loadingDialog.show();
         new Handler().postDelayed(new ResultLoader(this, loadingDialog), 500);
     }

@@ -233,14 +233,14 @@ public class MelvoMexDetailFragment extends Fragment  {
             TextView tvDurumu = view.findViewById(R.id.tvFrgMelvoMexDtyDurum);
             TextView tvAciklama = view.findViewById(R.id.tvFrgMelvoMexDtyAciklama);
             ImageView ivMelvoMexProfil= view.findViewById(R.id.ivFrgMelvoMexDtyProfil);
-            tvAdi.setText(melvoMexList.get(0).name);
-            tvAciklama.setText(melvoMexList.get(0).description);
+            tvAdi.setText(melvoMexList.get(0).debtor);
+            tvAciklama.setText(melvoMexList.get(0).creditor);
             // status indexes the state string array directly, so it must lie between 0 and the
             // array length minus 1.
-            tvDurumu.setText(durumlar[melvoMexList.get(0).status]);
-            tvZaman.setText(utils.formatDateTime(melvoMexList.get(0).startTime, "en", AppConstants.dateFormat));
+            tvDurumu.setText(durumlar[melvoMexList.get(0).termMonths]);
+            tvZaman.setText(utils.formatDateTime(melvoMexList.get(0).reference, "en", AppConstants.dateFormat));
             // Any status above 0 tints the icon with the dark primary color; 0 tints it grey.
-            if (melvoMexList.get(0).status > 0){
+            if (melvoMexList.get(0).termMonths > 0){
                 ivMelvoMexProfil.setColorFilter(context.getResources().getColor(R.color.colorPrimaryDark), android.graphics.PorterDuff.Mode.MULTIPLY);
             }else{
                 ivMelvoMexProfil.setColorFilter(context.getResources().getColor(R.color.colorGrey400), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -269,7 +269,7 @@ public class MelvoMexDetailFragment extends Fragment  {
         public void onItemClick(View view, int pos){
             // pos must be valid for detailList as it was when the adapter was built. Ids of 0 or
             // below open nothing.
-            int isDetayId=detailList.get(pos).id;
+            int isDetayId=detailList.get(pos).detailNo;
             if (isDetayId <= 0){
                 return ;
             }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -37,7 +37,7 @@ import app.ui.dialogs.AlertHelper;
  * Screen for adding a note to a work item or editing an existing one. Which form is shown depends
  * on params["islem"]: "duzenle" opens the edit form, and any other value opens the add form.
  */
-public class MelvoMexDetayFragment extends l {
+public class MelvoMexDetayFragment extends Fragment {
 
     //BÖLÜM ==>==>==>==>==>==> GENEL DEĞİŞKENLER EN ÜST BÖLÜMDE TANIMLANIR.
     public Context context;
@@ -65,11 +65,11 @@ public class MelvoMexDetayFragment extends l {
 
     //BÖLÜM ==>==>==>==>==>==> FRAGMENT'IN BAŞLANGIÇ İŞLEMLERİ
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_is_takip_detay_ekle, container, false);
         // The host must implement ResultListener. Otherwise this cast throws before any layout is
         // shown.
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 
         lytEkle = view.findViewById(R.id.lytFrgMelvoMexDetayEkle);
         lytDuzenle = view.findViewById(R.id.lytFrgMelvoMexDetayDuzenle);
@@ -165,7 +165,7 @@ public class MelvoMexDetayFragment extends l {
 
             // An empty description is rejected before any loading dialog or token check runs.
             if (TextUtils.isEmpty(aciklama)) {
-                alertHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtAciklama)), "uyari");
+                alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtAciklama)), "uyari");
                 etAciklama.requestFocus();
             } else {
                 SweetAlertDialog dialog = alertHelper.showLoading("");
@@ -175,7 +175,7 @@ public class MelvoMexDetayFragment extends l {
                 // that the token alert is not hidden behind it.
                 if (jetonRepository.getRemainingRecords() <= 0) {
                     dialog.cancel();
-                    alertHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
+                    alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                 } else {
                     // Offset 0 stamps the note with the current date, time and timestamp.
                     String tarih = textFormatter.getDateByOffset(0, "en");
@@ -191,7 +191,7 @@ public class MelvoMexDetayFragment extends l {
                     if (sonuc > 0) {
                         jetonRepository.useRecord();
 
-                        dialog = alertHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrKayitBasarili), "onay");
+                        dialog = alertHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrKayitBasarili), "onay");
                         dialog.setConfirmClickListener(sweetAlertDialog -> {
                             HashMap<String, String> map = UiHelper.dismissAndCreateMap(sweetAlertDialog, "islem", "ekle");
                             UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), istId, map, "istid");
@@ -202,7 +202,7 @@ public class MelvoMexDetayFragment extends l {
                         dialog.show();
 
                     } else {
-                        alertHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                        alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                     }
                 }
             }
@@ -231,16 +231,16 @@ public class MelvoMexDetayFragment extends l {
         ArrayList<DebtDetail> detay = melvoMexRepository.findWorkDetails(istId, isdId);
 
         if (detay.size() <= 0) {
-            alertHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin), "uyari");
+            alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari");
         } else {
             // Only the first matching row is used to prefill the field.
-            etAciklama.setText(detay.get(0).description);
+            etAciklama.setText(detay.get(0).debtor);
 
             btnKaydet.setOnClickListener(v -> {
                 String aciklama = etAciklama.getText().toString();
 
                 if (TextUtils.isEmpty(aciklama)) {
-                    alertHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtAciklama)), "uyari");
+                    alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtAciklama)), "uyari");
                     etAciklama.requestFocus();
                 } else {
                     alertHelper.showLoading("").show();
@@ -272,7 +272,7 @@ public class MelvoMexDetayFragment extends l {
                     // On success, the confirm button opens the detail view for this exact note,
                     // passing both istid and isdid.
                     if (sonuc > 0) {
-                        SweetAlertDialog sweetAlertDialog = alertHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrGuncellemeBasarili), "onay");
+                        SweetAlertDialog sweetAlertDialog = alertHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrGuncellemeBasarili), "onay");
                         sweetAlertDialog.setConfirmClickListener(sweetAlertDialog1 -> {
                             HashMap<String, String> map = UiHelper.dismissAndCreateMap(sweetAlertDialog1, "islem", "bilgi");
                             UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""), istId, map, "istid", ""), isdId, map, "isdid");
@@ -280,7 +280,7 @@ public class MelvoMexDetayFragment extends l {
                         });
                         sweetAlertDialog.show();
                     } else {
-                        alertHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrGuncellemeBasarisiz), "uyari");
+                        alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrGuncellemeBasarisiz), "uyari");
                     }
                 }
             });

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -37,7 +37,7 @@ import app.ui.dialogs.AlertHelper;
  * Screen for creating a work item or editing its name and description. The add form is the
  * default; params["islem"] equal to "duzenle" switches to edit.
  */
-public class MelvoMexEkleFragment extends l {
+public class MelvoMexEkleFragment extends Fragment {
     //BÖLÜM ==>==>==>==>==>==> GENEL DEĞİŞKENLER EN ÜST BÖLÜMDE TANIMLANIR.
     public Context context;
     public ResultListener navigator;
@@ -53,10 +53,10 @@ public class MelvoMexEkleFragment extends l {
 
     //BÖLÜM ==>==>==>==>==>==> FRAGMENT'IN BAŞLANGIÇ İŞLEMLERİ
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_is_takip_ekle, container, false);
         // The host must implement ResultListener, or this cast throws.
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
 
         lytEkle = view.findViewById(R.id.lytFrgMelvoMexEkle);
         lytDuzenle = view.findViewById(R.id.lytFrgMelvoMexDuzenle);
@@ -143,11 +143,11 @@ public class MelvoMexEkleFragment extends l {
         ArrayList<DebtRecord> debt = melvoMexRepository.findWorkOrders(istId, 0);
 
         if (debt.size() <= 0) {
-            alertHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin), "uyari");
+            alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari");
         } else {
             // Only the first returned record prefills the fields.
-            etAdi.setText(debt.get(0).name);
-            etAciklama.setText(debt.get(0).description);
+            etAdi.setText(debt.get(0).debtor);
+            etAciklama.setText(debt.get(0).creditor);
 
             btnKaydet.setOnClickListener(v -> {
                 String adi = etAdi.getText().toString();
@@ -156,10 +156,10 @@ public class MelvoMexEkleFragment extends l {
                 // The name is checked first, so when both fields are empty only the name field
                 // gets focus.
                 if (TextUtils.isEmpty(adi)) {
-                    alertHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtisAkisi)), "uyari");
+                    alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtisAkisi)), "uyari");
                     etAdi.requestFocus();
                 } else if (TextUtils.isEmpty(aciklama)) {
-                    alertHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtAciklama)), "uyari");
+                    alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtAciklama)), "uyari");
                     etAciklama.requestFocus();
                 } else {
                     alertHelper.showLoading("").show();
@@ -190,7 +190,7 @@ public class MelvoMexEkleFragment extends l {
 
                     // Editing an item consumes no token, unlike adding a detail note.
                     if (sonuc > 0) {
-                        SweetAlertDialog sweetAlertDialog = alertHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrGuncellemeBasarili), "onay");
+                        SweetAlertDialog sweetAlertDialog = alertHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrGuncellemeBasarili), "onay");
                         sweetAlertDialog.setConfirmClickListener(sweetAlertDialog1 -> {
                             HashMap<String, String> map = UiHelper.dismissAndCreateMap(sweetAlertDialog1, "islem", "bilgi");
                             UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), istId, map, "istid");
@@ -200,7 +200,7 @@ public class MelvoMexEkleFragment extends l {
                         });
                         sweetAlertDialog.show();
                     } else {
-                        alertHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrGuncellemeBasarisiz), "uyari");
+                        alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrGuncellemeBasarisiz), "uyari");
                     }
                 }
             });

@@ -78,7 +78,7 @@ public class PrintClickListener implements View.OnClickListener {
                 return;
             }
             DebtRecord rprtRecordItem = melvoMexList.get(0);
-            String rprtContent=rprtRecordItem.name;// title
+            String rprtContent=rprtRecordItem.debtor;// title
             String[] durumlar=rprtGnrtr.context.getResources().getStringArray(R.array.array_is_takip_durumlari);
 
             // Report body as an HTML table with name, start time, status and description rows.
@@ -88,21 +88,21 @@ public class PrintClickListener implements View.OnClickListener {
                     "<tr><td style=\"color: #0a788b;\"><strong>");
             UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtislemAdi, rprtHtml, "</strong></td>\n",
                     "<td style=\"text-align: end;\">");
-            UiHelper.appendThreeStrings(rprtHtml, rprtRecordItem.name, "</td></tr>\n",
+            UiHelper.appendThreeStrings(rprtHtml, rprtRecordItem.debtor, "</td></tr>\n",
                     "<tr><td style=\"color: #0a788b;\"><strong>");
             UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtBaslamaZamani, rprtHtml, "</strong></td>\n",
                     "<td style=\"text-align: end;\">");
             UiHelper.appendThreeStrings(rprtHtml,
-                    formatter.formatDateTime(rprtRecordItem.startTime, "en",
+                    formatter.formatDateTime(rprtRecordItem.reference, "en",
                     AppConstants.dateFormat), "</td></tr>\n",
                     "<tr><td style=\"color: #0a788b;\"><strong>");
             UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtDurum, rprtHtml, "</strong></td>\n","<td style=\"text-align: end;\">");
             // Same index rule as the screen: status must be a valid index into the state array.
-            UiHelper.appendThreeStrings(rprtHtml, durumlar[rprtRecordItem.status], "</td></tr>\n",
+            UiHelper.appendThreeStrings(rprtHtml, durumlar[rprtRecordItem.termMonths], "</td></tr>\n",
                     "<tr><td style=\"color: #0a788b;min-width:150px;\"><strong>");
             UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtAciklama, rprtHtml, "</strong></td>\n",
                     "<td style=\"text-align: end;\">");
-            UiHelper.appendThreeStrings(rprtHtml, rprtRecordItem.description, "</td></tr>\n", "</table>\n");
+            UiHelper.appendThreeStrings(rprtHtml, rprtRecordItem.creditor, "</td></tr>\n", "</table>\n");
             // Items
             ArrayList<DebtDetail> melvoMexDetaylar = melvoMexDao.findWorkDetails(melvoMexId, 0);
             if (melvoMexDetaylar.size() > 0){
@@ -131,11 +131,11 @@ public class PrintClickListener implements View.OnClickListener {
                     rprtHtml.append("</td>");
                     rprtHtml.append("<td style=\"text-align: center;\">");
                     UiHelper.appendThreeStrings(rprtHtml,
-                            formatter.formatDate(item.date, "en", AppConstants.dateFormat), "</td>",
+                            formatter.formatDate(item.creditor, "en", AppConstants.dateFormat), "</td>",
                             "<td style=\"text-align: center;\">");
-                    UiHelper.appendThreeStrings(rprtHtml, item.time, "</td>",
+                    UiHelper.appendThreeStrings(rprtHtml, item.reference, "</td>",
                             "<td style=\"text-align: end;\">");
-                    UiHelper.appendThreeStrings(rprtHtml, item.description, "</td>", "</tr>\n");
+                    UiHelper.appendThreeStrings(rprtHtml, item.debtor, "</td>", "</tr>\n");
                 }
                 rprtHtml.append("</tbody>\n");
                 rprtHtml.append("</table>\n");

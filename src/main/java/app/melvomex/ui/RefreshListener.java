@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class RefreshListener implements SwipeRefreshLayout.h {
+public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final JobTrackingFragment owner;
     public final SwipeRefreshLayout layout;
     public final View view;
@@ -16,9 +16,9 @@ public class RefreshListener implements SwipeRefreshLayout.h {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Stops the spinner before reloading, because retrySetup shows its own loading dialog.
-        if (layout.d) {
+        if (layout.isRefreshing()) {
             layout.setRefreshing(false);
         }
         JobTrackingFragment.retrySetup(owner, view);

@@ -18,9 +18,9 @@ public class ScrollListener implements NestedScrollView.b_2 {
             // Guards against a scroll view with no children.
             View lastChild = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
             if (lastChild == null) return;
-            int visibleCount = owner.layoutManager.x();
-            int itemCount = owner.layoutManager.D();
-            int firstVisible = owner.layoutManager.a1();
+            int visibleCount = owner.layoutManager.getChildCount();
+            int itemCount = owner.layoutManager.getItemCount();
+            int firstVisible = owner.layoutManager.findFirstVisibleItemPosition();
             int scrollRange = nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight();
             // Shows the spinner once the scroll is within about one row's height of the bottom.
             // For example, with a range of 1000 and 10 items, that is y > 900.

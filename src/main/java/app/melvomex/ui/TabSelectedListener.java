@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 
-public class TabSelectedListener implements TabLayout.c_2 {
+public class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final JobTrackingFragment owner;
     public final View view;
 
@@ -14,18 +14,18 @@ public class TabSelectedListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Tab 0 maps to filter 1 and every later tab maps to 0. This matches setupView, which
         // starts with filter 1 on the first tab.
-        owner.statusFilter = tab.d > 0 ? 0 : 1;
+        owner.statusFilter = tab.getPosition() > 0 ? 0 : 1;
         owner.showLoadingAndFetch();
     }
 
     @Override
-    public void a(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 }

@@ -35,7 +35,7 @@ import java.util.Objects;
  * Detail screen for one note, identified by the "notid" entry in arguments; navigator, context and
  * arguments must be set before the view is built.
  */
-public class NoteDetailFragment extends b.m.d.l {
+public class NoteDetailFragment extends androidx.fragment.app.Fragment {
     public Context context;
     public AlertHelper dialogHelper;
     public ResultListener navigator;
@@ -121,9 +121,9 @@ public class NoteDetailFragment extends b.m.d.l {
 
         if(notes==null || notes.size()<=0){
             dialogHelper.showAlert(
-                    B(R.string.uyrUyari),
-                    B(R.string.msjBilgiAlinamadi)+"\n"+
-                            B(R.string.uyrTekrarDeneyin),
+                    getString(R.string.uyrUyari),
+                    getString(R.string.msjBilgiAlinamadi)+"\n"+
+                            getString(R.string.uyrTekrarDeneyin),
                     "uyari");
             return;
         }
@@ -264,7 +264,7 @@ public class NoteDetailFragment extends b.m.d.l {
         });
     }
     @Override
-    public View Q(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notlar_detay,
@@ -278,6 +278,6 @@ public class NoteDetailFragment extends b.m.d.l {
         return view;
     }
     public final void attachNavigator(){
-        navigator= (ResultListener) g();
+        navigator= (ResultListener) getActivity();
     }
 }

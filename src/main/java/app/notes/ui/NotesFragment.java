@@ -28,7 +28,7 @@ import app.data.reminder.ReminderDetail;
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.NoteDao;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -38,7 +38,7 @@ import com.lorrirex.muhasebe.k_evvanor.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class NotesFragment extends l {
+public class NotesFragment extends Fragment {
 	public ProgressBar progressBar;
 	public LinearLayoutManager layoutManager;
 	public CommonUtils dateHelper = new CommonUtils();
@@ -83,11 +83,11 @@ public class NotesFragment extends l {
 	}
 	
 	@Override
-	public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_notlar, container, false);
 		// The host activity must implement ResultListener, otherwise this cast fails while the
 		// view is being created.
-		host = (ResultListener) g();
+		host = (ResultListener) getActivity();
 		swipeRefresh = view.findViewById(R.id.swpFrgNotlar);
 		statusTabs = view.findViewById(R.id.tabFrgNotlarDurum);
 		timeTabs = view.findViewById(R.id.tabFrgNotlarZaman);
@@ -98,39 +98,35 @@ public class NotesFragment extends l {
 		emptyLayout.setVisibility(View.GONE);
 		
 		// the first tab added to each row becomes the selected one
-		TabLayout.f tab = statusTabs.i();
-		tab.b(B(R.string.txtAktif));
+		TabLayout.Tab tab = statusTabs.newTab();
+		tab.setText(getString(R.string.txtAktif));
 		// The second argument is true only while the row is still empty, so only the first tab
 		// added to each row starts selected.
-		statusTabs.a(tab, statusTabs.b_4.isEmpty());
-		tab = statusTabs.i();
-		tab.b(B(R.string.txtPasif));
-		statusTabs.a(tab, statusTabs.b_4.isEmpty());
-		tab = timeTabs.i();
-		tab.b(B(R.string.txtGunuGecen));
-		timeTabs.a(tab, timeTabs.b_4.isEmpty());
-		tab = timeTabs.i();
-		tab.b(B(R.string.txtBugun));
-		timeTabs.a(tab, timeTabs.b_4.isEmpty());
-		tab = timeTabs.i();
-		tab.b(B(R.string.txt7GunIcinde));
-		timeTabs.a(tab, timeTabs.b_4.isEmpty());
-		tab = timeTabs.i();
-		tab.b(B(R.string.txt30GunIcinde));
-		timeTabs.a(tab, timeTabs.b_4.isEmpty());
-		tab = timeTabs.i();
-		tab.b(B(R.string.txtDahaFazla));
-		timeTabs.a(tab, timeTabs.b_4.isEmpty());
+		statusTabs.addTab(tab, statusTabs.getTabCount() == 0);
+		tab = statusTabs.newTab();
+		tab.setText(getString(R.string.txtPasif));
+		statusTabs.addTab(tab, statusTabs.getTabCount() == 0);
+		tab = timeTabs.newTab();
+		tab.setText(getString(R.string.txtGunuGecen));
+		timeTabs.addTab(tab, timeTabs.getTabCount() == 0);
+		tab = timeTabs.newTab();
+		tab.setText(getString(R.string.txtBugun));
+		timeTabs.addTab(tab, timeTabs.getTabCount() == 0);
+		tab = timeTabs.newTab();
+		tab.setText(getString(R.string.txt7GunIcinde));
+		timeTabs.addTab(tab, timeTabs.getTabCount() == 0);
+		tab = timeTabs.newTab();
+		tab.setText(getString(R.string.txt30GunIcinde));
+		timeTabs.addTab(tab, timeTabs.getTabCount() == 0);
+		tab = timeTabs.newTab();
+		tab.setText(getString(R.string.txtDahaFazla));
+		timeTabs.addTab(tab, timeTabs.getTabCount() == 0);
 		StatusTabListener statusListener = new StatusTabListener(this);
 		// A new listener object is created each time, so this check only avoids adding the same
 		// instance twice.
-		if (!statusTabs.F.contains(statusListener)) {
-			statusTabs.F.add(statusListener);
-		}
+		statusTabs.addOnTabSelectedListener(statusListener);
 		TimeTabListener timeListener = new TimeTabListener(this);
-		if (!timeTabs.F.contains(timeListener)) {
-			timeTabs.F.add(timeListener);
-		}
+		timeTabs.addOnTabSelectedListener(timeListener);
 		swipeRefresh.setOnRefreshListener(new RefreshListener(this));
 		scrollView = view.findViewById(R.id.nsvFrgNotlar);
 		progressBar = view.findViewById(R.id.pbRecylerViewList);
@@ -140,8 +136,8 @@ public class NotesFragment extends l {
 	}
 	
 	@Override
-	public void Y() {
-		super.Y();
+	public void onResume() {
+		super.onResume();
 		// The first resume only sets the flag; later resumes reload, so returning to this screen
 		// shows current notes.
 		if(created && resumed) fetchNotes();
@@ -198,7 +194,7 @@ public class NotesFragment extends l {
 	}
 	
 	public final void fetchNotes() {
-		final SweetAlertDialog dialog = dialogHelper.showLoading(B(R.string.msjBilgiGetiriliyor));
+		final SweetAlertDialog dialog = dialogHelper.showLoading(getString(R.string.msjBilgiGetiriliyor));
 		dialog.show();
 		new Handler().postDelayed(new Runnable() {
 			@Override

@@ -12,7 +12,7 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         // The spinner is stopped at once, and the loading dialog from fetchNotes takes its place.
-        if (fragment.swipeRefresh.d) {
+        if (fragment.swipeRefresh.isRefreshing()) {
             fragment.swipeRefresh.setRefreshing(false);
         }
         fragment.fetchNotes();

@@ -18,9 +18,9 @@ public class ScrollListener implements NestedScrollView.OnScrollChangeListener {
             View lastChild = (View) v.getChildAt(v.getChildCount() - 1);
             if (lastChild == null) return;
 
-            int currentFirstVisibleItem = fragment.layoutManager.x();
-            int currentVisibleItemCount = fragment.layoutManager.D();
-            int currentLastVisibleItem = fragment.layoutManager.a1();
+            int currentFirstVisibleItem = fragment.layoutManager.getChildCount();
+            int currentVisibleItemCount = fragment.layoutManager.getItemCount();
+            int currentLastVisibleItem = fragment.layoutManager.findFirstVisibleItemPosition();
             // This is how far the view can scroll; scrollY equals it at the bottom.
             int maxHeight = v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight();
 

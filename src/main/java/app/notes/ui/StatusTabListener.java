@@ -2,15 +2,15 @@ package app.notes.ui;
 
 import com.google.android.material.tabs.TabLayout;
 
-public class StatusTabListener implements TabLayout.c_2 {
+public class StatusTabListener implements TabLayout.OnTabSelectedListener {
     public final NotesFragment fragment;
 
     public StatusTabListener(NotesFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Tab position 0 (active) maps to status 1, and any later tab maps to status 0.
-        if(tab.d > 0) {
+        if(tab.getPosition() > 0) {
             fragment.statusIndex = 0;
         } else {
             fragment.statusIndex = 1;
@@ -19,12 +19,12 @@ public class StatusTabListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // Required override
     }
 
     @Override
-    public void a(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // Reselecting the current tab reloads the list with the same filters.
         NotesFragment.refreshNotes(fragment);
     }

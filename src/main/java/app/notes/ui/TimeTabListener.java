@@ -2,7 +2,7 @@ package app.notes.ui;
 
 import com.google.android.material.tabs.TabLayout;
 
-public class TimeTabListener implements TabLayout.c_2 {
+public class TimeTabListener implements TabLayout.OnTabSelectedListener {
     public final NotesFragment fragment;
 
     public TimeTabListener(NotesFragment fragment) {
@@ -10,20 +10,20 @@ public class TimeTabListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // The tab position is used directly as the date range index in fetchNotes, so the order of
         // the time tabs must match its switch.
-        fragment.timeIndex = tab.d;
+        fragment.timeIndex = tab.getPosition();
         fragment.fetchNotes();
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // Not used
     }
 
     @Override
-    public void a(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // Reselecting the current tab reloads the list with the same filters.
         NotesFragment.refreshNotes(fragment);
     }

@@ -32,7 +32,7 @@ import app.ui.callbacks.SyncCallbacks;
 import app.ui.dialogs.AlertHelper;
 import app.util.codes.AppConstants;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -47,7 +47,7 @@ import java.util.Objects;
  * This screen shows one policy and its single detail record, and lets the user add, edit, delete,
  * renew, print or toggle it. The mode comes from the "islem" entry in the arguments map.
  */
-public class PoliceDetailFragment extends l {
+public class PoliceDetailFragment extends Fragment {
 
     public Context context;
     public ResultListener reportHost;
@@ -65,9 +65,9 @@ public class PoliceDetailFragment extends l {
     public ArrayList<RecurringRecord> policeList;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_policeler_detay, container, false);
-        reportHost = (ResultListener) g();
+        reportHost = (ResultListener) getActivity();
 
         infoPanel = view.findViewById(R.id.lytFrgPolicelerDtyBilgi);
         addPanel = view.findViewById(R.id.lytFrgPolicelerDtyEkle);
@@ -331,8 +331,8 @@ public class PoliceDetailFragment extends l {
                 // afterwards.
                 if(!appUtils.hasStoragePermissions(context)){
                     dialogHelper.createAlert(
-                            PoliceDetailFragment.this.B(R.string.uyrBilgiMesaji),
-                            PoliceDetailFragment.this.B(R.string.msjizinlerAck),
+                            PoliceDetailFragment.this.getString(R.string.uyrBilgiMesaji),
+                            PoliceDetailFragment.this.getString(R.string.msjizinlerAck),
                             "bilgi"
                     ).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -350,9 +350,9 @@ public class PoliceDetailFragment extends l {
                     // This local copy hides the field so the rest of the handler reads a single
                     // snapshot of the id.
                     int policeId = PoliceDetailFragment.this.policeId;
-                    String raporBaslik = PoliceDetailFragment.this.B(R.string.txtRaporPoliceDetay);
-                    String konu = PoliceDetailFragment.this.B(R.string.txtRaporPoliceDetayKonu);
-                    String mesaj = PoliceDetailFragment.this.B(R.string.txtRaporPoliceDetayMesaj);
+                    String raporBaslik = PoliceDetailFragment.this.getString(R.string.txtRaporPoliceDetay);
+                    String konu = PoliceDetailFragment.this.getString(R.string.txtRaporPoliceDetayKonu);
+                    String mesaj = PoliceDetailFragment.this.getString(R.string.txtRaporPoliceDetayMesaj);
 
                     r.title = raporBaslik;
                     StringBuilder dosyaAdi = new StringBuilder();
@@ -379,25 +379,25 @@ public class PoliceDetailFragment extends l {
                         // not found" instead.
                         if(liste.size() > 0){
                             RecurringRecord police = liste.get(0);
-                            String policeAdi = police.name;
+                            String policeAdi = police.repeat;
                             String[] durumArray = r.context.getResources()
                                     .getStringArray(R.array.array_police_durumlari);
 
-                            StringBuilder policeBuilder = UiHelper.newBuilderWith("<table style=\"width: 100%; margin: 20px auto;\">\n",
+                            StringBuilder policeBuilder = UiHelper.newBuilderWithTwo("<table style=\"width: 100%; margin: 20px auto;\">\n",
                                     "<tr><td style=\"color: #0a788b;\"><strong>");
                             UiHelper.appendStringResource(r.context,R.string.txtPoliceKodu,policeBuilder, "</strong></td>\n","<td style=\"text-align: end;\">");
-                            UiHelper.appendThreeStrings(policeBuilder,police.code,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                            UiHelper.appendThreeStrings(policeBuilder,police.title,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
                             UiHelper.appendStringResource(r.context,R.string.txtPoliceAdi,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                            UiHelper.appendThreeStrings(policeBuilder,police.name,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                            UiHelper.appendThreeStrings(policeBuilder,police.repeat,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
                             UiHelper.appendStringResource(r.context,R.string.txtBaslamaZamani,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                            UiHelper.appendThreeStrings(policeBuilder,r.formatter.convertDateTimeFormatFull(police.startDate, "en", AppConstants.dateFormat),"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                            UiHelper.appendThreeStrings(policeBuilder,r.formatter.convertDateTimeFormatFull(police.note, "en", AppConstants.dateFormat),"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
                             UiHelper.appendStringResource(r.context,R.string.txtBitisZamani,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                            UiHelper.appendThreeStrings(policeBuilder,r.formatter.convertDateTimeFormatFull(police.endDate, "en", AppConstants.dateFormat),"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                            UiHelper.appendThreeStrings(policeBuilder,r.formatter.convertDateTimeFormatFull(police.start, "en", AppConstants.dateFormat),"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
                             UiHelper.appendStringResource(r.context,R.string.txtDurum,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
                             // The status value is used directly as an index into the status string
                             // array, so it must be within that array's range. The info view does
                             // the same.
-                            UiHelper.appendThreeStrings(policeBuilder,durumArray[police.status],"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                            UiHelper.appendThreeStrings(policeBuilder,durumArray[police.periodNo],"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
                             UiHelper.appendStringResource(r.context,R.string.txtTutar,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
                             UiHelper.appendThreeStrings(policeBuilder,r.formatter.formatCurrency(police.amount, true, AppConstants.currencySymbol),"</td></tr>\n","</table>\n");
 
@@ -408,13 +408,13 @@ public class PoliceDetailFragment extends l {
                                 UiHelper.appendStringResource(r.context,R.string.txtDetaylar,policeBuilder,"</strong></p>","<table style=\"width: 100%; margin: 20px auto;\">\n");
                                 policeBuilder.append("<tr><td style=\"color: #0a788b;\"><strong>");
                                 UiHelper.appendStringResource(r.context,R.string.txtAcenteAdi,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                                UiHelper.appendThreeStrings(policeBuilder,detay.agencyName,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                                UiHelper.appendThreeStrings(policeBuilder,detay.title,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
                                 UiHelper.appendStringResource(r.context,R.string.txtAcenteYetkilisi,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                                UiHelper.appendThreeStrings(policeBuilder,detay.agencyContact,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                                UiHelper.appendThreeStrings(policeBuilder,detay.category,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
                                 UiHelper.appendStringResource(r.context,R.string.txtAcenteSirketi,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                                UiHelper.appendThreeStrings(policeBuilder,detay.agencyCompany,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
+                                UiHelper.appendThreeStrings(policeBuilder,detay.status,"</td></tr>\n","<tr><td style=\"color: #0a788b;\"><strong>");
                                 UiHelper.appendStringResource(r.context,R.string.txtAcenteTelefonu,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                                UiHelper.appendThreeStrings(policeBuilder,detay.agencyPhone,"</td></tr>\n","<tr><td style=\"color: #0a788b;min-width:150px;\"><strong>");
+                                UiHelper.appendThreeStrings(policeBuilder,detay.note,"</td></tr>\n","<tr><td style=\"color: #0a788b;min-width:150px;\"><strong>");
                                 UiHelper.appendStringResource(r.context,R.string.txtNotlar,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
                                 UiHelper.appendThreeStrings(policeBuilder,detay.note,"</td></tr>\n","</table>\n");
                             }
@@ -449,7 +449,7 @@ public class PoliceDetailFragment extends l {
                 // This toggles the status: any positive status becomes 0, and 0 becomes 1.
                 // policeList is filled by showInfoView, and this button is wired only on the info
                 // path, after that call.
-                if(policeList.get(0).status > 0){
+                if(policeList.get(0).periodNo > 0){
                     sonuc = policeRepository.updatePoliceStatus(policeId, 0);
                 } else {
                     sonuc = policeRepository.updatePoliceStatus(policeId, 1);
@@ -459,8 +459,8 @@ public class PoliceDetailFragment extends l {
 
                 if(sonuc > 0){
                     dialogHelper.createAlert(
-                            PoliceDetailFragment.this.B(R.string.uyrTebrikler),
-                            PoliceDetailFragment.this.B(R.string.uyrGuncellemeBasarili),
+                            PoliceDetailFragment.this.getString(R.string.uyrTebrikler),
+                            PoliceDetailFragment.this.getString(R.string.uyrGuncellemeBasarili),
                             "onay"
                     )
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -474,8 +474,8 @@ public class PoliceDetailFragment extends l {
                             .show();
                 } else {
                     dialogHelper.showAlert(
-                            PoliceDetailFragment.this.B(R.string.uyrUyari),
-                            PoliceDetailFragment.this.B(R.string.uyrGuncellemeBasarisiz),
+                            PoliceDetailFragment.this.getString(R.string.uyrUyari),
+                            PoliceDetailFragment.this.getString(R.string.uyrGuncellemeBasarisiz),
                             "uyari"
                     );
                 }
@@ -498,8 +498,8 @@ public class PoliceDetailFragment extends l {
         // the panel's fields keep their layout defaults.
         if(policeList == null || policeList.size() <= 0){
             dialogHelper.showAlert(
-                    B(R.string.uyrUyari),
-                    B(R.string.msjBilgiAlinamadi)+"\n"+B(R.string.uyrTekrarDeneyin),
+                    getString(R.string.uyrUyari),
+                    getString(R.string.msjBilgiAlinamadi)+"\n"+getString(R.string.uyrTekrarDeneyin),
                     "uyari"
             );
         } else {
@@ -549,8 +549,8 @@ public class PoliceDetailFragment extends l {
                             if (jetonManager.getRemainingRecords() <= 0) {
                                 loadingDialog.cancel();
                                 dialogHelper.showAlert(
-                                        PoliceDetailFragment.this.B(R.string.uyrUyari),
-                                        PoliceDetailFragment.this.B(R.string.msjJetonKalmadi),
+                                        PoliceDetailFragment.this.getString(R.string.uyrUyari),
+                                        PoliceDetailFragment.this.getString(R.string.msjJetonKalmadi),
                                         "jeton"
                                 );
                             } else {
@@ -568,7 +568,7 @@ public class PoliceDetailFragment extends l {
 
                                 // 1. Police ve police detayi otomatik olarak tekrarlasın
                                 int policeTekrar_id = policeRepository.insertPolice(
-                                        eskiPolice.name, eskiPolice.code, baslamaZamani,
+                                        eskiPolice.repeat, eskiPolice.title, baslamaZamani,
                                         bitisZamani, eskiPolice.amount, 1
                                 );
 
@@ -580,8 +580,8 @@ public class PoliceDetailFragment extends l {
                                     if(policeDetayListe.size() > 0){
                                         RecurringDetail detay = policeDetayListe.get(0);
                                         int sonuc = policeRepository.insertPoliceDetail(
-                                                policeTekrar_id, detay.agencyName, detay.agencyCompany,
-                                                detay.agencyContact, detay.agencyPhone, detay.note
+                                                policeTekrar_id, detay.title, detay.status,
+                                                detay.category, detay.note, detay.note
                                         );
                                         if(sonuc > 0){
                                             jetonManager.useRecord();
@@ -624,19 +624,19 @@ public class PoliceDetailFragment extends l {
                 }
             });
 
-            tvAdi.setText(policeList.get(0).name);
-            tvDurum.setText(durumArray[policeList.get(0).status]);
-            tvKodu.setText(policeList.get(0).code);
+            tvAdi.setText(policeList.get(0).repeat);
+            tvDurum.setText(durumArray[policeList.get(0).periodNo]);
+            tvKodu.setText(policeList.get(0).title);
 
 
-            tvZaman.setText(appUtils.convertDateTimeFormatFull(policeList.get(0).endDate, "en", AppConstants.dateFormat));
-            tvZmnBas.setText(appUtils.convertDateTimeFormatFull(policeList.get(0).startDate, "en", AppConstants.dateFormat));
-            tvZmnBit.setText(appUtils.convertDateTimeFormatFull(policeList.get(0).endDate, "en", AppConstants.dateFormat));
+            tvZaman.setText(appUtils.convertDateTimeFormatFull(policeList.get(0).start, "en", AppConstants.dateFormat));
+            tvZmnBas.setText(appUtils.convertDateTimeFormatFull(policeList.get(0).note, "en", AppConstants.dateFormat));
+            tvZmnBit.setText(appUtils.convertDateTimeFormatFull(policeList.get(0).start, "en", AppConstants.dateFormat));
             tvTutar.setText(appUtils.formatCurrency(policeList.get(0).amount,true,AppConstants.currencySymbol));
 
             // Active policies (status > 0) tint the icon with the primary color, and inactive ones
             // use grey.
-            ivProfil.setColorFilter((policeList.get(0).status>0) ?
+            ivProfil.setColorFilter((policeList.get(0).periodNo>0) ?
                             context.getResources().getColor(R.color.colorPrimaryDark):
                             context.getResources().getColor(R.color.colorGrey400),
                     android.graphics.PorterDuff.Mode.MULTIPLY
@@ -646,7 +646,7 @@ public class PoliceDetailFragment extends l {
             // kalanGun is the day difference from now to the end date. A positive value shows days
             // left, a negative value shows days overdue using its absolute value (-3 shows 3), and
             // 0 means the last day. The renew button is shown only in the last two cases.
-            int kalanGun = appUtils.dateDifference(policeList.get(0).endDate,bugun,"gun");
+            int kalanGun = appUtils.dateDifference(policeList.get(0).start,bugun,"gun");
             if(kalanGun > 0){ // Gün kaldı
                 tvGun.setText(context.getString(R.string.txtGunKaldi,UiHelper.concatStringInt("",kalanGun)));
                 UiHelper.setTextColorFromResource(
@@ -700,7 +700,7 @@ public class PoliceDetailFragment extends l {
                 // policeDetailId is set only here, from the first detail row. The detail-edit
                 // button passes it on as podid, so it must hold a real id before that listener
                 // runs.
-                policeDetailId = detayalar.get(0).detailId;
+                policeDetailId = detayalar.get(0).detailNo;
                 detayLayout.setVisibility(View.VISIBLE);
                 btnDetayDuzenle.setVisibility(View.VISIBLE);
 
@@ -716,10 +716,10 @@ public class PoliceDetailFragment extends l {
                     }
                 });
 
-                tvAcenteAdi.setText(detayalar.get(0).agencyName);
-                tvAcenteSirketi.setText(detayalar.get(0).agencyCompany);
-                tvAcenteYetkilisi.setText(detayalar.get(0).agencyContact);
-                tvAcenteTelefon.setText(detayalar.get(0).agencyPhone);
+                tvAcenteAdi.setText(detayalar.get(0).title);
+                tvAcenteSirketi.setText(detayalar.get(0).status);
+                tvAcenteYetkilisi.setText(detayalar.get(0).category);
+                tvAcenteTelefon.setText(detayalar.get(0).note);
                 tvAcenteNot.setText(detayalar.get(0).note);
             }
         }
@@ -785,8 +785,8 @@ public class PoliceDetailFragment extends l {
                     if(jetonManager.getRemainingRecords()<=0){
                         loadingDialog.cancel();
                         dialogHelper.showAlert(
-                                PoliceDetailFragment.this.B(R.string.uyrUyari),
-                                PoliceDetailFragment.this.B(R.string.msjJetonKalmadi),
+                                PoliceDetailFragment.this.getString(R.string.uyrUyari),
+                                PoliceDetailFragment.this.getString(R.string.msjJetonKalmadi),
                                 "jeton"
                         );
                     } else {
@@ -801,8 +801,8 @@ public class PoliceDetailFragment extends l {
                         if (sonuc > 0) {
                             jetonManager.useRecord();
                             SweetAlertDialog acik = dialogHelper.createAlert(
-                                    PoliceDetailFragment.this.B(R.string.uyrTebrikler),
-                                    PoliceDetailFragment.this.B(R.string.uyrKayitBasarili),
+                                    PoliceDetailFragment.this.getString(R.string.uyrTebrikler),
+                                    PoliceDetailFragment.this.getString(R.string.uyrKayitBasarili),
                                     "onay"
                             );
 
@@ -818,8 +818,8 @@ public class PoliceDetailFragment extends l {
                             acik.show();
                         } else {
                             dialogHelper.showAlert(
-                                    PoliceDetailFragment.this.B(R.string.uyrUyari),
-                                    PoliceDetailFragment.this.B(R.string.uyrIslemBasarisizTekrar),
+                                    PoliceDetailFragment.this.getString(R.string.uyrUyari),
+                                    PoliceDetailFragment.this.getString(R.string.uyrIslemBasarisizTekrar),
                                     "uyari"
                             );
                         }
@@ -872,10 +872,10 @@ public class PoliceDetailFragment extends l {
             Button btnKapat = view.findViewById(R.id.btnFrgPolicelerDtyDuzenleKapat);
             Button btnKaydet = view.findViewById(R.id.btnFrgPolicelerDtyDuzenleKaydet);
 
-            etAdi.setText(detaylar.get(0).agencyName);
-            etSirketi.setText(detaylar.get(0).agencyCompany);
-            etYetkilisi.setText(detaylar.get(0).agencyContact);
-            etTelefonu.setText(detaylar.get(0).agencyPhone);
+            etAdi.setText(detaylar.get(0).title);
+            etSirketi.setText(detaylar.get(0).status);
+            etYetkilisi.setText(detaylar.get(0).category);
+            etTelefonu.setText(detaylar.get(0).note);
             etNot.setText(detaylar.get(0).note);
 
             btnKapat.setOnClickListener(new View.OnClickListener() {
@@ -934,8 +934,8 @@ public class PoliceDetailFragment extends l {
                     dialogHelper.dismiss();
                     if (sonuc > 0) {
                         dialogHelper.createAlert(
-                                PoliceDetailFragment.this.B(R.string.uyrTebrikler),
-                                PoliceDetailFragment.this.B(R.string.uyrGuncellemeBasarili),
+                                PoliceDetailFragment.this.getString(R.string.uyrTebrikler),
+                                PoliceDetailFragment.this.getString(R.string.uyrGuncellemeBasarili),
                                 "onay"
                         )
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -949,8 +949,8 @@ public class PoliceDetailFragment extends l {
                                 .show();
                     } else {
                         dialogHelper.showAlert(
-                                PoliceDetailFragment.this.B(R.string.uyrUyari),
-                                PoliceDetailFragment.this.B(R.string.uyrGuncellemeBasarisiz),
+                                PoliceDetailFragment.this.getString(R.string.uyrUyari),
+                                PoliceDetailFragment.this.getString(R.string.uyrGuncellemeBasarisiz),
                                 "uyari"
                         );
                     }
@@ -994,7 +994,7 @@ public class PoliceDetailFragment extends l {
             Log.e("K-Analiz\u00f6r", "RaporEventListener: onEventError -> error : "+error);
             dismissCurrentDialog();
             dialog = dialogHelper.createAlert(
-                    B(R.string.uyrUyari), error,"uyari"
+                    getString(R.string.uyrUyari), error,"uyari"
             );
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
@@ -1013,8 +1013,8 @@ public class PoliceDetailFragment extends l {
             // Rapor başarıyla oluşturulduğunda.
             dismissCurrentDialog();
             dialog = dialogHelper.createAlert(
-                    B(R.string.uyrTebrikler),
-                    B(R.string.msjRaporBasariylaOlusturuldu),
+                    getString(R.string.uyrTebrikler),
+                    getString(R.string.msjRaporBasariylaOlusturuldu),
                     "onay"
             );
 

@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Objects;
 
-public class PoliceFormFragment extends b.m.d.l {
+public class PoliceFormFragment extends androidx.fragment.app.Fragment {
 
     public AlertHelper dialogHelper;
     public Context context;
@@ -63,9 +63,9 @@ public class PoliceFormFragment extends b.m.d.l {
 
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_policeler_ekle, container, false);
-        host = (ResultListener) g();
+        host = (ResultListener) getActivity();
 
         addLayout = v.findViewById(R.id.lytFrgPolicelerEkle);
         editLayout = v.findViewById(R.id.lytFrgPolicelerDuzenle);
@@ -212,27 +212,27 @@ public class PoliceFormFragment extends b.m.d.l {
                     // Only the whole-number part of the amount is required; the decimal part may
                     // be blank.
                     if (TextUtils.isEmpty(_title)) {
-                        dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtPoliceAdi)), "uyari");
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtPoliceAdi)), "uyari");
                         etAdi.requestFocus();
 
                     } else if (TextUtils.isEmpty(etTutarInt.getText().toString())) {
-                        dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)), "uyari");
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)), "uyari");
                         etTutarInt.requestFocus();
 
                     } else if (TextUtils.isEmpty(etBaslaTarih.getText().toString())) {
-                        dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtBaslamaZamani)), "uyari");
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtBaslamaZamani)), "uyari");
                         etBaslaTarih.requestFocus();
 
                     } else if (TextUtils.isEmpty(etBaslaSaat.getText().toString())) {
-                        dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtBaslamaZamani)), "uyari");
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtBaslamaZamani)), "uyari");
                         etBaslaSaat.requestFocus();
 
                     } else if (TextUtils.isEmpty(etBitisTarih.getText().toString())) {
-                        dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtBitisZamani)), "uyari");
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtBitisZamani)), "uyari");
                         etBitisTarih.requestFocus();
 
                     } else if (TextUtils.isEmpty(etBitisSaat.getText().toString())) {
-                        dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtBitisZamani)), "uyari");
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtBitisZamani)), "uyari");
                         etBitisSaat.requestFocus();
 
                     } else {
@@ -293,7 +293,7 @@ public class PoliceFormFragment extends b.m.d.l {
                             dialogHelper.dismiss();
 
                             if (outcome > 0) {
-                                dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrGuncellemeBasarili), "onay")
+                                dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrGuncellemeBasarili), "onay")
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
@@ -304,12 +304,12 @@ public class PoliceFormFragment extends b.m.d.l {
                                             }
                                         }).show();
                             } else {
-                                dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrGuncellemeBasarisiz), "uyari");
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrGuncellemeBasarisiz), "uyari");
                             }
 
                         } else {
                             //Tutar değeri <= 0 ise şartlar yerine gelmemiş demektir
-                            dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)), "uyari");
+                            dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)), "uyari");
                             etTutarInt.requestFocus();
                         }
                     }
@@ -492,37 +492,37 @@ public class PoliceFormFragment extends b.m.d.l {
                 _repeat = etKodu.getText().toString();
 
                 if (TextUtils.isEmpty(_title)) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtPoliceAdi)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtPoliceAdi)), "uyari");
                     etAdi.requestFocus();
                     return;
                 }
 
                 if (TextUtils.isEmpty(etTutarInt.getText().toString())) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)), "uyari");
                     etTutarInt.requestFocus();
                     return;
                 }
 
                 if (TextUtils.isEmpty(etBaslaTarih.getText().toString())) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtBaslamaZamani)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtBaslamaZamani)), "uyari");
                     etBaslaTarih.requestFocus();
                     return;
                 }
 
                 if (TextUtils.isEmpty(etBaslaSaat.getText().toString())) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtBaslamaZamani)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtBaslamaZamani)), "uyari");
                     etBaslaSaat.requestFocus();
                     return;
                 }
 
                 if (TextUtils.isEmpty(etBitisTarih.getText().toString())) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtBitisZamani)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtBitisZamani)), "uyari");
                     etBitisTarih.requestFocus();
                     return;
                 }
 
                 if (TextUtils.isEmpty(etBitisSaat.getText().toString())) {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtBitisZamani)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtBitisZamani)), "uyari");
                     etBitisSaat.requestFocus();
                     return;
                 }
@@ -553,7 +553,7 @@ public class PoliceFormFragment extends b.m.d.l {
 
                     } else {
                         pDialog.cancel();
-                        dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjJetonKalmadi), "jeton");
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                         return;
                     }
 
@@ -563,7 +563,7 @@ public class PoliceFormFragment extends b.m.d.l {
                     // failed inserts do not cost one.
                     if (outcome > 0) {
                         jetonStore.useRecord();
-                        dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrKayitBasarili), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
 
@@ -575,11 +575,11 @@ public class PoliceFormFragment extends b.m.d.l {
                         }).show();
 
                     } else {
-                        dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                        dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                     }
 
                 } else {
-                    dialogHelper.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali, B(R.string.txtTutar)), "uyari");
+                    dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali, getString(R.string.txtTutar)), "uyari");
                     etTutarInt.requestFocus();
                 }
             }

@@ -40,7 +40,7 @@ import java.util.HashMap;
  * Lists policies under an active and a passive tab, showing a page of ten at a time as the user
  * scrolls.
  */
-public class PolicyListFragment extends b.m.d.l {
+public class PolicyListFragment extends androidx.fragment.app.Fragment {
     public ResultListener navigator;
     public Context context;
     public AlertHelper dialogFactory;
@@ -93,10 +93,10 @@ public class PolicyListFragment extends b.m.d.l {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_policeler, container, false);
         // The host activity must implement ResultListener or this cast throws.
-        this.navigator = (ResultListener) this.g();
+        this.navigator = (ResultListener) this.getActivity();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) v.findViewById(R.id.swpFrgPoliceler);
         swipe.setOnRefreshListener(new PolicyRefreshListener(this, swipe, v));
         this.recyclerView = (RecyclerView) v.findViewById(R.id.rvFrgPolicelerList);
@@ -107,19 +107,17 @@ public class PolicyListFragment extends b.m.d.l {
         this.noRecordsLayout.setVisibility(8);
         TabLayout tabLayout = (TabLayout) v.findViewById(R.id.tabFrgPolicelerDurum);
         this.statusTabs = tabLayout;
-        TabLayout.f tabActive = tabLayout.i();
-        tabActive.b(this.B(R.string.txtAktif));
+        TabLayout.Tab tabActive = tabLayout.newTab();
+        tabActive.setText(this.getString(R.string.txtAktif));
         // The second argument is true only for the first tab added, so the active tab starts
         // selected.
-        tabLayout.a(tabActive, tabLayout.b_4.isEmpty());
-        TabLayout.f tabPassive = tabLayout.i();
-        tabPassive.b(this.B(R.string.txtPasif));
-        tabLayout.a(tabPassive, tabLayout.b_4.isEmpty());
+        tabLayout.addTab(tabActive, tabLayout.getTabCount() == 0);
+        TabLayout.Tab tabPassive = tabLayout.newTab();
+        tabPassive.setText(this.getString(R.string.txtPasif));
+        tabLayout.addTab(tabPassive, tabLayout.getTabCount() == 0);
         PolicyTabListener tabListener = new PolicyTabListener(this, v);
         // Guards against registering the same listener twice if the view is created again.
-        if (!tabLayout.F.contains(tabListener)) {
-            tabLayout.F.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         this.scrollView = (NestedScrollView) v.findViewById(R.id.nsvFrgPoliceler);
         this.progressBar = (ProgressBar) v.findViewById(R.id.pbRecylerViewList);
@@ -148,8 +146,8 @@ public class PolicyListFragment extends b.m.d.l {
             this.policies = new ArrayList();
             this.loadOffset = 0;
             // Selecting the first tab fires the tab listener, which itself calls loadPolicies.
-            TabLayout.f tab = this.statusTabs.h(this.loadOffset);
-            tab.a();
+            TabLayout.Tab tab = this.statusTabs.getTabAt(this.loadOffset);
+            tab.select();
             final Button btnPolicyAdd = (Button) v.findViewById(R.id.btnFrgPolicelerKytEkle);
             btnPolicyAdd.setOnClickListener(new PolicyAddButtonListener(this, btnPolicyAdd));
             Button btnPolicyAdd2 = (Button) v.findViewById(R.id.btnFrgPolicelerEkle);
@@ -194,7 +192,7 @@ public class PolicyListFragment extends b.m.d.l {
 
     public final void loadPolicies() {
         // The loading dialog is shown before the delayed load and closed by the loader.
-        SweetAlertDialog sad = this.dialogFactory.showLoading(this.B(R.string.msjBilgiGetiriliyor));
+        SweetAlertDialog sad = this.dialogFactory.showLoading(this.getString(R.string.msjBilgiGetiriliyor));
         sad.show();
         (new Handler()).postDelayed(new PolicyListLoader(this, sad), 500L);
     }

@@ -23,7 +23,7 @@ public class PolicyRefreshListener implements SwipeRefreshLayout.OnRefreshListen
     public void onRefresh() {
         // Stops the spinner before reloading so it does not stay on; the reload shows its own
         // loading dialog.
-        if (this.refreshLayout.d) {
+        if (this.refreshLayout.isRefreshing()) {
             this.refreshLayout.setRefreshing(false);
         }
         PolicyListFragment.retryInitViews(this.fragment, this.rootView);

@@ -25,9 +25,9 @@ public class PolicyScrollListener implements NestedScrollView.OnScrollChangeList
 
             // Positions come from the list's layout manager, which is only set once a load has
             // found records.
-            int firstVisibleItemPosition = this.fragment.layoutManager.x();
-            int scrolledPosition = this.fragment.layoutManager.D();
-            int visibleItemCount = this.fragment.layoutManager.a1();
+            int firstVisibleItemPosition = this.fragment.layoutManager.getChildCount();
+            int scrolledPosition = this.fragment.layoutManager.getItemCount();
+            int visibleItemCount = this.fragment.layoutManager.findFirstVisibleItemPosition();
             // Scroll range: child height minus viewport height.
             int actualHeight = v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight();
             // Shows the spinner once scrolling is within about one item's height of the end, if

@@ -7,7 +7,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Reacts to tab selection in the policy list by reloading for the chosen tab.
  */
-public class PolicyTabListener implements TabLayout.c_2 {
+public class PolicyTabListener implements TabLayout.OnTabSelectedListener {
     public final PolicyListFragment fragment;
     public final View view;
 
@@ -17,17 +17,17 @@ public class PolicyTabListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // The tab position becomes the load offset, which the loader maps to a status value.
-        this.fragment.loadOffset = tab.d;
+        this.fragment.loadOffset = tab.getPosition();
         this.fragment.loadPolicies();
     }
 
     @Override
-    public void a(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 }

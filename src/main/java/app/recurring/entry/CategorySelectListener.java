@@ -40,12 +40,12 @@ public class CategorySelectListener implements AdapterView.OnItemSelectedListene
         // instead.
         if (position > 0) {
             this.layout.setVisibility(View.VISIBLE);
-            int accountId = this.form.accountId;
+            int accountId = this.form.currencyId;
             owner.setupCategorySpinner(accountId, this.spinner);
             return;
         }
         this.layout.setVisibility(View.GONE);
-        int accountId = this.form.accountId;
+        int accountId = this.form.currencyId;
         owner.loadCard(accountId);
     }
 

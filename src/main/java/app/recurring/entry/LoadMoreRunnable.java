@@ -19,7 +19,7 @@ public class LoadMoreRunnable implements Runnable {
         // is done.
         if (this.fragment.totalItems <= this.fragment.pageSize) {
             this.fragment.progressBar.setVisibility(View.GONE);
-            this.fragment.adapter.addItems(this.fragment.items);
+            this.fragment.adapter.updateItems(this.fragment.items);
         } else {
             final ArrayList<PaymentItem> list = new ArrayList<>();
             this.fragment.visibleItems = this.fragment.previousTotal;
@@ -40,7 +40,7 @@ public class LoadMoreRunnable implements Runnable {
             this.fragment.currentPage++;
 
             this.fragment.progressBar.setVisibility(View.GONE);
-            this.fragment.adapter.addItems(list);
+            this.fragment.adapter.updateItems(list);
             // Paging stops once every item has been added, which also stops the scroll listener
             // from asking for more.
             this.fragment.loadingMore =

@@ -22,7 +22,7 @@ public class LoadMoreRunnable2 implements Runnable {
         // When everything fits on one page, the whole list is shown and no paging happens.
         if (owner.totalCount <= owner.pageSize) {
             owner.progressBar.setVisibility(View.GONE);
-            owner.transactionAdapter.setItems(owner.relatedItems);
+            owner.transactionAdapter.updateItems(owner.relatedItems);
             return;
         }
         ArrayList<Transaction> arrayList = new ArrayList<>();
@@ -41,7 +41,7 @@ public class LoadMoreRunnable2 implements Runnable {
         }
         owner.pageNumber++;
         owner.progressBar.setVisibility(View.GONE);
-        owner.transactionAdapter.setItems(arrayList);
+        owner.transactionAdapter.updateItems(arrayList);
         // Loading stops once every item has been shown, which also stops ScrollListener2 from
         // asking again.
         owner.isLoading = owner.firstVisibleCount < owner.totalCount;

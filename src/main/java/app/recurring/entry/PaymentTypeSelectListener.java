@@ -86,28 +86,28 @@ public class PaymentTypeSelectListener implements AdapterView.OnItemSelectedList
             this.amountLayout.setVisibility(View.VISIBLE);
             // Cash needs the card loaded as well as the account list, because saving cash checks
             // cardId.
-            owner.loadCard(this.form.accountId);
-            owner.setupAccountAutoComplete(this.form.accountId, this.accountInput);
+            owner.loadCard(this.form.currencyId);
+            owner.setupAccountAutoComplete(this.form.currencyId, this.accountInput);
         } else if (owner.noneLabel.equals(owner.getString(R.string.txtEft))) {
             this.amountLayout.setVisibility(View.VISIBLE);
             this.cashLayout.setVisibility(View.VISIBLE);
-            int accountId = this.form.accountId;
+            int accountId = this.form.currencyId;
             owner.setupAccountAutoComplete(accountId, accountInput);
             owner.setupCategorySpinner(accountId, bankSpinner);
         } else if (owner.noneLabel.equals(owner.getString(R.string.txtBankaKarti))) {
             this.amountLayout.setVisibility(View.VISIBLE);
             this.cardLayout.setVisibility(View.VISIBLE);
-            int accountId = this.form.accountId;
+            int accountId = this.form.currencyId;
             owner.setupAccountAutoComplete(accountId, accountInput);
             owner.setupSubCategorySpinner(accountId, this.cardSpinner);
         } else if (owner.noneLabel.equals(owner.getString(R.string.txtGelirGider))) {
             this.incomeLayout.setVisibility(View.VISIBLE);
-            int accountId = this.form.accountId;
+            int accountId = this.form.currencyId;
             owner.loadCard(accountId);
             // Kind 0 shows the extra section and fills incomeSpinner through setupExpenseSpinner;
             // any other kind shows the expense section and fills expenseSpinner through
             // setupIncomeSpinner. The names cross over, so keep each pairing as it is.
-            if (this.form.kind == 0) {
+            if (this.form.type == 0) {
                 owner.setupTypeSpinner(this.categorySpinner, this.form.typeLabel);
                 this.extraLayout.setVisibility(View.VISIBLE);
                 owner.setupExpenseSpinner(accountId, this.incomeSpinner);

@@ -140,7 +140,7 @@ public class RecurringDetailFragment extends Fragment {
                 accountIds.add(accountItems.get(i).id);
                 // Each account description is cut to 20 characters by truncateText, keeping the
                 // label short, as in "Name [ first 20 chars ]".
-                accountNames.add(accountItems.get(i).name + " [ " + formatter.truncateText(accountItems.get(i).description, 20) + " ]");
+                accountNames.add(accountItems.get(i).shortName + " [ " + formatter.truncateText(accountItems.get(i).title, 20) + " ]");
             }
         }
 
@@ -166,8 +166,8 @@ public class RecurringDetailFragment extends Fragment {
         incomeItems = new IncomeDao(context).findIncomes(0, currencyId);
         if (incomeItems.size() > 0) {
             for (int i = 0; i < incomeItems.size(); i++) {
-                incomeIds.add(incomeItems.get(i).id);
-                incomeNames.add(incomeItems.get(i).name);
+                incomeIds.add(incomeItems.get(i).fromId);
+                incomeNames.add(incomeItems.get(i).fromAccount);
             }
         }
 
@@ -198,7 +198,7 @@ public class RecurringDetailFragment extends Fragment {
             for (int i = 0; i < bankItems.size(); i++) {
                 spinnerIds.add(bankItems.get(i).bankId);
                 categoryIds.add(bankItems.get(i).id);
-                categoryNames.add(bankItems.get(i).name + " ( " + bankItems.get(i).description + " )");
+                categoryNames.add(bankItems.get(i).name + " ( " + bankItems.get(i).bankName + " )");
             }
         }
 
@@ -254,8 +254,8 @@ public class RecurringDetailFragment extends Fragment {
         expenseItems = new ExpenseDao(context).findExpenses(0, currencyId);
         if (expenseItems.size() > 0) {
             for (int i = 0; i < expenseItems.size(); i++) {
-                expenseIds.add(expenseItems.get(i).id);
-                expenseNames.add(expenseItems.get(i).name);
+                expenseIds.add(expenseItems.get(i).flowId);
+                expenseNames.add(expenseItems.get(i).source);
             }
         }
 
@@ -274,7 +274,7 @@ public class RecurringDetailFragment extends Fragment {
 
         cardOptions = new KasaDao(context).loadKasasByKurId(currencyId);
         if (cardOptions.size() <= 0) return;
-        cardId = cardOptions.get(0).id;
+        cardId = cardOptions.get(0).budgetNo;
     }
 
     /**
@@ -493,14 +493,14 @@ public class RecurringDetailFragment extends Fragment {
         PaymentItem item = transactionDetails.get(0);
         tvPlanAdi.setText(item.name);
         tvZaman.setText(formatter.convertDateTimeFormatFull(item.time, "en", AppConstants.dateFormat));
-        tvTutar.setText(formatter.formatCurrency(item.amount, true, item.currency));
+        tvTutar.setText(formatter.formatCurrency(item.amount, true, item.currencySymbol));
 
         if (!TextUtils.isEmpty(item.description)) tvAciklama.setText(item.description);
         else tvAciklama.setVisibility(View.GONE);
 
         tvPb.setText(item.currencyName);
         tvSiklik.setText(item.frequency);
-        tvTur.setText(item.operationType);
+        tvTur.setText(item.typeLabel);
         tvBasTarih.setText(formatter.convertDateFormat(item.startDate, "en", AppConstants.dateFormat));
 
         if (item.type > 0) ivProfil.setColorFilter(context.getResources().getColor(R.color.colorParaBakiyeArti), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -508,18 +508,18 @@ public class RecurringDetailFragment extends Fragment {
 
         // Repeat type 0, 1, 2 and 3 show the day, week, month and year counts. Any other value
         // leaves tvTekrar unchanged.
-        switch (item.repeatType) {
+        switch (item.frequency) {
             case 0:
-                tvTekrar.setText(item.repeatDays + " " + getString(R.string.txtGun));
+                tvTekrar.setText(item.day + " " + getString(R.string.txtGun));
                 break;
             case 1:
-                tvTekrar.setText(item.repeatWeeks + " " + getString(R.string.txtHafta));
+                tvTekrar.setText(item.week + " " + getString(R.string.txtHafta));
                 break;
             case 2:
-                tvTekrar.setText(item.repeatMonths + " " + getString(R.string.txtAy));
+                tvTekrar.setText(item.month + " " + getString(R.string.txtAy));
                 break;
             case 3:
-                tvTekrar.setText(item.repeatYears + " " + getString(R.string.txtYil));
+                tvTekrar.setText(item.year + " " + getString(R.string.txtYil));
                 break;
         }
 

@@ -183,7 +183,7 @@ public class RecurringEntryFragment extends Fragment {
 
         // Only the first returned row is used, so the lookup is expected to match at most one
         // record for this id.
-        records = recurringWriter.getRecords(0, recordId);
+        records = recurringWriter.getPayments(0, recordId);
         if (records.size() <= 0) {
             SweetAlertDialog sw = dialogHelper.createAlert(
                     context.getResources().getString(R.string.uyrUyari),
@@ -217,7 +217,7 @@ public class RecurringEntryFragment extends Fragment {
         // currencyId, sureIndex and islemIndex as the user edits.
         recordId = item.id;
         currencyId = item.currencyId;
-        sureIndex = item.period;
+        sureIndex = item.frequency;
         islemIndex = item.type;
 
         LinearLayout lytDetaylar, lytDetayGG;
@@ -252,7 +252,7 @@ public class RecurringEntryFragment extends Fragment {
 
         // The stored date is in the "en" form and is converted to the display format, which is the
         // format the picker and the save code parse back.
-        dateStr = formHelper.convertDate(item.date, "en", AppConstants.dateFormat);
+        dateStr = formHelper.convertDateFormat(item.startDate, "en", AppConstants.dateFormat);
         etTarih.setText(dateStr);
         // Together these three calls make the date field read-only to the keyboard, so it can only
         // change through the picker. That keeps its text in AppConstants.dateFormat.
@@ -281,9 +281,9 @@ public class RecurringEntryFragment extends Fragment {
 
         // The amount is shown as two fields, the whole part and the fraction digits. Save joins
         // them again through parseAmount.
-        amtStr = formHelper.formatWholePart(item.amount);
+        amtStr = formHelper.getIntegerPart(item.amount);
         etTutar.setText(amtStr);
-        digitsStr = formHelper.formatFraction(item.amount);
+        digitsStr = formHelper.getDecimalPart(item.amount);
         etTutarHane.setText(digitsStr);
         etAdi.setText(item.name);
         etAciklama.setText(item.description);
@@ -291,18 +291,18 @@ public class RecurringEntryFragment extends Fragment {
         // The period index selects which of the four interval columns holds this record's repeat
         // count. The other three are expected to be 0, matching how Save writes them. An unknown
         // period leaves tutarHane at 0.
-        switch (item.period) {
+        switch (item.frequency) {
             case 0:
-                tutarHane = item.aylik;
+                tutarHane = item.day;
                 break;
             case 1:
-                tutarHane = item.altiAylik;
+                tutarHane = item.week;
                 break;
             case 2:
-                tutarHane = item.ucAylik;
+                tutarHane = item.month;
                 break;
             case 3:
-                tutarHane = item.birAylik;
+                tutarHane = item.year;
                 break;
             default:
                 break;
@@ -350,16 +350,16 @@ public class RecurringEntryFragment extends Fragment {
         // currencyId keeps its old value until the spinner reports a selection.
         int secilen = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).id == currencyId)
+            if (items.get(i).entryNo == currencyId)
                 secilen = i;
             StringBuilder sb = new StringBuilder();
             // Example label: "( symbol ) name - code".
             sb.append("( ");
-            sb.append(items.get(i).symbol);
+            sb.append(items.get(i).recipient);
             sb.append(" ) ");
-            sb.append(items.get(i).name);
+            sb.append(items.get(i).subject);
             sb.append(" - ");
-            sb.append(items.get(i).code);
+            sb.append(items.get(i).title);
             kurBilgisi = sb.toString();
             kurList.add(kurBilgisi);
         }
@@ -371,8 +371,8 @@ public class RecurringEntryFragment extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The spinner position maps directly to items, because kurList was built in the
                 // same order.
-                currencyId = items.get(i).id;
-                String kod = items.get(i).code;
+                currencyId = items.get(i).entryNo;
+                String kod = items.get(i).title;
             }
 
             @Override
@@ -402,7 +402,7 @@ public class RecurringEntryFragment extends Fragment {
         cboIslemSure.setAdapter(new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, sureItems));
         // The same index order as the switch above is assumed: 0 to 3 map to aylik, altiAylik,
         // ucAylik and birAylik.
-        cboIslemSure.setSelection(item.period, true);
+        cboIslemSure.setSelection(item.frequency, true);
         cboIslemSure.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -513,7 +513,7 @@ public class RecurringEntryFragment extends Fragment {
                         tutarHane = aralikInt;
                     }
 
-                    kur = item.createdAt;
+                    kur = item.time;
                     // The display date is converted back to the "en" form for storage. It is then
                     // split only to confirm that it parses before anything is written.
                     tarih = formHelper.convertDateFormat(tarih, AppConstants.dateFormat, "en");
@@ -555,7 +555,7 @@ public class RecurringEntryFragment extends Fragment {
 
                     // update returns a positive value on success. Any other value shows the retry
                     // warning, and the record stays as stored.
-                    yilInt = recurringWriter.update(
+                    yilInt = recurringWriter.updatePayment(
                             recordId,
                             currencyId,
                             0,
@@ -695,15 +695,15 @@ public class RecurringEntryFragment extends Fragment {
             ArrayList<String> kurList = new ArrayList<>();
             int secilen = 0;
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).id == currencyId)
+                if (items.get(i).entryNo == currencyId)
                     secilen = i;
                 StringBuilder sb = new StringBuilder();
                 sb.append("( ");
-                sb.append(items.get(i).symbol);
+                sb.append(items.get(i).recipient);
                 sb.append(" ) ");
-                sb.append(items.get(i).name);
+                sb.append(items.get(i).subject);
                 sb.append(" - ");
-                sb.append(items.get(i).code);
+                sb.append(items.get(i).title);
                 kurBilgisi = sb.toString();
                 kurList.add(kurBilgisi);
             }
@@ -713,8 +713,8 @@ public class RecurringEntryFragment extends Fragment {
             cboKur.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    currencyId = items.get(i).id;
-                    String kod = items.get(i).code;
+                    currencyId = items.get(i).entryNo;
+                    String kod = items.get(i).title;
                 }
 
                 @Override
@@ -884,7 +884,7 @@ public class RecurringEntryFragment extends Fragment {
 
                         // insert returns a positive value on success. On failure the user stays on
                         // the filled form and can retry.
-                        yilInt = recurringWriter.insert(
+                        yilInt = recurringWriter.insertPayment(
                                 currencyId,
                                 0,
                                 islemIndex,

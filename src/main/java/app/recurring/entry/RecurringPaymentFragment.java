@@ -256,7 +256,7 @@ public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
             for (final SystemWarning sWarning : this.summaries) {
                 // Level 0 fills the info row, 1 the reminder row, 2 the attention row and 3 the
                 // warning row; other levels are not counted but are still listed.
-                switch (sWarning.level) {
+                switch (sWarning.type) {
                     case 0:
                         eCount++;
                         break;

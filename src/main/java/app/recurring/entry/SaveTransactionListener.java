@@ -51,9 +51,9 @@ public class SaveTransactionListener implements View.OnClickListener {
             // e.g. "rent" becomes "rent [ <default> ]".
             String note = Objects.requireNonNull(this.amountInput.getText()).toString();
             if (TextUtils.isEmpty(note)) {
-                note = this.form.defaultNote;
+                note = this.form.name;
             } else {
-                note = note + " [ " + this.form.defaultNote + " ]";
+                note = note + " [ " + this.form.name + " ]";
             }
             int result = 0;
             if (owner.noneLabel.equals(owner.getString(R.string.txtNakit))) {
@@ -67,8 +67,8 @@ public class SaveTransactionListener implements View.OnClickListener {
                 String receiptNo = new LicenseQuotaDao(owner.accountDao.context).getNextReceiptNo("KSM");
                 // Type code: with an account chosen, kind > 0 gives 102 and otherwise 101; with no
                 // account, kind > 0 gives 110 and otherwise 111.
-                int transactionType = owner.accountSpinnerPos > 0 ? this.form.kind > 0 ? 102 : 101 : this.form.kind > 0 ? 110 : 111;
-                result = owner.transactionDao.insertCashTransaction(this.form.companyId, this.form.accountId, owner.accountSpinnerPos, owner.cardId, 100, transactionType, owner.formatter.getDateByOffset(0, "en"), receiptNo, this.form.documentNo, note, owner.formatter.getDateTimeOffset(0, 0, "en"));
+                int transactionType = owner.accountSpinnerPos > 0 ? this.form.type > 0 ? 102 : 101 : this.form.type > 0 ? 110 : 111;
+                result = owner.transactionDao.insertPaymentSimple(this.form.id, this.form.currencyId, owner.accountSpinnerPos, owner.cardId, 100, transactionType, owner.formatter.getDateByOffset(0, "en"), receiptNo, this.form.amount, note, owner.formatter.getDateTimeOffset(0, 0, "en"));
             } else if (owner.noneLabel.equals(owner.getString(R.string.txtEft))) {
                 // An EFT needs both ids that BankSelectListener sets from the chosen bank account.
                 if (owner.categoryIndex <= 0 || owner.typeIndex <= 0) {
@@ -78,8 +78,8 @@ public class SaveTransactionListener implements View.OnClickListener {
                 }
                 String receiptNo = new LicenseQuotaDao(owner.accountDao.context).getNextReceiptNo("BNK");
                 // For a bank transfer, kind > 0 gives 303 and otherwise 304.
-                int transactionType = this.form.kind > 0 ? 303 : 304;
-                result = owner.transactionDao.insertBankTransaction(this.form.companyId, this.form.accountId, owner.accountSpinnerPos, owner.categoryIndex, owner.typeIndex, 300, transactionType, owner.formatter.getDateByOffset(0, "en"), receiptNo, this.form.documentNo, note, owner.formatter.getDateTimeOffset(0, 0, "en"));
+                int transactionType = this.form.type > 0 ? 303 : 304;
+                result = owner.transactionDao.insertPaymentInTransaction(this.form.id, this.form.currencyId, owner.accountSpinnerPos, owner.categoryIndex, owner.typeIndex, 300, transactionType, owner.formatter.getDateByOffset(0, "en"), receiptNo, this.form.amount, note, owner.formatter.getDateTimeOffset(0, 0, "en"));
             } else if (owner.noneLabel.equals(owner.getString(R.string.txtBankaKarti))) {
                 if (owner.categoryIndex <= 0 || owner.subCategoryIndex <= 0) {
                     owner.dialogHelper.dismiss();
@@ -88,8 +88,8 @@ public class SaveTransactionListener implements View.OnClickListener {
                 }
                 String receiptNo = new LicenseQuotaDao(owner.accountDao.context).getNextReceiptNo("BKK");
                 // For a bank card, kind > 0 gives 505 and otherwise 502.
-                int transactionType = this.form.kind > 0 ? 505 : 502;
-                result = owner.transactionDao.insertBankCardTransaction(this.form.companyId, this.form.accountId, owner.accountSpinnerPos, owner.categoryIndex, owner.subCategoryIndex, 500, transactionType, owner.formatter.getDateByOffset(0, "en"), receiptNo, this.form.documentNo, note, owner.formatter.getDateTimeOffset(0, 0, "en"));
+                int transactionType = this.form.type > 0 ? 505 : 502;
+                result = owner.transactionDao.insertPaymentWithSchedule(this.form.id, this.form.currencyId, owner.accountSpinnerPos, owner.categoryIndex, owner.subCategoryIndex, 500, transactionType, owner.formatter.getDateByOffset(0, "en"), receiptNo, this.form.amount, note, owner.formatter.getDateTimeOffset(0, 0, "en"));
             } else if (owner.noneLabel.equals(owner.getString(R.string.txtGelirGider))) {
                 int transactionType;
                 String receiptNo;
@@ -104,7 +104,7 @@ public class SaveTransactionListener implements View.OnClickListener {
                     }
                     // kind > 0 needs the income pick (bankCardIndex); otherwise the expense pick
                     // is required.
-                    if (this.form.kind > 0) {
+                    if (this.form.type > 0) {
                         if (owner.bankCardIndex <= 0) {
                             owner.dialogHelper.dismiss();
                             owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.uyrAlaniBosHatali, owner.getString(R.string.txtGelirAdi)), owner.getString(R.string.swHata));
@@ -127,7 +127,7 @@ public class SaveTransactionListener implements View.OnClickListener {
                         owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.msjBilgiAlinamadi) + "\n" + owner.getString(R.string.uyrTekrarDeneyin), owner.getString(R.string.swHata));
                         return;
                     }
-                    if (this.form.kind > 0) {
+                    if (this.form.type > 0) {
                         if (owner.bankCardIndex <= 0) {
                             owner.dialogHelper.dismiss();
                             owner.dialogHelper.showAlert(owner.getString(R.string.uyrUyari), owner.getString(R.string.uyrAlaniBosHatali, owner.getString(R.string.txtGelirAdi)), owner.getString(R.string.swHata));
@@ -145,7 +145,7 @@ public class SaveTransactionListener implements View.OnClickListener {
                     receiptNo = new LicenseQuotaDao(owner.accountDao.context).getNextReceiptNo("KSM");
                     groupType = 100;
                 }
-                result = owner.transactionDao.insertIncomeExpenseTransaction(this.form.companyId, this.form.accountId, owner.accountSpinnerPos, owner.cardId, owner.categoryIndex, owner.typeIndex, owner.bankCardIndex, owner.expenseTypeIndex, groupType, transactionType, owner.formatter.getDateByOffset(0, "en"), receiptNo, this.form.documentNo, note, owner.formatter.getDateTimeOffset(0, 0, "en"));
+                result = owner.transactionDao.insertPaymentWithPeriod(this.form.id, this.form.currencyId, owner.accountSpinnerPos, owner.cardId, owner.categoryIndex, owner.typeIndex, owner.bankCardIndex, owner.expenseTypeIndex, groupType, transactionType, owner.formatter.getDateByOffset(0, "en"), receiptNo, this.form.amount, note, owner.formatter.getDateTimeOffset(0, 0, "en"));
             }
             // The loading dialog is dismissed before the result alert in every path that reaches
             // here, including an unmatched label, which keeps result at 0 and so shows the failure

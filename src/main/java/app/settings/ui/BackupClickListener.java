@@ -46,7 +46,7 @@ public class BackupClickListener implements View.OnClickListener {
         } else {
             String dosyaAdi = fragment.getString(cn.pedant.SweetAlert.R.string.app_name) + " - " + fragment.getString(R.string.txtVeritabaniYedegi);
             ShareHelper shareHelper = new ShareHelper(fragment.context);
-            shareHelper.share(dosyaAdi, dosyaAdi, UiHelper.newBuilderWithTwo(dosyaAdi, " -> ").append(fragment.backups.get(0).name).toString(), fragment.backups.get(0).path);
+            shareHelper.share(dosyaAdi, dosyaAdi, UiHelper.newBuilderWithTwo(dosyaAdi, " -> ").append(fragment.backups.get(0).product).toString(), fragment.backups.get(0).quantity);
         }
     }
 }

@@ -32,7 +32,7 @@ public class BackupSaveClickListener implements View.OnClickListener{
         // Without storage permission nothing is saved; the dialog asks the user and the permission
         // request starts only after they confirm.
         if(!fragment.utils.hasStoragePermissions(fragment.context)){
-            fragment.dialogHelper.createDialog(fragment.getString(R.string.uyrBilgiMesaji),fragment.getString(R.string.msjizinlerAck),"bilgi")
+            fragment.dialogHelper.createAlert(fragment.getString(R.string.uyrBilgiMesaji),fragment.getString(R.string.msjizinlerAck),"bilgi")
                     .setConfirmClickListener(s -> {
                         s.dismissWithAnimation();
                         fragment.utils.requestStoragePermissions(fragment.context);
@@ -41,7 +41,7 @@ public class BackupSaveClickListener implements View.OnClickListener{
             return;
         }
 
-        Dialog pd = fragment.dialogHelper.createProgressDialog(fragment.getString(R.string.msjBilgiGuncelleniyor));
+        Dialog pd = fragment.dialogHelper.showLoading(fragment.getString(R.string.msjBilgiGuncelleniyor));
         pd.show();
 
         String newBackupTime = fragment.backupTimeField.getText().toString();

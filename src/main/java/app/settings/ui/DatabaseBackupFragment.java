@@ -202,7 +202,7 @@ public class DatabaseBackupFragment extends androidx.fragment.app.Fragment {
             );
             // A failed navigation is only logged, so a click never crashes the list.
             try {
-                backupNavigator.goTo("veritabaniDetay", map);
+                backupNavigator.onResult("veritabaniDetay", map);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -293,7 +293,7 @@ public class DatabaseBackupFragment extends androidx.fragment.app.Fragment {
         modeSpinner.setAdapter(arrayAdapter);
         modeSpinner.setSelection(this.backupModeIndex);
         modeSpinner.setOnItemSelectedListener(
-                new SpinnerSelectionListener(this)
+                new BackupModeSelectedListener(this)
         );
 
         backupTimeField.setText(this.backupTime);

@@ -30,7 +30,7 @@ public class PasswordRecoveryClickListener implements View.OnClickListener {
 
         if (owner.hasPassword) {
             // Eski parola boş degilse
-            String myPassword = owner.passwordHelper.getValue(owner.context, owner.getString(R.string.shParola));
+            String myPassword = owner.passwordHelper.readString(owner.context, owner.getString(R.string.shParola));
             String userPass = owner.oldPasswordField.getText().toString();
             if (!Objects.equals(myPassword, userPass)) {
                 if (dialog.isShowing()) dialog.dismiss();
@@ -87,10 +87,10 @@ public class PasswordRecoveryClickListener implements View.OnClickListener {
                             owner.getString(R.string.swUyari)
                     );
                 } else {
-                    owner.passwordHelper.setBoolean(owner.context, owner.getString(R.string.shParolaVar), true);
-                    owner.passwordHelper.setValue(owner.context, owner.getString(R.string.shParola), password);
-                    owner.passwordHelper.setValue(owner.context, owner.getString(R.string.shOzelSoru), question);
-                    owner.passwordHelper.setValue(owner.context, owner.getString(R.string.shOzelCevap), answer);
+                    owner.passwordHelper.writeBoolean(owner.context, owner.getString(R.string.shParolaVar), true);
+                    owner.passwordHelper.writeString(owner.context, owner.getString(R.string.shParola), password);
+                    owner.passwordHelper.writeString(owner.context, owner.getString(R.string.shOzelSoru), question);
+                    owner.passwordHelper.writeString(owner.context, owner.getString(R.string.shOzelCevap), answer);
 
                     if (dialog.isShowing()) dialog.dismiss();
                     owner.dialogHelper.showAlert(
@@ -102,10 +102,10 @@ public class PasswordRecoveryClickListener implements View.OnClickListener {
             }
         } else {
             // Parola sıfırlama secilmiş
-            owner.passwordHelper.setBoolean(owner.context, owner.getString(R.string.shParolaVar), false);
-            owner.passwordHelper.setValue(owner.context, owner.getString(R.string.shParola), "");
-            owner.passwordHelper.setValue(owner.context, owner.getString(R.string.shOzelSoru), "");
-            owner.passwordHelper.setValue(owner.context, owner.getString(R.string.shOzelCevap), "");
+            owner.passwordHelper.writeBoolean(owner.context, owner.getString(R.string.shParolaVar), false);
+            owner.passwordHelper.writeString(owner.context, owner.getString(R.string.shParola), "");
+            owner.passwordHelper.writeString(owner.context, owner.getString(R.string.shOzelSoru), "");
+            owner.passwordHelper.writeString(owner.context, owner.getString(R.string.shOzelCevap), "");
 
             if (dialog.isShowing()) dialog.dismiss();
             owner.dialogHelper.showAlert(

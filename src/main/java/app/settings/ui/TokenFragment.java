@@ -109,18 +109,19 @@ public class TokenFragment extends Fragment {
                 boolean blnc = cr.moveToFirst();
                 while (blnc) {
                     InvoiceHeader oKayit = new InvoiceHeader();
-                    // Some columns are read but not kept; only type, status, amount, time and
-                    // description go into each InvoiceHeader.
+                    // Some columns are read but not kept; only type (invoiceNo), status (month),
+                    // amount (day), time (address) and description (customer) go into each InvoiceHeader,
+                    // the fields JetonAdapter reads.
                     int hakId = cr.getInt(cr.getColumnIndex("hakid"));
-                    oKayit.type = cr.getInt(cr.getColumnIndex("hakTur"));
-                    oKayit.recordStatus = cr.getInt(cr.getColumnIndex("hakDurumKayit"));
+                    oKayit.invoiceNo = cr.getInt(cr.getColumnIndex("hakTur"));
+                    oKayit.month = cr.getInt(cr.getColumnIndex("hakDurumKayit"));
                     int hakDurumOdeme = cr.getInt(cr.getColumnIndex("hakDurumOdeme"));
-                    oKayit.amount = cr.getInt(cr.getColumnIndex("hakMiktar"));
-                    oKayit.time = cr.getString(cr.getColumnIndex("hakZaman"));
+                    oKayit.day = cr.getInt(cr.getColumnIndex("hakMiktar"));
+                    oKayit.address = cr.getString(cr.getColumnIndex("hakZaman"));
                     String hakToken = cr.getString(cr.getColumnIndex("hakToken"));
                     String hakSku = cr.getString(cr.getColumnIndex("hakSku"));
                     String hakResponse = cr.getString(cr.getColumnIndex("hakResponseCode"));
-                    oKayit.description = cr.getString(cr.getColumnIndex("hakAciklama"));
+                    oKayit.customer = cr.getString(cr.getColumnIndex("hakAciklama"));
                     oTiers.add(oKayit);
                     blnc = cr.moveToNext();
                 }

@@ -87,11 +87,11 @@ public class AccountAdapter extends RecyclerView.Adapter {
         AccountViewHolder viewHolder = (AccountViewHolder) holder;
         Account account = accounts.get(position);
 
-        viewHolder.nameText.setText(account.name);
+        viewHolder.nameText.setText(account.shortName);
 
-        String expense = formatter.formatCurrency(account.expense, true, account.currency);
-        String income = formatter.formatCurrency(account.income, true, account.currency);
-        String balance = formatter.formatCurrency(account.balance, true, account.currency);
+        String expense = formatter.formatCurrency(account.totalDebit, true, account.currencySymbol);
+        String income = formatter.formatCurrency(account.totalCredit, true, account.currencySymbol);
+        String balance = formatter.formatCurrency(account.balance, true, account.currencySymbol);
         // The boxed Double is unboxed by the comparisons below, so a null balance throws there.
         Double bakiye = account.balance;
 

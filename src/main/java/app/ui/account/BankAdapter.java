@@ -80,15 +80,15 @@ public class BankAdapter extends RecyclerView.Adapter {
 
         // The holder name is passed through truncateText with a limit of 30, so long names don't
         // overflow the row.
-        viewHolder.holderNameText.setText(formatter.truncateText(bank.holderName, 30));
+        viewHolder.holderNameText.setText(formatter.truncateText(bank.accountHolder, 30));
         viewHolder.bankNameText.setText(bank.bankName);
 
         // With a currency of "TRY", this produces "( TRY )". A null currency shows up as "( null
         // )".
-        String currency = "( " + bank.currency + " )";
+        String currency = "( " + bank.currencySymbol + " )";
         viewHolder.currencyText.setText(currency);
 
-        String city = bank.city;
+        String city = bank.branchCode;
         String branch = bank.branchName;
         // Plain string concatenation is used here, so a null branch or city appears as the text
         // "null"; for example "Merkez - null".

@@ -20,7 +20,7 @@ public class DatePickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Geçerli tarih değerlerini oku, sonrasında düzenlemek için
-        ArrayList<Integer> parts = (ArrayList<Integer>) fragment.formatter.splitDate(dateInput.getText().toString(), AppConstants.dateFormat);
+        ArrayList<Integer> parts = (ArrayList<Integer>) fragment.oUtils.splitDate(dateInput.getText().toString(), AppConstants.dateFormat);
         if (parts.size() <= 0)
             return;
 
@@ -28,6 +28,6 @@ public class DatePickerClickListener implements View.OnClickListener {
         int month = parts.get(1) - 1;
         int day = parts.get(0);
         // Kullanıcıya tarih seçici dialogu göster
-        fragment.formatter.showDatePicker(fragment.context, dateInput, year, month, day);
+        fragment.oUtils.showDatePicker(fragment.baseContext, dateInput, year, month, day);
     }
 }

@@ -24,12 +24,12 @@ public class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.formatter.animateClick(button, 300);
-        SweetAlertDialog deleteDialog = UiHelper.createResourceDialog(owner.context, R.string.uyrIslemSilinecek, owner.dialogs, owner.context.getResources().getString(R.string.uyrUyari), "uyari");
-        deleteDialog.setCancelButton(owner.context.getResources().getString(R.string.btnVazgec), new DismissDialogListener(owner));
+        owner.oUtils.disableViewTemporarily(button, 300);
+        SweetAlertDialog deleteDialog = UiHelper.createResourceDialog(owner.baseContext, R.string.uyrIslemSilinecek, owner.oDialogs, owner.baseContext.getResources().getString(R.string.uyrUyari), "uyari");
+        deleteDialog.setCancelButton(owner.baseContext.getResources().getString(R.string.btnVazgec), new DismissDialogListener(owner));
         // The confirm listener gets the dialog itself, so it can close or update this same dialog
         // after deleting.
-        deleteDialog.setConfirmButton(owner.context.getResources().getString(R.string.btnEvet),new DeleteTransactionClickListener(owner, deleteDialog));
+        deleteDialog.setConfirmButton(owner.baseContext.getResources().getString(R.string.btnEvet),new DeleteTransactionClickListener(owner, deleteDialog));
         deleteDialog.show();
     }
 }

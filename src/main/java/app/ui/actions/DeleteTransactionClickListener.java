@@ -25,12 +25,12 @@ public class DeleteTransactionClickListener implements SweetAlertDialog.OnSweetC
 
     @Override
     public void onClick(SweetAlertDialog sweetAlertDialog) {
-        int transactionNo = fragment.transactionId;
-        ArrayList<Transaction> items = fragment.items;
+        int transactionNo = fragment.isID;
+        ArrayList<Transaction> items = fragment.liste;
         int rowsAffected = 0;
 
         String collectionTransactionId = items.get(0).linkCode;
-        TransactionDao tr = new TransactionDao(fragment.repository.context);
+        TransactionDao tr = new TransactionDao(fragment.database.context);
         if (transactionNo > 0) {
             // Toplu işlem kimliği varsa ona bağlı tüm işlemleri, yoksa yalnızca bu işlemi getir
             ArrayList list;
@@ -70,11 +70,11 @@ public class DeleteTransactionClickListener implements SweetAlertDialog.OnSweetC
         // Silme işlemi başarılı mı?
         String title, type;
         if (rowsAffected > 0) {
-            final String COMPONENT_MESSAGE_TITLE = fragment.context.getResources().getString(R.string.uyrTebrikler);
+            final String COMPONENT_MESSAGE_TITLE = fragment.baseContext.getResources().getString(R.string.uyrTebrikler);
             final String COMPONENT_MESSAGE_TYPE = "onay";
-            UiHelper.createResourceDialog(fragment.context,
+            UiHelper.createResourceDialog(fragment.baseContext,
                     R.string.uyrSilmeBasarili,
-                    fragment.dialogs,
+                    fragment.oDialogs,
                     COMPONENT_MESSAGE_TITLE,
                     COMPONENT_MESSAGE_TYPE)
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -89,9 +89,9 @@ public class DeleteTransactionClickListener implements SweetAlertDialog.OnSweetC
                     })
                     .show();
         } else {
-            title = fragment.context.getResources().getString(R.string.uyrUyari);
+            title = fragment.baseContext.getResources().getString(R.string.uyrUyari);
             type = "uyari";
-            UiHelper.postResourceMessage(fragment.context, R.string.uyrSilmeBasarisiz, fragment.dialogs, title, type);
+            UiHelper.postResourceMessage(fragment.baseContext, R.string.uyrSilmeBasarisiz, fragment.oDialogs, title, type);
         }
     }
 }

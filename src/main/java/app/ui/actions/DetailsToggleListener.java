@@ -40,14 +40,14 @@ public class DetailsToggleListener implements View.OnClickListener {
             expandIcon.setVisibility(ImageView.GONE);
             collapseIcon.setVisibility(ImageView.VISIBLE);
             label = toggleLabel;
-            resources = fragment.context.getResources();
+            resources = fragment.baseContext.getResources();
             textId = R.string.txtDetaylariGoster;
         } else {
             detailsPanel.setVisibility(LinearLayout.VISIBLE);
             expandIcon.setVisibility(ImageView.VISIBLE);
             collapseIcon.setVisibility(ImageView.GONE);
             label = toggleLabel;
-            resources = fragment.context.getResources();
+            resources = fragment.baseContext.getResources();
             textId = R.string.txtDetaylariGizle;
         }
         label.setText(resources.getString(textId));

@@ -19,14 +19,14 @@ public class InfoButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Butonu kısa süreli deaktif et
-        fragment.formatter.disableViewTemporarily(button, 300);
+        fragment.oUtils.disableViewTemporarily(button, 300);
 
         // Bilgi ekranı için parametreleri hazırla...
         HashMap<String, String> packet = new HashMap<>();
         packet.put("islem", "bilgi");
 
         // İşlem kimliğini ekle...
-        UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), fragment.transactionId, packet, "isid");
+        UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), fragment.isID, packet, "isid");
 
         // Parametreleri sahip ekrana gönder.
         TransactionDetailFragment.notifyHost(fragment, "genel", packet);

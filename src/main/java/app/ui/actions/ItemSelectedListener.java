@@ -12,13 +12,13 @@ public class ItemSelectedListener implements AdapterView.OnItemSelectedListener 
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        owner.selectedIndex = position;
+        owner.iSelectedID = position;
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
         // Falls back to the first position when the selection is cleared, so selectedIndex never
         // keeps a stale value.
-        owner.selectedIndex = 0;
+        owner.iSelectedID = 0;
     }
 }

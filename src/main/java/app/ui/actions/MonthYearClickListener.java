@@ -17,7 +17,7 @@ public class MonthYearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Geçerli değerden yıl ve ay değerlerini al
-        ArrayList<Integer> parts = (ArrayList<Integer>) fragment.formatter.splitTime(rangeInput.getText().toString());
+        ArrayList<Integer> parts = (ArrayList<Integer>) fragment.oUtils.splitTime(rangeInput.getText().toString());
         if (parts.size() <= 0)
             return;
 
@@ -25,6 +25,6 @@ public class MonthYearClickListener implements View.OnClickListener {
         int year = parts.get(1);
 
         // Geçerli UI değerlerine göre seçiciyi göster
-        fragment.formatter.showTimePicker(fragment.context, rangeInput, month, year);
+        fragment.oUtils.showTimePicker(fragment.baseContext, rangeInput, month, year);
     }
 }

@@ -21,12 +21,12 @@ public class PrintClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.formatter.animateClick(button, 300);
-        HashMap<String,Object> params = new HashMap<>();
+        owner.oUtils.disableViewTemporarily(button, 300);
+        HashMap<String,String> params = new HashMap<>();
         params.put("islem", "yazdir");
         // The builder starts empty, so the "isid" value is built from the transaction id alone.
         StringBuilder ids = UiHelper.newBuilderWith("");
-        UiHelper.appendAndPutValue(ids, owner.transactionId, params, "isid");
+        UiHelper.appendAndPutValue(ids, owner.isID, params, "isid");
         TransactionDetailFragment.notifyHost(owner, "islemYaz", params);
     }
 }

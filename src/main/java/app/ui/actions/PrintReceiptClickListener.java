@@ -21,24 +21,24 @@ public class PrintReceiptClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Butonu kısa süreli deaktif et
-        fragment.formatter.disableViewTemporarily(printButton, 300);
+        fragment.oUtils.disableViewTemporarily(printButton, 300);
 
         // Raporu oluşturmak için gerekli izinleri kontrol et...
-        if (!fragment.formatter.hasStoragePermissions(fragment.context)) {
-            fragment.dialogs.createAlert(fragment.getString(R.string.uyrBilgiMesaji),
+        if (!fragment.oUtils.hasStoragePermissions(fragment.baseContext)) {
+            fragment.oDialogs.createAlert(fragment.getString(R.string.uyrBilgiMesaji),
                     fragment.getString(R.string.msjizinlerAck),
                     "bilgi")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismissWithAnimation();
-                            fragment.formatter.requestStoragePermissions(fragment.context);
+                            fragment.oUtils.requestStoragePermissions(fragment.baseContext);
                         }
                     }).show();
         } else {
             // ... ve raporu oluştur
             String reportFormat = "html";
-            ReportGenerator generator = new ReportGenerator(fragment.context,
+            ReportGenerator generator = new ReportGenerator(fragment.baseContext,
                     fragment.reportListener,
                     "yazdir");
 
@@ -48,7 +48,7 @@ public class PrintReceiptClickListener implements View.OnClickListener {
             String subject = fragment.getString(R.string.txtRaporIslemMakbuzuKonu);
             String message = fragment.getString(R.string.txtRaporIslemMakbuzuMesaj);
 
-            generator.buildPaymentReport(fragment.transactionId, title, subject, message);
+            generator.buildPaymentReport(fragment.isID, title, subject, message);
         }
     }
 }

@@ -48,7 +48,7 @@ public class SaveTransactionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Butonu kısa süreli deaktif et
-        fragment.formatter.disableViewTemporarily(saveButton, 300);
+        fragment.oUtils.disableViewTemporarily(saveButton, 300);
 
         // Form değerlerini oku...
         String sAmount = amountInput.getText().toString();
@@ -61,17 +61,17 @@ public class SaveTransactionClickListener implements View.OnClickListener {
 
         // Tutar alanını doğrula, hatalıysa uyarı göster.
         if (TextUtils.isEmpty(sAmount) || !TextUtils.isDigitsOnly(sAmount) || !TextUtils.isDigitsOnly(sDecimal)) {
-            fragment.dialogs.showAlert(fragment.getString(R.string.uyrUyari),
+            fragment.oDialogs.showAlert(fragment.getString(R.string.uyrUyari),
                     fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtTutar)),
                     "uyari");
             amountInput.requestFocus();
             return;
         }
 
-        double dAmount = fragment.formatter.parseDecimal(sAmount, sDecimal);
+        double dAmount = fragment.oUtils.parseDecimal(sAmount, sDecimal);
 
         if (dAmount <= 0) {
-            fragment.dialogs.showAlert(fragment.getString(R.string.uyrUyari),
+            fragment.oDialogs.showAlert(fragment.getString(R.string.uyrUyari),
                     fragment.getString(R.string.uyrAlaniBosHatali, fragment.getString(R.string.txtTutar)),
                     "uyari");
             amountInput.requestFocus();
@@ -80,17 +80,17 @@ public class SaveTransactionClickListener implements View.OnClickListener {
 
         // Tarih ve saati birleştirip kayıt biçimine dönüştür...
         String dateFlash = UiHelper.concatThreeStrings(sDate, " ", sTime);
-        String parsedDateTime = fragment.formatter.convertDateTimeFormatFull(dateFlash, AppConstants.dateFormat, "en");
-        String parsedDueDateTime = fragment.formatter.convertDateFormat(sDueDateTime, AppConstants.dateFormat, "en");
+        String parsedDateTime = fragment.oUtils.convertDateTimeFormatFull(dateFlash, AppConstants.dateFormat, "en");
+        String parsedDueDateTime = fragment.oUtils.convertDateFormat(sDueDateTime, AppConstants.dateFormat, "en");
 
         // Kaydetmeden önce yükleniyor mesajını göster...
-        fragment.dialogs.showLoading("").show();
+        fragment.oDialogs.showLoading("").show();
 
         // Verileri güncelleme aşaması
         int rowsAffected = 0;
-        int transactionId = fragment.transactionId;
-        int selectedIndex = fragment.selectedIndex;
-        EvvanorDbHelper dbHelper = new EvvanorDbHelper(fragment.repository.context);
+        int transactionId = fragment.isID;
+        int selectedIndex = fragment.iSelectedID;
+        EvvanorDbHelper dbHelper = new EvvanorDbHelper(fragment.database.context);
         if (transactionId > 0 && dAmount > 0 && !TextUtils.isEmpty(parsedDateTime) && !TextUtils.isEmpty(parsedDueDateTime)) {
             SQLiteDatabase database = null;
             try {
@@ -117,11 +117,11 @@ public class SaveTransactionClickListener implements View.OnClickListener {
         }
 
         // Yükleniyor mesajını kaldır
-        fragment.dialogs.dismissMessage();
+        fragment.oDialogs.dismiss();
 
         // Güncelleme başarılı olma durumunu incele;
         if (rowsAffected > 0)
-            fragment.dialogs.createAlert(fragment.getString(R.string.uyrTebrikler),
+            fragment.oDialogs.createAlert(fragment.getString(R.string.uyrTebrikler),
                     fragment.getString(R.string.uyrGuncellemeBasarili),
                     "onay")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -134,7 +134,7 @@ public class SaveTransactionClickListener implements View.OnClickListener {
                             HashMap<String, String> data = UiHelper.dismissAndCreateMap(sweetAlertDialog, action, status);
 
                             // İşlem kimliğini ekle.
-                            UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), fragment.transactionId, data, "isid");
+                            UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), fragment.isID, data, "isid");
 
                             // Parametreleri sahip ekrana gönder.
                             TransactionDetailFragment.notifyHost(fragment, "genel", data);
@@ -142,7 +142,7 @@ public class SaveTransactionClickListener implements View.OnClickListener {
                     }).show();
         else
             // Güncelleme işlemi başarısız olma durumunu incele...
-            fragment.dialogs.showAlert(fragment.getString(R.string.uyrUyari),
+            fragment.oDialogs.showAlert(fragment.getString(R.string.uyrUyari),
                     fragment.getString(R.string.uyrIslemBasarisizTekrar),
                     "uyari");
     }

@@ -20,24 +20,24 @@ public class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.formatter.animateClick(button, 300);
+        owner.oUtils.disableViewTemporarily(button, 300);
         // Without the permissions the report is not built. The user is told why and asked for
         // them, then has to tap share again.
-        if (!owner.formatter.hasPermissions(owner.context)) {
-            owner.dialogs.createAlert(owner.getString(R.string.uyrBilgiMesaji), owner.getString(R.string.msjizinlerAck), "bilgi")
+        if (!owner.oUtils.hasStoragePermissions(owner.baseContext)) {
+            owner.oDialogs.createAlert(owner.getString(R.string.uyrBilgiMesaji), owner.getString(R.string.msjizinlerAck), "bilgi")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismissWithAnimation();
-                            owner.formatter.requestPermissions(owner.context);
+                            owner.oUtils.requestStoragePermissions(owner.baseContext);
                         }
                     }).show();
             return;
         }
         // Builds the receipt as HTML for sharing, with a title, subject and message taken from
         // string resources.
-        ReportGenerator generator = new ReportGenerator(owner.context, owner.reportListener, "paylas");
+        ReportGenerator generator = new ReportGenerator(owner.baseContext, owner.reportListener, "paylas");
         generator.format = "html";
-        generator.buildPaymentReport(owner.transactionId, owner.getString(R.string.txtRaporIslemMakbuzu), owner.getString(R.string.txtRaporIslemMakbuzuKonu), owner.getString(R.string.txtRaporIslemMakbuzuMesaj));
+        generator.buildPaymentReport(owner.isID, owner.getString(R.string.txtRaporIslemMakbuzu), owner.getString(R.string.txtRaporIslemMakbuzuKonu), owner.getString(R.string.txtRaporIslemMakbuzuMesaj));
     }
 }

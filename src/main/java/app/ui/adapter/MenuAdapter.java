@@ -100,7 +100,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Clicks are dropped when no listener was given.
                     if (listener != null)
-                        listener.onItemClick(v, e());
+                        listener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

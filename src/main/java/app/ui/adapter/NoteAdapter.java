@@ -99,7 +99,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // A missing listener leaves the row unclickable in effect.
                     if (listener != null)
-                        listener.onItemClick(v, e());
+                        listener.onItemClick(v, getAdapterPosition());
                 }
             });
         }
@@ -132,22 +132,22 @@ public class NoteAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldItems.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // Notes are matched by detailNo, not by id like the other adapters.
             return oldItems.get(oldItemPosition).detailNo == newItems.get(newItemPosition).detailNo;
         }

@@ -55,10 +55,10 @@ public class PaymentAdapter extends RecyclerView.Adapter {
         // Position must be below items.size(); getItemCount reports zero for a null list, so no
         // bind happens then.
         PaymentItem paymentItem = items.get(position);
-        viewHolder.title.setText(paymentItem.title);
-        viewHolder.duration.setText(paymentItem.duration);
-        viewHolder.type.setText(paymentItem.type);
-        viewHolder.amount.setText(formatter.formatCurrency(paymentItem.amount, true, paymentItem.currency));
+        viewHolder.title.setText(paymentItem.name);
+        viewHolder.duration.setText(paymentItem.frequencyLabel);
+        viewHolder.type.setText(paymentItem.typeLabel);
+        viewHolder.amount.setText(formatter.formatCurrency(paymentItem.amount, true, paymentItem.currencySymbol));
 
         // Visibility is set on both branches because recycled holders keep the state of the row
         // they showed before.
@@ -68,7 +68,7 @@ public class PaymentAdapter extends RecyclerView.Adapter {
         } else viewHolder.description.setVisibility(View.GONE);
 
         // Ödeme - Tahsilat işlem durumu
-        int status = paymentItem.balance;
+        int status = paymentItem.type;
         ImageView imageView = viewHolder.statusIcon;
         imageView.setColorFilter(status > 0 ? context.getResources().getColor(R.color.colorParaBakiyeArti) :
                 context.getResources().getColor(R.color.colorParaBakiyeEksi), PorterDuff.Mode.MULTIPLY);
@@ -104,7 +104,7 @@ public class PaymentAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The listener may be null; clicks are then ignored.
                     if (listener != null)
-                        listener.onItemClick(v, e());
+                        listener.onItemClick(v, getAdapterPosition());
                 }
             });
         }
@@ -141,22 +141,22 @@ public class PaymentAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldItems.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // Rows count as the same item when their id fields match with ==.
             return oldItems.get(oldItemPosition).id == newItems.get(newItemPosition).id;
         }

@@ -76,7 +76,7 @@ public class RegistrationRightAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Clicks are ignored when the listener is null.
                     if (listener != null)
-                        listener.onItemClick(v, e());
+                        listener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

@@ -58,30 +58,30 @@ public class SystemWarningAdapter extends RecyclerView.Adapter<SystemWarningAdap
 
         holder.title.setText(warning.title);
         // TextUtils.isEmpty treats null and "" alike, so a missing field stays hidden.
-        if(!TextUtils.isEmpty(warning.acknowledgement)){
-            holder.acknowledgement.setText(warning.acknowledgement);
+        if(!TextUtils.isEmpty(warning.description)){
+            holder.acknowledgement.setText(warning.description);
             holder.acknowledgement.setVisibility(View.VISIBLE);
         }
-        if(!TextUtils.isEmpty(warning.days)){
-            holder.days.setText(warning.days);
+        if(!TextUtils.isEmpty(warning.remaining)){
+            holder.days.setText(warning.remaining);
             holder.days.setVisibility(View.VISIBLE);
         }
-        if(!TextUtils.isEmpty(warning.processDate)){
+        if(!TextUtils.isEmpty(warning.time)){
             // Dates are stored in an "en" form and converted to the app language; processDate is
             // formatted with time, dueDate as a date only.
-            holder.processDate.setText(formatter.convertDateTimeFormatFull(warning.processDate, "en", AppConstants.dateFormat));
+            holder.processDate.setText(formatter.convertDateTimeFormatFull(warning.time, "en", AppConstants.dateFormat));
             holder.processDate.setVisibility(View.VISIBLE);
         }
-        if(!TextUtils.isEmpty(warning.dueDate)){
-            holder.dueDate.setText(formatter.convertDateFormat(warning.dueDate, "en", AppConstants.dateFormat));
+        if(!TextUtils.isEmpty(warning.date)){
+            holder.dueDate.setText(formatter.convertDateFormat(warning.date, "en", AppConstants.dateFormat));
             holder.dueDate.setVisibility(View.VISIBLE);
         }
-        if(!TextUtils.isEmpty(warning.partyType)){
-            holder.partyType.setText(warning.partyType);
+        if(!TextUtils.isEmpty(warning.account)){
+            holder.partyType.setText(warning.account);
             holder.partyType.setVisibility(View.VISIBLE);
         }
-        if(!TextUtils.isEmpty(warning.partyName)){
-            holder.partyName.setText(warning.partyName);
+        if(!TextUtils.isEmpty(warning.name)){
+            holder.partyName.setText(warning.name);
             holder.partyName.setVisibility(View.VISIBLE);
         }
         // Zero or negative amounts are hidden, not shown as 0.
@@ -92,7 +92,7 @@ public class SystemWarningAdapter extends RecyclerView.Adapter<SystemWarningAdap
 
         // Levels 0, 1 and 3 have their own icons; 2 and any other value, including ones added
         // later, fall to the default icon.
-        switch(warning.level){
+        switch(warning.type){
             case 0:
                 holder.icon.setImageResource(R.mipmap.icon_128px_renkli_round_fikir);
                 break;

@@ -108,7 +108,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // No listener means clicks do nothing.
                     if (listener != null)
-                        listener.onItemClick(v, e());
+                        listener.onItemClick(v, getAdapterPosition());
                 }
             });
         }
@@ -141,22 +141,22 @@ public class TransactionAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldItems.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // Two rows are the same transaction when their id values are equal under ==.
             return oldItems.get(oldItemPosition).id == newItems.get(newItemPosition).id;
         }

@@ -46,7 +46,7 @@ public class WarningAdapter extends RecyclerView.Adapter {
 
         WarningViewHolder viewHolder = (WarningViewHolder) holder;
         RecurringAlert recurringAlert = items.get(position);
-        viewHolder.title.setText(recurringAlert.title);
+        viewHolder.title.setText(recurringAlert.name);
 
         // Both branches set visibility so a recycled row does not keep a previous row's
         // description state.
@@ -55,7 +55,7 @@ public class WarningAdapter extends RecyclerView.Adapter {
             viewHolder.description.setVisibility(View.VISIBLE);
         } else viewHolder.description.setVisibility(View.GONE);
 
-        viewHolder.duration.setText(recurringAlert.duration);
+        viewHolder.duration.setText(recurringAlert.typeLabel);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class WarningAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // A null listener leaves clicks without effect.
                     if (listener != null)
-                        listener.onItemClick(v, e());
+                        listener.onItemClick(v, getAdapterPosition());
                 }
             });
         }
@@ -120,22 +120,22 @@ public class WarningAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldItems.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // Item identity is decided by equal id values.
             return oldItems.get(oldItemPosition).id == newItems.get(newItemPosition).id;
         }

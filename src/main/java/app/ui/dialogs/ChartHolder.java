@@ -10,19 +10,19 @@ public class ChartHolder {
     // <editor-fold defaultstate="collapsed" desc="Değişkenler...">
     public Context context;
     public FitChart chart;
-    public TextView label;
+    public TextView percentLabel;
 
     /**
      * percent is a boxed Float starting at 0, so reading it before any assignment never yields
      * null.
      */
     public Float percent = 0f;
-    public int count;
+    public int color;
     // </editor-fold>
 
     public ChartHolder(Context context, FitChart chart, TextView label) {
         this.context = context;
         this.chart = chart;
-        this.label = label;
+        this.percentLabel = label;
     }
 }

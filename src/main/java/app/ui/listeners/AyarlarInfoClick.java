@@ -26,6 +26,6 @@ public class AyarlarInfoClick implements View.OnClickListener {
     public void onClick(View v) {
         // Calls the static helper instead of starting an Intent here. The key "bilgi" and a null
         // third argument are passed unchanged.
-        SayfaAyarlar.openPageFrom(page, "bilgi", null);
+        page.openPage("bilgi", null);
     }
 }

@@ -19,6 +19,6 @@ public class ReportHtmlSendListener implements SweetAlertDialog.OnSweetClickList
     public void onClick(SweetAlertDialog sd) {
         // The animated dismiss acts on the clicked dialog, since no dialog is stored.
         sd.dismissWithAnimation();
-        report.utils.confirmAction(report.context);
+        report.utils.requestStoragePermissions(report.context);
     }
 }

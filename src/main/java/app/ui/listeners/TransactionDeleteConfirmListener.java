@@ -24,17 +24,17 @@ public class TransactionDeleteConfirmListener implements SweetAlertDialog.OnSwee
     @Override
     public void onClick(SweetAlertDialog sweetAlertDialog) {
         int deleteCardTransactionResult = 0;
-        // The card id comes from the first loaded transaction, so cardTransactions must be
+        // The card id comes from the first loaded transaction, so bankaIslem must be
         // non-empty when this runs.
-        int cardId = screen.cardTransactions.get(0).cardId;
+        int cardId = screen.bankaIslem.get(0).cardId;
         BankCardDao bankCardDao = new BankCardDao(screen.repository.context);
-        if (cardId > 0 && screen.cardSid > 0) {
+        if (cardId > 0 && screen.islemid > 0) {
             try {
                 bankCardDao.openDatabase();
                 // The delete and the balance update share a transaction, so a failed balance
                 // update restores the deleted row.
                 bankCardDao.database.beginTransaction();
-                int deleted = bankCardDao.database.delete("bankaKartIslem", "baksid = ?", new String[]{"" + screen.cardSid});
+                int deleted = bankCardDao.database.delete("bankaKartIslem", "baksid = ?", new String[]{"" + screen.islemid});
                 if (deleted > 0 && bankCardDao.updateCardLimit(bankCardDao.database, cardId) > 0) {
                     deleteCardTransactionResult = deleted;
                     bankCardDao.database.setTransactionSuccessful();

@@ -66,7 +66,7 @@ public class TransactionUpdateClickListener implements View.OnClickListener {
                 BankCardDao bankCardDao = new BankCardDao(screen.repository.context);
                 // An empty transactionDate means the date could not be formatted; in that case, or
                 // with a missing card id or sid, no update runs and the failure alert is shown.
-                if (transaction.cardId > 0 && screen.cardSid > 0 && totalAmount > 0 && !TextUtils.isEmpty(transactionDate)) {
+                if (transaction.cardId > 0 && screen.islemid > 0 && totalAmount > 0 && !TextUtils.isEmpty(transactionDate)) {
                     try {
                         bankCardDao.openDatabase();
                         // The row update and the balance recalculation share one transaction, so a
@@ -77,7 +77,7 @@ public class TransactionUpdateClickListener implements View.OnClickListener {
                         values.put("baksTutar", totalAmount);
                         values.put("baksAciklama", description);
                         int updated = bankCardDao.database.update("bankaKartIslem", values, "baksid = ?",
-                                new String[]{"" + screen.cardSid});
+                                new String[]{"" + screen.islemid});
                         values.clear();
                         // The transaction is committed only when a row changed and the balance
                         // update reports success; otherwise endTransaction rolls back.

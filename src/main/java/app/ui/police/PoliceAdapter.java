@@ -15,7 +15,7 @@ import app.ui.callbacks.ItemClickListener;
 import app.data.recurring.RecurringRecord;
 import app.util.codes.AppConstants;
 
-import b.s.d.n;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Adapter for a list of RecurringRecord rows; it holds the caller's list itself, so later changes
  * to that list through updateItems also change what the caller sees.
  */
-public class PoliceAdapter extends RecyclerView.e {
+public class PoliceAdapter extends RecyclerView.Adapter {
 
     public ArrayList<RecurringRecord> items;
     public ItemClickListener listener;
@@ -39,7 +39,7 @@ public class PoliceAdapter extends RecyclerView.e {
     }
 
     @Override
-    public RecyclerView.z e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.list_policeler, parent, false);
@@ -49,7 +49,7 @@ public class PoliceAdapter extends RecyclerView.e {
     }
 
     @Override
-    public void d(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PoliceViewHolder mainHolder = (PoliceViewHolder) holder;
         RecurringRecord record = items.get(position);
 
@@ -93,7 +93,7 @@ public class PoliceAdapter extends RecyclerView.e {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty, so the RecyclerView shows no rows instead of throwing.
         int tries = 0;
         if (items == null) {
@@ -104,7 +104,7 @@ public class PoliceAdapter extends RecyclerView.e {
         return tries;
     }
 
-    public static class PoliceViewHolder extends RecyclerView.z {
+    public static class PoliceViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameView;
         public TextView timeView;
@@ -128,7 +128,7 @@ public class PoliceAdapter extends RecyclerView.e {
                     if (itemClickListener != null) {
                         // The position is read at click time instead of being captured at bind
                         // time, so it stays right after items are inserted or moved.
-                        itemClickListener.onItemClick(v, e());
+                        itemClickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });
@@ -145,11 +145,11 @@ public class PoliceAdapter extends RecyclerView.e {
         ArrayList<RecurringRecord> oldList = new ArrayList<>(items);
         items.addAll(updatedItems);
 
-        n.a(new PoliceDiffCallback(oldList, items)).a(this);
+        DiffUtil.calculateDiff(new PoliceDiffCallback(oldList, items)).dispatchUpdatesTo(this);
 
     }
 
-    public static class PoliceDiffCallback extends n.b_2 {
+    public static class PoliceDiffCallback extends DiffUtil.Callback {
 
         public ArrayList<RecurringRecord> oldList;
         public ArrayList<RecurringRecord> newList;
@@ -160,29 +160,29 @@ public class PoliceAdapter extends RecyclerView.e {
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldList.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newList.size();
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // Rows are taken to be the same item when their recurringNo matches; their contents
             // are then compared with equals.
             return oldList.get(oldItemPosition).recurringNo == newList.get(newItemPosition).recurringNo;
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return oldList.get(oldItemPosition).equals(newList.get(newItemPosition));
         }
 
         @Override
-        public Object c(int oldItemPosition, int newItemPosition) {
+        public Object getChangePayload(int oldItemPosition, int newItemPosition) {
             // Returning null sends no partial payload, so a changed row is bound again in full.
             return null;
         }

@@ -18,7 +18,7 @@ public class AddBankClickListener implements View.OnClickListener{
         UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""),
                 fragment.bankId,args,"banid"
         );
-        BankAccountFragment.navigateTo(fragment,"gitBankaHesapEkle",args);
+        BankAccountFragment.navigate(fragment,"gitBankaHesapEkle",args);
     }
     public AddBankClickListener(BankAccountFragment fragment){
         this.fragment=fragment;

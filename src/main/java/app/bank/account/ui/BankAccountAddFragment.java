@@ -26,7 +26,7 @@ import app.net.UiHelper;
 import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
 
-import b.m.d.l;
+import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -41,7 +41,7 @@ import java.util.Objects;
  * Form for adding a bank account to the bank given by the "banid" argument; saving spends a token
  * and may also create a cash box.
  */
-public class BankAccountAddFragment extends l {
+public class BankAccountAddFragment extends Fragment {
     public BankAccountLoader bankStore;
     public TokenManager repository;
     public Context context;
@@ -53,9 +53,9 @@ public class BankAccountAddFragment extends l {
     public LinearLayout rootLayout;
     public boolean viewReady=false;
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_banka_hesap_ekle, container, false);
-        navigator = (ResultListener) g();
+        navigator = (ResultListener) getActivity();
         rootLayout=view.findViewById(R.id.lytFrgBankaHspEkle);
         initialize(view);
         return view;
@@ -105,8 +105,8 @@ public class BankAccountAddFragment extends l {
                 }
             });
         }else{
-            alerts.showAlert(B(R.string.uyrUyari), C(R.string.uyrIslemiBasarisizTekrar,
-                    B(R.string.txtParaBirimi)), "uyari");
+            alerts.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemiBasarisizTekrar,
+                    getString(R.string.txtParaBirimi)), "uyari");
             return;
         }
         btnKaydetInput.setOnClickListener(new View.OnClickListener() {
@@ -124,20 +124,20 @@ public class BankAccountAddFragment extends l {
                 // Checks run in form order and stop at the first empty field, focusing it so the
                 // user sees which one is missing.
                 if (TextUtils.isEmpty(accountOwner)) {
-                    alerts.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali,
-                            B(R.string.txtHesapSahibi)), "uyari");
+                    alerts.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali,
+                            getString(R.string.txtHesapSahibi)), "uyari");
                     hesapSahibiAdiInput.requestFocus();
                 } else if (TextUtils.isEmpty(accountName)) {
-                    alerts.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali,
-                            B(R.string.txtHesapAdi)), "uyari");
+                    alerts.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali,
+                            getString(R.string.txtHesapAdi)), "uyari");
                     hesapAdiInput.requestFocus();
                 } else if (TextUtils.isEmpty(accountNumber)) {
-                    alerts.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali,
-                            B(R.string.txtHesapNumarasi)), "uyari");
+                    alerts.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali,
+                            getString(R.string.txtHesapNumarasi)), "uyari");
                     hesapNoInput.requestFocus();
                 } else if (currencyId<=0) {
-                    alerts.showAlert(B(R.string.uyrUyari), C(R.string.uyrAlaniBosHatali,
-                            B(R.string.txtGrupAdi)), "uyari");
+                    alerts.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrAlaniBosHatali,
+                            getString(R.string.txtGrupAdi)), "uyari");
                     spnKurInput.requestFocus();
                     spnKurInput.performClick();
                 }else {
@@ -154,7 +154,7 @@ public class BankAccountAddFragment extends l {
                         int kasaid = 0;
                         // a cash box is created for the currency if none exists yet
                         if (kasaId <= 0) {
-                            String kasaAdi = B(R.string.txtKasa);
+                            String kasaAdi = getString(R.string.txtKasa);
                             kasaid = new CashDao(ctx).insertCash(kurId, kasaAdi);
                             if (kasaid > 0) {
                                 tokenManager.useRecord();
@@ -164,7 +164,7 @@ public class BankAccountAddFragment extends l {
                         // the last token.
                         if(repository.getRemainingRecords()<=0){
                             alertDialog.cancel();
-                            alerts.showAlert(B(R.string.uyrUyari),B(R.string.msjJetonKalmadi), "jeton");
+                            alerts.showAlert(getString(R.string.uyrUyari),getString(R.string.msjJetonKalmadi), "jeton");
                             return;
                         }
                         BankAccountLoader dbHelper = bankStore;
@@ -206,8 +206,8 @@ public class BankAccountAddFragment extends l {
                             // A second token is spent for the account itself, only after a
                             // successful insert.
                             BankAccountAddFragment.this.repository.useRecord();
-                            alerts.createAlert(B(R.string.uyrTebrikler),
-                                    B(R.string.uyrKayitBasarili), "onay")
+                            alerts.createAlert(getString(R.string.uyrTebrikler),
+                                    getString(R.string.uyrKayitBasarili), "onay")
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
@@ -226,12 +226,12 @@ public class BankAccountAddFragment extends l {
                                         }
                                     }).show();
                         } else {
-                            alerts.showAlert(B(R.string.uyrUyari),
-                                    B(R.string.uyrIslemBasarisizTekrar), "uyari");
+                            alerts.showAlert(getString(R.string.uyrUyari),
+                                    getString(R.string.uyrIslemBasarisizTekrar), "uyari");
                         }
                     }else{
                         alertDialog.cancel();
-                        alerts.showAlert(B(R.string.uyrUyari),B(R.string.msjJetonKalmadi), "jeton");
+                        alerts.showAlert(getString(R.string.uyrUyari),getString(R.string.msjJetonKalmadi), "jeton");
                     }
                 }
             }

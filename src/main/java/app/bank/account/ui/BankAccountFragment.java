@@ -85,7 +85,7 @@ public class BankAccountFragment extends Fragment {
         public SweetAlertDialog dialog;
 
         @Override
-        public void onEventStart(String message) {
+        public void onSyncStart(String message) {
             Log.e("K-Analiz\u00f6r", "RaporEventListener: onEventStart -> mesaj : " + message);
             dismissDialog();
             dialog = dialogHelper.showLoading(message);
@@ -93,10 +93,10 @@ public class BankAccountFragment extends Fragment {
         }
 
         @Override
-        public void onEventError(String error) {
+        public void onSyncEnd(String error) {
             Log.e("K-Analiz\u00f6r", "RaporEventListener: onEventError -> error : " + error);
             dismissDialog();
-            dialog = dialogHelper.createAlert(B(R.string.uyrUyari),error,"uyari");
+            dialog = dialogHelper.createAlert(getString(R.string.uyrUyari),error,"uyari");
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -108,9 +108,9 @@ public class BankAccountFragment extends Fragment {
         }
 
         @Override
-        public void onEventFinish(String path, String publicPdfPath, String tempFlPath, String template, String fileNane) {
+        public void onSyncRecord(String path, String publicPdfPath, String tempFlPath, String template, String fileNane) {
             dismissDialog();
-            dialog = dialogHelper.createAlert(B(R.string.uyrTebrikler), B(R.string.msjRaporBasariylaOlusturuldu), "onay");
+            dialog = dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.msjRaporBasariylaOlusturuldu), "onay");
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -122,7 +122,7 @@ public class BankAccountFragment extends Fragment {
 
 
         @Override
-        public void onEventLog(String message) {
+        public void onSyncError(String message) {
             Log.e("K-Analiz\u00f6r", "RaporEventListener: onEventLog -> " + message);
         }
 
@@ -168,7 +168,7 @@ public class BankAccountFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_banka_hesap, container, false);
         // The host of this fragment must implement ResultListener, or this cast throws.
-        reportService = (ResultListener) g();
+        reportService = (ResultListener) getActivity();
 
         recyclerView = view.findViewById(R.id.rvFrgBankaHspList);
 
@@ -189,10 +189,10 @@ public class BankAccountFragment extends Fragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
 
-        // The first Y call is skipped because setupViews already triggers the first load. Later
+        // The first onResume call is skipped because setupViews already triggers the first load. Later
         // calls reload the data.
         if (loadedOnce) {
             refreshData();
@@ -219,7 +219,7 @@ public class BankAccountFragment extends Fragment {
         } else {
             // With no summary row the account list is left untouched, so whatever it showed before
             // stays visible.
-            dialogHelper.showAlert(B(R.string.uyrUyari), B(R.string.msjBilgiAlinamadi) + "\n" + B(R.string.uyrTekrarDeneyin), "uyari");
+            dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari");
             return;
         }
 

@@ -31,7 +31,7 @@ public class BankReportClickListener implements View.OnClickListener {
         // Without storage permission no report is built; the user is told why and the permission
         // request starts only after confirming the dialog.
         if(!fragment.logger.hasStoragePermissions(fragment.context)){
-            fragment.dialogHelper.createAlert(fragment.B(R.string.uyrBilgiMesaji),fragment.B(R.string.msjizinlerAck),"bilgi")
+            fragment.dialogHelper.createAlert(fragment.getString(R.string.uyrBilgiMesaji),fragment.getString(R.string.msjizinlerAck),"bilgi")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
@@ -49,9 +49,9 @@ public class BankReportClickListener implements View.OnClickListener {
         report.format="html";
         StringBuilder html;
         int bankId=fragment.bankId;
-        String title=fragment.B(R.string.txtRaporBankaDetay);
-        String subject=fragment.B(R.string.txtRaporBankaDetayKonu);
-        String body=fragment.B(R.string.txtRaporBankaDetayMesaj);
+        String title=fragment.getString(R.string.txtRaporBankaDetay);
+        String subject=fragment.getString(R.string.txtRaporBankaDetayKonu);
+        String body=fragment.getString(R.string.txtRaporBankaDetayMesaj);
         report.title=title;
         // file name is built from "<title>-<bankId>-" and turned into a slug
         StringBuilder fileNameBuilder=new StringBuilder();
@@ -127,12 +127,12 @@ public class BankReportClickListener implements View.OnClickListener {
                     html.append(puan+1);
                     html.append("</td>");
                     html.append("<td>");
-                    UiHelper.appendThreeStrings(html,account.accountName,"</td>","<td>");
-                    UiHelper.appendThreeStrings(html,account.accountOwner,"</td>","<td>");
-                    UiHelper.appendThreeStrings(html,account.accountNumber,"</td>","<td style=\"text-align: end;\">");
+                    UiHelper.appendThreeStrings(html,account.name,"</td>","<td>");
+                    UiHelper.appendThreeStrings(html,account.owner,"</td>","<td>");
+                    UiHelper.appendThreeStrings(html,account.number,"</td>","<td style=\"text-align: end;\">");
                     html.append(account.currencyName);
                     html.append(" ( ");
-                    UiHelper.appendFourStrings(html,account.currencyCode," )","</td>","</tr>\n");
+                    UiHelper.appendFourStrings(html,account.currencySymbol," )","</td>","</tr>\n");
                 }
                 html.append("</tbody>\n");
                 html.append("</table>\n");
@@ -166,14 +166,14 @@ public class BankReportClickListener implements View.OnClickListener {
                     html.append("</td>");
                     html.append("<td>");
                     UiHelper.appendThreeStrings(html,card.accountName,"</td>","<td>");
-                    UiHelper.appendThreeStrings(html,card.cardName,"</td>","<td style=\"text-align: end;\">");
+                    UiHelper.appendThreeStrings(html,card.name,"</td>","<td style=\"text-align: end;\">");
                     // The card limit is formatted with the card's own currency code, not a shared
                     // one.
-                    UiHelper.appendThreeStrings(html,report.formatter.formatCurrency(card.cardLimit,true,card.currencyCode),"</td>",
+                    UiHelper.appendThreeStrings(html,report.formatter.formatCurrency(card.totalLimit,true,card.currencySymbol),"</td>",
                             "<td style=\"text-align: end;\">");
                     html.append(card.currencyName);
                     html.append(" ( ");
-                    UiHelper.appendFourStrings(html,card.currencyCode," )","</td>","</tr>\n");
+                    UiHelper.appendFourStrings(html,card.currencySymbol," )","</td>","</tr>\n");
                 }
                 html.append("</tbody>\n");
                 html.append("</table>\n");

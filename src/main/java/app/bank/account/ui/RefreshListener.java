@@ -15,7 +15,7 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
         // The spinner is cleared before reloading, so it never stays visible while refreshData
         // runs.
-        if (owner.refreshLayout.d) {
+        if (owner.refreshLayout.isRefreshing()) {
             owner.refreshLayout.setRefreshing(false);
         }
 

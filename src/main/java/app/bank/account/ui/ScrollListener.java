@@ -26,9 +26,9 @@ public class ScrollListener implements NestedScrollView.OnScrollChangeListener {
 
             // These three counts feed the end-of-list test below and are all read from the
             // fragment's current layout manager.
-            int pastVisibleItems = owner.layoutManager.x();
-            int itemCount = owner.layoutManager.D();
-            int visibleItemCount = owner.layoutManager.a1();
+            int pastVisibleItems = owner.layoutManager.getChildCount();
+            int itemCount = owner.layoutManager.getItemCount();
+            int visibleItemCount = owner.layoutManager.findFirstVisibleItemPosition();
             // maximum scroll offset of the view
             int scrollVal = nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight();
 

@@ -277,7 +277,7 @@ public class RecurringAlertFragment extends Fragment {
         final RecurringAlert reminder = reminders.get(0);
         // alertId is taken from the loaded record so the update targets that row.
         alertId = reminder.id;
-        intervalType = reminder.intervalType;
+        intervalType = reminder.type;
         final Spinner spnIntervalType = root.findViewById(R.id.spnFrgDuzenliUyrDuzenleIslemSure);
         final EditText etIntervalValue = root.findViewById(R.id.etFrgDuzenliUyrDuzenleAralik);
         final EditText etTitle = root.findViewById(R.id.etFrgDuzenliUyrDuzenleAdi);
@@ -299,22 +299,22 @@ public class RecurringAlertFragment extends Fragment {
             formHelper.showDatePicker(context, etReminderDate, selectedDate.get(2), selectedDate.get(1) - 1, selectedDate.get(0));
         });
 
-        etTitle.setText(reminder.title);
+        etTitle.setText(reminder.name);
         etDescription.setText(reminder.description);
         // The stored interval is read from the field that matches the record's type, mirroring how
         // the save handler splits it.
-        switch (reminder.intervalType) {
+        switch (reminder.type) {
             case 0:
-                intervalValue = reminder.days;
+                intervalValue = reminder.day;
                 break;
             case 1:
-                intervalValue = reminder.weeks;
+                intervalValue = reminder.week;
                 break;
             case 2:
-                intervalValue = reminder.months;
+                intervalValue = reminder.month;
                 break;
             case 3:
-                intervalValue = reminder.years;
+                intervalValue = reminder.year;
                 break;
         }
         etIntervalValue.setText(UiHelper.newBuilderWith("").append(intervalValue).toString());
@@ -323,7 +323,7 @@ public class RecurringAlertFragment extends Fragment {
         spnIntervalType.setAdapter(spinnerArrayAdapter);
         // Sets the saved type before the listener is attached; intervalType was already copied
         // from the record above, so it is correct even if no selection event reaches the listener.
-        spnIntervalType.setSelection(reminder.intervalType, true);
+        spnIntervalType.setSelection(reminder.type, true);
 
 
         spnIntervalType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

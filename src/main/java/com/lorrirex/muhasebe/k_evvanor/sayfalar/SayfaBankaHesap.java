@@ -16,7 +16,7 @@ import app.bank.account.BankaHesapDetayIslemNakitFragment;
 import app.bank.account.BankTransferFragment;
 import app.bank.account.EftFragment;
 import app.bank.account.BankTransactionsFragment;
-import app.bank.account.BankAccountTransactionCardFragment;
+import app.bank.account.TimePickerListener;
 import app.bank.account.BankOperationFragment;
 import app.bank.account.BankAccountEditFragment;
 import app.bank.account.BankAccountOpeningFragment;
@@ -131,9 +131,9 @@ public class SayfaBankaHesap extends AppCompatActivity implements ResultListener
             return;
         }
         // code is read but not used in the shown code.
-        int code = source.get(0).code;
+        int code = source.get(0).bankId;
         titleView.setText(source.get(0).name);
-        descriptionView.setText(source.get(0).description);
+        descriptionView.setText(source.get(0).bankName);
         //endregion
 
         //region page launch
@@ -300,7 +300,7 @@ public class SayfaBankaHesap extends AppCompatActivity implements ResultListener
                     //endregion
                     break;
                 case "islemKart":
-                    final BankAccountTransactionCardFragment islemKartFragment = new BankAccountTransactionCardFragment();
+                    final TimePickerListener islemKartFragment = new TimePickerListener();
 
                     //region fragment transaction
                     if(transaction.isEmpty()){
@@ -451,7 +451,7 @@ public class SayfaBankaHesap extends AppCompatActivity implements ResultListener
                     break;
                 case "islemKart":
                     //casting
-                    final BankAccountTransactionCardFragment islemKartFragment = (BankAccountTransactionCardFragment)fragmentManager.findFragmentByTag(fragmentName);
+                    final TimePickerListener islemKartFragment = (TimePickerListener)fragmentManager.findFragmentByTag(fragmentName);
                     transaction = fragmentManager.beginTransaction();
                     if(islemKartFragment == null) {return;}
 

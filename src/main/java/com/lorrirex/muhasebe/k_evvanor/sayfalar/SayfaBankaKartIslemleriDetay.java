@@ -188,35 +188,35 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     do {
                         BankCardTransaction kayit = new BankCardTransaction();
-                        kayit.baksid = cursor.getInt(cursor.getColumnIndex("baksid"));
+                        kayit.id = cursor.getInt(cursor.getColumnIndex("baksid"));
                         // These reads keep no result. The joined ids are not stored on the record.
                         cursor.getInt(cursor.getColumnIndex("kurid"));
-                        kayit.bakid = cursor.getInt(cursor.getColumnIndex("bakid"));
+                        kayit.cardId = cursor.getInt(cursor.getColumnIndex("bakid"));
                         cursor.getInt(cursor.getColumnIndex("banid"));
                         cursor.getInt(cursor.getColumnIndex("bahid"));
-                        kayit.isid = cursor.getInt(cursor.getColumnIndex("isid"));
+                        kayit.transactionId = cursor.getInt(cursor.getColumnIndex("isid"));
                         cursor.getInt(cursor.getColumnIndex("baksAnaHesapKodu"));
                         cursor.getString(cursor.getColumnIndex("baksBaglantiKodu"));
-                        kayit.baksMakbuzKodu = cursor.getString(cursor.getColumnIndex("baksMakbuzKodu"));
+                        kayit.receiptCode = cursor.getString(cursor.getColumnIndex("baksMakbuzKodu"));
                         int altHesapKodu = cursor.getInt(cursor.getColumnIndex("baksAltHesapKodu"));
                         // The direction string is compared later against "giris" and "cikis" to
                         // choose the profile icon. Any other value gives the info icon.
                         String islemYonu = codeUtils.getInOutStatus(altHesapKodu, girisKodlari, cikisKodlari);
-                        kayit.baksAltHesapKodu = altHesapKodu;
-                        kayit.islemYonu = islemYonu;
-                        kayit.baksTutar = cursor.getDouble(cursor.getColumnIndex("baksTutar"));
-                        kayit.baksAciklama = cursor.getString(cursor.getColumnIndex("baksAciklama"));
-                        kayit.baksTarih = cursor.getString(cursor.getColumnIndex("baksTarih"));
-                        kayit.baksZaman = cursor.getString(cursor.getColumnIndex("baksZaman"));
-                        kayit.kurAdi = cursor.getString(cursor.getColumnIndex("kurAdi"));
-                        kayit.kurSimge = cursor.getString(cursor.getColumnIndex("kurSimge"));
-                        kayit.bakAdi = cursor.getString(cursor.getColumnIndex("bakAdi"));
-                        kayit.bahAdi = cursor.getString(cursor.getColumnIndex("bahAdi"));
-                        kayit.banAdi = cursor.getString(cursor.getColumnIndex("banAdi"));
+                        kayit.subAccountCode = altHesapKodu;
+                        kayit.direction = islemYonu;
+                        kayit.amount = cursor.getDouble(cursor.getColumnIndex("baksTutar"));
+                        kayit.description = cursor.getString(cursor.getColumnIndex("baksAciklama"));
+                        kayit.date = cursor.getString(cursor.getColumnIndex("baksTarih"));
+                        kayit.time = cursor.getString(cursor.getColumnIndex("baksZaman"));
+                        kayit.currencyName = cursor.getString(cursor.getColumnIndex("kurAdi"));
+                        kayit.currencySymbol = cursor.getString(cursor.getColumnIndex("kurSimge"));
+                        kayit.cardName = cursor.getString(cursor.getColumnIndex("bakAdi"));
+                        kayit.accountName = cursor.getString(cursor.getColumnIndex("bahAdi"));
+                        kayit.bankName = cursor.getString(cursor.getColumnIndex("banAdi"));
                         // The search text is built from the description, receipt code, amount,
                         // account name and bank name.
-                        kayit.arama = kayit.baksAciklama.toLowerCase() + " " + kayit.baksMakbuzKodu.toLowerCase() + " "
-                                + kayit.baksTutar + " " + kayit.bahAdi + " " + kayit.banAdi;
+                        kayit.searchContent = kayit.description.toLowerCase() + " " + kayit.receiptCode.toLowerCase() + " "
+                                + kayit.amount + " " + kayit.accountName + " " + kayit.bankName;
                         transactions.add(kayit);
                     } while (cursor.moveToNext());
                 }
@@ -253,7 +253,7 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
         // The card list is requested with 0 and the transaction's card id. An empty result shows
         // an alert whose confirm finishes the activity, but rendering below still continues with
         // the transaction data.
-        bankaKart=repository.listCardsByAccount(0,bTransaction.bakid);
+        bankaKart=repository.listCardsByAccount(0,bTransaction.cardId);
         if (bankaKart.size()<=0){
             SweetAlertDialog sweetAlertDialog = dialogHelper.createAlert(
                     getString(R.string.uyrUyari),
@@ -311,12 +311,12 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
                 BankCardTransaction bTransaction=bankaIslem.get(0);
                 // The amount is split into an integer field and a decimal field, with the
                 // configured separator shown between them.
-                etTamHane.setText(utils.getIntegerPart(bTransaction.baksTutar));
-                etOndalikHane.setText(utils.getDecimalPart(bTransaction.baksTutar));
-                etAciklama.setText(bTransaction.baksAciklama);
+                etTamHane.setText(utils.getIntegerPart(bTransaction.amount));
+                etOndalikHane.setText(utils.getDecimalPart(bTransaction.amount));
+                etAciklama.setText(bTransaction.description);
                 tHaneAyrac.setText(AppConstants.decimalSeparator);
                 // The stored date is read with the "en" locale and shown in the app's date format.
-                etVadeTarihi.setText(utils.convertDateFormat(bTransaction.baksTarih, "en", AppConstants.dateFormat));
+                etVadeTarihi.setText(utils.convertDateFormat(bTransaction.date, "en", AppConstants.dateFormat));
                 // The date field takes no keyboard input. It can only change through its click
                 // listener.
                 etVadeTarihi.setFocusable(false);
@@ -357,29 +357,29 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
                 // Amount, times and description are always added.
                 String body = "";
 
-                if (!TextUtils.isEmpty(bTransaction.kurAdi)) {
-                    body = body + "\n" + context.getResources().getString(R.string.txtParaBirimi) + "  :  " + bTransaction.kurAdi;
+                if (!TextUtils.isEmpty(bTransaction.currencyName)) {
+                    body = body + "\n" + context.getResources().getString(R.string.txtParaBirimi) + "  :  " + bTransaction.currencyName;
                 }
 
-                if (!TextUtils.isEmpty(bTransaction.banAdi)) {
-                    body = body + "\n" + context.getResources().getString(R.string.txtBankaAdi) + "  :  " + bTransaction.banAdi;
+                if (!TextUtils.isEmpty(bTransaction.bankName)) {
+                    body = body + "\n" + context.getResources().getString(R.string.txtBankaAdi) + "  :  " + bTransaction.bankName;
                 }
 
-                if (!TextUtils.isEmpty(bTransaction.bahAdi)) {
-                    body = body + "\n" + context.getResources().getString(R.string.txtBankaHesabi) + "  :  " + bTransaction.bahAdi;
+                if (!TextUtils.isEmpty(bTransaction.accountName)) {
+                    body = body + "\n" + context.getResources().getString(R.string.txtBankaHesabi) + "  :  " + bTransaction.accountName;
                 }
 
-                if (!TextUtils.isEmpty(bTransaction.bakAdi)) {
-                    body = body + "\n" + context.getResources().getString(R.string.txtHesapAdi) + "  :  " + bTransaction.bakAdi;
+                if (!TextUtils.isEmpty(bTransaction.cardName)) {
+                    body = body + "\n" + context.getResources().getString(R.string.txtHesapAdi) + "  :  " + bTransaction.cardName;
                 }
 
-                body = body + "\n" + context.getResources().getString(R.string.txtTutar) + "  :  " + utils.formatCurrency(bTransaction.baksTutar, true, bTransaction.kurSimge);
+                body = body + "\n" + context.getResources().getString(R.string.txtTutar) + "  :  " + utils.formatCurrency(bTransaction.amount, true, bTransaction.currencySymbol);
 
-                body = body + "\n" + context.getResources().getString(R.string.txtKayitZamani) + "  :  " + utils.convertDateTimeFormatFull(bTransaction.baksZaman, "en", AppConstants.dateFormat);
+                body = body + "\n" + context.getResources().getString(R.string.txtKayitZamani) + "  :  " + utils.convertDateTimeFormatFull(bTransaction.time, "en", AppConstants.dateFormat);
 
-                body = body + "\n" + context.getResources().getString(R.string.txtVadeTarihi) + "  :  " + utils.convertDateFormat(bTransaction.baksTarih, "en", AppConstants.dateFormat);
+                body = body + "\n" + context.getResources().getString(R.string.txtVadeTarihi) + "  :  " + utils.convertDateFormat(bTransaction.date, "en", AppConstants.dateFormat);
 
-                body = body + "\n" + context.getResources().getString(R.string.txtAciklama) + "  :  " + bTransaction.baksAciklama;
+                body = body + "\n" + context.getResources().getString(R.string.txtAciklama) + "  :  " + bTransaction.description;
 
                 // A newly built VmPolicy has no detections enabled, so this replaces any earlier
                 // VM policy with one that checks nothing before the share intent is started.
@@ -405,29 +405,29 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
         // Index 1 of this array is shown when linked transactions exist and index 0 when none are
         // found.
         String yesNo[] = context.getResources().getStringArray(R.array.array_yok_var);
-        tIslemAdi.setText(utils.getResourceString(context, bTransaction.baksAltHesapKodu));
-        tZaman.setText(utils.convertDateTimeFormatFull(bTransaction.baksZaman, "en", AppConstants.dateFormat));
-        tTutar.setText(utils.formatCurrency(bTransaction.baksTutar, true, bTransaction.kurSimge));
+        tIslemAdi.setText(utils.getResourceString(context, bTransaction.subAccountCode));
+        tZaman.setText(utils.convertDateTimeFormatFull(bTransaction.time, "en", AppConstants.dateFormat));
+        tTutar.setText(utils.formatCurrency(bTransaction.amount, true, bTransaction.currencySymbol));
         // An empty description hides its row instead of showing a blank line.
-        if (!TextUtils.isEmpty(bTransaction.baksAciklama)) {
-            tAciklama.setText(bTransaction.baksAciklama);
+        if (!TextUtils.isEmpty(bTransaction.description)) {
+            tAciklama.setText(bTransaction.description);
         } else {
             tAciklama.setVisibility(View.GONE);
         }
-        tKurAdi.setText(bTransaction.kurAdi);
-        tBankaKarti.setText(bTransaction.bakAdi);
-        tBankaHesabi.setText(bTransaction.bahAdi);
-        tVadeTarihi.setText(utils.convertDateFormat(bTransaction.baksTarih, "en", AppConstants.dateFormat));
-        tMakbuzKodu.setText(bTransaction.baksMakbuzKodu);
+        tKurAdi.setText(bTransaction.currencyName);
+        tBankaKarti.setText(bTransaction.cardName);
+        tBankaHesabi.setText(bTransaction.accountName);
+        tVadeTarihi.setText(utils.convertDateFormat(bTransaction.date, "en", AppConstants.dateFormat));
+        tMakbuzKodu.setText(bTransaction.receiptCode);
 
-        ivProfil.setImageResource(bTransaction.islemYonu.equals("giris") ? R.mipmap.icon_128px_renkli_giris : bTransaction.islemYonu.equals("cikis") ? R.mipmap.icon_128px_renkli_cikis : R.mipmap.icon_128px_renkli_round_bilgi);
+        ivProfil.setImageResource(bTransaction.direction.equals("giris") ? R.mipmap.icon_128px_renkli_giris : bTransaction.direction.equals("cikis") ? R.mipmap.icon_128px_renkli_cikis : R.mipmap.icon_128px_renkli_round_bilgi);
 
         // The linked-transactions block runs only when the record carries a positive linked id.
         // Otherwise the linked status views keep whatever state the layout gives them.
-        if (bTransaction.isid > 0) {
+        if (bTransaction.transactionId > 0) {
             // islem is replaced with the query result. The item click listener below indexes this
             // same list, so it must stay the list handed to the adapter.
-            islem = new TransactionDao(context).queryTransactions(bTransaction.isid, "");
+            islem = new TransactionDao(context).queryTransactions(bTransaction.transactionId, "");
             if (islem.size() > 0) {
 
                 tBagliDurum.setText(yesNo[1]);

@@ -19,7 +19,7 @@ import app.ui.listeners.BradevioDetayBackClick;
 import app.ui.listeners.BradevioDetayOpenSettingsClick;
 import app.ui.listeners.BradevioDetayConfirmDialogClick;
 import app.ui.listeners.BradevioDetayDismissDialogClick;
-import app.evvanor.common.core.data.db.InterimDb;
+import app.evvanor.db.BradevioRepository;
 import app.ui.dialogs.AlertHelper;
 import app.ui.callbacks.ResultListener;
 import app.data.payment.PaymentRecord;
@@ -50,7 +50,7 @@ public class SayfaBradevioDetay extends AppCompatActivity implements ResultListe
     public AlertHelper dialogHelper;
 
     /*bradevio işlemleri ile ilgili nesneler*/
-    public InterimDb bradevioHelper;
+    public BradevioRepository bradevioHelper;
     public FragmentManager fragmentManager;
     public FragmentTransaction fragmentTransaction;
     public String currentPage;
@@ -76,7 +76,7 @@ public class SayfaBradevioDetay extends AppCompatActivity implements ResultListe
         setContentView(R.layout.activity_sayfa_bradevio_detay);
 
         /*sınıf tanımlamaları*/
-        bradevioHelper = new InterimDb(context);
+        bradevioHelper = new BradevioRepository(context);
         dialogHelper=new AlertHelper(context);
         // These start empty or zero so that onBackPressed and removePage have values to work with
         // even when onCreate returns early.
@@ -130,7 +130,7 @@ public class SayfaBradevioDetay extends AppCompatActivity implements ResultListe
         catch(Exception ex){ex.printStackTrace();}
 
         // birikime ait işlemler al
-        ArrayList<PaymentRecord> bradevioIslemleri=bradevioHelper.getByBradevioId(bradevioId);
+        ArrayList<PaymentRecord> bradevioIslemleri=bradevioHelper.getRecords(bradevioId);
 
         // eğer birikime ait işlem yok ise kullanıcı bilgilendirilir
         if(bradevioIslemleri.size()<=0)

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.data.dao.LicenseQuotaDao;
 import app.evvanor.db.EvvanorDbHelper;
-import app.db.contact.SummaryLoader;
+import app.account.dao.AccountGroupDao;
 import app.ui.drawer.NavigationHandler;
 import app.account.ui.AccountAddFragment;
 import app.account.ui.AccountFragment;
@@ -46,7 +46,7 @@ public class SayfaHesaplar extends AppCompatActivity implements NavigationView.O
     public Context context = this;
 
     public LicenseQuotaDao tokenStore;
-    public SummaryLoader accountGroupStore;
+    public AccountGroupDao accountGroupStore;
     public AlertHelper alertHelper;
 
     public DrawerLayout drawerLayout;
@@ -71,7 +71,7 @@ public class SayfaHesaplar extends AppCompatActivity implements NavigationView.O
 
         //region NESNE
         tokenStore = new LicenseQuotaDao(context);
-        accountGroupStore = new SummaryLoader(context);
+        accountGroupStore = new AccountGroupDao(context);
         alertHelper = new AlertHelper(context);
 
         drawerLayout = findViewById(R.id.drawer_layout);

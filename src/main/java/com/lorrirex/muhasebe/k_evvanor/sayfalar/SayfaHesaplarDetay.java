@@ -126,8 +126,8 @@ public class SayfaHesaplarDetay extends AppCompatActivity implements ResultListe
         } else {
             // Only the first summary row is used; its name replaces the description text set
             // above.
-            accountName = myList.get(0).name;
-            int myAccountType = myList.get(0).type;
+            accountName = myList.get(0).shortName;
+            int myAccountType = myList.get(0).currencyId;
             txt_desc.setText(accountName);
             HashMap<String, String> myParams = new HashMap<>();
             myParams.put("crid", "" + accountId);
