@@ -16,9 +16,8 @@ import app.currency.CommonUtils;
 import app.net.UiHelper;
 
 /**
- * Shared fields for BalanceTask and ChartTask, plus the loading-timeout loop. It builds no
- * placeholder itself, so iconView and messageView must be set before scheduleRetry runs with
- * hasData true.
+ * Shared fields for BalanceTask and ChartTask, plus the loading placeholder (refresh) and the
+ * loading-timeout loop.
  */
 public class AnalysisWidgetState {
 	public Context context;
@@ -36,6 +35,37 @@ public class AnalysisWidgetState {
 		this.context = context;
 		this.container = container;
 		dataSource = new LedgerTotals(context);
+	}
+
+	public final void setAccountId(int accountId) {
+		this.accountId = accountId;
+	}
+
+	// Shows the loading placeholder and restarts the 20-try loop; BalanceTask and ChartTask add the cards
+	public final void refresh() {
+		hasData = false;
+		retryCount = 0;
+
+		iconView = new ImageView(context);
+		iconView.setMinimumHeight(48);
+		iconView.setMaxHeight(64);
+		iconView.setMinimumWidth(48);
+		iconView.setMaxWidth(64);
+		iconView.setPadding(16, 16, 16, 16);
+		iconView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_128px_beyaz_analiz));
+		iconView.setColorFilter(ContextCompat.getColor(context, R.color.colorGrey300));
+
+		messageView = new TextView(context);
+		UiHelper.setTextFromResource(context, R.string.msjBilgiGetiriliyor, messageView);
+		messageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+		messageView.setTextColor(ContextCompat.getColor(context, R.color.colorGrey300));
+		messageView.setPadding(8, 8, 8, 8);
+
+		container.removeAllViews();
+		container.addView(iconView);
+		container.addView(messageView);
+
+		scheduleRetry();
 	}
 
 	// Re-checks every 250 ms; after 20 tries without data an error message is shown

@@ -268,7 +268,7 @@ public class CashTransactionFragment extends Fragment {
                 if(tutar > 0){
                     // Combine beginning date and beginning time.
                     String beginningDateTime = UiHelper.concatThreeStrings(txtBaslangicTarih, " ", txtBaslangicSaat);
-                    beginningDateTime = cashHelper.convertDateTimeFormat(beginningDateTime, AppConstants.dateFormat, "en");
+                    beginningDateTime = cashHelper.convertDateTimeFormatFull(beginningDateTime, AppConstants.dateFormat, "en");
 
                     // Format due date.
                     String txtVadeTarih_MSSQL = cashHelper.convertDateFormat(txtVadeTarih, AppConstants.dateFormat, "en");

@@ -540,7 +540,7 @@ public class EftFragment extends androidx.fragment.app.Fragment {
                 // The date and time fields are joined with a space and converted together from the
                 // app date format, so the time field must keep the format that currentTime
                 // produces.
-                String transactionDate = amountFormatter.convertDateTimeFormat(combinedDateTimeString,
+                String transactionDate = amountFormatter.convertDateTimeFormatFull(combinedDateTimeString,
                         AppConstants.dateFormat, "en");
                 String dueDate = amountFormatter.convertDateFormat(dueDateString, AppConstants.dateFormat,
                         "en");

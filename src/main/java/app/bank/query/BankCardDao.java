@@ -169,13 +169,13 @@ public class BankCardDao {
      * Writes a card purchase as one bankaKartIslem row per installment, the amount split evenly,
      * the first due on dueDate and each next one a month later, every row with its own "BKK"
      * receipt number and the shared connection code; then recomputes the card's remaining limit.
-     * All of it commits together. Returns the number of rows written, or 0 when a value is missing,
-     * the installments exceed the card's installment count, or any step fails.
+     * All of it commits together. Returns the number of rows written, or 0 when a value is missing
+     * (the card's currency among them) or any step fails.
      */
-    public int insertBatchTransactions(int installmentCount, int cardId, int subAccountCode, double amount, int installments,
+    public int insertBatchTransactions(int currencyId, int cardId, int subAccountCode, double amount, int installments,
                                        String description, String connectionCode, String dueDate, String time) {
         int written = 0;
-        if (cardId <= 0 || subAccountCode <= 0 || !(amount > 0) || installments <= 0 || installments > installmentCount
+        if (currencyId <= 0 || cardId <= 0 || subAccountCode <= 0 || !(amount > 0) || installments <= 0
                 || TextUtils.isEmpty(dueDate) || TextUtils.isEmpty(time)) {
             return written;
         }

@@ -53,7 +53,7 @@ public class BradevioEditFragment extends Fragment {
      * Both layouts start hidden (8 is View.GONE), so nothing shows until initView decides the
      * mode.
      */
-    @Override // b.m.d.l
+    @Override // Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bradevio_ekle, container, false);
         // The host activity must implement ResultListener, or this cast throws while the view is

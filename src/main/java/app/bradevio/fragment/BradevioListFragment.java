@@ -77,7 +77,7 @@ public class BradevioListFragment extends Fragment {
     public boolean canLoadMore = false;
 
 
-    @Override // b.m.d.l
+    @Override // Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bradevio_listesi, container, false);
         ResultListener navigationHost = (ResultListener) getActivity();
@@ -98,7 +98,7 @@ public class BradevioListFragment extends Fragment {
      * Y is the resume callback. It reloads so edits made on other screens show up when the user
      * returns.
      */
-    @Override // b.m.d.l
+    @Override // Fragment
     public void onResume() {
         super.onResume();
         // Reload only on resumes after the first one

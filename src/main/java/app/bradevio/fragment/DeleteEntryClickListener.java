@@ -52,7 +52,7 @@ public class DeleteEntryClickListener implements View.OnClickListener {
                 // fall through to the delete branch below.
                 int child = -1;
                 alert.dismissWithAnimation();
-                BradevioRepository repository = fragment.repository;
+                BradevioRepository repository = fragment.database;
                 int savingsId = fragment.savingsId;
                 Context dbContext = repository.context;
                 SQLiteOpenHelper childHelper = new EvvanorDbHelper(dbContext);
@@ -82,7 +82,7 @@ public class DeleteEntryClickListener implements View.OnClickListener {
                     UiHelper.postResourceMessage(fragment.context, R.string.uyrIslemSilinemez, dialogHelper, title, "uyari");
                 } else {
                     /*Toplu kaydin icerigi yoksa islem silinecek*/
-                    BradevioRepository deleteRepository = fragment.repository;
+                    BradevioRepository deleteRepository = fragment.database;
                     int deleteId = fragment.savingsId;
                     Context deleteContext = deleteRepository.context;
                     EvvanorDbHelper dbHelper = new EvvanorDbHelper(deleteContext);

@@ -8,7 +8,7 @@ import app.net.UiHelper;
 import java.util.ArrayList;
 
 public class PageLoadTask implements Runnable {
-    public final PaymentListFragment host;
+    public final BradevioListFragment host;
 
     @Override
     public void run() {
@@ -16,7 +16,7 @@ public class PageLoadTask implements Runnable {
         // page counters are left untouched.
         if(host.totalCount<=host.pageSize){
             host.progressBar.setVisibility(View.GONE);
-            host.adapter.updateItems(host.items);
+            host.adapter.addAccumulations(host.items);
         }else {
             ArrayList<PaymentRecord> pageItem = new ArrayList<>();
             host.loadingCount = host.scrollOffset;
@@ -36,13 +36,13 @@ public class PageLoadTask implements Runnable {
             }
             host.currentPage++;
             host.progressBar.setVisibility(View.GONE);
-            host.adapter.updateItems(pageItem);
+            host.adapter.addAccumulations(pageItem);
             // Further scroll loads are allowed only while records remain past scrollOffset.
-            host.loadingStatus = host.scrollOffset < host.totalCount;
+            host.canLoadMore = host.scrollOffset < host.totalCount;
         }
     }
 
-    public PageLoadTask(PaymentListFragment host) {
+    public PageLoadTask(BradevioListFragment host) {
         this.host = host;
     }
 }

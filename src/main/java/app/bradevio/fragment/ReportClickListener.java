@@ -35,7 +35,7 @@ public class ReportClickListener implements View.OnClickListener {
         // Without storage permission no report is built; the user is told why and the permission
         // request starts only after the info dialog is confirmed.
         if (!this.fragment.moneyFormatter.hasStoragePermissions(this.fragment.context)) {
-            this.fragment.dialogHelper.createAlert(this.fragment.resString(R.string.uyrBilgiMesaji), this.fragment.resString(R.string.msjizinlerAck), "bilgi").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            this.fragment.dialogHelper.createAlert(this.fragment.getString(R.string.uyrBilgiMesaji), this.fragment.getString(R.string.msjizinlerAck), "bilgi").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog dialog) {
                     dialog.dismissWithAnimation();
@@ -54,9 +54,9 @@ public class ReportClickListener implements View.OnClickListener {
         BradevioRepository bradevioDb = null;
         operationId = this.fragment.savingsId;
         /*Rapor basligi ve konusu*/
-        String reportTitle = this.fragment.resString(R.string.txtRaporBradevioDetay);
-        String emailSubject = this.fragment.resString(R.string.txtRaporBradevioDetayKonu);
-        String emailMessage = this.fragment.resString(R.string.txtRaporBradevioDetayMesaj);
+        String reportTitle = this.fragment.getString(R.string.txtRaporBradevioDetay);
+        String emailSubject = this.fragment.getString(R.string.txtRaporBradevioDetayKonu);
+        String emailMessage = this.fragment.getString(R.string.txtRaporBradevioDetayMesaj);
         generator.title = reportTitle;
         /*Varsayilan dosya adi: baslik ve kayit numarasi*/
         StringBuilder fileNameBuilder = new StringBuilder();

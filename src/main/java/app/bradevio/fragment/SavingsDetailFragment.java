@@ -125,7 +125,7 @@ public class SavingsDetailFragment extends Fragment {
     public static void navigate(SavingsDetailFragment fragment, String target, HashMap<String, String> args)
     {
         try {
-            fragment.navigator.navigateTo(target, args);
+            fragment.navigator.onResult(target, args);
         } catch (Exception e) {
             e.printStackTrace();
         }

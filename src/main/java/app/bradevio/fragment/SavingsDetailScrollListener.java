@@ -9,12 +9,12 @@ import androidx.core.widget.NestedScrollView;
  * Paging trigger: when the scroll reaches the bottom while moving down, it queues the next page
  * load.
  */
-public class SavingsDetailScrollListener implements NestedScrollView.b_2 {
+public class SavingsDetailScrollListener implements NestedScrollView.OnScrollChangeListener {
     public final SavingsDetailFragment fragment;
     public SavingsDetailScrollListener(SavingsDetailFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public void a(NestedScrollView v, int scrollX, int scrollY, int previousScrollX, int previousScrollY) {
+    public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int previousScrollX, int previousScrollY) {
         try {
             // first, make sure the NestedScrollView has content;
             // the height of its content view depends on the content

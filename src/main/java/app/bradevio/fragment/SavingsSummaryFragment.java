@@ -61,7 +61,7 @@ public class SavingsSummaryFragment extends Fragment {
     public static void navigate(SavingsSummaryFragment fragment, String target, HashMap<String, String> args)
     {
         try {
-            fragment.navigator.navigateTo(target, args);
+            fragment.navigator.onResult(target, args);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -58,7 +58,7 @@ public class DetailFragment extends Fragment {
    */
   public static void navigate(DetailFragment fragment, String action, HashMap<String, String> data) {
     try {
-      fragment.host.onNavigationRequested(action, data);
+      fragment.host.onResult(action, data);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -97,7 +97,7 @@ public class MelvoMexDetailFragment extends Fragment  {
         }
 
         @Override
-        public void onSyncSuccess(String message, String title, String subject, String content, String path) {
+        public void onSyncRecord(String message, String title, String subject, String content, String path) {
             dismissDialog();
             progressDialog = dialogHelper.createAlert(getString(R.string.uyrTebrikler),
                     getString(R.string.msjRaporBasariylaOlusturuldu), "onay");
@@ -110,7 +110,7 @@ public class MelvoMexDetailFragment extends Fragment  {
         }
 
         @Override
-        public void onSyncLog(String message) {
+        public void onSyncError(String message) {
             Log.e("K-Analiz\u00f6r", "RaporEventListener: onEventLog -> " + message);
         }
 
@@ -238,7 +238,7 @@ public class MelvoMexDetailFragment extends Fragment  {
             // status indexes the state string array directly, so it must lie between 0 and the
             // array length minus 1.
             tvDurumu.setText(durumlar[melvoMexList.get(0).termMonths]);
-            tvZaman.setText(utils.formatDateTime(melvoMexList.get(0).reference, "en", AppConstants.dateFormat));
+            tvZaman.setText(utils.convertDateTimeFormatFull(melvoMexList.get(0).reference, "en", AppConstants.dateFormat));
             // Any status above 0 tints the icon with the dark primary color; 0 tints it grey.
             if (melvoMexList.get(0).termMonths > 0){
                 ivMelvoMexProfil.setColorFilter(context.getResources().getColor(R.color.colorPrimaryDark), android.graphics.PorterDuff.Mode.MULTIPLY);

@@ -93,7 +93,7 @@ public class PrintClickListener implements View.OnClickListener {
             UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtBaslamaZamani, rprtHtml, "</strong></td>\n",
                     "<td style=\"text-align: end;\">");
             UiHelper.appendThreeStrings(rprtHtml,
-                    formatter.formatDateTime(rprtRecordItem.reference, "en",
+                    formatter.convertDateTimeFormatFull(rprtRecordItem.reference, "en",
                     AppConstants.dateFormat), "</td></tr>\n",
                     "<tr><td style=\"color: #0a788b;\"><strong>");
             UiHelper.appendStringResource(rprtGnrtr.context, R.string.txtDurum, rprtHtml, "</strong></td>\n","<td style=\"text-align: end;\">");
@@ -131,7 +131,7 @@ public class PrintClickListener implements View.OnClickListener {
                     rprtHtml.append("</td>");
                     rprtHtml.append("<td style=\"text-align: center;\">");
                     UiHelper.appendThreeStrings(rprtHtml,
-                            formatter.formatDate(item.creditor, "en", AppConstants.dateFormat), "</td>",
+                            formatter.convertDateFormat(item.creditor, "en", AppConstants.dateFormat), "</td>",
                             "<td style=\"text-align: center;\">");
                     UiHelper.appendThreeStrings(rprtHtml, item.reference, "</td>",
                             "<td style=\"text-align: end;\">");

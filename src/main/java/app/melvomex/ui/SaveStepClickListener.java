@@ -79,7 +79,7 @@ public class SaveStepClickListener implements View.OnClickListener {
                           fragment.melvoMexId,
                           data,
                           "istid");
-                      MelvoMexDetailFragment.navigate(fragment, "gitMelvoMexDetay", data);
+                      fragment.navigate("gitMelvoMexDetay", data);
                     }
                   })
               .show();
@@ -159,7 +159,7 @@ public class SaveStepClickListener implements View.OnClickListener {
                         UiHelper.dismissAndCreateMap(sDialog, "islem", "bilgi");
                     UiHelper.appendAndPutValue(
                         UiHelper.newBuilderWith(selection), fragment.melvoMexId, data, "istid");
-                    MelvoMexDetailFragment.navigate(fragment, "gitMelvoMexDetay", data);
+                    fragment.navigate("gitMelvoMexDetay", data);
                   }
                 })
             .show();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-public class ScrollListener implements NestedScrollView.b_2 {
+public class ScrollListener implements NestedScrollView.OnScrollChangeListener {
     public final JobTrackingFragment owner;
 
     public ScrollListener(JobTrackingFragment owner) {
@@ -13,7 +13,7 @@ public class ScrollListener implements NestedScrollView.b_2 {
     }
 
     @Override
-    public void a(NestedScrollView nestedScrollView, int x, int y, int oldX, int oldY) {
+    public void onScrollChange(NestedScrollView nestedScrollView, int x, int y, int oldX, int oldY) {
         try {
             // Guards against a scroll view with no children.
             View lastChild = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);

@@ -21,9 +21,9 @@ public class PolicyDatePickListener implements DatePickerDialog.OnDateSetListene
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         StringBuilder dateBuilder = new StringBuilder();
-        UiHelper.appendFormattedLong(this.fragment.twoDigitFormat, dayOfMonth, dateBuilder, ".");
+        UiHelper.appendFormattedLong(this.fragment.decimalFormat_00, dayOfMonth, dateBuilder, ".");
         // DatePicker months run 0 to 11, so one is added; picking March gives "03".
-        UiHelper.appendFormattedLong(this.fragment.twoDigitFormat, month + 1, dateBuilder, ".");
+        UiHelper.appendFormattedLong(this.fragment.decimalFormat_00, month + 1, dateBuilder, ".");
         dateBuilder.append(year);
         this.textField.setText(dateBuilder.toString());
     }

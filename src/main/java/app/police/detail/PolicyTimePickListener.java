@@ -21,10 +21,10 @@ public class PolicyTimePickListener implements TimePickerDialog.OnTimeSetListene
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         StringBuilder dateBuilder = new StringBuilder();
-        UiHelper.appendFormattedLong(this.fragment.twoDigitFormat, hourOfDay, dateBuilder, ":");
-        UiHelper.appendFormattedLong(this.fragment.twoDigitFormat, minute, dateBuilder, ":");
+        UiHelper.appendFormattedLong(this.fragment.decimalFormat_00, hourOfDay, dateBuilder, ":");
+        UiHelper.appendFormattedLong(this.fragment.decimalFormat_00, minute, dateBuilder, ":");
         // Seconds are not picked; the form's stored second value is used instead.
-        dateBuilder.append(this.fragment.twoDigitFormat.format(this.fragment.second));
+        dateBuilder.append(this.fragment.decimalFormat_00.format(this.fragment.saniye));
         this.textField.setText(dateBuilder.toString());
     }
 }

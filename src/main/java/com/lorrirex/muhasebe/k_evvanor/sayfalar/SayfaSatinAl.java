@@ -126,6 +126,7 @@ public class SayfaSatinAl extends AppCompatActivity implements PurchasesUpdatedL
         // initialise billing client
         billingClient = BillingClient.newBuilder(this.context)
                 .setListener(this)
+                .enablePendingPurchases()
                 .build();
 
         // end of initialise billing client
