@@ -249,8 +249,9 @@ public class TransactionProcessor {
     }
 
     /**
-     * Recalculates the accounts referenced by the given models, and additionally marks each linked
-     * other payment as paid. An empty list returns false; a null list throws before the try.
+     * Recalculates the accounts referenced by the given models, and additionally unlinks each linked
+     * other payment and sets it active again (dotDurum 1). An empty list returns false; a null
+     * list throws before the try.
      */
     public boolean recalculateItems( ArrayList<Transaction> list ) {
 

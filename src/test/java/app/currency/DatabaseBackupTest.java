@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,11 @@ public class DatabaseBackupTest {
         assertEquals(backup.storage.databasePath, rows.getString(1));
         assertEquals(backup.storage.databasePath, copy.getParent());
         assertTrue(copy.getName().endsWith(".db"));
-        assertEquals(app.getDatabasePath("k_evvanor").length(), copy.length());
         rows.close();
+        SQLiteDatabase copied = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor tables = copied.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='islemler'", null);
+        assertEquals(1, tables.getCount());
+        tables.close();
+        copied.close();
     }
 }

@@ -12,8 +12,8 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        // bankList must follow the spinner's order, because pos indexes it directly. All three
-        // selections come from the same entry.
+        // cardAccountList must follow the card spinner's order, because pos indexes it directly.
+        // All three selections come from the same entry.
         owner.selectedBankPosition = owner.cardAccountList.get(pos).bankId;
         owner.selectedAccountPosition = owner.cardAccountList.get(pos).accountId;
         owner.selectedCardId = owner.cardAccountList.get(pos).id;

@@ -86,8 +86,8 @@ public class OtherPaymentFragment extends Fragment {
     //Diğer Ödeme Tahsilat Kur Secildiginde Olusturulan item callback
     public ItemClickListener itemClickListener = (v, position) -> {
 
-        // Position comes from the adapter click; the list is the one built in Y(), so a click
-        // before Y() fills it would fail here.
+        // Position comes from the adapter click; the list is the one built in onResume(), so a click
+        // before onResume() fills it would fail here.
         ReminderEntry rf = dotItems.get(position);
 
         // Marks the tapped currency as selected; the adapter refresh below redraws the highlight.
@@ -163,7 +163,7 @@ public class OtherPaymentFragment extends Fragment {
         alertHelper = new AlertHelper(context);
         summaryWidget = new AnalysisWidgetState(context, analysisContent);
 
-        // 0 means no currency chosen yet; Y() replaces it with the first currency found.
+        // 0 means no currency chosen yet; onResume() replaces it with the first currency found.
         selectedDotId = 0;
 
         //Kayit Yoksa

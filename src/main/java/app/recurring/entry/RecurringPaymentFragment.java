@@ -343,7 +343,7 @@ public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
         this.repository = new RecurringPaymentDao(this.context);
         this.store = new LedgerLoader(this.context);
         this.alertHelper = new AlertHelper(this.context);
-        // Resets the selection; a real currency id is assigned when a0 loads the currency list.
+        // Resets the selection; a real currency id is assigned when onStart loads the currency list.
         this.selectedId = 0;
 
         /* Düzenli Ödeme/Tahsilat Ekle Butonu */

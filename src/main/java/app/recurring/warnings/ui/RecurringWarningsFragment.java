@@ -57,7 +57,7 @@ public class RecurringWarningsFragment extends Fragment {
 	public boolean attached = false;
 	/**
 	 * Paging state: pageIndex is the next page to copy, loadedCount how many items are already
-	 * handed to the adapter, totalCount the size of items. a0 resets all of these on every resume.
+	 * handed to the adapter, totalCount the size of items. onStart resets all of these each time the page starts.
 	 */
 	public int pageSize = 10, pageIndex = 1, loadedCount = 0, totalCount = 0, loadOffset = 0, loadEnd = 0;
 	public boolean hasMore = false;

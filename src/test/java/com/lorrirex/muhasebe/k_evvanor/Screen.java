@@ -8,6 +8,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaAnasayfa;
+import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaSplash;
+
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +58,62 @@ public final class Screen {
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The forward buttons of the first-run setup pages, in the order a new user meets them. */
+    private static final int[] FORWARD = {R.id.btnFrgHizliYapAnaDevam, R.id.btnFrgHizliYapKurDevam, R.id.btnFrgHizliYapDigerDevam};
+
+    /**
+     * Starts the launcher as Android does and goes on as a new user would: accepts what a dialog
+     * asks, presses each setup page's forward button and follows every page the app opens, until
+     * the home page shows. Prints each screen to out, when out is not null.
+     */
+    public static Activity startToHome(PrintStream out) {
+        startProviders();
+        Activity page = Robolectric.buildActivity(SayfaSplash.class).setup().get();
+        for (int step = 0; step < 20 && !(page instanceof SayfaAnasayfa); step++) {
+            wait(2000);
+            Dialog d = dialog();
+            if (d != null) {
+                print(out, "dialog", texts(d.getWindow().getDecorView()));
+                d.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+                continue;
+            }
+            Intent next = shadowOf(page).getNextStartedActivity();
+            if (next != null) {
+                print(out, page.getClass().getSimpleName() + " opens " + next.getComponent().getShortClassName(), null);
+                page = open(next);
+                continue;
+            }
+            print(out, page.getClass().getSimpleName(), texts(page));
+            for (int id : FORWARD) {
+                View b = page.findViewById(id);
+                if (b != null && b.isShown()) {
+                    print(out, "press " + ((TextView) b).getText(), null);
+                    b.performClick();
+                    break;
+                }
+            }
+        }
+        wait(2000);
+        print(out, page.getClass().getSimpleName(), texts(page));
+        return page;
+    }
+
+    /** Builds the page an intent names, with that intent, and takes it to the resumed state. */
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void print(PrintStream out, String title, List<String> lines) {
+        if (out == null) return;
+        out.println("== " + title);
+        if (lines != null) for (String l : lines) out.println("   " + l);
     }
 
     private static void collect(View v, List<String> lines) {
