@@ -262,7 +262,7 @@ public class ExpenseEntryFragment extends Fragment {
                 // The token is consumed only when the insert reports success.
                 int result = new CashDao(context).insertCash(ownerId, getString(R.string.txtKasa));
                 if (result > 0) {
-                    tokenService.useRecord();
+                    tokenService.useRecord(); cashCount = result;
                 } else {
                     String name = getString(R.string.txtKasaAdi) + " [ " + groups.get(0).category + " (" + groupName + " ) ]";
                     SweetAlertDialog alert = alertHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.uyrBulunamadiKayitEkle, name, name), "uyari");

@@ -241,7 +241,7 @@ public class IncomeEntryFragment extends Fragment {
                 int status = new CashDao(this.context).insertCash(this.accountId, this.getString(R.string.txtKasa));
                 if (status > 0) {
                     // The token is spent only when insertCash reports a positive status.
-                    this.tokenService.useRecord();
+                    this.tokenService.useRecord(); this.existingCount = status;
                 } else {
                     // On a failed creation the alert is shown, but execution still reaches the
                     // switch below. The panel opens behind the alert until its confirm button

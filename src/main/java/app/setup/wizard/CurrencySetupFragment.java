@@ -52,8 +52,7 @@ public class CurrencySetupFragment extends Fragment {
     public Context context;
 
     /**
-     * Nothing in this class sets _ready, isLoaded or isAttached to true; the waiting methods below
-     * depend on other code setting them.
+     * The host sets _ready; the currency load task's end sets isLoaded and isAttached.
      */
     public boolean _ready = false;
     public boolean isLoaded = false;
@@ -68,6 +67,12 @@ public class CurrencySetupFragment extends Fragment {
         public void onEventLog(String mesaj, String... args) {
             CurrencySetupFragment.this.messages.showSnackbar(CurrencySetupFragment.this.context, mesaj, Toast.LENGTH_LONG);
             Log.e("K-Analiz\u00f6r", "MyEventListener: onEventLog -> mesaj : " + mesaj);
+        }
+
+        @Override
+        public void onEventEnd(String result) {
+            isLoaded = "1".equals(result);
+            isAttached = true;
         }
     };
 

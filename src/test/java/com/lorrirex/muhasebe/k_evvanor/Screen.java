@@ -71,12 +71,25 @@ public final class Screen {
     public static Activity startToHome(PrintStream out) {
         startProviders();
         Activity page = Robolectric.buildActivity(SayfaSplash.class).setup().get();
-        for (int step = 0; step < 20 && !(page instanceof SayfaAnasayfa); step++) {
+        Dialog seen = null;
+        for (int step = 0, busy = 0; step < 20 && !(page instanceof SayfaAnasayfa); step++) {
             wait(2000);
             Dialog d = dialog();
             if (d != null) {
-                print(out, "dialog", texts(d.getWindow().getDecorView()));
-                d.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+                if (d != seen) print(out, "dialog", texts(d.getWindow().getDecorView()));
+                seen = d;
+                View ok = d.findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
+                if (ok.isShown()) {
+                    ok.performClick();
+                } else if (busy++ < 1200) {
+                    // A progress dialog: the app works in the background (real threads); wait for it.
+                    step--;
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
                 continue;
             }
             Intent next = shadowOf(page).getNextStartedActivity();
@@ -108,6 +121,21 @@ public final class Screen {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Clicks the innermost clickable view (e.g. a list row) that shows the given text; false if none. */
+    public static boolean clickRow(View root, String text) {
+        View hit = null;
+        List<View> stack = new ArrayList<>();
+        stack.add(root);
+        while (!stack.isEmpty()) {
+            View v = stack.remove(stack.size() - 1);
+            if (v.getVisibility() != View.VISIBLE) continue;
+            if (v.hasOnClickListeners() && texts(v).toString().contains(text)) hit = v;
+            if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) stack.add(((ViewGroup) v).getChildAt(i));
+        }
+        if (hit != null) hit.performClick();
+        return hit != null;
     }
 
     private static void print(PrintStream out, String title, List<String> lines) {

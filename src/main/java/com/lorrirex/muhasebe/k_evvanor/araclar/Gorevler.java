@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.currency.CommonUtils;
 import app.currency.DatabaseBackup;
+import app.data.dao.AyarDao;
 import app.data.dao.ReminderRepository;
 import app.data.warning.SystemWarning;
 import app.util.codes.AppConstants;
@@ -41,6 +42,19 @@ public class Gorevler extends Worker {
     @Override
     public Result doWork() {
         Log.e("K-Analizör","Gorevler doWork -> başladı " + database.getDateTimeOffset(0,0,"en"));
+        // WorkManager may start the job in a new process, where the splash has not filled
+        // AppConstants: load the saved warning and backup settings first, as the splash does.
+        try {
+            AyarDao ayarDao = new AyarDao(context);
+            AppConstants.autoBackupStatus = Integer.parseInt(ayarDao.getSettingValue("veritabani_yedek_durum_otomatik"));
+            AppConstants.backupTime = ayarDao.getSettingValue("veritabani_yedek_saati");
+            AppConstants.warningStatus = Integer.parseInt(ayarDao.getSettingValue("sistem_uyari_durumu"));
+            AppConstants.firstWarningTime = ayarDao.getSettingValue("sistem_uyari_ilk");
+            AppConstants.secondWarningTime = ayarDao.getSettingValue("sistem_uyari_ikinci");
+            AppConstants.lastWarningTime = ayarDao.getSettingValue("sistem_uyari_son");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Both counts are static AppConstants values. When neither is positive, the run ends at
         // once.
         int warningCount=AppConstants.warningStatus;
