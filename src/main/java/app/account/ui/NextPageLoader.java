@@ -13,9 +13,11 @@ import app.net.UiHelper;
  */
 public class NextPageLoader implements Runnable {
     public final AccountListFragment fragment;
+    public final app.ui.account.AccountAdapter adapter;
 
     @Override
     public void run() {
+        if (adapter != fragment.adapter) return; // a later refresh replaced the list this page was meant for
         //kaydırma yapılan komponentteki liste eleman sayısı daha fazla olduğu sürece yeni eleman yükleme çalışacak
         if (fragment.totalCount > fragment.pageSize) {
             ArrayList<Account> newList = new ArrayList<>();
@@ -46,5 +48,6 @@ public class NextPageLoader implements Runnable {
 
     public NextPageLoader(AccountListFragment fragment) {
         this.fragment = fragment;
+        this.adapter = fragment.adapter;
     }
 }

@@ -248,8 +248,8 @@ public class BankaHesapDetayIslemNakitFragment extends Fragment {
                         });
                     } else {
                         // JETON VARSA KAYDI DIRECT OLUSTUR
-                        if (new CashDao(context).insertCash(cashId,
-                                getString(R.string.txtKasa)) > 0) {
+                        if ((cashCount = new CashDao(context).insertCash(cashId,
+                                getString(R.string.txtKasa))) > 0) {
                             dbHelper.useRecord();
                         } else {
                             String errAccountName = getString(R.string.txtKasaAdi) + " [ " + items.get(0).name + " (" + currency + " ) ]";

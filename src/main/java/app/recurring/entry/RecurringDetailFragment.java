@@ -499,7 +499,7 @@ public class RecurringDetailFragment extends Fragment {
         else tvAciklama.setVisibility(View.GONE);
 
         tvPb.setText(item.currencyName);
-        tvSiklik.setText(item.frequency);
+        tvSiklik.setText(item.frequencyLabel);
         tvTur.setText(item.typeLabel);
         tvBasTarih.setText(formatter.convertDateFormat(item.startDate, "en", AppConstants.dateFormat));
 

@@ -20,11 +20,11 @@ import app.evvanor.db.EvvanorDbHelper;
 /** Test support: the rows the setup and the user would have entered before the bank pages are used. */
 public final class BankData {
 
-    public static final Context context = RuntimeEnvironment.getApplication();
     public final long kur, bank, account, account2;
 
     /** Settings with the given tokens, one currency (TRY), a bank with two accounts in it. */
     public BankData(int tokens) {
+        Context context = RuntimeEnvironment.getApplication();
         AyarDao settings = new AyarDao(context);
         settings.insertSetting("kayit_hakki_toplam", "" + tokens);
         settings.insertSetting("kayit_hakki_kullanilan", "0");
@@ -40,6 +40,12 @@ public final class BankData {
                 "bahSube", "-", "bahSubeKodu", "-", "bahNo", "2", "bahIban", "-", "bahSwift", "-");
     }
 
+    /** A credit card on the first account, limit 1000. */
+    public long card() {
+        return row(db(), "bankaKart", "banid", bank, "bahid", account, "bakAdi", "Kart", "bakSKTarihi", "12/30",
+                "bakHKTarihi", "15", "bakOdemeTarihi", "25", "bakToplamLimit", 1000.0, "bakKalanLimit", 1000.0);
+    }
+
     public static long row(SQLiteDatabase db, String table, Object... kv) {
         ContentValues v = new ContentValues();
         for (int i = 0; i < kv.length; i += 2) v.put((String) kv[i], String.valueOf(kv[i + 1]));
@@ -47,7 +53,7 @@ public final class BankData {
     }
 
     public static SQLiteDatabase db() {
-        return new EvvanorDbHelper(context).getWritableDatabase();
+        return new EvvanorDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
     }
 
     /** The first column of the first row of a query, or null. */
@@ -62,6 +68,7 @@ public final class BankData {
 
     /** Spends every token left. */
     public static void noTokensLeft() {
+        Context context = RuntimeEnvironment.getApplication();
         new PreferenceStore().writeInt(context, context.getString(R.string.shKayitSayisiToplam), 0);
     }
 

@@ -123,6 +123,20 @@ public final class Screen {
         }
     }
 
+    /**
+     * FileProvider caches its roots in a static map; Robolectric keeps it from one test to the next
+     * while each test gets new folders. A new process starts with it empty: so does this.
+     */
+    public static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Clicks the innermost clickable view (e.g. a list row) that shows the given text; false if none. */
     public static boolean clickRow(View root, String text) {
         View hit = null;
