@@ -755,11 +755,10 @@ public class BankCardFormFragment extends androidx.fragment.app.Fragment {
                                 SweetAlertDialog d = dialogHelper.showLoading("");
                                 d.show();
 
-                                // Adding a card can consume two tokens: one for the card and one
-                                // for the opening transaction. The add is therefore refused unless
-                                // at least 2 remain. The progress dialog is cancelled before the
+                                // As on the other forms, the add is refused when no token is
+                                // left. The progress dialog is cancelled before the
                                 // alert so it does not stay on screen.
-                                if (tokenStore.getRemainingRecords() <= 1) {
+                                if (tokenStore.getRemainingRecords() <= 0) {
                                     d.cancel();
                                     dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
                                     return;

@@ -9,8 +9,7 @@ import java.util.HashMap;
 
 /**
  * Opens the transaction list for the selected item. Its id is sent as text under "kurid", with
- * "islem" set to "bilgi". On the card detail page (fragment set) it only debounces the button;
- * no list action is sent.
+ * "islem" set to "bilgi". On the card detail page (fragment set) it sends the card's id as "bakid".
  */
 public class TransactionListClickListener implements View.OnClickListener {
     public final BankCardListFragment owner;
@@ -33,6 +32,10 @@ public class TransactionListClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (fragment != null) {
             fragment.uiHelper.disableViewTemporarily(button, 300);
+            HashMap<String, String> postData = new HashMap<>();
+            postData.put("islem", "bilgi");
+            UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""), fragment.bankCardId, postData, "bakid");
+            BankCardDetailFragment.sendAction(fragment, "islemList", postData);
             return;
         }
         HashMap<String, String> transactionOptions = UiHelper.setButtonStyleAndCreateMap(owner.uiHelper, button, 200, "islem", "bilgi");

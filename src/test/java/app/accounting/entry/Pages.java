@@ -26,7 +26,10 @@ import app.evvanor.db.EvvanorDbHelper;
 /** Test support for the other-payment and recurring pages: a set-up user, clicks, fields, dialogs, the database. */
 public final class Pages {
 
-    public static final Context ctx = RuntimeEnvironment.getApplication();
+    /** The application of the running test (each test has its own). */
+    public static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
 
     private Pages() {
     }
@@ -39,25 +42,25 @@ public final class Pages {
 
     /** The default currency the setup chose. */
     public static int currency() {
-        return Integer.parseInt(new LicenseQuotaDao(ctx).getSettingValue("varsayilan_kur_id"));
+        return Integer.parseInt(new LicenseQuotaDao(ctx()).getSettingValue("varsayilan_kur_id"));
     }
 
     /** A cash box in the default currency, as the cash page makes one. */
     public static int cashBox() {
-        return new CashDao(ctx).insertCash(currency(), "Kasa");
+        return new CashDao(ctx()).insertCash(currency(), "Kasa");
     }
 
     /** Marks every record right as used, as if the user had spent them all. */
     public static void spendAllTokens() {
-        LicenseQuotaDao q = new LicenseQuotaDao(ctx);
+        LicenseQuotaDao q = new LicenseQuotaDao(ctx());
         String total = q.getSettingValue("kayit_hakki_toplam");
         q.updateSetting(q.getSettingId("kayit_hakki_kullanilan"), total);
-        ctx.getSharedPreferences("MTSKANALIZOR", Context.MODE_PRIVATE).edit()
-                .putInt(ctx.getString(R.string.shKayitSayisiKullanilan), Integer.parseInt(total)).commit();
+        ctx().getSharedPreferences("MTSKANALIZOR", Context.MODE_PRIVATE).edit()
+                .putInt(ctx().getString(R.string.shKayitSayisiKullanilan), Integer.parseInt(total)).commit();
     }
 
     public static Activity open(Class<? extends Activity> page, String extra, int id) {
-        Intent i = new Intent(ctx, page);
+        Intent i = new Intent(ctx(), page);
         if (extra != null) i.putExtra(extra, id);
         Activity a = Screen.open(i);
         Screen.wait(2000);
@@ -107,14 +110,14 @@ public final class Pages {
     }
 
     public static int count(String sql, String... args) {
-        Cursor c = new EvvanorDbHelper(ctx).getReadableDatabase().rawQuery(sql, args);
+        Cursor c = new EvvanorDbHelper(ctx()).getReadableDatabase().rawQuery(sql, args);
         int n = c.getCount();
         c.close();
         return n;
     }
 
     public static String value(String sql, String... args) {
-        Cursor c = new EvvanorDbHelper(ctx).getReadableDatabase().rawQuery(sql, args);
+        Cursor c = new EvvanorDbHelper(ctx()).getReadableDatabase().rawQuery(sql, args);
         String v = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         return v;

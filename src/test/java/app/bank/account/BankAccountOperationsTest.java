@@ -68,6 +68,16 @@ public class BankAccountOperationsTest {
     }
 
     @Test
+    public void savedTransactionIsInTheAccountsList() {
+        deposit("100");
+        SayfaBankaHesap page = data.openAccount(data.account);
+        page.findViewById(R.id.btnFrgBankaHspDtyIslemListesi).performClick();
+        Screen.wait(1000);
+        RecyclerView list = page.findViewById(R.id.rvFrgBankaHspDtyIslemlerListesiList);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void eftToAnotherAccountMovesBothBalances() {
         deposit("100");
         SayfaBankaHesap page = form(data.account, 1, R.id.lytFrgBankaHspIslemEftVer);

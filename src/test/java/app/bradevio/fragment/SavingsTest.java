@@ -45,13 +45,15 @@ public class SavingsTest {
     }
 
     private String query(String sql) {
-        Cursor c = new EvvanorDbHelper(context).getReadableDatabase().rawQuery(sql, null);
+        EvvanorDbHelper helper = new EvvanorDbHelper(context);
+        Cursor c = helper.getReadableDatabase().rawQuery(sql, null);
         StringBuilder rows = new StringBuilder();
         while (c.moveToNext()) {
             for (int i = 0; i < c.getColumnCount(); i++) rows.append(i > 0 ? "|" : "").append(c.getString(i));
             rows.append(";");
         }
         c.close();
+        helper.close();
         return rows.toString();
     }
 
@@ -77,6 +79,14 @@ public class SavingsTest {
         Screen.wait(2000);
     }
 
+    /** The texts of the holdings list, laid out tall enough to show every row. */
+    private java.util.List<String> rows() {
+        RecyclerView list = page.findViewById(R.id.rvFrgBradevioList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        return Screen.texts(list);
+    }
+
     /** Opens the savings page as the drawer does and adds a holding through its add form. */
     private void openAndAdd(String name) {
         page = Robolectric.buildActivity(SayfaBradevio.class).setup().get();
@@ -91,13 +101,10 @@ public class SavingsTest {
     private void openDetailAndBuy() {
         page = Screen.open(new Intent(context, SayfaBradevioDetay.class).putExtra("birid", 1));
         Screen.wait(2000);
-        System.out.println("PROBE detail " + Screen.texts(page));
         click(R.id.btnFrgBradevioDetayIslemEkle);
-        System.out.println("PROBE add " + Screen.texts(page));
         type(R.id.etFrgBradevioDetayEkleMiktar, "2");
         type(R.id.etFrgBradevioDetayEkleFiyat, "1000");
         click(R.id.btnFrgBradevioDetayEkleKaydet);
-        if (Screen.dialog() != null) System.out.println("PROBE dialog " + Screen.texts(Screen.dialog().getWindow().getDecorView()));
     }
 
     @Test
@@ -109,10 +116,8 @@ public class SavingsTest {
         confirm();
         page.onBackPressed();
         Screen.wait(2000);
-        System.out.println("PROBE summary " + Screen.texts(page));
         click(R.id.btnFrgBradevioListe);
         Screen.wait(2000);
-        System.out.println("PROBE list " + Screen.texts(page));
         clickRow(R.id.rvFrgBradevioList);
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(SayfaBradevioDetay.class.getName(), detail.getComponent().getClassName());
@@ -120,11 +125,115 @@ public class SavingsTest {
     }
 
     @Test
-    public void buyEntryRecalculatesTheBalance() {
+    public void listIsSortedByNameAndSearched() {
+        grantTokens(5);
+        openAndAdd("Zeytin");
+        for (String name : new String[]{"altin", "Bakir"}) {
+            confirm();
+            type(R.id.etFrgBradevioEkleAdi, name);
+            type(R.id.etFrgBradevioEkleBirimAdi, "adet");
+            click(R.id.btnFrgBradevioEkleKaydet);
+        }
+        confirm();
+        page.onBackPressed();
+        Screen.wait(2000);
+        click(R.id.btnFrgBradevioListe);
+        Screen.wait(2000);
+        java.util.List<String> shown = rows();
+        assertTrue(shown.indexOf("text: altin") < shown.indexOf("text: Bakir"));
+        assertTrue(shown.indexOf("text: Bakir") < shown.indexOf("text: Zeytin"));
+
+        ((android.widget.SearchView) page.findViewById(R.id.svFrgBradevioListAra)).setQuery("zey", false);
+        Screen.wait(3000);
+        shown = rows();
+        assertTrue(shown.contains("text: Zeytin"));
+        assertEquals(-1, shown.indexOf("text: Bakir"));
+    }
+
+    @Test
+    public void buyAndSellSetTheHoldingsTotalsAndBalance() {
         grantTokens(5);
         openAndAdd("Altin");
         openDetailAndBuy();
-        System.out.println("PROBE after " + Screen.texts(page));
-        System.out.println("PROBE rows " + query("SELECT * FROM bradevioIslem") + " / " + query("SELECT * FROM bradevio"));
+        confirm();
+        ((android.widget.Spinner) page.findViewById(R.id.spnFrgBradevioDetayEkleTuru)).setSelection(1);
+        Screen.wait(500);
+        type(R.id.etFrgBradevioDetayEkleMiktar, "1");
+        type(R.id.etFrgBradevioDetayEkleFiyat, "1500");
+        click(R.id.btnFrgBradevioDetayEkleKaydet);
+        assertEquals("2|2000|1|1500|500;", query("SELECT birMiktarAlis, birTutarAlis, birMiktarSatis, birTutarSatis, birBakiye FROM bradevio"));
+        assertEquals(2, new TokenManager(context).getRemainingRecords());
+
+        page = Robolectric.buildActivity(SayfaBradevio.class).setup().get();
+        Screen.wait(2000);
+        assertTrue(Screen.texts(page).toString().contains("500,00"));
+    }
+
+    @Test
+    public void entryIsEditedAndDeletedAndTheBalanceFollows() {
+        grantTokens(5);
+        openAndAdd("Altin");
+        openDetailAndBuy();
+        confirm();
+        ((SayfaBradevioDetay) page).onResult("gitBradevioDetay", null);
+        Screen.wait(2000);
+        clickRow(R.id.rvFrgBradevioDetay);
+        click(R.id.btnFrgBradevioDetayDuzenle);
+        type(R.id.etFrgBradevioDetayDuzenleFiyat, "1200");
+        click(R.id.btnFrgBradevioDetayDuzenleKaydet);
+        assertEquals("2400;", query("SELECT birTutarAlis FROM bradevio"));
+        confirm();
+
+        ((SayfaBradevioDetay) page).onResult("gitBradevioDetay", null);
+        Screen.wait(2000);
+        clickRow(R.id.rvFrgBradevioDetay);
+        click(R.id.btnFrgBradevioDetaySil);
+        confirm();
+        assertEquals("", query("SELECT bisid FROM bradevioIslem"));
+        assertEquals("1;", query("SELECT birTutarAlis = 0 FROM bradevio"));
+    }
+
+    @Test
+    public void holdingIsEditedReportedAndDeletedWithItsEntries() {
+        grantTokens(5);
+        Screen.startProviders();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openAndAdd("Altin");
+        openDetailAndBuy();
+        confirm();
+        ((SayfaBradevioDetay) page).onResult("gitBradevioDetay", null);
+        Screen.wait(2000);
+
+        click(R.id.btnFrgBradevioDetayDuzenle);
+        type(R.id.etFrgBradevioDznAdi, "Gumus");
+        click(R.id.btnFrgBradevioDznKaydet);
+        assertEquals("Gumus;", query("SELECT birAdi FROM bradevio"));
+        confirm();
+        ((SayfaBradevioDetay) page).onResult("gitBradevioDetay", null);
+        Screen.wait(2000);
+
+        click(R.id.btnFrgBradevioDetayYazdir);
+        Screen.wait(3000);
+        Intent report = shadowOf(page).getNextStartedActivity();
+        assertEquals(SayfaRaporYazHtml.class.getName(), report.getComponent().getClassName());
+
+        click(R.id.btnFrgBradevioDetaySil);
+        confirm();
+        assertEquals("0|0;", query("SELECT (SELECT count(*) FROM bradevio), (SELECT count(*) FROM bradevioIslem)"));
+    }
+
+    @Test
+    public void emptyNameAndNoTokensAreRefused() {
+        grantTokens(1);
+        openAndAdd("");
+        assertTrue(Screen.texts(Screen.dialog().getWindow().getDecorView()).toString().contains(context.getString(R.string.txtBradevioAdi)));
+        assertEquals("", query("SELECT birid FROM bradevio"));
+
+        Screen.dialog().dismiss();
+        type(R.id.etFrgBradevioEkleAdi, "Altin");
+        click(R.id.btnFrgBradevioEkleKaydet);
+        confirm();
+        openDetailAndBuy();
+        assertEquals("", query("SELECT bisid FROM bradevioIslem"));
     }
 }

@@ -176,6 +176,25 @@ public class IncomePagesTest {
         assertEquals(value("SELECT isid FROM islemler WHERE isAciklama = 'ocak'"), "" + next.getIntExtra("isid", 0));
     }
 
+    // Job 8, bank side: an income into a bank account gets a BNK receipt and raises the account's balance.
+    @Test
+    public void incomeIntoBankAccount() {
+        addIncome("Kira", "0", false);
+        String kur = value("SELECT kurid FROM gelir WHERE gelAdi = 'Kira'");
+        long bank = insert("banka", "banAdi", "Deneme Bankası");
+        long account = insert("bankaHesap", "banid", bank, "kurid", kur, "bahAdi", "Vadesiz", "bahSahip", "Ali",
+                "bahSube", "-", "bahSubeKodu", "-", "bahNo", "1", "bahIban", "-", "bahSwift", "-");
+        Activity d = openDetail("Kira");
+        click(d, R.id.btnFrgGelirlerDtyIslemEkle);
+        ((Spinner) d.findViewById(R.id.spnFrgGelirlerIslemEkleTur)).setSelection(1); // bank account
+        Screen.wait(1000);
+        type(d, R.id.etFrgGelirlerIslemEkleTutar, "400");
+        click(d, R.id.btnFrgGelirlerIslemEkleKaydet);
+
+        assertEquals(1, count("SELECT isid FROM islemler WHERE gelid = ? AND bahid = ? AND isMakbuzKodu LIKE 'BNK%'", gelid("Kira"), "" + account));
+        assertEquals(400.0, Double.parseDouble(value("SELECT bahBakiye FROM bankaHesap WHERE bahid = ?", "" + account)), 0.001);
+    }
+
     // Jobs 6 and 7: a category with transactions is not deleted, one without is; the report opens as HTML.
     @Test
     public void deleteIsRefusedWhileUsedAndReportOpens() {

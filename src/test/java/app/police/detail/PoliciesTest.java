@@ -46,13 +46,15 @@ public class PoliciesTest {
     }
 
     private String query(String sql) {
-        Cursor c = new EvvanorDbHelper(context).getReadableDatabase().rawQuery(sql, null);
+        EvvanorDbHelper helper = new EvvanorDbHelper(context);
+        Cursor c = helper.getReadableDatabase().rawQuery(sql, null);
         StringBuilder rows = new StringBuilder();
         while (c.moveToNext()) {
             for (int i = 0; i < c.getColumnCount(); i++) rows.append(i > 0 ? "|" : "").append(c.getString(i));
             rows.append(";");
         }
         c.close();
+        helper.close();
         return rows.toString();
     }
 

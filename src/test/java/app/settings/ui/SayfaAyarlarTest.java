@@ -123,7 +123,10 @@ public class SayfaAyarlarTest {
         TextView count = page.findViewById(R.id.tvFrgAyarJetonJetonSayi);
         assertEquals("200", count.getText().toString());
         RecyclerView list = page.findViewById(R.id.rvFrgAyarJetonList);
-        assertTrue(list.getAdapter().getItemCount() >= 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        String rows = Screen.texts(list).toString();
+        assertTrue(rows, rows.contains("text: Satın alındı") && rows.contains("text: 250"));
 
         page.findViewById(R.id.btnFrgAyarJetonAl).performClick();
         Intent buy = shadowOf(page).getNextStartedActivity();

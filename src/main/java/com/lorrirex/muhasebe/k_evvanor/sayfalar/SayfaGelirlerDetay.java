@@ -191,7 +191,7 @@ public class SayfaGelirlerDetay extends AppCompatActivity implements ResultListe
 
                     detailFragment.context = context;
                     detailFragment.bundle = args;
-                    // The detail fragment uses dataLoaded as its flag; the other three use
+                    // The detail fragment uses isContentLoaded as its flag; the other three use
                     // viewReady.
                     detailFragment.isContentLoaded = true;
                     break;

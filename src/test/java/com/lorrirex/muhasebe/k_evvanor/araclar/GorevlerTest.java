@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -19,7 +20,10 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.currency.CommonUtils;
 import app.data.dao.AyarDao;
 import app.evvanor.db.EvvanorDbHelper;
+import app.evvanor.db.TokenManager;
+import app.data.invoice.InvoiceLine;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -39,15 +43,15 @@ public class GorevlerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** Saves the warning settings as the settings page does and enters one overdue other payment. */
-    private void seed(String status) {
+    private void seed(String status, String backup) {
         String now = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
         AyarDao ayarlar = new AyarDao(context);
         ayarlar.insertSetting("sistem_uyari_durumu", status);
         ayarlar.insertSetting("sistem_uyari_ilk", now);
         ayarlar.insertSetting("sistem_uyari_ikinci", now);
         ayarlar.insertSetting("sistem_uyari_son", now);
-        ayarlar.insertSetting("veritabani_yedek_durum_otomatik", "0");
-        ayarlar.insertSetting("veritabani_yedek_saati", "20:00:00");
+        ayarlar.insertSetting("veritabani_yedek_durum_otomatik", backup);
+        ayarlar.insertSetting("veritabani_yedek_saati", now);
         ContentValues dot = new ContentValues();
         dot.put("dotHesapKodDetay", 901);
         dot.put("dotVade", new CommonUtils().getDateByOffset(-2, "en"));
@@ -75,7 +79,7 @@ public class GorevlerTest {
 
     @Test
     public void warningTimeNowPostsTheDueWarningsOnTheSystemWarningChannel() {
-        seed("1");
+        seed("1", "0");
         assertEquals(ListenableWorker.Result.success(), runJob());
         List<Notification> notes = posted();
         assertTrue(notes.size() > 0);
@@ -85,8 +89,19 @@ public class GorevlerTest {
 
     @Test
     public void warningsTurnedOffInSettingsPostNothing() {
-        seed("0");
+        seed("0", "0");
         runJob();
         assertEquals(0, posted().size());
+    }
+
+    @Test
+    public void automaticBackupAtItsTimeWritesFileAndRow() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        seed("0", "1");
+        runJob();
+        List<InvoiceLine> backups = new TokenManager(context).getBackups(0, 20);
+        assertEquals(1, backups.size());
+        assertTrue(new File(backups.get(0).quantity).exists());
     }
 }

@@ -1,0 +1,202 @@
+package app.accounting.entry;
+
+import static app.accounting.entry.Pages.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lorrirex.muhasebe.k_evvanor.R;
+import com.lorrirex.muhasebe.k_evvanor.Screen;
+import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaDigerOT;
+import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaDigerOTDetay;
+import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaIslemlerDetay;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.evvanor.db.TokenManager;
+
+/** Other payments and collections (SayfaDigerOT, SayfaDigerOTDetay): jobs 16 to 23 of the entries map. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherPaymentPagesTest {
+
+    @Before
+    public void user() {
+        setUp();
+    }
+
+    /** Adds a payment of the given amount through the add form of the page; returns the page. */
+    private Activity addPayment(String amount) {
+        Activity page = open(SayfaDigerOT.class, null, 0);
+        click(page, shown(page, R.id.btnFrgDigerOdmTahKytEkle) ? R.id.btnFrgDigerOdmTahKytEkle : R.id.btnFrgDigerOdmTahEkle);
+        type(page, R.id.etFrgDigerOTEkleTutar, amount);
+        type(page, R.id.etFrgDigerOTEkleAciklama, "kira");
+        click(page, R.id.btnFrgDigerOTEkleKaydet);
+        return page;
+    }
+
+    private int lastId() {
+        return Integer.parseInt(value("SELECT MAX(dotid) FROM digerOdemeTahsilat"));
+    }
+
+    /** Opens the record's page and pays it in cash from a new cash box. */
+    private Activity payInCash(int id) {
+        cashBox();
+        Activity detail = open(SayfaDigerOTDetay.class, "dotid", id);
+        click(detail, R.id.btnFrgDigerOTDetayDrmGnc);
+        choose(detail, R.id.spnFrgDigerOTDurumIslem, 1);
+        click(detail, R.id.btnFrgDigerOTDurumKaydet);
+        return detail;
+    }
+
+    @Test
+    public void overviewShowsTheCurrencyAndTheDueWarnings() {
+        Activity page = addPayment("120");
+        confirm();
+        page.onBackPressed();
+        Screen.wait(1500);
+        String name = value("SELECT kurAdi FROM kur WHERE kurid=?", "" + currency());
+        assertTrue(Screen.texts(page).toString(), Screen.texts(page).toString().contains(name));
+        assertTrue(shown(page, R.id.lytSistemUyrVar));
+        click(page, R.id.btnSistemUyrDetayGoster);
+        assertTrue(shown(page, R.id.rvSistemUyr));
+    }
+
+    @Test
+    public void addSplitsTheAmountOverItsInstalmentsAndSpendsOneToken() {
+        int before = new TokenManager(ctx()).getRemainingRecords();
+        Activity page = open(SayfaDigerOT.class, null, 0);
+        click(page, R.id.btnFrgDigerOdmTahKytEkle);
+        type(page, R.id.etFrgDigerOTEkleTutar, "90");
+        type(page, R.id.etFrgDigerOTEkleAciklama, "taksit");
+        choose(page, R.id.spnFrgDigerOTEkleIslemCok, 1);
+        type(page, R.id.etFrgDigerOTEkleCokluSayi, "3");
+        type(page, R.id.etFrgDigerOTEkleCokluZamanAra, "30");
+        click(page, R.id.btnFrgDigerOTEkleKaydet);
+        assertTrue(dialogText(), dialogText().contains(ctx().getString(R.string.uyrKayitBasarili).trim()));
+        assertEquals(3, count("SELECT dotid FROM digerOdemeTahsilat WHERE dotTutar=30 AND dotAciklama LIKE 'taksit (%' AND kurid=?", "" + currency()));
+        assertEquals(3, count("SELECT DISTINCT dotVade FROM digerOdemeTahsilat"));
+        assertEquals(before - 1, new TokenManager(ctx()).getRemainingRecords());
+    }
+
+    @Test
+    public void listShowsTheRecordAndARowOpensItsPage() {
+        Activity page = addPayment("120");
+        confirm();
+        page.onBackPressed();
+        Screen.wait(1500);
+        click(page, R.id.btnFrgDigerOdmTahList);
+        assertTrue(Screen.texts(page).toString().contains("kira"));
+        Intent next = clickRow(page, R.id.rvFrgDigerOTIslemlerListesiList, 0);
+        assertEquals(SayfaDigerOTDetay.class.getName(), next.getComponent().getClassName());
+        assertEquals(lastId(), next.getIntExtra("dotid", 0));
+    }
+
+    @Test
+    public void payingInCashWritesALedgerRowClosesTheRecordAndMovesTheCashBalance() {
+        addPayment("120");
+        confirm();
+        int id = lastId();
+        Activity detail = payInCash(id);
+        assertTrue(dialogText(), dialogText().contains(ctx().getString(R.string.uyrGuncellemeBasarili).trim()));
+        assertEquals("KSM00001", value("SELECT isMakbuzKodu FROM islemler WHERE dotid=?", "" + id));
+        assertEquals("0", value("SELECT dotDurum FROM digerOdemeTahsilat WHERE dotid=?", "" + id));
+        assertEquals(-120.0, Double.parseDouble(value("SELECT ksBakiye FROM kasa")), 0.001);
+        confirm();
+        assertTrue(shown(detail, R.id.lytFrgDigerOTDetay));
+    }
+
+    @Test
+    public void theRecordPageListsItsLedgerRowAndTheRowOpensIt() {
+        addPayment("120");
+        confirm();
+        int id = lastId();
+        payInCash(id);
+        confirm();
+        Activity detail = open(SayfaDigerOTDetay.class, "dotid", id);
+        Intent next = clickRow(detail, R.id.rvFrgDigerOTDetayBagliIslem, 0);
+        assertEquals(SayfaIslemlerDetay.class.getName(), next.getComponent().getClassName());
+        assertEquals(value("SELECT isid FROM islemler WHERE dotid=?", "" + id), "" + next.getIntExtra("isid", 0));
+    }
+
+    @Test
+    public void editChangesTheAmount() {
+        addPayment("120");
+        confirm();
+        int id = lastId();
+        Activity detail = open(SayfaDigerOTDetay.class, "dotid", id);
+        click(detail, R.id.btnFrgDigerOTDetayDuzenle);
+        type(detail, R.id.etFrgDigerOTDuzenleTutar, "150");
+        click(detail, R.id.btnFrgDigerOTDuzenleKaydet);
+        confirm();
+        assertEquals(150.0, Double.parseDouble(value("SELECT dotTutar FROM digerOdemeTahsilat WHERE dotid=?", "" + id)), 0.001);
+    }
+
+    @Test
+    public void deleteRemovesTheRecordAndItsLedgerRows() {
+        addPayment("120");
+        confirm();
+        int id = lastId();
+        Activity detail = payInCash(id);
+        confirm();
+        click(detail, R.id.btnFrgDigerOTDetaySil);
+        confirm();
+        assertTrue(dialogText(), dialogText().contains(ctx().getString(R.string.uyrSilmeBasarili).trim()));
+        assertEquals(0, count("SELECT dotid FROM digerOdemeTahsilat"));
+        assertEquals(0, count("SELECT isid FROM islemler"));
+    }
+
+    @Test
+    public void theReceiptIsPrintedAsHtml() {
+        addPayment("120");
+        confirm();
+        Activity detail = open(SayfaDigerOTDetay.class, "dotid", lastId());
+        click(detail, R.id.btnFrgDigerOTDetayYazdir);
+        assertTrue(shown(detail, R.id.lytFrgDigerOTDetayYazdir));
+        click(detail, R.id.btnFrgDigerOTDetayYazdirHtml);
+        Screen.wait(3000);
+        assertTrue(dialogText(), dialogText().contains("Rapor başarıyla oluşturuldu"));
+    }
+
+    @Test
+    public void anEmptyAmountOrNoTokensLeftIsRefused() {
+        Activity page = open(SayfaDigerOT.class, null, 0);
+        click(page, R.id.btnFrgDigerOdmTahKytEkle);
+        click(page, R.id.btnFrgDigerOTEkleKaydet);
+        assertTrue(dialogText(), dialogText().contains(ctx().getString(R.string.txtTutar)));
+        confirm();
+        spendAllTokens();
+        type(page, R.id.etFrgDigerOTEkleTutar, "120");
+        click(page, R.id.btnFrgDigerOTEkleKaydet);
+        assertTrue(dialogText(), dialogText().contains(ctx().getString(R.string.msjJetonKalmadi).trim()));
+        assertEquals(0, count("SELECT dotid FROM digerOdemeTahsilat"));
+    }
+
+    @Test
+    public void payingWithNoCashBoxOrNoTokensIsRefused() {
+        addPayment("120");
+        confirm();
+        int id = lastId();
+        Activity detail = open(SayfaDigerOTDetay.class, "dotid", id);
+        click(detail, R.id.btnFrgDigerOTDetayDrmGnc);
+        choose(detail, R.id.spnFrgDigerOTDurumIslem, 1);
+        click(detail, R.id.btnFrgDigerOTDurumKaydet);
+        assertTrue(dialogText(), dialogText().contains(ctx().getString(R.string.txtKasa)));
+        confirm();
+        spendAllTokens();
+        cashBox();
+        choose(detail, R.id.spnFrgDigerOTDurumIslem, 0);
+        choose(detail, R.id.spnFrgDigerOTDurumIslem, 1);
+        click(detail, R.id.btnFrgDigerOTDurumKaydet);
+        assertTrue(dialogText(), dialogText().contains(ctx().getString(R.string.msjJetonKalmadi).trim()));
+        assertEquals(0, count("SELECT isid FROM islemler"));
+        assertEquals("1", value("SELECT dotDurum FROM digerOdemeTahsilat WHERE dotid=?", "" + id));
+    }
+}

@@ -1,0 +1,97 @@
+package app.bankcard.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrirex.muhasebe.k_evvanor.R;
+import com.lorrirex.muhasebe.k_evvanor.Screen;
+import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaBankaKartDetay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.bank.account.BankData;
+
+/** Jobs C4, C6, C7, C9: the card's page, its buttons, paying its debt in cash and its transaction list. */
+@RunWith(RobolectricTestRunner.class)
+public class CardDetailTest {
+
+    private final BankData data = new BankData(50);
+    private final long card = data.card();
+
+    private SayfaBankaKartDetay open() {
+        SayfaBankaKartDetay page = Robolectric.buildActivity(SayfaBankaKartDetay.class,
+                new Intent().putExtra("bakid", (int) card)).setup().get();
+        Screen.wait(1000);
+        return page;
+    }
+
+    @Test
+    public void cardDebtPaidInCashIsListed() {
+        SayfaBankaKartDetay page = open();
+        page.findViewById(R.id.btnFrgBankartDtyIslemEkle).performClick();
+        Screen.wait(1000);
+        assertEquals("menu", page.currentPage);
+        page.findViewById(R.id.lytFrgHspIslemOdemeAl).performClick();
+        Screen.wait(1000);
+        ((EditText) page.findViewById(R.id.etFrgBnkKartDtyIslemNakitEkleTutar)).setText("75");
+        page.findViewById(R.id.btnFrgBnkKartDtyIslemNakitEkleKaydet).performClick();
+        Screen.wait(1000);
+        assertEquals("1", BankData.value("SELECT COUNT(*) FROM bankaKartIslem WHERE bakid = ?", card));
+
+        page = open();
+        page.findViewById(R.id.btnFrgBankartDtyIslemListesi).performClick();
+        Screen.wait(1000);
+        assertEquals("liste", page.currentPage);
+        String shown = Screen.texts(page).toString();
+        assertTrue(shown, shown.contains("75"));
+    }
+
+    @Test
+    public void instalmentPurchaseWritesOneRowPerInstalment() {
+        SayfaBankaKartDetay page = open();
+        page.findViewById(R.id.btnFrgBankartDtyIslemEkle).performClick();
+        Screen.wait(1000);
+        RecyclerView menu = page.findViewById(R.id.rvFrgBnkKartDtyIslemSec);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 2000, 400);
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        page.findViewById(R.id.lytFrgHspIslemKartOdemeVer).performClick();
+        Screen.wait(1000);
+        ((EditText) page.findViewById(R.id.etFrgBnkKartDtyIslemKartEkleTutar)).setText("300");
+        Spinner instalments = page.findViewById(R.id.spnFrgBnkKartDtyIslemKartEkleTaksit);
+        instalments.setSelection(2);
+        Screen.wait(500);
+        page.findViewById(R.id.btnFrgBnkKartDtyIslemKartEkleKaydet).performClick();
+        Screen.wait(1000);
+        int rows = Integer.parseInt(BankData.value("SELECT COUNT(*) FROM bankaKartIslem WHERE bakid = ?", card));
+        assertEquals(instalments.getSelectedItem().toString(), 3, rows);
+        assertEquals(300.0, Double.parseDouble(BankData.value("SELECT SUM(baksTutar) FROM bankaKartIslem")), 0.01);
+    }
+
+    @Test
+    public void cardIsDeletedOnlyWhileItHasNoTransactions() {
+        BankData.row(BankData.db(), "bankaKartIslem", "bakid", card, "isid", 1, "baksAnaHesapKodu", 500, "baksAltHesapKodu", 502,
+                "baksTarih", "2026-01-01", "baksZaman", "2026-01-01 10:00:00", "baksMakbuzKodu", "BKK00001",
+                "baksBaglantiKodu", "x", "baksAciklama", "", "baksTutar", 10);
+        SayfaBankaKartDetay page = open();
+        page.findViewById(R.id.btnFrgBankartDtySil).performClick();
+        Screen.dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Screen.wait(1000);
+        assertEquals("1", BankData.value("SELECT COUNT(*) FROM bankaKart"));
+
+        BankData.db().delete("bankaKartIslem", null, null);
+        page.findViewById(R.id.btnFrgBankartDtySil).performClick();
+        Screen.dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Screen.wait(1000);
+        assertEquals("0", BankData.value("SELECT COUNT(*) FROM bankaKart"));
+    }
+}
