@@ -42,8 +42,8 @@ public class CardAddTest {
     }
 
     @Test
-    public void cardIsAddedOnTheBanksAccount() {
-        BankData data = new BankData(50);
+    public void cardIsAddedWithTheLastToken() {
+        BankData data = new BankData(1);
         SayfaBankaKart page = openForm();
         assertEquals("ekle", page.currentPage);
         fillAndSave(page);

@@ -118,6 +118,9 @@ public class SayfaAyarlarTest {
         row.put("hakMiktar", 250);
         row.put("hakZaman", "2026-12-01 10:00:00");
         row.put("hakAciklama", "Satın alındı");
+        row.put("hakSku", "kanalizor_kayit_hakki_1");
+        row.put("hakToken", "t");
+        row.put("hakResponseCode", "0");
         new EvvanorDbHelper(page).getWritableDatabase().insert("kayitHakki", null, row);
         pick(page, 0);
         TextView count = page.findViewById(R.id.tvFrgAyarJetonJetonSayi);
@@ -125,8 +128,10 @@ public class SayfaAyarlarTest {
         RecyclerView list = page.findViewById(R.id.rvFrgAyarJetonList);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
-        String rows = Screen.texts(list).toString();
-        assertTrue(rows, rows.contains("text: Satın alındı") && rows.contains("text: 250"));
+        // newest first: the setup's gift row above the older purchase entered here
+        assertEquals(2, list.getAdapter().getItemCount());
+        String first = Screen.texts(list.getChildAt(0)).toString();
+        assertTrue(first, first.contains("text: 200") && first.contains("text: Hediye"));
 
         page.findViewById(R.id.btnFrgAyarJetonAl).performClick();
         Intent buy = shadowOf(page).getNextStartedActivity();

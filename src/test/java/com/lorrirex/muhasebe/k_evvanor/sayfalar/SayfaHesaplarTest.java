@@ -136,6 +136,7 @@ public class SayfaHesaplarTest {
         assertEquals("0", value("SELECT COUNT(*) FROM cari"));
 
         page.onBackPressed();
+        Screen.wait(1000);
         grantTokens(0);
         assertNull(add("Ali"));
         assertEquals("0", value("SELECT COUNT(*) FROM cari"));
