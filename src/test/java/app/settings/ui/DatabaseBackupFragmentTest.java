@@ -132,6 +132,7 @@ public class DatabaseBackupFragmentTest {
 
     @Test
     public void backupDetailSharesOpensFolderRestoresAndDeletes() {
+        Screen.forgetFileProviderRoots();
         SayfaAyarlar page = databasePage();
         AyarDao ayarlar = new AyarDao(page);
         ayarlar.insertSetting("yedek_deneme", "var");
