@@ -326,7 +326,7 @@ public class HomeFragment extends Fragment {
                     new Object[]{"3", chartWidget.context.getResources().getString(R.string.txtAy)}, descriptionText);
             ArrayList<BarEntry> expenseEntries = new ArrayList<>();
             ArrayList<BarEntry> incomeEntries = new ArrayList<>();
-            String today = chartWidget.formatter.getDateByOffset(0, AppConstants.dateFormat);
+            String today = chartWidget.formatter.getDateByOffset(0, "en");
             // The window starts three months before today. Bucket i covers [start + i months,
             // start + i+1 months). Each bucket's end is exclusive because the query uses "<" at
             // midnight of periodEnd.
