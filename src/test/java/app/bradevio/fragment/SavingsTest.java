@@ -8,7 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
+
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,15 +19,16 @@ import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaBradevio;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaBradevioDetay;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaRaporYazHtml;
 
+import static com.lorrirex.muhasebe.k_evvanor.Screen.confirm;
+import static com.lorrirex.muhasebe.k_evvanor.Screen.grantTokens;
+import static com.lorrirex.muhasebe.k_evvanor.Screen.query;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.currency.PreferenceStore;
-import app.data.dao.AyarDao;
-import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.TokenManager;
 
 /** Jobs 33-39: savings holdings with their buy/sell entries, totals, report and delete. */
@@ -37,26 +38,6 @@ public class SavingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private Activity page;
 
-    private void grantTokens(int total) {
-        new AyarDao(context).insertSetting("kayit_hakki_toplam", "" + total);
-        new PreferenceStore().writeInt(context, context.getString(R.string.shKayitSayisiToplam), total);
-        new AyarDao(context).insertSetting("kayit_hakki_kullanilan", "0");
-        new PreferenceStore().writeInt(context, context.getString(R.string.shKayitSayisiKullanilan), 0);
-    }
-
-    private String query(String sql) {
-        EvvanorDbHelper helper = new EvvanorDbHelper(context);
-        Cursor c = helper.getReadableDatabase().rawQuery(sql, null);
-        StringBuilder rows = new StringBuilder();
-        while (c.moveToNext()) {
-            for (int i = 0; i < c.getColumnCount(); i++) rows.append(i > 0 ? "|" : "").append(c.getString(i));
-            rows.append(";");
-        }
-        c.close();
-        helper.close();
-        return rows.toString();
-    }
-
     private void click(int id) {
         page.findViewById(id).performClick();
         Screen.wait(1000);
@@ -64,11 +45,6 @@ public class SavingsTest {
 
     private void type(int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
-    }
-
-    private void confirm() {
-        Screen.dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        Screen.wait(1000);
     }
 
     private void clickRow(int listId) {

@@ -9,7 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
+
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +20,10 @@ import com.lorrirex.muhasebe.k_evvanor.Screen;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaNotlar;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaNotlarDetay;
 
+import static com.lorrirex.muhasebe.k_evvanor.Screen.confirm;
+import static com.lorrirex.muhasebe.k_evvanor.Screen.grantTokens;
+import static com.lorrirex.muhasebe.k_evvanor.Screen.query;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.currency.PreferenceStore;
-import app.data.dao.AyarDao;
-import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.TokenManager;
 
 /** Jobs 48-50: notes listed by due date and status, added with a due date, shown, toggled, edited, deleted. */
@@ -39,26 +40,6 @@ public class NotesTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private Activity page;
 
-    private void grantTokens(int total) {
-        new AyarDao(context).insertSetting("kayit_hakki_toplam", "" + total);
-        new PreferenceStore().writeInt(context, context.getString(R.string.shKayitSayisiToplam), total);
-        new AyarDao(context).insertSetting("kayit_hakki_kullanilan", "0");
-        new PreferenceStore().writeInt(context, context.getString(R.string.shKayitSayisiKullanilan), 0);
-    }
-
-    private String query(String sql) {
-        EvvanorDbHelper helper = new EvvanorDbHelper(context);
-        Cursor c = helper.getReadableDatabase().rawQuery(sql, null);
-        StringBuilder rows = new StringBuilder();
-        while (c.moveToNext()) {
-            for (int i = 0; i < c.getColumnCount(); i++) rows.append(i > 0 ? "|" : "").append(c.getString(i));
-            rows.append(";");
-        }
-        c.close();
-        helper.close();
-        return rows.toString();
-    }
-
     private void click(int id) {
         page.findViewById(id).performClick();
         Screen.wait(1000);
@@ -66,11 +47,6 @@ public class NotesTest {
 
     private void type(int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
-    }
-
-    private void confirm() {
-        Screen.dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        Screen.wait(1000);
     }
 
     /** Opens the notes page as the drawer does and writes a note through its add form (today's date). */

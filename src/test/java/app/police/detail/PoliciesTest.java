@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
+
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +16,10 @@ import com.lorrirex.muhasebe.k_evvanor.R;
 import com.lorrirex.muhasebe.k_evvanor.Screen;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaPoliceler;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaRaporYazHtml;
+
+import static com.lorrirex.muhasebe.k_evvanor.Screen.confirm;
+import static com.lorrirex.muhasebe.k_evvanor.Screen.grantTokens;
+import static com.lorrirex.muhasebe.k_evvanor.Screen.query;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.currency.PreferenceStore;
-import app.data.dao.AyarDao;
-import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.TokenManager;
 
 /** Jobs 51-53: insurance policies listed, added, edited, shown with agency, renewed, toggled, printed, deleted. */
@@ -38,26 +39,6 @@ public class PoliciesTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private SayfaPoliceler page;
 
-    private void grantTokens(int total) {
-        new AyarDao(context).insertSetting("kayit_hakki_toplam", "" + total);
-        new PreferenceStore().writeInt(context, context.getString(R.string.shKayitSayisiToplam), total);
-        new AyarDao(context).insertSetting("kayit_hakki_kullanilan", "0");
-        new PreferenceStore().writeInt(context, context.getString(R.string.shKayitSayisiKullanilan), 0);
-    }
-
-    private String query(String sql) {
-        EvvanorDbHelper helper = new EvvanorDbHelper(context);
-        Cursor c = helper.getReadableDatabase().rawQuery(sql, null);
-        StringBuilder rows = new StringBuilder();
-        while (c.moveToNext()) {
-            for (int i = 0; i < c.getColumnCount(); i++) rows.append(i > 0 ? "|" : "").append(c.getString(i));
-            rows.append(";");
-        }
-        c.close();
-        helper.close();
-        return rows.toString();
-    }
-
     private void click(int id) {
         page.findViewById(id).performClick();
         Screen.wait(1000);
@@ -65,11 +46,6 @@ public class PoliciesTest {
 
     private void type(int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
-    }
-
-    private void confirm() {
-        Screen.dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        Screen.wait(1000);
     }
 
     /** Opens the page as the drawer does and adds a policy ending today through the add form. */

@@ -11,6 +11,9 @@ import android.widget.TextView;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.Context;
+import android.database.Cursor;
+
 
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaAnasayfa;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaSplash;
@@ -19,7 +22,12 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.currency.PreferenceStore;
+import app.data.dao.AyarDao;
+import app.evvanor.db.EvvanorDbHelper;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -156,6 +164,35 @@ public final class Screen {
         if (out == null) return;
         out.println("== " + title);
         if (lines != null) for (String l : lines) out.println("   " + l);
+    }
+
+    /** Gives the app this many records in both quota stores (ayarlar and preferences), none used. */
+    public static void grantTokens(int total) {
+        Context context = RuntimeEnvironment.getApplication();
+        new AyarDao(context).insertSetting("kayit_hakki_toplam", "" + total);
+        new PreferenceStore().writeInt(context, context.getString(R.string.shKayitSayisiToplam), total);
+        new AyarDao(context).insertSetting("kayit_hakki_kullanilan", "0");
+        new PreferenceStore().writeInt(context, context.getString(R.string.shKayitSayisiKullanilan), 0);
+    }
+
+    /** The rows a query returns, columns joined by "|", each row ended by ";". */
+    public static String query(String sql) {
+        EvvanorDbHelper helper = new EvvanorDbHelper(RuntimeEnvironment.getApplication());
+        Cursor c = helper.getReadableDatabase().rawQuery(sql, null);
+        StringBuilder rows = new StringBuilder();
+        while (c.moveToNext()) {
+            for (int i = 0; i < c.getColumnCount(); i++) rows.append(i > 0 ? "|" : "").append(c.getString(i));
+            rows.append(";");
+        }
+        c.close();
+        helper.close();
+        return rows.toString();
+    }
+
+    /** Presses the confirm button of the dialog on top. */
+    public static void confirm() {
+        dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        wait(1000);
     }
 
     private static void collect(View v, List<String> lines) {
