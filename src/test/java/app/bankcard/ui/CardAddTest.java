@@ -1,6 +1,7 @@
 package app.bankcard.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -65,5 +66,7 @@ public class CardAddTest {
         BankData.db().delete("banka", null, null);
         SayfaBankaKart page = openForm();
         assertEquals(null, page.findViewById(R.id.btnFrgBankaKartEkleKaydet));
+        String alert = Screen.texts(Screen.dialog().getWindow().getDecorView()).toString();
+        assertTrue(alert, alert.contains(page.getString(R.string.txtBankaHesapBilgileri)));
     }
 }
