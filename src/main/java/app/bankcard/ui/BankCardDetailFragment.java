@@ -21,6 +21,7 @@ import app.currency.CommonUtils;
 import app.data.note.BankCard;
 import app.net.UiHelper;
 import app.ui.callbacks.ResultListener;
+import app.ui.callbacks.SyncCallbacks;
 import app.ui.dialogs.AlertHelper;
 import app.util.codes.AppConstants;
 
@@ -58,6 +59,37 @@ public class BankCardDetailFragment extends androidx.fragment.app.Fragment {
     public MonthlyChartCard loader;
     public TextView nameView, currencyView, bankNameView, accountNameView, limitView, remainingLimitView, cutDateView, paymentDateView, expiryDateView;
     public LinearLayout contentLayout;
+
+    /**
+     * Shows one dialog at a time for the print report's progress, success and error, as the bank
+     * account's detail page does.
+     */
+    public SyncCallbacks reportListener = new SyncCallbacks() {
+        public SweetAlertDialog alertDialog;
+        @Override
+        public void onSyncStart(String message) {
+            dismissDialog();
+            alertDialog = dialogHelper.showLoading(message);
+            alertDialog.show();
+        }
+        @Override
+        public void onSyncError(String message) { uiHelper.log("RaporEventListener: onEventLog -> " + message); }
+        @Override
+        public void onSyncRecord(String syncJson, String raporAd, String ftpSunucu, String ftpKullanici, String ftpSifre) {
+            dismissDialog();
+            alertDialog = dialogHelper.createAlert(getString(R.string.uyrTebrikler), getString(R.string.msjRaporBasariylaOlusturuldu), "onay");
+            alertDialog.setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismissWithAnimation()).show();
+        }
+        @Override
+        public void onSyncEnd(String error) {
+            dismissDialog();
+            alertDialog = dialogHelper.createAlert(getString(R.string.uyrUyari), error, "uyari");
+            alertDialog.setConfirmClickListener(sweetAlertDialog -> sweetAlertDialog.dismissWithAnimation()).show();
+        }
+        public void dismissDialog() {
+            if (alertDialog != null && alertDialog.isShowing()) alertDialog.cancel();
+        }
+    };
 
     public BankCardDetailFragment() {
         // Required empty public constructor

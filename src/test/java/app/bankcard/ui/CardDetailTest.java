@@ -2,7 +2,9 @@ package app.bankcard.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -12,15 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrirex.muhasebe.k_evvanor.R;
 import com.lorrirex.muhasebe.k_evvanor.Screen;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaBankaKartDetay;
+import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaRaporYazHtml;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import app.bank.account.BankData;
 
-/** Jobs C4, C6, C7, C9: the card's page, its buttons, paying its debt in cash and its transaction list. */
+/** Jobs C3 (edit), C4, C6, C7, C8: the card's page, its buttons, paying its debt in cash and an instalment purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailTest {
 
@@ -93,5 +101,35 @@ public class CardDetailTest {
         Screen.dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         Screen.wait(1000);
         assertEquals("0", BankData.value("SELECT COUNT(*) FROM bankaKart"));
+    }
+
+    @Test
+    public void cardIsEditedFromItsPage() {
+        SayfaBankaKartDetay page = open();
+        page.findViewById(R.id.btnFrgBankartDtyDuzenle).performClick();
+        Screen.wait(1000);
+        assertEquals("ekle", page.currentPage);
+        ((EditText) page.findViewById(R.id.etFrgBankaKartDuzenleAdi)).setText("Gold");
+        ((EditText) page.findViewById(R.id.etFrgBankaKartDuzenleKalanLimit)).setText("600");
+        page.findViewById(R.id.btnFrgBankaKartDuzenleKaydet).performClick();
+        Screen.wait(1000);
+        Screen.confirm();
+        assertEquals("genel", page.currentPage);
+        assertEquals("Gold|600.0", BankData.value("SELECT bakAdi || '|' || bakKalanLimit FROM bankaKart WHERE bakid = ?", card));
+        // the 400 now used is written to the card as a limit movement
+        assertEquals(-400.0, Double.parseDouble(BankData.value("SELECT baksTutar FROM bankaKartIslem WHERE bakid = ?", card)), 0.01);
+    }
+
+    @Test
+    public void printMakesTheCardReport() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SayfaBankaKartDetay page = open();
+        page.findViewById(R.id.btnFrgBankartDtyYazdir).performClick();
+        Screen.wait(2000);
+        Screen.confirm();
+        Intent report = shadowOf(page).getNextStartedActivity();
+        assertEquals(SayfaRaporYazHtml.class.getName(), report.getComponent().getClassName());
+        String html = new String(Files.readAllBytes(Paths.get(report.getStringExtra("dosyaYolu"))), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("Kart") && html.contains("Ziraat") && html.contains("Vadesiz"));
     }
 }
