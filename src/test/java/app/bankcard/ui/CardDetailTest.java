@@ -115,6 +115,9 @@ public class CardDetailTest {
         Screen.wait(1000);
         Screen.confirm();
         assertEquals("genel", page.currentPage);
+        Screen.wait(1000);
+        String shown = Screen.texts(page).toString();
+        assertTrue(shown, shown.contains("Gold") && shown.contains("600"));   // the card's page shows the new values
         assertEquals("Gold|600.0", BankData.value("SELECT bakAdi || '|' || bakKalanLimit FROM bankaKart WHERE bakid = ?", card));
         // the 400 now used is written to the card as a limit movement
         assertEquals(-400.0, Double.parseDouble(BankData.value("SELECT baksTutar FROM bankaKartIslem WHERE bakid = ?", card)), 0.01);
