@@ -64,7 +64,29 @@ public class CardDetailTest {
     }
 
     @Test
-    public void instalmentPurchaseWritesOneRowPerInstalment() {
+    public void cashPaymentIsRefusedWithNoAmountOrNoTokenLeft() {
+        SayfaBankaKartDetay page = open();
+        page.findViewById(R.id.btnFrgBankartDtyIslemEkle).performClick();
+        Screen.wait(1000);
+        page.findViewById(R.id.lytFrgHspIslemOdemeAl).performClick();
+        Screen.wait(1000);
+        page.findViewById(R.id.btnFrgBnkKartDtyIslemNakitEkleKaydet).performClick();
+        Screen.wait(500);
+        String alert = Screen.texts(Screen.dialog().getWindow().getDecorView()).toString();
+        assertTrue(alert, alert.contains(page.getString(R.string.uyrAlaniBosHatali, page.getString(R.string.txtTutar))));
+        Screen.confirm();
+
+        BankData.noTokensLeft();
+        ((EditText) page.findViewById(R.id.etFrgBnkKartDtyIslemNakitEkleTutar)).setText("75");
+        page.findViewById(R.id.btnFrgBnkKartDtyIslemNakitEkleKaydet).performClick();
+        Screen.wait(1000);
+        alert = Screen.texts(Screen.dialog().getWindow().getDecorView()).toString();
+        assertTrue(alert, alert.contains(page.getString(R.string.msjJetonKalmadi)));
+        assertEquals("0", BankData.value("SELECT COUNT(*) FROM bankaKartIslem"));
+    }
+
+    /** The card's instalment purchase form, reached through its operation menu, with 300 in three instalments. */
+    private SayfaBankaKartDetay openInstalmentForm() {
         SayfaBankaKartDetay page = open();
         page.findViewById(R.id.btnFrgBankartDtyIslemEkle).performClick();
         Screen.wait(1000);
@@ -75,14 +97,31 @@ public class CardDetailTest {
         page.findViewById(R.id.lytFrgHspIslemKartOdemeVer).performClick();
         Screen.wait(1000);
         ((EditText) page.findViewById(R.id.etFrgBnkKartDtyIslemKartEkleTutar)).setText("300");
-        Spinner instalments = page.findViewById(R.id.spnFrgBnkKartDtyIslemKartEkleTaksit);
-        instalments.setSelection(2);
+        ((Spinner) page.findViewById(R.id.spnFrgBnkKartDtyIslemKartEkleTaksit)).setSelection(2);
         Screen.wait(500);
+        return page;
+    }
+
+    @Test
+    public void instalmentPurchaseWritesOneRowPerInstalment() {
+        SayfaBankaKartDetay page = openInstalmentForm();
         page.findViewById(R.id.btnFrgBnkKartDtyIslemKartEkleKaydet).performClick();
         Screen.wait(1000);
+        Spinner instalments = page.findViewById(R.id.spnFrgBnkKartDtyIslemKartEkleTaksit);
         int rows = Integer.parseInt(BankData.value("SELECT COUNT(*) FROM bankaKartIslem WHERE bakid = ?", card));
         assertEquals(instalments.getSelectedItem().toString(), 3, rows);
         assertEquals(300.0, Double.parseDouble(BankData.value("SELECT SUM(baksTutar) FROM bankaKartIslem")), 0.01);
+    }
+
+    @Test
+    public void instalmentPurchaseIsRefusedWithNoTokenLeft() {
+        SayfaBankaKartDetay page = openInstalmentForm();
+        BankData.noTokensLeft();
+        page.findViewById(R.id.btnFrgBnkKartDtyIslemKartEkleKaydet).performClick();
+        Screen.wait(1000);
+        String alert = Screen.texts(Screen.dialog().getWindow().getDecorView()).toString();
+        assertTrue(alert, alert.contains(page.getString(R.string.msjJetonKalmadi)));
+        assertEquals("0", BankData.value("SELECT COUNT(*) FROM bankaKartIslem"));
     }
 
     @Test
