@@ -11,13 +11,16 @@ import java.util.ArrayList;
  */
 public class LoadPageTask implements Runnable {
     public final BankTransactionsFragment owner;
+    public final app.ui.adapter.TransactionAdapter adapter;
 
     public LoadPageTask(BankTransactionsFragment owner) {
         this.owner = owner;
+        this.adapter = owner.adapter;
     }
 
     @Override
     public void run() {
+        if (adapter != owner.adapter) return; // a later load replaced the list this page was meant for
         if (owner.totalCount <= owner.pageSize) {
             owner.progressBar.setVisibility(View.GONE);
             owner.adapter.updateItems(owner.transactions);

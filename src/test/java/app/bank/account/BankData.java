@@ -40,6 +40,12 @@ public final class BankData {
                 "bahSube", "-", "bahSubeKodu", "-", "bahNo", "2", "bahIban", "-", "bahSwift", "-");
     }
 
+    /** One more account in the bank, with the given name. */
+    public long account(String name) {
+        return row(db(), "bankaHesap", "banid", bank, "kurid", kur, "bahAdi", name, "bahSahip", "Ali",
+                "bahSube", "-", "bahSubeKodu", "-", "bahNo", "3", "bahIban", "-", "bahSwift", "-");
+    }
+
     /** A credit card on the first account, limit 1000. */
     public long card() {
         return row(db(), "bankaKart", "banid", bank, "bahid", account, "bakAdi", "Kart", "bakSKTarihi", "12/30",
