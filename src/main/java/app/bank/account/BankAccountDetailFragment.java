@@ -225,8 +225,7 @@ public class BankAccountDetailFragment extends Fragment {
 
         /******* Grafik ayarları *******/
         // Özet widgetini ayarla: son 3 ayın nakit giriş/çıkış grafiği
-        summaryWidget.accountId = accountId;
-        summaryWidget.render();
+        summaryWidget.showBankAccountAnalysis(accountId);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.lorrirex.muhasebe.k_evvanor.R;
 import java.util.ArrayList;
 
 import app.bank.dao.BankAccountDao;
-import app.bank.query.BankCardDao;
+import app.bank.dao.BankCardDao;
 import app.currency.ReportGenerator;
 import app.data.note.BankAccount;
 import app.data.note.BankCard;
@@ -163,7 +163,7 @@ public class PrintAccountListener implements View.OnClickListener {
                     fileContent.append("</table>\n");
 
                     // Second table; cards
-                    ArrayList<BankCard> cards = new BankCardDao(report.context).listCards(accId);
+                    ArrayList<BankCard> cards = new BankCardDao(report.context).getCardsByAccount(accId);
                     // The card table is added only when the account has cards; otherwise the
                     // report ends after the account fields.
                     if (cards.size() > 0) {

@@ -48,6 +48,11 @@ public final class BankData {
 
     /** A credit card on the first account, limit 1000. */
     public long card() {
+        return card(account);
+    }
+
+    /** A credit card on the given account, limit 1000. */
+    public long card(long account) {
         return row(db(), "bankaKart", "banid", bank, "bahid", account, "bakAdi", "Kart", "bakSKTarihi", "12/30",
                 "bakHKTarihi", "15", "bakOdemeTarihi", "25", "bakToplamLimit", 1000.0, "bakKalanLimit", 1000.0);
     }

@@ -9,14 +9,17 @@ import app.data.note.BankAccount;
 public class LoadMoreTask implements Runnable {
 
     private final BankAccountFragment owner;
+    private final app.adapters.bank.BankAccountAdapter adapter;
 
     public LoadMoreTask(BankAccountFragment owner) {
         this.owner = owner;
+        this.adapter = owner.adapter;
     }
 
 
     @Override
     public void run() {
+        if (adapter != owner.adapter) return; // a later refresh replaced the list this page was meant for
         // With totalCount at or below pageSize, everything is handed over in one call and
         // hasMoreData stays false.
         if (owner.totalCount <= owner.pageSize) {

@@ -4,24 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 import com.lorrirex.muhasebe.k_evvanor.Screen;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaBanka;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaBankaHesap;
-import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaIslemlerDetay;
+import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaRaporYazHtml;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
 
 import app.bank.account.BankData;
 
@@ -41,6 +55,24 @@ public class BankAccountsTest {
     private static void confirm() {
         Screen.dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         Screen.wait(1000);
+    }
+
+    private static int rows(Activity page, int listId) {
+        return ((RecyclerView) page.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Presses a print button; the HTML of the report the preview page is opened with. */
+    private static String printed(Activity page, int buttonId) throws IOException {
+        page.findViewById(buttonId).performClick();
+        Screen.wait(3000);
+        Intent preview = shadowOf(page).getNextStartedActivity();
+        assertEquals(SayfaRaporYazHtml.class.getName(), preview.getComponent().getClassName());
+        return new String(Files.readAllBytes(Paths.get(preview.getStringExtra("dosyaYolu"))), StandardCharsets.UTF_8);
     }
 
     /** The bank list, then the bank's accounts page. */
@@ -103,6 +135,78 @@ public class BankAccountsTest {
         assertEquals("0", BankData.value("SELECT COUNT(*) FROM banka"));
         assertEquals("0", BankData.value("SELECT COUNT(*) FROM bankaHesap"));
         assertEquals("0", BankData.value("SELECT COUNT(*) FROM bankaKart"));
+    }
+
+    @Test
+    public void accountsComeTenAPageAndARefreshListsEachOnce() {
+        for (int i = 0; i < 10; i++) data.account("Hesap " + i);
+        SayfaBanka page = bankAccounts();
+        assertEquals(10, rows(page, R.id.rvFrgBankaHspList));
+        NestedScrollView scroll = page.findViewById(R.id.nsvFrgBankaHesap);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        Screen.wait(1000);
+        assertEquals(12, rows(page, R.id.rvFrgBankaHspList));
+
+        BankData.db().delete("bankaHesap", "bahAdi LIKE 'Hesap %'", null);
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(
+                page.findViewById(R.id.swpFrgBankaHesap), "mListener");
+        refresh.onRefresh();
+        refresh.onRefresh(); // a second pull before the first has filled the list
+        Screen.wait(1000);
+        assertEquals(2, rows(page, R.id.rvFrgBankaHspList));
+    }
+
+    @Test
+    public void bankReportNeedsStorageAccessAndListsTheAccountsAndCards() throws IOException {
+        data.card();
+        SayfaBanka page = bankAccounts();
+        page.findViewById(R.id.btnFrgBankaHspYazdir).performClick();
+        Screen.wait(3000);
+        assertTrue(Screen.texts(Screen.dialog().getWindow().getDecorView()).toString()
+                .contains(page.getString(R.string.msjizinlerAck)));
+        assertEquals("", Screen.query("SELECT * FROM raporlar"));
+
+        grantStorage();
+        String html = printed(page, R.id.btnFrgBankaHspYazdir);
+        for (String shown : new String[]{"Ziraat", "Vadesiz", "Ikinci", "Kart"}) assertTrue(shown, html.contains(shown));
+        assertEquals("6|" + data.bank + ";", Screen.query("SELECT rapTurIslem, rapTurIslemID FROM raporlar"));
+    }
+
+    @Test
+    public void analysisCardShowsTheAccountsMoneyInAndOut() {
+        String lastMonth = LocalDate.now().minusMonths(1).withDayOfMonth(1) + " 12:00:00";
+        Object[][] moves = {{data.account, 318, 100}, {data.account, 319, 30}, {data.account2, 318, 7}};
+        for (Object[] m : moves) {
+            BankData.row(BankData.db(), "islemler", "bahid", m[0], "banid", data.bank, "kurid", data.kur, "isHesapKodu", 300,
+                    "isHesapKoduDetay", m[1], "isTutar", m[2], "isBaglantiKodu", "1", "isMakbuzKodu", "BNK1",
+                    "isAciklama", "", "isVadeTarihi", lastMonth, "isZaman", lastMonth);
+        }
+        SayfaBankaHesap page = data.openAccount(data.account);
+        BarChart chart = page.findViewById(R.id.lytAnalizContent).findViewById(R.id.chWanChartBarChart);
+        double[] totals = new double[2];
+        for (int set = 0; set < 2; set++) {
+            IBarDataSet bars = chart.getBarData().getDataSets().get(set);
+            for (int month = 0; month < bars.getEntryCount(); month++) totals[set] += bars.getEntryForIndex(month).getY();
+        }
+        assertEquals(100.0, totals[0], 0.001);
+        assertEquals(30.0, totals[1], 0.001);
+    }
+
+    @Test
+    public void accountDetailsArePrintedWithTheAccountsCardsAndShared() throws IOException {
+        grantStorage();
+        data.card(data.account2);
+        SayfaBankaHesap page = data.openAccount(data.account2);
+        String html = printed(page, R.id.btnFrgBankaHspDtyYazdir);
+        assertTrue(html.contains("Ikinci"));
+        assertTrue(html.contains("Kart"));
+        assertEquals("7|" + data.account2 + ";", Screen.query("SELECT rapTurIslem, rapTurIslemID FROM raporlar"));
+
+        page.findViewById(R.id.btnFrgBankaHspDtyPaylas).performClick();
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Ali") && text.contains("Ziraat") && text.contains("Türk Lirası"));
     }
 
     @Test

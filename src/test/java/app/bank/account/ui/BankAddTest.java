@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
+import com.lorrirex.muhasebe.k_evvanor.Screen;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaBanka;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import app.bank.account.BankData;
 import app.currency.PreferenceStore;
 import app.data.dao.AyarDao;
 import app.evvanor.db.EvvanorDbHelper;
@@ -77,5 +79,30 @@ public class BankAddTest {
         grantTokens(0);
         addBank("Ziraat");
         assertEquals(0, banksNamed("Ziraat"));
+    }
+
+    @Test
+    public void bankIsRenamedFromItsPageWithoutATokenButNotToAnEmptyName() {
+        BankData data = new BankData(50);
+        SayfaBanka page = Robolectric.buildActivity(SayfaBanka.class).setup().get();
+        Screen.wait(1000);
+        Screen.clickRow(page.getWindow().getDecorView(), "Ziraat");
+        Screen.wait(1000);
+        page.findViewById(R.id.btnFrgBankaHspDuzenle).performClick();
+        Screen.wait(1000);
+        EditText name = page.findViewById(R.id.etFrgBankaEkleAdi);
+        assertEquals("Ziraat", name.getText().toString());
+
+        name.setText(" ");
+        page.findViewById(R.id.btnFrgBankaEkleKaydet).performClick();
+        Screen.wait(1000);
+        assertEquals("Ziraat", BankData.value("SELECT banAdi FROM banka WHERE banid = ?", data.bank));
+
+        name.setText("Ziraat Bankası");
+        page.findViewById(R.id.btnFrgBankaEkleKaydet).performClick();
+        Screen.wait(1000);
+        assertEquals("Ziraat Bankası", BankData.value("SELECT banAdi FROM banka WHERE banid = ?", data.bank));
+        assertEquals("1", BankData.value("SELECT COUNT(*) FROM banka"));
+        assertEquals(50, new TokenManager(context).getRemainingRecords());
     }
 }
