@@ -127,9 +127,17 @@ public class BankAccountsTest {
     }
 
     @Test
-    public void deletingTheBankRemovesItsAccountsAndCards() {
+    public void bankIsDeletedWithItsAccountsAndCardsOnlyWhileItHasNoTransactions() {
         data.card();
+        long move = BankData.row(BankData.db(), "islemler", "bahid", data.account, "banid", data.bank, "kurid", data.kur, "isTutar", 5,
+                "isBaglantiKodu", "1", "isMakbuzKodu", "BNK1", "isAciklama", "", "isVadeTarihi", "2026-01-01", "isZaman", "2026-01-01 10:00:00");
         SayfaBanka page = bankAccounts();
+        page.findViewById(R.id.btnFrgBankaHspSil).performClick();
+        confirm();
+        assertEquals("1", BankData.value("SELECT COUNT(*) FROM banka"));
+
+        BankData.db().delete("islemler", "isid = ?", new String[]{"" + move});
+        Screen.dialog().dismiss();
         page.findViewById(R.id.btnFrgBankaHspSil).performClick();
         confirm();
         assertEquals("0", BankData.value("SELECT COUNT(*) FROM banka"));
