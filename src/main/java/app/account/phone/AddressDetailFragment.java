@@ -150,60 +150,7 @@ public class AddressDetailFragment extends Fragment {
                         Button btnAddAddress = view.findViewById(R.id.btnFrgHspDtyAdresEkleKaydet);
                         // A listener is set again on each dispatch. It replaces the earlier one,
                         // so a refresh does not cause duplicate saves.
-                        btnAddAddress.setOnClickListener(new Button.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                try {
-                                    EditText txtAdi=view.findViewById(R.id.etFrgHspDtyAdresEkleAdi);
-                                    EditText txtAdres=view.findViewById(R.id.etFrgHspDtyAdresEkleAdres);
-                                    EditText txtIlce=view.findViewById(R.id.etFrgHspDtyAdresEkleilce);
-                                    EditText txtIl=view.findViewById(R.id.etFrgHspDtyAdresEkleil);
-
-                                    String adiTxt= txtAdi.getText().toString();
-                                    String adresTxt= txtAdres.getText().toString();
-                                    String ilceTxt= txtIlce.getText().toString();
-                                    String ilTxt= txtIl.getText().toString();
-
-                                    // Name, address and province are required and are checked in
-                                    // that order. The district may be left empty.
-                                    if(TextUtils.isEmpty(adiTxt)) {
-                                        String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtAdresAdi));
-                                        dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
-                                        txtAdi.requestFocus();
-                                    } else if(TextUtils.isEmpty(adresTxt)) {
-                                        String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtAdres));
-                                        dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
-                                        txtAdres.requestFocus();
-                                    } else if(TextUtils.isEmpty(ilTxt)) {
-                                        String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtil));
-                                        dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
-                                        txtIl.requestFocus();
-                                    } else {
-                                        Dialog dlgLoading = dialogHelper.showLoading("");
-                                        dlgLoading.show();
-
-                                        CustomerContactDao dbHelper=new CustomerContactDao(context);
-                                        // Any id above zero counts as success. Zero or a negative
-                                        // id shows the retry warning and stays on the form.
-                                        int cadresid= dbHelper.addCustomerContactAddress(customerId, adiTxt, adresTxt, ilceTxt, ilTxt, "");
-
-                                        dlgLoading.dismiss();
-
-                                        if(cadresid > 0) {
-                                            dialogHelper.showAlert(getString(R.string.uyrTebrikler), getString(R.string.uyrIslemBasarili), "onay");
-
-                                            HashMap<String, String> arg = new HashMap();
-                                            arg.put("crid", customerId + "");
-                                            // After a successful add, control returns to the
-                                            // account detail page with only the customer id.
-                                            navigator.onResult("gitSayfaHesapDetay", arg);
-                                        } else {
-                                            dialogHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.uyrIslemBasarisizTekrar), "uyari");
-                                        }
-                                    }
-                                } catch (Exception ex) { ex.printStackTrace(); }
-                            }
-                        });
+                        btnAddAddress.setOnClickListener(new AddressAddClickListener(this, view));
                         break;
                     case "duzenle":
                         addressId = Integer.parseInt(Objects.requireNonNull(arguments.get("cadid")));

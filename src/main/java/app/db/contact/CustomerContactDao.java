@@ -1,6 +1,5 @@
 package app.db.contact;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -73,34 +72,6 @@ public class CustomerContactDao {
             database.close();
         }
         return addresses;
-    }
-
-    /**
-     * Adds one address row to cariAdres for the customer; returns the new cadid, or 0/-1 when
-     * nothing was written.
-     */
-    public int addCustomerContactAddress(int customerId, String cadAdi, String cadAdres, String cadilce, String cadil, String cadUlke) {
-        if (customerId <= 0) return 0;
-        EvvanorDbHelper db = new EvvanorDbHelper(context);
-        long addressId = 0;
-        SQLiteDatabase database = null;
-        try {
-            database = db.getWritableDatabase();
-            ContentValues values = new ContentValues();
-            values.put("crid", customerId);
-            values.put("cadAdi", cadAdi);
-            values.put("cadAdres", cadAdres);
-            values.put("cadilce", cadilce);
-            values.put("cadil", cadil);
-            values.put("cadUlke", cadUlke);
-            addressId = database.insert("cariAdres", null, values);
-            values.clear();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            db.close();
-        }
-        return (int) addressId;
     }
 
     /**
