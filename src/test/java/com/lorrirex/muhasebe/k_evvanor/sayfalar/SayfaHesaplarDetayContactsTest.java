@@ -122,6 +122,7 @@ public class SayfaHesaplarDetayContactsTest {
         click(R.id.btnFrgHspDtyTelefonDuzenle);
         type(R.id.etFrgHspDtyTelefonDznAdi, "");
         refused(R.id.btnFrgHspDtyTelefonDznKaydet, R.string.txtAdiSoyadi);
+        assertEquals("Ayşe;", Screen.query("SELECT catAdi FROM cariTelefon"));
         type(R.id.etFrgHspDtyTelefonDznAdi, "Ayşe Can");
         click(R.id.btnFrgHspDtyTelefonDznKaydet);
         assertEquals("Ayşe Can", Screen.query("SELECT catAdi FROM cariTelefon").replace(";", ""));
@@ -156,6 +157,7 @@ public class SayfaHesaplarDetayContactsTest {
         click(R.id.btnFrgHspDtyPostaDuzenle);
         type(R.id.etFrgHspDtyPostaDznAdres, "muhasebe");
         refused(R.id.btnFrgHspDtyPostaDznKaydet, R.string.txtEPostaAdresi);
+        assertEquals("muhasebe@ali.com.tr;", Screen.query("SELECT capAdres FROM cariPosta"));
         type(R.id.etFrgHspDtyPostaDznAdres, "fatura@ali.com.tr");
         click(R.id.btnFrgHspDtyPostaDznKaydet);
         assertEquals("fatura@ali.com.tr", Screen.query("SELECT capAdres FROM cariPosta").replace(";", ""));
@@ -191,6 +193,7 @@ public class SayfaHesaplarDetayContactsTest {
         click(R.id.btnFrgHspDtyAdresDuzenle);
         type(R.id.etFrgHspDtyAdresDznil, "");
         refused(R.id.btnFrgHspDtyAdresDznKaydet, R.string.txtil);
+        assertEquals("İstanbul;", Screen.query("SELECT cadil FROM cariAdres"));
         type(R.id.etFrgHspDtyAdresDznil, "Ankara");
         click(R.id.btnFrgHspDtyAdresDznKaydet);
         assertEquals("Ankara", Screen.query("SELECT cadil FROM cariAdres").replace(";", ""));
@@ -226,6 +229,7 @@ public class SayfaHesaplarDetayContactsTest {
         click(R.id.btnFrgHspDtyBankaDuzenle);
         type(R.id.etFrgHspDtyBankaDznBnkAdi, "");
         refused(R.id.btnFrgHspDtyBankaDznKaydet, R.string.txtBankaAdi);
+        assertEquals("Ziraat;", Screen.query("SELECT cabBankaAdi FROM cariBanka"));
         type(R.id.etFrgHspDtyBankaDznBnkAdi, "Vakıf");
         click(R.id.btnFrgHspDtyBankaDznKaydet);
         Screen.confirm();
@@ -255,6 +259,7 @@ public class SayfaHesaplarDetayContactsTest {
         click(R.id.btnFrgHspDtyNotDuzenle);
         type(R.id.etFrgHspDtyNotDznAciklama, "");
         refused(R.id.btnFrgHspDtyNotDznKaydet, R.string.txtAciklama);
+        assertEquals("Ayın 5'inde ara;", Screen.query("SELECT canAciklama FROM cariNot"));
         type(R.id.etFrgHspDtyNotDznAciklama, "Ayın 6'sında ara");
         click(R.id.btnFrgHspDtyNotDznKaydet);
         assertEquals("Ayın 6'sında ara", Screen.query("SELECT canAciklama FROM cariNot").replace(";", ""));
