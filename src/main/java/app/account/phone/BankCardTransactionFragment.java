@@ -622,7 +622,7 @@ public class BankCardTransactionFragment extends androidx.fragment.app.Fragment 
                             }
                         });
                     } else {
-                        cardList = new BankAccountDao(bankDataStore.context).getAccounts(bankId, 0);
+                        cardList = new BankAccountDao(bankDataStore.context).getAccountsByCurrency(bankId);
                         if (cardList.size() <= 0) {
                             //Kayıt Bulunamadı Uyarısı
                             SweetAlertDialog sDialog = dialogHelper.createAlert(context.getResources()

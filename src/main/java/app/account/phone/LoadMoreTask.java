@@ -12,13 +12,16 @@ import java.util.ArrayList;
 public class LoadMoreTask implements Runnable{
 
     public final TransactionListFragment fragment;
+    public final app.ui.adapter.TransactionAdapter adapter;
     
     public LoadMoreTask(TransactionListFragment frg){
         fragment = frg;
+        adapter = frg.adapter;
     }
 
     @Override
     public void run() {
+        if (adapter != fragment.adapter) return; // a later reload replaced the list this page was meant for
 
         // Eğer sayfada işlenecek veriler sayfa sınırından küçükse tamamını ekliyoruz
         if (fragment.totalCount <= fragment.pageSize) {

@@ -424,8 +424,8 @@ public class TransactionMenuFragment extends Fragment {
                             alertDialog.dismissWithAnimation();
                             ArrayList<Account> accounts = new ArrayList<>();
                             AccountDao accountDao = new AccountDao(dbSession.context);
-                            // Only the first account returned is used; its id, not the fragment's
-                            // accountId, is passed on to processTransaction.
+                            // Only the first account returned is used; its currency id is passed on
+                            // to processTransaction, which finds that currency's cash by it.
                             accounts = accountDao.getAccounts(TransactionMenuFragment.this.accountId);
                             // No account found: the alert's confirm closes the page with "kapat"
                             // instead of leaving the menu open.
@@ -448,7 +448,7 @@ public class TransactionMenuFragment extends Fragment {
                                 return;
                             }
                             balanceAmount = accounts.get(0).balance;
-                            accountId = accounts.get(0).id;
+                            accountId = accounts.get(0).currencyId;
                             // A zero balance needs no record. A positive balance is cleared with a
                             // "ver" record and a negative one with an "al" record of its absolute
                             // value, e.g. -250.0 posts 250.0 as "al". The final else is reached
