@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -200,10 +204,21 @@ public class AccountTransactionsTest {
     }
 
     @Test
-    public void anOpeningBalanceIsBookedOnTheChosenSide() {
+    public void anOpeningBalanceIsBookedOnTheChosenSideAndDate() {
         int tokens = SayfaHesaplarTest.tokens();
-        opening(1, "250");
-        assertEquals("1", value("SELECT COUNT(*) FROM islemler WHERE crid = ? AND isHesapKoduDetay = 202 AND isTutar = 250", crid));
+        menu(3, R.id.lytFrgHesapIslemDigerAcilis);
+        ((Spinner) detail.findViewById(R.id.spnFrgHspIslemAcilisEkleBkyTuru)).setSelection(1);
+        detail.findViewById(R.id.etFrgHspIslemAcilisEkleBaslaTarih).performClick();
+        DatePickerDialog date = (DatePickerDialog) Screen.dialog();
+        date.updateDate(2024, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        detail.findViewById(R.id.etFrgHspIslemAcilisEkleBaslaSaat).performClick();
+        TimePickerDialog time = (TimePickerDialog) Screen.dialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.wait(300);
+        save(R.id.etFrgHspIslemAcilisEkleTutar, "250", R.id.btnFrgHspIslemAcilisEkleKaydet);
+        assertEquals("1", value("SELECT COUNT(*) FROM islemler WHERE crid = ? AND isHesapKoduDetay = 202 AND isTutar = 250 AND isZaman = '2024-03-05 09:30:00'", crid));
         assertEquals(250.0, number("SELECT crBakiye FROM cari"), 0.001);
         assertEquals(tokens - 1, SayfaHesaplarTest.tokens());
     }
@@ -295,5 +310,8 @@ public class AccountTransactionsTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(SayfaIslemlerDetay.class.getName(), next.getComponent().getClassName());
         assertEquals(value("SELECT isid FROM islemler WHERE isAciklama = 'kira 19'"), "" + next.getIntExtra("isid", 0));
+        Activity row = Screen.open(next);
+        Screen.wait(1000);
+        assertTrue(Screen.texts(row).toString(), Screen.texts(row).toString().contains("kira 19"));
     }
 }
