@@ -11,6 +11,7 @@ import app.net.UiHelper;
 public class PageLoader implements Runnable {
     @Override
     public void run() {
+        if (adapter != ownerFragment.adapter) return; // a later reload replaced the list this page was meant for
 
         int rowOffset;
         // With no more rows than one page, the whole list goes to the adapter at once and
@@ -49,5 +50,6 @@ public class PageLoader implements Runnable {
                 ownerFragment.pageOffset < ownerFragment.totalCount;
     }
     public final CashTransactionsFragment ownerFragment;
-    public PageLoader(CashTransactionsFragment fragment) { ownerFragment = fragment; }
+    public final app.ui.adapter.TransactionAdapter adapter;
+    public PageLoader(CashTransactionsFragment fragment) { ownerFragment = fragment; adapter = fragment.adapter; }
 }
