@@ -811,15 +811,15 @@ public class KasaDetailFragment extends Fragment {
 
     };
 
-    /**
-     * Forwards a navigation or close request to the host activity; any exception, such as a
-     * missing host, is only logged so a click never crashes the screen.
-     */
     // Pull-to-refresh entry: runs the setup again for the current params.
     public static void retryInit(KasaDetailFragment fragment, View view) {
         fragment.initContent(view);
     }
 
+    /**
+     * Forwards a navigation or close request to the host activity; any exception, such as a
+     * missing host, is only logged so a click never crashes the screen.
+     */
     public static void postEvent(KasaDetailFragment something, String filter, HashMap params) {
         try {
 

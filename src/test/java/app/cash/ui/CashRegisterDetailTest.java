@@ -33,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import app.currency.CommonUtils;
 import app.data.reminder.Transaction;
@@ -101,10 +104,27 @@ public class CashRegisterDetailTest {
 
     /** A row of the register as the app's own DAO writes it (code 110 in, 111 out), dated now. */
     static void seed(int ksid, double amount, int code, String note) {
+        seed(ksid, amount, code, note, new CommonUtils().getDateTimeOffset(0, 0, "en"));
+    }
+
+    static void seed(int ksid, double amount, int code, String note, String time) {
         int kurid = Integer.parseInt(SayfaHesaplarTest.value("SELECT kurid FROM kasa WHERE ksid = ?", ksid));
-        CommonUtils dates = new CommonUtils();
         assertTrue(new KasaDao(SayfaHesaplarTest.context).insertKasa(kurid, ksid, 100, code, amount, "KSM1", note, 0,
-                dates.getDateByOffset(0, "en"), dates.getDateTimeOffset(0, 0, "en"), code == 110 ? "al" : "ver") > 0);
+                time.substring(0, 10), time, code == 110 ? "al" : "ver") > 0);
+    }
+
+    /** Mid-month, this many months back. */
+    static String monthsAgo(int months) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -months);
+        c.set(Calendar.DAY_OF_MONTH, 15);
+        return new SimpleDateFormat("yyyy-MM-dd 12:00:00", Locale.US).format(c.getTime());
+    }
+
+    static float sum(BarDataSet bars) {
+        float total = 0;
+        for (int i = 0; i < bars.getEntryCount(); i++) total += bars.getEntryForIndex(i).getY();
+        return total;
     }
 
     static int ksid() {
@@ -122,16 +142,18 @@ public class CashRegisterDetailTest {
     @Test
     public void theDetailShowsTheBalanceAndTheMonthsChartAndPrintsItsReport() {
         add("Dükkan", -1);
-        seed(ksid(), 100, 110, "Satış");
-        seed(ksid(), 30, 111, "Alış");
+        seed(ksid(), 100, 110, "Satış", monthsAgo(1));
+        seed(ksid(), 30, 111, "Alış", monthsAgo(1));
+        seed(ksid(), 50, 110, "Eski satış", monthsAgo(7));
         SayfaKasaDetay d = detail();
         assertEquals("Dükkan", text(d, R.id.tvFrgKasaDtyAdi));
-        assertEquals(new CommonUtils().formatCurrency(70.0, true, SayfaHesaplarTest.value("SELECT kurSimge FROM kur JOIN kasa USING (kurid)")), text(d, R.id.tvFrgKasaDtyBakiye));
+        assertEquals(new CommonUtils().formatCurrency(120.0, true, SayfaHesaplarTest.value("SELECT kurSimge FROM kur JOIN kasa USING (kurid)")), text(d, R.id.tvFrgKasaDtyBakiye));
+        // The chart has six months, the last month's rows in it and the older ones not.
         BarData chart = ((BarChart) d.findViewById(R.id.chWanChartBarChart)).getBarData();
         BarDataSet in = (BarDataSet) chart.getDataSets().get(0), out = (BarDataSet) chart.getDataSets().get(1);
         assertEquals(6, in.getEntryCount());
-        assertEquals(100f, in.getEntryForIndex(5).getY(), 0.001);
-        assertEquals(30f, out.getEntryForIndex(5).getY(), 0.001);
+        assertEquals(100f, sum(in), 0.001);
+        assertEquals(30f, sum(out), 0.001);
 
         // Without storage access the report waits for it; with it, the file and its raporlar row are written.
         d.findViewById(R.id.btnFrgKasaDtyYazdir).performClick();
@@ -233,6 +255,13 @@ public class CashRegisterDetailTest {
         assertEquals("80.00|111", SayfaHesaplarTest.value("SELECT printf('%.2f', isTutar) || '|' || isHesapKoduDetay FROM islemler ORDER BY isid DESC"));
         assertEquals(0.0, Double.parseDouble(balance()), 0.001);
         assertEquals(tokens - 1, SayfaHesaplarTest.tokens());
+
+        // A balance already at zero is not reset again.
+        d.findViewById(R.id.lytFrgKasaDtyHesapIslemDigerSifirla).performClick();
+        Screen.wait(500);
+        Screen.confirm();
+        assertTrue(dialogText().contains(d.getString(R.string.uyrBakiyeZatenSifir)));
+        assertEquals("2", SayfaHesaplarTest.value("SELECT COUNT(*) FROM islemler"));
     }
 
     /** Fills the cash in/out form (amount only) and saves. */
