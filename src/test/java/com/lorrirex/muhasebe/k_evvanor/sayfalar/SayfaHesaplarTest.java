@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -165,15 +164,32 @@ public class SayfaHesaplarTest {
     @Test
     public void anAccountIsEditedAndDeletedButNotWhileItHasTransactions() {
         open();
+        new EvvanorDbHelper(context).getWritableDatabase().execSQL("INSERT INTO cariGrup (cagAdi, cagAciklama) VALUES ('Toptan', '')");
         Activity detail = Screen.open(add("Ali"));
         String crid = value("SELECT crid FROM cari");
+        int other = Integer.parseInt(value("SELECT kurid FROM kur WHERE kurid > ? ORDER BY kurid LIMIT 1", defaultCurrency()));
         detail.findViewById(R.id.btnFrgHspDtyDuzenle).performClick();
         Screen.wait(1000);
         ((EditText) detail.findViewById(R.id.etFrgHspDtyDuzenleKisaAdi)).setText("Ali Can");
+        ((EditText) detail.findViewById(R.id.etFrgHspDtyDuzenleVD)).setText("Moda");
+        // A currency with no cash register yet: the update adds one, which takes a record.
+        ((Spinner) detail.findViewById(R.id.spnFrgHspDtyDuzenleKur)).setSelection(Integer.parseInt(value("SELECT COUNT(*) FROM kur WHERE kurid < ?", other)));
+        ((Spinner) detail.findViewById(R.id.spnFrgHspDtyDuzenleGrup)).setSelection(0); // groups by name: Toptan, Varsayılan
+        Screen.wait(500);
+        grantTokens(0);
+        detail.findViewById(R.id.btnFrgHspDtyDuzenleGuncelle).performClick();
+        Screen.wait(1000);
+        assertTrue(dialogText(), dialogText().contains(context.getString(R.string.msjJetonKalmadi)));
+        ok();
+        assertEquals("Ali", value("SELECT crKisaAdi FROM cari WHERE crid = ?", crid));
+
+        grantTokens(5);
         detail.findViewById(R.id.btnFrgHspDtyDuzenleGuncelle).performClick();
         Screen.wait(1000);
         ok();
-        assertEquals("Ali Can", value("SELECT crKisaAdi FROM cari WHERE crid = ?", crid));
+        assertEquals("Ali Can|Moda|" + other + "|Toptan", value("SELECT crKisaAdi || '|' || crVergiDairesi || '|' || kurid || '|' || cagAdi FROM cari JOIN cariGrup USING (cagid) WHERE crid = ?", crid));
+        assertEquals("1", value("SELECT COUNT(*) FROM kasa WHERE kurid = ?", other));
+        assertEquals(4, tokens());
 
         new EvvanorDbHelper(context).getWritableDatabase().execSQL("INSERT INTO islemler (crid, isBaglantiKodu, isMakbuzKodu, isAciklama, isVadeTarihi, isZaman) VALUES (?, '', '', '', '', '')", new Object[]{crid});
         detail.findViewById(R.id.btnFrgHspDtySil).performClick();
@@ -183,10 +199,13 @@ public class SayfaHesaplarTest {
         assertEquals("1", value("SELECT COUNT(*) FROM cari"));
 
         new EvvanorDbHelper(context).getWritableDatabase().execSQL("DELETE FROM islemler");
+        new EvvanorDbHelper(context).getWritableDatabase().execSQL("INSERT INTO cariTelefon (crid, catTur, catAdi, catNo) VALUES (?, '0', 'Ofis', '02161234567')", new Object[]{crid});
+        new EvvanorDbHelper(context).getWritableDatabase().execSQL("INSERT INTO cariNot (crid, canAciklama, canZaman) VALUES (?, 'Not', '2026-01-01 10:00:00')", new Object[]{crid});
         detail.findViewById(R.id.btnFrgHspDtySil).performClick();
         Screen.wait(500);
         ok();
         assertEquals("0", value("SELECT COUNT(*) FROM cari"));
+        assertEquals("0", value("SELECT (SELECT COUNT(*) FROM cariTelefon) + (SELECT COUNT(*) FROM cariNot)"));
     }
 
     /** Writes an account the way the add form does, in the given currency and group; returns its crid. */
