@@ -1,21 +1,17 @@
 package app.account.phone;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 import com.lorrirex.muhasebe.k_evvanor.Screen;
-import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaHesaplar;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaHesaplarTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs A14/A15: cash taken from an account through the account's transaction menu. */
@@ -26,17 +22,10 @@ public class AccountCashTransactionTest {
 
     @Before
     public void setUp() {
-        new SayfaHesaplarTest().setUp();
-        SayfaHesaplar page = Robolectric.buildActivity(SayfaHesaplar.class, new Intent(SayfaHesaplarTest.context, SayfaHesaplar.class)).setup().get();
-        Screen.wait(1000);
-        page.findViewById(R.id.btnFrgHesaplarEkle).performClick();
-        Screen.wait(1000);
-        ((EditText) page.findViewById(R.id.etFrgHesaplarHspEkleUnvan)).setText("Ali Ltd");
-        ((EditText) page.findViewById(R.id.etFrgHesaplarHspEkleKisaAdi)).setText("Ali");
-        page.findViewById(R.id.btnFrgHesaplarHspEkleKaydet).performClick();
-        Screen.wait(1000);
-        SayfaHesaplarTest.ok();
-        detail = Screen.open(shadowOf(page).getNextStartedActivity());
+        SayfaHesaplarTest accounts = new SayfaHesaplarTest();
+        accounts.setUp();
+        accounts.open();
+        detail = Screen.open(accounts.add("Ali"));
         Screen.wait(1000);
         detail.findViewById(R.id.btnFrgHspDtyIslemEkle).performClick();
         Screen.wait(1000);

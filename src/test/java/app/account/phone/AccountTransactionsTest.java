@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 import com.lorrirex.muhasebe.k_evvanor.Screen;
-import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaHesaplar;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaHesaplarDetay;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaHesaplarTest;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaIslemlerDetay;
@@ -29,7 +28,6 @@ import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaIslemlerDetay;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.bank.account.BankData;
@@ -44,17 +42,10 @@ public class AccountTransactionsTest {
     /** A new account "Ali", added on the accounts page; its detail page as that page opens it. */
     @Before
     public void setUp() {
-        new SayfaHesaplarTest().setUp();
-        SayfaHesaplar page = Robolectric.buildActivity(SayfaHesaplar.class, new Intent(SayfaHesaplarTest.context, SayfaHesaplar.class)).setup().get();
-        Screen.wait(1000);
-        page.findViewById(R.id.btnFrgHesaplarEkle).performClick();
-        Screen.wait(1000);
-        ((EditText) page.findViewById(R.id.etFrgHesaplarHspEkleUnvan)).setText("Ali Ltd");
-        ((EditText) page.findViewById(R.id.etFrgHesaplarHspEkleKisaAdi)).setText("Ali");
-        page.findViewById(R.id.btnFrgHesaplarHspEkleKaydet).performClick();
-        Screen.wait(1000);
-        SayfaHesaplarTest.ok();
-        detail = (SayfaHesaplarDetay) Screen.open(shadowOf(page).getNextStartedActivity());
+        SayfaHesaplarTest accounts = new SayfaHesaplarTest();
+        accounts.setUp();
+        accounts.open();
+        detail = (SayfaHesaplarDetay) Screen.open(accounts.add("Ali"));
         Screen.wait(1000);
         crid = value("SELECT crid FROM cari");
         kurid = value("SELECT kurid FROM cari");

@@ -17,7 +17,6 @@ import com.lorrirex.muhasebe.k_evvanor.Screen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,18 +34,11 @@ public class SayfaHesaplarDetayContactsTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        Screen.startToHome(null);
+        SayfaHesaplarTest accounts = new SayfaHesaplarTest();
+        accounts.setUp();
         Screen.grantTokens(20);
-        SayfaHesaplar accounts = Robolectric.buildActivity(SayfaHesaplar.class, new Intent(context, SayfaHesaplar.class)).setup().get();
-        Screen.wait(1000);
-        accounts.findViewById(R.id.btnFrgHesaplarEkle).performClick();
-        Screen.wait(1000);
-        ((EditText) accounts.findViewById(R.id.etFrgHesaplarHspEkleUnvan)).setText("Ali Ltd");
-        ((EditText) accounts.findViewById(R.id.etFrgHesaplarHspEkleKisaAdi)).setText("Ali");
-        accounts.findViewById(R.id.btnFrgHesaplarHspEkleKaydet).performClick();
-        Screen.wait(1000);
-        Screen.confirm();
-        detail = Screen.open(shadowOf(accounts).getNextStartedActivity());
+        accounts.open();
+        detail = Screen.open(accounts.add("Ali"));
         Screen.wait(1000);
         crid = Screen.query("SELECT crid FROM cari").replace(";", "");
     }

@@ -83,13 +83,13 @@ public class SayfaHesaplarTest {
         Screen.wait(1000);
     }
 
-    void open() {
+    public void open() {
         page = Robolectric.buildActivity(SayfaHesaplar.class, new Intent(context, SayfaHesaplar.class)).setup().get();
         Screen.wait(1000);
     }
 
     /** Fills the add form from the overview and saves; returns the page the save opens, if any. */
-    Intent add(String name) {
+    public Intent add(String name) {
         // With no account yet, only the empty panel's button shows.
         View button = page.findViewById(R.id.btnFrgHesaplarEkle);
         (button.isShown() ? button : page.findViewById(R.id.btnFrgHesaplarKytEkle)).performClick();
