@@ -199,11 +199,11 @@ public class BankCardTransactionFragment extends androidx.fragment.app.Fragment 
                         myArrayListFirst.add(cardList.get(i).id);
                     }
                 }
-                // Each pass assigns a new list to cardAccountList. The spinner below is built from
-                // whatever the last pass left there.
+                // The cards of all the bank's accounts fill the card spinner below.
+                cardAccountList = new ArrayList<>();
                 for (int i = 0; i < myArrayListFirst.size(); i++) {
                     int cardId = myArrayListFirst.get(i);
-                    cardAccountList = new BankCardDao(bankDataStore.context).getCardsByAccount(cardId);
+                    cardAccountList.addAll(new BankCardDao(bankDataStore.context).getCardsByAccount(cardId));
                 }
                 ArrayList<String> bankAccountList = new ArrayList<>();
                 ArrayList<Integer> myArrayListMain = new ArrayList<>();

@@ -171,6 +171,9 @@ public class AccountTransactionsTest {
     @Test
     public void aCardChargeInThreeInstalmentsWritesThreeCardLines() {
         long card = card();
+        // A later account at the same bank, with no card: the first account's card is still offered.
+        BankData.row(BankData.db(), "bankaHesap", "banid", value("SELECT banid FROM bankaKart"), "kurid", kurid, "bahAdi", "Yedek", "bahSahip", "Ali",
+                "bahSube", "-", "bahSubeKodu", "-", "bahNo", "2", "bahIban", "-", "bahSwift", "-");
         int tokens = SayfaHesaplarTest.tokens();
         menu(2, R.id.lytFrgHspIslemOdemeVer);
         ((Spinner) detail.findViewById(R.id.spnFrgHspIslemBnkKartEkleTaksit)).setSelection(2);
