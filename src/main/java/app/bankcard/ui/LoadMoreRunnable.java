@@ -13,13 +13,16 @@ import java.util.ArrayList;
  */
 public class LoadMoreRunnable implements Runnable {
     private final BankCardListFragment2 fragment;
+    public final app.adapters.bank.CreditCardAdapter adapter;
 
     public LoadMoreRunnable(BankCardListFragment2 fragment) {
         this.fragment = fragment;
+        this.adapter = fragment.adapter;
     }
 
     @Override
     public void run() {
+        if (adapter != fragment.adapter) return; // a later reload replaced the list this page was meant for
         if (fragment.totalCount <= fragment.pageSize) {
             fragment.pgbCards.setVisibility(View.GONE);
             fragment.adapter.updateCards(fragment.items);

@@ -9,13 +9,16 @@ import app.data.note.BankCardTransaction;
 public class LoadMoreTask implements Runnable {
 
     public final TransactionListFragment fragment;
+    public final app.adapters.bank.BankCardTransactionAdapter adapter;
 
     public LoadMoreTask(TransactionListFragment fragment){
         this.fragment = fragment;
+        this.adapter = fragment.adapter;
     }
 
     @Override
     public void run() {
+        if (adapter != fragment.adapter) return; // a later reload replaced the list this page was meant for
 
         // Toplam kayıt sayısı sayfa boyutunu aşmıyorsa tüm kayıtları ekle
         if (fragment.totalCount <= fragment.pageSize){

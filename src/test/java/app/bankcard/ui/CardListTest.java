@@ -63,9 +63,11 @@ public class CardListTest {
 
         card("Bonus Plus", 1000.0);
         SwipeRefreshLayout swipe = page.findViewById(R.id.swpFrgBnkKartList);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(swipe, "mListener");
+        refresh.onRefresh();
+        refresh.onRefresh();                                          // a quick second reload
         Screen.wait(2000);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());            // shows each row once
 
         Screen.clickRow(list, "25.0 %");
         Intent next = shadowOf(page).getNextStartedActivity();

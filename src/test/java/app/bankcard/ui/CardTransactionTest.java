@@ -82,6 +82,9 @@ public class CardTransactionTest {
         ((SearchView) page.findViewById(R.id.svFrgBankaKartDtyIslemlerListesiAra)).setQuery("market 1", false);
         Screen.wait(2000);
         assertEquals(texts(list), 3, list.getAdapter().getItemCount());  // market 1, 10, 11
+        for (int i = 0; i < 4; i++) page.findViewById(R.id.ivFrgBankaKartDtyIslemlerListesiFiltre).performClick();
+        Screen.wait(2000);                                               // two quick reloads show each row once
+        assertEquals(texts(list), 3, list.getAdapter().getItemCount());
         ((SearchView) page.findViewById(R.id.svFrgBankaKartDtyIslemlerListesiAra)).setQuery("eczane", false);
         Screen.wait(2000);
         list.getChildAt(0).performClick();
