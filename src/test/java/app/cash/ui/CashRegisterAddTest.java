@@ -3,8 +3,6 @@ package app.cash.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 import com.lorrirex.muhasebe.k_evvanor.Screen;
@@ -14,31 +12,23 @@ import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaKasa;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs D1/D2: add a cash register from the cash page; one per currency, a name required, a token spent. */
 @RunWith(RobolectricTestRunner.class)
 public class CashRegisterAddTest {
 
+    final CashRegisterDetailTest cash = new CashRegisterDetailTest();
     SayfaKasa page;
 
     @Before
     public void setUp() {
-        new SayfaHesaplarTest().setUp();
-        page = Robolectric.buildActivity(SayfaKasa.class, new Intent(SayfaHesaplarTest.context, SayfaKasa.class)).setup().get();
-        Screen.wait(1000);
+        cash.setUp();
+        page = cash.page;
     }
 
     void add(String name) {
-        page.findViewById(R.id.btnFrgKasaEkle2).performClick();
-        Screen.wait(1000);
-        ((EditText) page.findViewById(R.id.etFrgKasaEkleAdi)).setText(name);
-        page.findViewById(R.id.btnFrgKasaEkleKaydet).performClick();
-        Screen.wait(1000);
-        SayfaHesaplarTest.ok();
-        page.onBackPressed();
-        Screen.wait(1000);
+        cash.add(name, -1);
     }
 
     @Test
