@@ -128,11 +128,8 @@ public class SayfaHesaplarDetayContactsTest {
     @Test
     public void anEmailIsAddedViewedMailedSharedEditedAndDeleted() {
         int before = tokens();
-        click(R.id.btnFrgHspDtyEklePosta);
-        type(R.id.etFrgHspDtyPostaEkleAdi, "Muhasebe");
-        type(R.id.etFrgHspDtyPostaEkleAdres, "muhasebe@ali.com.tr");
-        type(R.id.etFrgHspDtyPostaEkleAck, "Faturalar");
-        click(R.id.btnFrgHspDtyPostaEkleKaydet);
+        add(R.id.btnFrgHspDtyEklePosta, R.id.btnFrgHspDtyPostaEkleKaydet, R.id.etFrgHspDtyPostaEkleAdi, "Muhasebe",
+                R.id.etFrgHspDtyPostaEkleAdres, "muhasebe@ali.com.tr", R.id.etFrgHspDtyPostaEkleAck, "Faturalar");
         Screen.confirm();
         assertEquals(crid + "|Muhasebe|muhasebe@ali.com.tr|Faturalar;", Screen.query("SELECT crid, capAdi, capAdres, capAciklama FROM cariPosta"));
         assertEquals(before - 1, tokens());
@@ -163,12 +160,8 @@ public class SayfaHesaplarDetayContactsTest {
     @Test
     public void anAddressIsAddedViewedSharedOpenedInMapsEditedAndDeleted() {
         int before = tokens();
-        click(R.id.btnFrgHspDtyEkleAdres);
-        type(R.id.etFrgHspDtyAdresEkleAdi, "Merkez");
-        type(R.id.etFrgHspDtyAdresEkleAdres, "Bahariye Cad. 5");
-        type(R.id.etFrgHspDtyAdresEkleilce, "Kadıköy");
-        type(R.id.etFrgHspDtyAdresEkleil, "İstanbul");
-        click(R.id.btnFrgHspDtyAdresEkleKaydet);
+        add(R.id.btnFrgHspDtyEkleAdres, R.id.btnFrgHspDtyAdresEkleKaydet, R.id.etFrgHspDtyAdresEkleAdi, "Merkez", R.id.etFrgHspDtyAdresEkleAdres, "Bahariye Cad. 5",
+                R.id.etFrgHspDtyAdresEkleilce, "Kadıköy", R.id.etFrgHspDtyAdresEkleil, "İstanbul");
         Screen.confirm();
         assertEquals(crid + "|Merkez|Bahariye Cad. 5|Kadıköy|İstanbul;", Screen.query("SELECT crid, cadAdi, cadAdres, cadilce, cadil FROM cariAdres"));
         assertEquals(before - 1, tokens());
@@ -199,14 +192,9 @@ public class SayfaHesaplarDetayContactsTest {
     @Test
     public void aBankAccountIsAddedViewedSharedEditedAndDeleted() {
         int before = tokens();
-        click(R.id.btnFrgHspDtyEkleBanka);
-        type(R.id.etFrgHspDtyBankaEkleHspShp, "Ali Ltd");
-        type(R.id.etFrgHspDtyBankaEkleBnkAdi, "Ziraat");
-        type(R.id.etFrgHspDtyBankaEkleSubeAdi, "Moda");
-        type(R.id.etFrgHspDtyBankaEkleSubeKodu, "0123");
-        type(R.id.etFrgHspDtyBankaEkleHspNo, "4455");
-        type(R.id.etFrgHspDtyBankaEkleIban, "tr330006100519786457841326");
-        click(R.id.btnFrgHspDtyBankaEkleKaydet);
+        add(R.id.btnFrgHspDtyEkleBanka, R.id.btnFrgHspDtyBankaEkleKaydet, R.id.etFrgHspDtyBankaEkleHspShp, "Ali Ltd", R.id.etFrgHspDtyBankaEkleBnkAdi, "Ziraat",
+                R.id.etFrgHspDtyBankaEkleSubeAdi, "Moda", R.id.etFrgHspDtyBankaEkleSubeKodu, "0123", R.id.etFrgHspDtyBankaEkleHspNo, "4455",
+                R.id.etFrgHspDtyBankaEkleIban, "tr330006100519786457841326");
         Screen.confirm();
         assertEquals(crid + "|Ali Ltd|Ziraat|Moda|0123|4455|TR330006100519786457841326;",
                 Screen.query("SELECT crid, cabHesapSahip, cabBankaAdi, cabSubeAdi, cabSubeKodu, cabHesapNo, cabibanNo FROM cariBanka"));
@@ -236,9 +224,7 @@ public class SayfaHesaplarDetayContactsTest {
     @Test
     public void aNoteIsAddedViewedSharedEditedAndDeleted() {
         int before = tokens();
-        click(R.id.btnFrgHspDtyEkleNot);
-        type(R.id.etFrgHspDtyNotEkleAciklama, "Ayın 5'inde ara");
-        click(R.id.btnFrgHspDtyNotEkleKaydet);
+        add(R.id.btnFrgHspDtyEkleNot, R.id.btnFrgHspDtyNotEkleKaydet, R.id.etFrgHspDtyNotEkleAciklama, "Ayın 5'inde ara");
         Screen.confirm();
         assertEquals(crid + "|Ayın 5'inde ara;", Screen.query("SELECT crid, canAciklama FROM cariNot"));
         assertEquals(before - 1, tokens());
