@@ -24,6 +24,8 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.lorrirex.muhasebe.k_evvanor.R;
 import com.lorrirex.muhasebe.k_evvanor.Screen;
 
@@ -47,7 +49,8 @@ import app.ui.listeners.SatinAlPaymentListener;
 /**
  * Buying tokens (SayfaSatinAl) and the rewarded ad (SayfaReklam), both opened from the token page
  * of the settings. The Play store is not on this machine: billing answers that it is unavailable
- * and nothing is paid. Only the test's own store below hands the page a consumed purchase.
+ * and nothing is paid. Only the test's own store below hands the page a consumed purchase. The ad
+ * network's stand-in finds no ad, unless the test itself fills the next load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SayfaSatinAlTest {
@@ -149,20 +152,31 @@ public class SayfaSatinAlTest {
     }
 
     @Test
-    public void theRewardedAdPageFindsNoAdOffersRetryAndCloseAndGrantsNothing() {
+    public void theRewardedAdPageRetriesOffersRetryAndCloseAndCreditsADeliveredAdsReward() {
         SayfaReklam page = (SayfaReklam) openFromTokenPage(R.id.btnFrgAyarJetonIzle);
         Screen.wait(1000);
+        assertEquals(SayfaReklam.RETRY_LIMIT, page.retryCount);
         assertTrue(dialogText(), dialogText().contains(context.getString(R.string.msjReklamBulunamadi)));
 
         Screen.dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick(); // Tekrar Dene
         Screen.wait(1000);
-        assertEquals(1, page.retryCount);
+        assertEquals(SayfaReklam.RETRY_LIMIT, page.retryCount);
         assertTrue(dialogText(), dialogText().contains(context.getString(R.string.msjReklamBulunamadi)));
 
         Screen.dialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick(); // Kapat
         Screen.wait(1000);
         assertTrue(page.isFinishing());
+        assertEquals("", Screen.query("SELECT hakTur, hakMiktar FROM kayitHakki"));
         assertEquals(200, new TokenManager(context).getRemainingRecords());
+
+        RewardedAd.fillNextLoad(new RewardItem() {
+            @Override public int getAmount() { return 5; }
+            @Override public String getType() { return "jeton"; }
+        });
+        openFromTokenPage(R.id.btnFrgAyarJetonIzle);
+        Screen.wait(1000);
+        assertEquals("1|5;", Screen.query("SELECT hakTur, hakMiktar FROM kayitHakki"));
+        assertEquals(205, new TokenManager(context).getRemainingRecords());
     }
 
     /** The test's own store: lists the five packs, and pays and consumes the one launched. */
