@@ -517,7 +517,7 @@ public class BankOperationFragment extends Fragment {
                         , description
                         , date
                         , time
-                        , operation);
+                        , operation.equals("al") ? "ver" : "al");
 
                 // The loading dialog is dismissed through dialogHelper, not through savingDialog.
                 fragment.dialogHelper.dismiss();

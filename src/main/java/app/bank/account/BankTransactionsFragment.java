@@ -476,12 +476,12 @@ public class BankTransactionsFragment extends androidx.fragment.app.Fragment {
             }else if(type == 3){
                 for(int i = 0; i < items.size(); i++){
                     int code = items.get(i).accountCodeDetail;
-                    if(code == 502 || code == 504){ result.add(items.get(i)); }
+                    if(code == 315){ result.add(items.get(i)); }
                 }
             }else if(type == 4){
                 for(int i = 0; i < items.size(); i++){
                     int code = items.get(i).accountCodeDetail;
-                    if(code == 505 || code == 506){ result.add(items.get(i)); }
+                    if(code == 316){ result.add(items.get(i)); }
                 }
             }else if(type == 5){
                 for(int i = 0; i < items.size(); i++){

@@ -519,7 +519,7 @@ public class EftFragment extends androidx.fragment.app.Fragment {
                 }
 
                 // Check balance
-                if (accountEntries.get(0).balance < amount) {
+                if (transactionType.equals("ver") && accountEntries.get(0).balance < amount) {
                     dialogHelper.showAlert(getString(R.string.uyrUyari),
                             getString(R.string.uyrHesapBakiyesiYetersiz), "uyari");
                     amountInput.requestFocus();

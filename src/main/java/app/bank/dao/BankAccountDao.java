@@ -114,7 +114,7 @@ public class BankAccountDao {
         ArrayList<NoteRecord> banks = new ArrayList<>();
         StringBuilder sql = new StringBuilder();
         if (id > 0) {
-            sql.append("SELECT b.*,bh.bhsay AS hspSay,bk.bksay AS kartSay ");
+            sql.append("SELECT b.*,IFNULL(bh.bhsay,0) AS hspSay,IFNULL(bk.bksay,0) AS kartSay ");
             sql.append("FROM banka AS b ");
             sql.append("LEFT JOIN (SELECT banid, COUNT(*) AS bhsay FROM bankaHesap GROUP BY banid) AS bh ON bh.banid=b.banid ");
             sql.append("LEFT JOIN (SELECT banid, COUNT(*) AS bksay FROM bankaKart GROUP BY banid) AS bk ON bk.banid=b.banid ");
@@ -122,7 +122,7 @@ public class BankAccountDao {
             sql.append("GROUP BY b.banid HAVING b.banid = ").append(id);
             sql.append(" LIMIT 1");
         } else {
-            sql.append("SELECT b.*,bh.bhsay AS hspSay,bk.bksay AS kartSay ");
+            sql.append("SELECT b.*,IFNULL(bh.bhsay,0) AS hspSay,IFNULL(bk.bksay,0) AS kartSay ");
             sql.append("FROM banka AS b ");
             sql.append("LEFT JOIN (SELECT banid, COUNT(*) AS bhsay FROM bankaHesap GROUP BY banid) AS bh ON bh.banid=b.banid ");
             sql.append("LEFT JOIN (SELECT banid, COUNT(*) AS bksay FROM bankaKart GROUP BY banid) AS bk ON bk.banid=b.banid ");

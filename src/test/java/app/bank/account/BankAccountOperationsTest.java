@@ -117,12 +117,26 @@ public class BankAccountOperationsTest {
     }
 
     @Test
-    public void resetBringsTheBalanceToZeroAfterConfirmation() {
+    public void resetBringsTheBalanceToZeroAndTheCashBackAfterConfirmation() {
         deposit("100");
         form(data.account, 3, R.id.lytFrgBankaHesapIslemDigerSifirla);
-        Screen.dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        Screen.wait(1000);
+        Screen.confirm();
         assertEquals(0.0, Double.parseDouble(balance(data.account)), 0.001);
+        assertEquals(0.0, Double.parseDouble(BankData.value("SELECT ksBakiye FROM kasa")), 0.001);
+
+        SayfaBankaHesap page = form(data.account, 0, R.id.lytFrgBankaHspIslemNakitAl);
+        save(page, R.id.etFrgBnkHspDtyIslemNakitEkleTutar, "40", R.id.btnFrgBnkHspDtyIslemNakitEkleKaydet);
+        form(data.account, 3, R.id.lytFrgBankaHesapIslemDigerSifirla);
+        Screen.confirm();
+        assertEquals(0.0, Double.parseDouble(balance(data.account)), 0.001);
+        assertEquals(0.0, Double.parseDouble(BankData.value("SELECT ksBakiye FROM kasa")), 0.001);
+    }
+
+    @Test
+    public void incomingEftNeedsNoBalance() {
+        SayfaBankaHesap page = form(data.account, 1, R.id.lytFrgBankaHspIslemEftAl);
+        save(page, R.id.etFrgBnkHspDtyIslemEftEkleTutar, "60", R.id.btnFrgBnkHspDtyIslemEftEkleKaydet);
+        assertEquals(60.0, Double.parseDouble(balance(data.account)), 0.001);
     }
 
     @Test

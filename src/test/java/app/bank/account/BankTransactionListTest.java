@@ -97,6 +97,18 @@ public class BankTransactionListTest {
     }
 
     @Test
+    public void cardPaymentFilterListsThePaymentsToTheAccountsCards() {
+        transaction(315, 30, 1, "kart");
+        transaction(318, 100, 2, "maaş");
+        SayfaBankaHesap page = openList();
+        page.findViewById(R.id.ivFrgBankaHspDtyIslemlerListesiFiltre).performClick();
+        page.findViewById(R.id.rbFrgBankaHspDtyIslemlerListesiFiltreOdemeKart).performClick();
+        page.findViewById(R.id.ivFrgBankaHspDtyIslemlerListesiFiltre).performClick();
+        Screen.wait(1500);
+        assertEquals(List.of("kart"), rows(page));
+    }
+
+    @Test
     public void listComesTwentyAPageAndARefreshShowsEachRowOnce() {
         for (int day = 1; day <= 9; day++) {
             for (int i = 0; i < 3; i++) transaction(318, 10 + i, day, "yatırım " + day + i);

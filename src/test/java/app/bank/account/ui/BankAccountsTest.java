@@ -181,6 +181,15 @@ public class BankAccountsTest {
     }
 
     @Test
+    public void bankWithoutCardsShowsZeroCardsOnItsPageAndInItsReport() throws IOException {
+        SayfaBanka page = bankAccounts();
+        assertEquals("0", ((TextView) page.findViewById(R.id.tvFrgBankaHspKartSay)).getText().toString());
+        grantStorage();
+        String html = printed(page, R.id.btnFrgBankaHspYazdir);
+        assertTrue(html, html.contains("end;\">0</td>"));
+    }
+
+    @Test
     public void analysisCardShowsTheAccountsMoneyInAndOut() {
         String lastMonth = LocalDate.now().minusMonths(1).withDayOfMonth(1) + " 12:00:00";
         Object[][] moves = {{data.account, 318, 100}, {data.account, 319, 30}, {data.account2, 318, 7}};
