@@ -380,7 +380,7 @@ public class BankCardTransactionFragment extends androidx.fragment.app.Fragment 
                             // dayOffset counts the days from today to the transaction day.
                             // getDateByOffset(dayOffset) therefore gives back the transaction day
                             // itself, and installment dates are measured from that day.
-                            int dayOffset = dateUtils.dateDifference(todayDate, transactionDay, "en");
+                            int dayOffset = dateUtils.getDayDifference(transactionDay, todayDate, "gun");
                             String transactionName = dateUtils.getResourceString(storeContext, transactionCode);
 
                             // Short name of the customer, used as a prefix of the card transaction descriptions

@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.bank.account.BankData;
+import app.currency.CommonUtils;
+import app.util.codes.AppConstants;
 
 /** Jobs A14, A16-A20: an account's transactions, from its detail page and its transaction menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,7 +171,7 @@ public class AccountTransactionsTest {
     }
 
     @Test
-    public void aCardChargeInThreeInstalmentsWritesThreeCardLines() {
+    public void aBackDatedCardChargeInThreeInstalmentsWritesThreeCardLinesFromItsDay() {
         long card = card();
         // A later account at the same bank, with no card: the first account's card is still offered.
         BankData.row(BankData.db(), "bankaHesap", "banid", value("SELECT banid FROM bankaKart"), "kurid", kurid, "bahAdi", "Yedek", "bahSahip", "Ali",
@@ -177,10 +179,11 @@ public class AccountTransactionsTest {
         int tokens = SayfaHesaplarTest.tokens();
         menu(2, R.id.lytFrgHspIslemOdemeVer);
         ((Spinner) detail.findViewById(R.id.spnFrgHspIslemBnkKartEkleTaksit)).setSelection(2);
+        ((EditText) detail.findViewById(R.id.etFrgHspIslemBnkKartEkleBaslaTarih)).setText(new CommonUtils().convertDateFormat("2024-10-01", "en", AppConstants.dateFormat));
         Screen.wait(300);
         save(R.id.etFrgHspIslemBnkKartEkleTutar, "300", R.id.btnFrgHspIslemBnkKartEkleKaydet);
         assertEquals("1", value("SELECT COUNT(*) FROM islemler WHERE crid = ? AND bakid = ? AND isHesapKoduDetay = 504 AND isTutar = 300", crid, card));
-        assertEquals("3", value("SELECT COUNT(*) FROM bankaKartIslem WHERE bakid = ? AND baksTutar = 100", card));
+        assertEquals("2024-10-01,2024-10-31,2024-11-30", value("SELECT GROUP_CONCAT(baksTarih) FROM (SELECT baksTarih FROM bankaKartIslem WHERE bakid = ? AND baksTutar = 100 ORDER BY baksTarih)", card));
         assertEquals(-300.0, number("SELECT crBakiye FROM cari"), 0.001);
         assertEquals(700.0, number("SELECT bakKalanLimit FROM bankaKart"), 0.001);
         assertEquals(tokens - 1, SayfaHesaplarTest.tokens());
