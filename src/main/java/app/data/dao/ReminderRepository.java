@@ -187,11 +187,10 @@ public class ReminderRepository {
                 for (int i = 0; i < items.size(); i++) {
                     Transaction item = items.get(i);
                     SystemWarning w = new SystemWarning();
-                    String txtType = txtTahsilat;
-                    // Here an entry ("giris") direction is labelled as a payment. The
-                    // other-payments builder below uses the opposite mapping for the same
-                    // direction value.
-                    if (item.direction.equals("giris")) txtType = txtOdeme;
+                    String txtType = txtOdeme;
+                    // An entry ("giris") direction is labelled as a collection, as in the
+                    // other-payments builder below.
+                    if (item.direction.equals("giris")) txtType = txtTahsilat;
                     // Overdue transactions are kept, because the query has no lower bound on the
                     // due date. A due date 3 days past gives leftDay = -3, shown as overdue with
                     // type 3 and "3" days passed.
@@ -262,7 +261,6 @@ public class ReminderRepository {
                     EntryRecord dot = dots.get(i);
                     SystemWarning w = new SystemWarning();
                     String txtType = txtOdeme;
-                    // Here "giris" maps to collection, the opposite of getTransactionReminders.
                     if (dot.direction.equals("giris")) txtType = txtTahsilat;
                     int leftDay = util.getDayDifference(dot.dueDate, tBegin, "gun");
                     String txtShow = "";

@@ -267,7 +267,7 @@ public class SayfaHesaplarTest {
         int ali = account("Ali", kur, defaultGroup(), 300, 100);
         account("Veli", kur, defaultGroup(), 0, 50);
         account("Euro", other, defaultGroup(), 0, 0);
-        new EvvanorDbHelper(context).getWritableDatabase().execSQL("INSERT INTO islemler (kurid, crid, isUyari, isTutar, isBaglantiKodu, isMakbuzKodu, isAciklama, isVadeTarihi, isZaman) VALUES (?, ?, 1, 75, '', '', 'Vadesi geçen', '2020-01-01', '2020-01-01 10:00:00')", new Object[]{kur, ali});
+        new EvvanorDbHelper(context).getWritableDatabase().execSQL("INSERT INTO islemler (kurid, crid, isUyari, isHesapKoduDetay, isTutar, isBaglantiKodu, isMakbuzKodu, isAciklama, isVadeTarihi, isZaman) VALUES (?, ?, 1, 101, 75, '', '', 'Vadesi geçen', '2020-01-01', '2020-01-01 10:00:00')", new Object[]{kur, ali});
         reopen();
 
         RecyclerView currencies = page.findViewById(R.id.rvFrgHesaplarKurSec);
@@ -282,6 +282,7 @@ public class SayfaHesaplarTest {
         page.findViewById(R.id.btnSistemUyrDetayGoster).performClick();
         Screen.wait(500);
         assertTrue(Screen.texts(page).toString().contains("Vadesi geçen"));
+        assertTrue(Screen.texts(page).toString().contains(context.getString(R.string.txtOdeme) + " ( " + context.getString(R.string.kod101) + " )"));
 
         currencies.getChildAt(1).performClick();
         Screen.wait(1000);
