@@ -416,7 +416,7 @@ public class PoliceDetailFragment extends Fragment {
                                 UiHelper.appendStringResource(r.context,R.string.txtAcenteTelefonu,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
                                 UiHelper.appendThreeStrings(policeBuilder,detay.note,"</td></tr>\n","<tr><td style=\"color: #0a788b;min-width:150px;\"><strong>");
                                 UiHelper.appendStringResource(r.context,R.string.txtNotlar,policeBuilder,"</strong></td>\n","<td style=\"text-align: end;\">");
-                                UiHelper.appendThreeStrings(policeBuilder,detay.note,"</td></tr>\n","</table>\n");
+                                UiHelper.appendThreeStrings(policeBuilder,detay.date,"</td></tr>\n","</table>\n");
                             }
 
                             r.generateReport(
@@ -581,7 +581,7 @@ public class PoliceDetailFragment extends Fragment {
                                         RecurringDetail detay = policeDetayListe.get(0);
                                         int sonuc = policeRepository.insertPoliceDetail(
                                                 policeTekrar_id, detay.title, detay.status,
-                                                detay.category, detay.note, detay.note
+                                                detay.category, detay.note, detay.date
                                         );
                                         if(sonuc > 0){
                                             jetonManager.useRecord();
@@ -720,7 +720,7 @@ public class PoliceDetailFragment extends Fragment {
                 tvAcenteSirketi.setText(detayalar.get(0).status);
                 tvAcenteYetkilisi.setText(detayalar.get(0).category);
                 tvAcenteTelefon.setText(detayalar.get(0).note);
-                tvAcenteNot.setText(detayalar.get(0).note);
+                tvAcenteNot.setText(detayalar.get(0).date);
             }
         }
     }
@@ -876,7 +876,7 @@ public class PoliceDetailFragment extends Fragment {
             etSirketi.setText(detaylar.get(0).status);
             etYetkilisi.setText(detaylar.get(0).category);
             etTelefonu.setText(detaylar.get(0).note);
-            etNot.setText(detaylar.get(0).note);
+            etNot.setText(detaylar.get(0).date);
 
             btnKapat.setOnClickListener(new View.OnClickListener() {
                 @Override

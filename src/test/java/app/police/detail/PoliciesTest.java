@@ -105,6 +105,11 @@ public class PoliciesTest {
         click(R.id.btnFrgPolicelerDtyEkleKaydet);
         assertEquals("1|Acente|Ali;", query("SELECT polid, podAcenteAdi, podAcenteYetkili FROM policeDetay"));
         showDetail();
+        click(R.id.btnFrgPolicelerDtyDetayDuzenle);
+        type(R.id.etFrgPolicelerDtyDuzenleActTelefon, "556");
+        click(R.id.btnFrgPolicelerDtyDuzenleKaydet);
+        assertEquals("556|Not;", query("SELECT podAcenteTelefon, podNot FROM policeDetay"));
+        showDetail();
 
         click(R.id.btnFrgPolicelerDtyDrmGuncelle);
         assertEquals("0;", query("SELECT polDurum FROM police"));
