@@ -121,7 +121,7 @@ public class SystemSettingsFragment extends Fragment {
         dates.add(ui.getDateByOffset(0, "en"));
         dates.add(ui.getDateByOffset(0, "en2"));
         for (int i = 0; i < dates.size(); i++) {
-            if (AppConstants.dateFormat.equals(dates.get(i))) {
+            if (ui.getDateByOffset(0, AppConstants.dateFormat).equals(dates.get(i))) {
                 selectedTimeIndex = i;
             }
         }
