@@ -91,6 +91,7 @@ public class PasswordRecoveryClickListener implements View.OnClickListener {
                     owner.passwordHelper.writeString(owner.context, owner.getString(R.string.shParola), password);
                     owner.passwordHelper.writeString(owner.context, owner.getString(R.string.shOzelSoru), question);
                     owner.passwordHelper.writeString(owner.context, owner.getString(R.string.shOzelCevap), answer);
+                    owner.updatePasswordState();
 
                     if (dialog.isShowing()) dialog.dismiss();
                     owner.dialogHelper.showAlert(
@@ -106,6 +107,7 @@ public class PasswordRecoveryClickListener implements View.OnClickListener {
             owner.passwordHelper.writeString(owner.context, owner.getString(R.string.shParola), "");
             owner.passwordHelper.writeString(owner.context, owner.getString(R.string.shOzelSoru), "");
             owner.passwordHelper.writeString(owner.context, owner.getString(R.string.shOzelCevap), "");
+            owner.updatePasswordState();
 
             if (dialog.isShowing()) dialog.dismiss();
             owner.dialogHelper.showAlert(

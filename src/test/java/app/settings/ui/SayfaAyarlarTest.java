@@ -78,7 +78,7 @@ public class SayfaAyarlarTest {
         SayfaAyarlar page = settings();
         pick(page, 1);
         ((Spinner) page.findViewById(R.id.spnFrgAyarSistemKurSekil)).setSelection(3);
-        ((Spinner) page.findViewById(R.id.spnFrgAyarSistemTrhFormat)).setSelection(2);
+        ((Spinner) page.findViewById(R.id.spnFrgAyarSistemTrhFormat)).setSelection(3);
         ((Spinner) page.findViewById(R.id.spnFrgAyarSistemTrhDongu)).setSelection(14);
         ((Spinner) page.findViewById(R.id.spnFrgAyarSistemUyariDrm)).setSelection(0);
         Screen.wait(500);
@@ -102,12 +102,16 @@ public class SayfaAyarlarTest {
         AyarDao ayarlar = new AyarDao(page);
         assertEquals("sol", ayarlar.getSettingValue("varsayilan_para_formati"));
         assertEquals(".", ayarlar.getSettingValue("varsayilan_para_ayraci"));
-        assertEquals("en", ayarlar.getSettingValue("varsayilan_tarih_formati"));
+        assertEquals("en2", ayarlar.getSettingValue("varsayilan_tarih_formati"));
         assertEquals("15", ayarlar.getSettingValue("varsayilan_aylik_dongu"));
         assertEquals("0", ayarlar.getSettingValue("sistem_uyari_durumu"));
         assertTrue(ayarlar.getSettingValue("sistem_uyari_ilk"), ayarlar.getSettingValue("sistem_uyari_ilk").startsWith("07:45"));
         // money elsewhere follows the new format: symbol on the left, point as decimal separator
         assertEquals("$ 1,234.50", new app.currency.CommonUtils().formatCurrency(1234.5, true, "$"));
+        page.onBackPressed();
+        Screen.wait(500);
+        pick(page, 1);
+        assertEquals(3, ((Spinner) page.findViewById(R.id.spnFrgAyarSistemTrhFormat)).getSelectedItemPosition());
     }
 
     @Test
@@ -160,9 +164,8 @@ public class SayfaAyarlarTest {
         assertEquals("1234", prefs.readString(page, page.getString(R.string.shParola)));
         assertEquals("Ataturk", prefs.readString(page, page.getString(R.string.shOzelCevap)));
 
-        page.onBackPressed();
-        Screen.wait(500);
-        pick(page, 2);
+        // the page now asks for the old password
+        assertTrue(page.findViewById(R.id.etFrgAyarProfilParolaEski).isShown());
         ((EditText) page.findViewById(R.id.etFrgAyarProfilParolaEski)).setText("9999");
         ((EditText) page.findViewById(R.id.etFrgAyarProfilParolaYeni)).setText("5678");
         page.findViewById(R.id.btnFrgAyarProfilParolaGnc).performClick();
