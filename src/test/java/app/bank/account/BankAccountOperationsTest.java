@@ -26,8 +26,8 @@ public class BankAccountOperationsTest {
 
     private final BankData data = new BankData(50);
 
-    /** Opens the operation menu of the account page, picks group (0 cash, 1 EFT, 2 card, 3 other) and the entry. */
-    private SayfaBankaHesap form(long account, int group, int entry) {
+    /** Opens the operation menu of the account page and picks group (0 cash, 1 EFT, 2 card, 3 other). */
+    private SayfaBankaHesap menu(long account, int group) {
         SayfaBankaHesap page = data.openAccount(account);
         page.findViewById(R.id.btnFrgBankaHspDtyIslemEkle).performClick();
         Screen.wait(1000);
@@ -35,6 +35,12 @@ public class BankAccountOperationsTest {
         menu.measure(0, 0);
         menu.layout(0, 0, 2000, 400);
         menu.findViewHolderForAdapterPosition(group).itemView.performClick();
+        return page;
+    }
+
+    /** Opens the operation menu of the account page, picks group and the entry. */
+    private SayfaBankaHesap form(long account, int group, int entry) {
+        SayfaBankaHesap page = menu(account, group);
         page.findViewById(entry).performClick();
         Screen.wait(1000);
         return page;
@@ -53,6 +59,23 @@ public class BankAccountOperationsTest {
     private void deposit(String amount) {
         SayfaBankaHesap page = form(data.account, 0, R.id.lytFrgBankaHspIslemNakitVer);
         save(page, R.id.etFrgBnkHspDtyIslemNakitEkleTutar, amount, R.id.btnFrgBnkHspDtyIslemNakitEkleKaydet);
+    }
+
+    @Test
+    public void everyMenuEntryIsOnScreenWithItsLabel() {
+        int[][] groups = {
+                {R.id.lytFrgBankaHspIslemNakitVer, R.string.txtNakitYatir, R.id.lytFrgBankaHspIslemNakitAl, R.string.txtNakitCek},
+                {R.id.lytFrgBankaHspIslemEftVer, R.string.txtEftVer, R.id.lytFrgBankaHspIslemEftAl, R.string.txtEftAl},
+                {R.id.lytFrgBankaHspIslemKartVer, R.string.txtBankaKartiIleOdemeYap},
+                {R.id.lytFrgBankaHesapIslemDigerAcilis, R.string.txtAcilis, R.id.lytFrgBankaHesapIslemDigerSifirla,
+                        R.string.txtBakiyeyiSifirla, R.id.lytFrgBankaHesapIslemDigerVirman, R.string.txtVirman}};
+        for (int group = 0; group < groups.length; group++) {
+            SayfaBankaHesap page = menu(data.account, group);
+            for (int i = 0; i < groups[group].length; i += 2) {
+                String shown = Screen.onScreen(page, groups[group][i]);
+                assertTrue(shown, shown != null && shown.contains(page.getString(groups[group][i + 1])));
+            }
+        }
     }
 
     @Test

@@ -43,6 +43,19 @@ public class CardDetailTest {
     }
 
     @Test
+    public void everyMenuEntryIsOnScreenWithItsLabel() {
+        SayfaBankaKartDetay page = open();
+        page.findViewById(R.id.btnFrgBankartDtyIslemEkle).performClick();
+        Screen.wait(1000);
+        String shown = Screen.onScreen(page, R.id.lytFrgHspIslemOdemeAl);
+        assertTrue(shown, shown != null && shown.contains(page.getString(R.string.txtNakitOdemeAl)));
+        RecyclerView menu = page.findViewById(R.id.rvFrgBnkKartDtyIslemSec);
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shown = Screen.onScreen(page, R.id.lytFrgHspIslemKartOdemeVer);
+        assertTrue(shown, shown != null && shown.contains(page.getString(R.string.txtBankaKartiIleOdemeYap)));
+    }
+
+    @Test
     public void cardDebtPaidInCashIsListed() {
         SayfaBankaKartDetay page = open();
         page.findViewById(R.id.btnFrgBankartDtyIslemEkle).performClick();

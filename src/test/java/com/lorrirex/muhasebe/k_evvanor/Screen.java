@@ -62,6 +62,13 @@ public final class Screen {
         return texts(activity.getWindow().getDecorView());
     }
 
+    /** The texts of the view with this id, or null when it is not on screen or has no size. */
+    public static String onScreen(Activity page, int id) {
+        wait(100);
+        View v = page.findViewById(id);
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 ? texts(v).toString() : null;
+    }
+
     /** The dialog on top, or null. */
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
