@@ -489,7 +489,7 @@ public class BankCardFormFragment extends androidx.fragment.app.Fragment {
 
                                     if (limitChanged || remainingChanged) {
                                         // Record the change in used limit as a card transaction
-                                        double amountChange = (currentCard.totalLimit - currentCard.remainingLimit) - (totalLimit - remainingLimit);
+                                        double amountChange = (totalLimit - remainingLimit) - (currentCard.totalLimit - currentCard.remainingLimit);
                                         // The same ±1 tolerance applies to the net used amount. If
                                         // total and remaining move together, for example both rise
                                         // by 500, the used amount is unchanged and nothing is

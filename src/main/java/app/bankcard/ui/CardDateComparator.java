@@ -1,17 +1,14 @@
 package app.bankcard.ui;
 
-import app.currency.CommonUtils;
 import app.data.note.BankCard;
 
 import java.util.Comparator;
 
 /**
- * Orders cards by their next expiry date, comparing the strings nextDateOfMonth returns; this
- * order is chronological only if that string format sorts that way.
+ * Orders cards by their expiry date ("MM/yyyy"), comparing its year and then its month.
  */
 public class CardDateComparator implements Comparator<BankCard> {
     private final BankCardListFragment2 fragment;
-    private final CommonUtils uiHelper = new CommonUtils();
 
     public CardDateComparator(BankCardListFragment2 fragment) {
         this.fragment = fragment;
@@ -19,7 +16,7 @@ public class CardDateComparator implements Comparator<BankCard> {
 
     @Override
     public int compare(BankCard o1, BankCard o2) {
-        return uiHelper.nextDateOfMonth(o1.expiryDate).compareTo(
-                uiHelper.nextDateOfMonth(o2.expiryDate));
+        String[] d1 = o1.expiryDate.split("/"), d2 = o2.expiryDate.split("/");
+        return (d1[1] + d1[0]).compareTo(d2[1] + d2[0]);
     }
 }

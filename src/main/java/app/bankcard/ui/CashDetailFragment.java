@@ -174,8 +174,8 @@ public class CashDetailFragment extends androidx.fragment.app.Fragment {
                 return;
             }
 
-            // A non-positive id means there is no cash account for this bank account yet.
-            cashAccountId = new CashDao(context).findCashId(accountId);
+            // A non-positive id means there is no cash register in the card's currency yet.
+            cashAccountId = new CashDao(context).findCashId(lines.get(0).currencyId);
             if (cashAccountId <= 0) {
                 // Creating the cash account costs one token, so with none left the user is only
                 // told the record is missing.
@@ -191,10 +191,7 @@ public class CashDetailFragment extends androidx.fragment.app.Fragment {
                         }
                     });
                 } else {
-                    // The new insert id is not stored in cashAccountId, which stays 0 for this
-                    // load. Cash booking from the form then stays off until the screen loads
-                    // again.
-                    long insertId = new CashDao(context).insertCash(accountId, getString(R.string.txtKasa));
+                    long insertId = new CashDao(context).insertCash(lines.get(0).currencyId, getString(R.string.txtKasa));
                     if (insertId <= 0) {
                         String desc = getString(R.string.txtKasaAdi) + " [ " + lines.get(0).name + " (" + lines.get(0).bankName + " ) ]";
                         SweetAlertDialog dialog = dialogHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.uyrBulunamadiKayitEkle, desc, desc), "uyari");
@@ -207,6 +204,7 @@ public class CashDetailFragment extends androidx.fragment.app.Fragment {
                             }
                         });
                     } else {
+                        cashAccountId = (int) insertId;
                         tokenStore.useRecord();
                     }
                 }
@@ -377,7 +375,7 @@ public class CashDetailFragment extends androidx.fragment.app.Fragment {
                         if (cashId > 0) {
                             // Type "al" uses cash code 118. Any other type uses 119.
                             int cashCode = transactionType.equals("al") ? 118 : 119;
-                            transactionId = transactionDao.insertTransaction(transactionStore.database, accountId, 0, cardId, 0, bankCardId, 0, 0, 0, 0, 0, 0, 0, 0, cashId, 0, 0, 0,
+                            transactionId = transactionDao.insertTransaction(transactionStore.database, lines.get(0).currencyId, 0, lines.get(0).bankId, 0, bankCardId, 0, 0, 0, 0, 0, 0, 0, 0, cashId, 0, 0, 0,
                                     0, connectionCode, ksmQuotaBookNo, 100, cashCode, amount, 0, note, systemDate, transactionDate);
                             // A failed insert or a failed balance processing leaves processed
                             // false. No card row is written, and the transaction ends without

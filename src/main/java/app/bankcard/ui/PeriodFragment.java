@@ -119,16 +119,19 @@ public class PeriodFragment extends Fragment {
         }
         card = cards.get(0);
 
-        // The open period ends on the next cut-off date; each earlier one ends a month before.
+        // The open period ends on the next cut-off date; each earlier one ends on the cut-off day a
+        // month before, or on that month's last day when the month is shorter.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         ArrayList<String> labels = new ArrayList<>();
         periods.clear();
         try {
             Calendar end = Calendar.getInstance();
             end.setTime(Objects.requireNonNull(format.parse(formatter.nextDateOfMonth(card.statementDate))));
+            int cutOffDay = Integer.parseInt(card.statementDate);
             for (int i = 0; i < 12; i++) {
                 Calendar start = (Calendar) end.clone();
                 start.add(Calendar.MONTH, -1);
+                start.set(Calendar.DAY_OF_MONTH, Math.min(cutOffDay, start.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 String[] period = {format.format(start.getTime()), format.format(end.getTime())};
                 periods.add(period);
                 labels.add(formatter.convertDateFormat(period[1], "en", AppConstants.dateFormat));

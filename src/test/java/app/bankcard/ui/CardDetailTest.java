@@ -36,20 +36,30 @@ public class CardDetailTest {
     private final long card = data.card();
 
     private SayfaBankaKartDetay open() {
+        return open(card);
+    }
+
+    private SayfaBankaKartDetay open(long cardId) {
         SayfaBankaKartDetay page = Robolectric.buildActivity(SayfaBankaKartDetay.class,
-                new Intent().putExtra("bakid", (int) card)).setup().get();
+                new Intent().putExtra("bakid", (int) cardId)).setup().get();
+        Screen.wait(1000);
+        return page;
+    }
+
+    /** The card's cash payment form, reached through its operation menu. */
+    private SayfaBankaKartDetay openCashForm(long cardId) {
+        SayfaBankaKartDetay page = open(cardId);
+        page.findViewById(R.id.btnFrgBankartDtyIslemEkle).performClick();
+        Screen.wait(1000);
+        assertEquals("menu", page.currentPage);
+        page.findViewById(R.id.lytFrgHspIslemOdemeAl).performClick();
         Screen.wait(1000);
         return page;
     }
 
     @Test
     public void cardDebtPaidInCashIsListed() {
-        SayfaBankaKartDetay page = open();
-        page.findViewById(R.id.btnFrgBankartDtyIslemEkle).performClick();
-        Screen.wait(1000);
-        assertEquals("menu", page.currentPage);
-        page.findViewById(R.id.lytFrgHspIslemOdemeAl).performClick();
-        Screen.wait(1000);
+        SayfaBankaKartDetay page = openCashForm(card);
         ((EditText) page.findViewById(R.id.etFrgBnkKartDtyIslemNakitEkleTutar)).setText("75");
         page.findViewById(R.id.btnFrgBnkKartDtyIslemNakitEkleKaydet).performClick();
         Screen.wait(1000);
@@ -65,11 +75,7 @@ public class CardDetailTest {
 
     @Test
     public void cashPaymentIsRefusedWithNoAmountOrNoTokenLeft() {
-        SayfaBankaKartDetay page = open();
-        page.findViewById(R.id.btnFrgBankartDtyIslemEkle).performClick();
-        Screen.wait(1000);
-        page.findViewById(R.id.lytFrgHspIslemOdemeAl).performClick();
-        Screen.wait(1000);
+        SayfaBankaKartDetay page = openCashForm(card);
         page.findViewById(R.id.btnFrgBnkKartDtyIslemNakitEkleKaydet).performClick();
         Screen.wait(500);
         String alert = Screen.texts(Screen.dialog().getWindow().getDecorView()).toString();
@@ -83,6 +89,22 @@ public class CardDetailTest {
         alert = Screen.texts(Screen.dialog().getWindow().getDecorView()).toString();
         assertTrue(alert, alert.contains(page.getString(R.string.msjJetonKalmadi)));
         assertEquals("0", BankData.value("SELECT COUNT(*) FROM bankaKartIslem"));
+    }
+
+    @Test
+    public void cashPaymentComesOutOfTheCardsCurrencyRegister() {
+        long card2 = data.card(data.account2);   // account 2, card 2, bank 1, currency 1: no two ids alike
+        for (String amount : new String[]{"250", "60"}) {   // the first payment makes the register, the second finds it
+            SayfaBankaKartDetay page = openCashForm(card2);
+            ((Spinner) page.findViewById(R.id.spnFrgBnkKartDtyIslemNakitEkleIslem)).setSelection(1);   // "Kasa"
+            ((EditText) page.findViewById(R.id.etFrgBnkKartDtyIslemNakitEkleTutar)).setText(amount);
+            page.findViewById(R.id.btnFrgBnkKartDtyIslemNakitEkleKaydet).performClick();
+            Screen.wait(1000);
+        }
+        assertEquals("" + data.kur, BankData.value("SELECT group_concat(kurid) FROM kasa"));   // one register, in the card's currency
+        assertEquals("2", BankData.value("SELECT COUNT(*) FROM islemler WHERE kurid = ? AND banid = ? AND bakid = ? AND ksid IN (SELECT ksid FROM kasa)",
+                data.kur, data.bank, card2));
+        assertEquals(-310.0, Double.parseDouble(BankData.value("SELECT ksBakiye FROM kasa")), 0.01);
     }
 
     /** The card's instalment purchase form, reached through its operation menu, with 300 in three instalments. */
@@ -159,7 +181,13 @@ public class CardDetailTest {
         assertTrue(shown, shown.contains("Gold") && shown.contains("600"));   // the card's page shows the new values
         assertEquals("Gold|600.0", BankData.value("SELECT bakAdi || '|' || bakKalanLimit FROM bankaKart WHERE bakid = ?", card));
         // the 400 now used is written to the card as a limit movement
-        assertEquals(-400.0, Double.parseDouble(BankData.value("SELECT baksTutar FROM bankaKartIslem WHERE bakid = ?", card)), 0.01);
+        assertEquals(400.0, Double.parseDouble(BankData.value("SELECT baksTutar FROM bankaKartIslem WHERE bakid = ?", card)), 0.01);
+
+        page = openCashForm(card);   // a later payment of 75 recalculates the remaining limit
+        ((EditText) page.findViewById(R.id.etFrgBnkKartDtyIslemNakitEkleTutar)).setText("75");
+        page.findViewById(R.id.btnFrgBnkKartDtyIslemNakitEkleKaydet).performClick();
+        Screen.wait(1000);
+        assertEquals(675.0, Double.parseDouble(BankData.value("SELECT bakKalanLimit FROM bankaKart WHERE bakid = ?", card)), 0.01);
     }
 
     @Test

@@ -32,16 +32,26 @@ public class CardListTest {
     private final BankData data = new BankData(50);
 
     private long card(String name, double remaining) {
+        return card(name, remaining, "12/30");
+    }
+
+    private long card(String name, double remaining, String expiry) {
         return BankData.row(BankData.db(), "bankaKart", "banid", data.bank, "bahid", data.account, "bakAdi", name,
-                "bakSKTarihi", "12/30", "bakHKTarihi", "15", "bakOdemeTarihi", "25", "bakToplamLimit", 1000.0, "bakKalanLimit", remaining);
+                "bakSKTarihi", expiry, "bakHKTarihi", "15", "bakOdemeTarihi", "25", "bakToplamLimit", 1000.0, "bakKalanLimit", remaining);
+    }
+
+    /** The cards page, opened as the home page's Cards entry opens it. */
+    private SayfaBankaKart openCards() {
+        SayfaBankaKart page = (SayfaBankaKart) Screen.open(new Intent(RuntimeEnvironment.getApplication(), SayfaBankaKart.class));
+        Screen.wait(1000);
+        return page;
     }
 
     @Test
     public void cardsOfTheCurrencyAreListedPagedSearchedAndOpened() {
         for (int i = 1; i <= 5; i++) card("Kart" + i, 1000.0);
         long bonus = card("Bonus", 250.0);
-        SayfaBankaKart page = (SayfaBankaKart) Screen.open(new Intent(RuntimeEnvironment.getApplication(), SayfaBankaKart.class));
-        Screen.wait(1000);
+        SayfaBankaKart page = openCards();
         String overview = ((TextView) page.findViewById(R.id.tvFrgBankaKartParaBirimi)).getText().toString();
         assertTrue(overview, overview.contains("Türk Lirası"));
 
@@ -73,5 +83,17 @@ public class CardListTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(SayfaBankaKartDetay.class.getName(), next.getComponent().getClassName());
         assertEquals(bonus, next.getIntExtra("bakid", 0));
+    }
+
+    @Test
+    public void cardsAreListedByExpiryDate() {
+        card("Alfa", 1000.0, "03/2031");
+        card("Beta", 1000.0, "11/2029");
+        card("Gama", 1000.0, "05/2030");
+        SayfaBankaKart page = openCards();
+        page.findViewById(R.id.btnFrgBankaKartList).performClick();
+        Screen.wait(2000);
+        String rows = Screen.texts(page.findViewById(R.id.rvFrgBnkKartList)).toString();
+        assertTrue(rows, rows.matches("(?s).*Beta.*Gama.*Alfa.*"));   // soonest expiry first, not name order
     }
 }

@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
+import app.bank.account.BankData;
 import app.evvanor.db.EvvanorDbHelper;
 
 /** Job C5: a card's transactions listed statement period by statement period, with the period's totals. */
@@ -48,6 +49,16 @@ public class CardPeriodListTest {
                 "baksAciklama", "market", "baksTutar", amount);
     }
 
+    /** The card's page, and on it the statement period list. */
+    private static SayfaBankaKartDetay openPeriods(long card) {
+        SayfaBankaKartDetay page = Robolectric.buildActivity(SayfaBankaKartDetay.class,
+                new Intent().putExtra("bakid", (int) card)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page.findViewById(R.id.btnFrgBankartDtyIslemDonemsel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return page;
+    }
+
     @Test
     public void periodPageListsOnlyTheChosenStatementPeriod() {
         SQLiteDatabase db = new EvvanorDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
@@ -62,12 +73,7 @@ public class CardPeriodListTest {
         cardTransaction(db, card, 502, 3, 999.0);   // payment three periods back
         db.close();
 
-        SayfaBankaKartDetay page = Robolectric.buildActivity(SayfaBankaKartDetay.class,
-                new Intent().putExtra("bakid", (int) card)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        page.findViewById(R.id.btnFrgBankartDtyIslemDonemsel).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
+        SayfaBankaKartDetay page = openPeriods(card);
         RecyclerView list = page.findViewById(R.id.rvFrgBnkKartDtyDonemselList);
         assertEquals(2, list.getAdapter().getItemCount());
         String payments = ((TextView) page.findViewById(R.id.tvFrgBnkKartDtyDonemselOdeme)).getText().toString();
@@ -78,5 +84,19 @@ public class CardPeriodListTest {
         assertEquals(1, list.getAdapter().getItemCount());
         payments = ((TextView) page.findViewById(R.id.tvFrgBnkKartDtyDonemselOdeme)).getText().toString();
         assertTrue(payments, payments.contains("999"));
+    }
+
+    @Test
+    public void cutOffDay31EndsEveryPeriodOnItsMonthsLastDay() throws Exception {
+        long card = new BankData(50).card();
+        BankData.db().execSQL("UPDATE bankaKart SET bakHKTarihi = '31'");
+        Spinner periods = openPeriods(card).findViewById(R.id.spnFrgBnkKartDtyDonemselDonem);
+        assertEquals(12, periods.getCount());
+        Calendar end = Calendar.getInstance();
+        for (int i = 0; i < periods.getCount(); i++) {
+            String label = periods.getItemAtPosition(i).toString();
+            end.setTime(new SimpleDateFormat("dd.MM.yyyy", Locale.US).parse(label));
+            assertEquals(label, end.getActualMaximum(Calendar.DAY_OF_MONTH), end.get(Calendar.DAY_OF_MONTH));
+        }
     }
 }
