@@ -61,6 +61,13 @@ public class AccountTransactionsTest {
 
     /** From the detail page: the transaction menu, group (0 cash, 1 EFT, 2 card, 3 other), then a tile. */
     void menu(int group, int tile) {
+        group(group);
+        detail.findViewById(tile).performClick();
+        Screen.wait(1000);
+    }
+
+    /** From the detail page: the transaction menu with this group chosen. */
+    void group(int group) {
         detail.onBackPressed();
         Screen.wait(1000);
         detail.findViewById(R.id.btnFrgHspDtyIslemEkle).performClick();
@@ -70,8 +77,6 @@ public class AccountTransactionsTest {
         groups.layout(0, 0, 2000, 400);
         groups.findViewHolderForAdapterPosition(group).itemView.performClick();
         Screen.wait(300);
-        detail.findViewById(tile).performClick();
-        Screen.wait(1000);
     }
 
     void save(int amountId, String amount, int saveId) {
@@ -131,6 +136,22 @@ public class AccountTransactionsTest {
             menu(tiles[i][0], tiles[i][1]);
             assertEquals(pages[i], detail.currentPage);
             assertTrue(pages[i], detail.findViewById(tiles[i][2]).isShown());
+        }
+    }
+
+    @Test
+    public void eachMenuTileIsShownWithASizeAndItsLabel() {
+        int[][] tiles = {{0, R.id.lytFrgHspIslemOdemeVer, R.string.txtOdemeYap}, {0, R.id.lytFrgHspIslemOdemeAl, R.string.txtNakitOdemeAl},
+                {1, R.id.lytFrgHspIslemEftVer, R.string.txtEftVer}, {1, R.id.lytFrgHspIslemEftAl, R.string.txtEftAl},
+                {2, R.id.lytFrgHspIslemOdemeVer, R.string.txtOdemeYap}, {3, R.id.lytFrgHesapIslemDigerAcilis, R.string.txtAcilis},
+                {3, R.id.lytFrgHesapIslemDigerSifirla, R.string.txtBakiyeyiSifirla}, {3, R.id.lytFrgHesapIslemDigerVirman, R.string.txtVirman}};
+        int chosen = -1;
+        for (int[] tile : tiles) {
+            if (tile[0] != chosen) group(chosen = tile[0]);
+            View v = detail.findViewById(tile[1]);
+            String label = detail.getString(tile[2]);
+            assertTrue(label, v.isShown() && v.hasOnClickListeners() && v.getWidth() > 0 && v.getHeight() > 0);
+            assertTrue(label, Screen.texts(v).contains("text: " + label));
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -221,13 +222,37 @@ public class CashRegisterDetailTest {
 
     /** Detail page → operation menu; the menu's tile with this id (after choosing its group tile). */
     void menu(SayfaKasaDetay d, int group, int tile) {
+        group(d, group);
+        d.findViewById(tile).performClick();
+        Screen.wait(1000);
+    }
+
+    /** Detail page → operation menu with this group tile chosen. */
+    static void group(SayfaKasaDetay d, int group) {
         d.findViewById(R.id.btnFrgKasaDtyIslemEkle).performClick();
         Screen.wait(1000);
         RecyclerView groups = d.findViewById(R.id.rvFrgKasaDtyHesapIslemSec);
         groups.findViewHolderForAdapterPosition(group).itemView.performClick();
         Screen.wait(500);
-        d.findViewById(tile).performClick();
-        Screen.wait(1000);
+    }
+
+    @Test
+    public void eachMenuTileIsShownWithASizeAndItsLabel() {
+        add("Dükkan", -1);
+        SayfaKasaDetay d = detail();
+        int[][] tiles = {{0, R.id.lytFrgKasaDtyHesapIslemOdemeVer, R.string.txtNakitCikis}, {0, R.id.lytFrgKasaDtyHesapIslemOdemeAl, R.string.txtNakitGiris},
+                {1, R.id.lytFrgKasaDtyHesapIslemDigerAcilis, R.string.txtAcilis}, {1, R.id.lytFrgKasaDtyHesapIslemDigerSifirla, R.string.txtBakiyeyiSifirla}};
+        int chosen = -1;
+        for (int[] tile : tiles) {
+            if (tile[0] != chosen) {
+                if (chosen >= 0) back(d);
+                group(d, chosen = tile[0]);
+            }
+            View v = d.findViewById(tile[1]);
+            String label = d.getString(tile[2]);
+            assertTrue(label, v.isShown() && v.hasOnClickListeners() && v.getWidth() > 0 && v.getHeight() > 0);
+            assertTrue(label, Screen.texts(v).contains("text: " + label));
+        }
     }
 
     @Test
