@@ -150,10 +150,8 @@ public class AccountTransactionsTest {
         int chosen = -1;
         for (int[] tile : tiles) {
             if (tile[0] != chosen) group(chosen = tile[0]);
-            View v = detail.findViewById(tile[1]);
-            String label = detail.getString(tile[2]);
-            assertTrue(label, v.isShown() && v.hasOnClickListeners() && v.getWidth() > 0 && v.getHeight() > 0);
-            assertTrue(label, Screen.texts(v).contains("text: " + label));
+            String shown = Screen.onScreen(detail, tile[1]);
+            assertTrue(shown, detail.findViewById(tile[1]).hasOnClickListeners() && shown != null && shown.contains(detail.getString(tile[2])));
         }
     }
 

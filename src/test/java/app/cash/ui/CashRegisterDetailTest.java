@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -248,10 +247,8 @@ public class CashRegisterDetailTest {
                 if (chosen >= 0) back(d);
                 group(d, chosen = tile[0]);
             }
-            View v = d.findViewById(tile[1]);
-            String label = d.getString(tile[2]);
-            assertTrue(label, v.isShown() && v.hasOnClickListeners() && v.getWidth() > 0 && v.getHeight() > 0);
-            assertTrue(label, Screen.texts(v).contains("text: " + label));
+            String shown = Screen.onScreen(d, tile[1]);
+            assertTrue(shown, d.findViewById(tile[1]).hasOnClickListeners() && shown != null && shown.contains(d.getString(tile[2])));
         }
     }
 
