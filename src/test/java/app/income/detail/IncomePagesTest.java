@@ -12,7 +12,9 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 import com.lorrirex.muhasebe.k_evvanor.Screen;
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.evvanor.db.TokenManager;
 
@@ -251,5 +254,37 @@ public class IncomePagesTest {
 
         addIncome("Faiz", "0", false);
         assertEquals(0, count("SELECT gelid FROM gelir WHERE gelAdi = 'Faiz'"));
+    }
+
+    /** Adds a cash transaction of the named income straight to the database, dated day d of January. */
+    private void addTransaction(String income, int d, String note) {
+        insert("islemler", "gelid", gelid(income), "kurid", value("SELECT kurid FROM gelir WHERE gelAdi = ?", income), "ksid", 1,
+                "isBaglantiKodu", "", "isMakbuzKodu", "KSM" + d, "isAciklama", note, "isVadeTarihi", "",
+                "isZaman", String.format("2024-01-%02d 10:00:00", d));
+    }
+
+    // Issue 35: a list of 23 transactions shows 20, the rest once the user scrolls to its end; pulling it down reloads it.
+    @Test
+    public void transactionListPagesOnScrollAndReloadsOnPull() {
+        addIncome("Kira", "0", false);
+        for (int d = 1; d <= 23; d++) addTransaction("Kira", d, "satır " + d);
+        Activity detail = openDetail("Kira");
+        click(detail, R.id.btnFrgGelirlerDtyIslemListesi);
+        RecyclerView list = detail.findViewById(R.id.rvFrgGelirlerIslemlerListesiList);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        NestedScrollView scroll = detail.findViewById(R.id.nsvFrgGelirlerIslemlerListesi);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight()); // to the end of the list, as a finger scrolls
+        Screen.wait(2000);
+        assertEquals(23, list.getAdapter().getItemCount());
+
+        addTransaction("Kira", 24, "yeni satır");
+        SwipeRefreshLayout swipe = detail.findViewById(R.id.swpFrgGelirlerIslemlerListesi);
+        swipe.setRefreshing(true); // what the widget does on a pull, before it tells its listener
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        Screen.wait(1500);
+        assertEquals(20, list.getAdapter().getItemCount()); // paging starts again
+        String shown = Screen.texts(detail).toString();
+        assertTrue(shown, shown.contains("yeni satır"));
     }
 }
