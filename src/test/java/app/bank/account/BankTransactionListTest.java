@@ -103,6 +103,7 @@ public class BankTransactionListTest {
         SayfaBankaHesap page = openList();
         page.findViewById(R.id.ivFrgBankaHspDtyIslemlerListesiFiltre).performClick();
         page.findViewById(R.id.rbFrgBankaHspDtyIslemlerListesiFiltreOdemeKart).performClick();
+        assertEquals("[button: Banka Kartına Yapılan Ödemeler]", Screen.onScreen(page, R.id.rbFrgBankaHspDtyIslemlerListesiFiltreOdemeKart));
         page.findViewById(R.id.ivFrgBankaHspDtyIslemlerListesiFiltre).performClick();
         Screen.wait(1500);
         assertEquals(List.of("kart"), rows(page));
