@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorrirex.muhasebe.k_evvanor.R;
 import com.lorrirex.muhasebe.k_evvanor.Screen;
 import com.lorrirex.muhasebe.k_evvanor.sayfalar.SayfaDigerOT;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.evvanor.db.OtherPaymentDao;
 import app.evvanor.db.TokenManager;
 
 /** Other payments and collections (SayfaDigerOT, SayfaDigerOTDetay): jobs 16 to 23 of the entries map. */
@@ -40,6 +44,14 @@ public class OtherPaymentPagesTest {
         type(page, R.id.etFrgDigerOTEkleAciklama, "kira");
         click(page, R.id.btnFrgDigerOTEkleKaydet);
         return page;
+    }
+
+    /** Back from the add form to the overview, then opens the list of its payments. */
+    private void openList(Activity page) {
+        confirm();
+        page.onBackPressed();
+        Screen.wait(1500);
+        click(page, R.id.btnFrgDigerOdmTahList);
     }
 
     private int lastId() {
@@ -89,10 +101,7 @@ public class OtherPaymentPagesTest {
     @Test
     public void listShowsTheRecordAndARowOpensItsPage() {
         Activity page = addPayment("120");
-        confirm();
-        page.onBackPressed();
-        Screen.wait(1500);
-        click(page, R.id.btnFrgDigerOdmTahList);
+        openList(page);
         assertTrue(Screen.texts(page).toString().contains("kira"));
         Intent next = clickRow(page, R.id.rvFrgDigerOTIslemlerListesiList, 0);
         assertEquals(SayfaDigerOTDetay.class.getName(), next.getComponent().getClassName());
@@ -198,5 +207,24 @@ public class OtherPaymentPagesTest {
         assertTrue(dialogText(), dialogText().contains(ctx().getString(R.string.msjJetonKalmadi).trim()));
         assertEquals(0, count("SELECT isid FROM islemler"));
         assertEquals("1", value("SELECT dotDurum FROM digerOdemeTahsilat WHERE dotid=?", "" + id));
+    }
+
+    // Issue 43: a list of 23 payments shows 20, the rest once the user scrolls to its end.
+    @Test
+    public void listPagesOnScroll() {
+        Activity page = addPayment("120");
+        OtherPaymentDao payments = new OtherPaymentDao(ctx());
+        for (int d = 1; d <= 22; d++)
+            payments.insertWithInstallments(currency(), 900, 902, 0, String.format("2024-01-%02d", d), 10, "satır " + d,
+                    String.format("2024-01-%02d 10:00:00", d), 1, false, 0, 0);
+        openList(page);
+        RecyclerView list = page.findViewById(R.id.rvFrgDigerOTIslemlerListesiList);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        NestedScrollView scroll = page.findViewById(R.id.nsvFrgDigerOTIslemlerListesi);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight()); // to the end of the list, as a finger scrolls
+        Screen.wait(2000);
+        assertEquals(23, list.getAdapter().getItemCount());
+        assertEquals(23, list.getChildCount()); // each row laid out
     }
 }
