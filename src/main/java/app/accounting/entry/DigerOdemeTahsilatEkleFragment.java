@@ -161,6 +161,7 @@ public class DigerOdemeTahsilatEkleFragment extends androidx.fragment.app.Fragme
             accountId = currItem.mainCode;
             currencyId = currItem.currencyId;
             statusCode = currItem.accountCode;
+            transactionType = currItem.type;
             statusId = currItem.status;
 
             // *** * * * * * VIEWS * * * * ***

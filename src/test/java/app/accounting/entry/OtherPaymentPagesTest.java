@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Spinner;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,10 +39,25 @@ public class OtherPaymentPagesTest {
 
     /** Adds a payment of the given amount through the add form of the page; returns the page. */
     private Activity addPayment(String amount) {
+        return addPayment(amount, 0, "kira");
+    }
+
+    /**
+     * Adds a payment through the add form of the page: the amount, the kind the user picks by its
+     * name (the string kind; 0 keeps the form's first) and the description; returns the page.
+     */
+    private Activity addPayment(String amount, int kind, String description) {
         Activity page = open(SayfaDigerOT.class, null, 0);
         click(page, shown(page, R.id.btnFrgDigerOdmTahKytEkle) ? R.id.btnFrgDigerOdmTahKytEkle : R.id.btnFrgDigerOdmTahEkle);
+        if (kind != 0) {
+            Spinner kinds = page.findViewById(R.id.spnFrgDigerOTEkleIslemTur);
+            int pos = 0;
+            while (pos < kinds.getCount() && !ctx().getString(kind).equals(kinds.getItemAtPosition(pos))) pos++;
+            assertTrue(ctx().getString(kind) + " is not a kind of the form", pos < kinds.getCount());
+            choose(page, R.id.spnFrgDigerOTEkleIslemTur, pos);
+        }
         type(page, R.id.etFrgDigerOTEkleTutar, amount);
-        type(page, R.id.etFrgDigerOTEkleAciklama, "kira");
+        type(page, R.id.etFrgDigerOTEkleAciklama, description);
         click(page, R.id.btnFrgDigerOTEkleKaydet);
         return page;
     }
@@ -52,6 +68,15 @@ public class OtherPaymentPagesTest {
         page.onBackPressed();
         Screen.wait(1500);
         click(page, R.id.btnFrgDigerOdmTahList);
+    }
+
+    /** Opens the record's page, changes one field of its edit form and saves. */
+    private void edit(int id, int field, String text) {
+        Activity detail = open(SayfaDigerOTDetay.class, "dotid", id);
+        click(detail, R.id.btnFrgDigerOTDetayDuzenle);
+        type(detail, field, text);
+        click(detail, R.id.btnFrgDigerOTDuzenleKaydet);
+        confirm();
     }
 
     private int lastId() {
@@ -140,11 +165,7 @@ public class OtherPaymentPagesTest {
         addPayment("120");
         confirm();
         int id = lastId();
-        Activity detail = open(SayfaDigerOTDetay.class, "dotid", id);
-        click(detail, R.id.btnFrgDigerOTDetayDuzenle);
-        type(detail, R.id.etFrgDigerOTDuzenleTutar, "150");
-        click(detail, R.id.btnFrgDigerOTDuzenleKaydet);
-        confirm();
+        edit(id, R.id.etFrgDigerOTDuzenleTutar, "150");
         assertEquals(150.0, Double.parseDouble(value("SELECT dotTutar FROM digerOdemeTahsilat WHERE dotid=?", "" + id)), 0.001);
     }
 
@@ -226,5 +247,35 @@ public class OtherPaymentPagesTest {
         Screen.wait(2000);
         assertEquals(23, list.getAdapter().getItemCount());
         assertEquals(23, list.getChildCount()); // each row laid out
+    }
+
+    // Issue 44: an edit keeps the payment's kind.
+    @Test
+    public void anEditOfTheDescriptionKeepsTheKind() {
+        addPayment("120", R.string.txtFatura, "elektrik");
+        confirm();
+        int id = lastId();
+        assertEquals("1", value("SELECT dotTur FROM digerOdemeTahsilat WHERE dotid=?", "" + id));
+        edit(id, R.id.etFrgDigerOTDuzenleAciklama, "elektrik ocak");
+        assertEquals("elektrik ocak", value("SELECT dotAciklama FROM digerOdemeTahsilat WHERE dotid=?", "" + id));
+        assertEquals("1", value("SELECT dotTur FROM digerOdemeTahsilat WHERE dotid=?", "" + id));
+    }
+
+    // Issue 44: the kinds match the list's filters.
+    @Test
+    public void theVergiFilterListsTheVergiPaymentAndNoOther() {
+        addPayment("100", R.string.txtFatura, "elektrik");
+        confirm();
+        addPayment("200", R.string.txtDiger, "aidat");
+        confirm();
+        Activity page = addPayment("300", R.string.txtVergi, "emlak vergisi");
+        openList(page);
+        click(page, R.id.ivFrgDigerOTIslemlerListesiFiltre); // opens the filter panel
+        click(page, R.id.rbFrgDigerOTIslemlerListesiFiltreVergi);
+        click(page, R.id.ivFrgDigerOTIslemlerListesiFiltre); // closes it, which applies the filter
+        RecyclerView list = page.findViewById(R.id.rvFrgDigerOTIslemlerListesiList);
+        String rows = Screen.texts(list).toString();
+        assertTrue(rows, shown(page, R.id.rvFrgDigerOTIslemlerListesiList) && rows.contains("emlak vergisi"));
+        assertEquals(rows, 1, list.getAdapter().getItemCount());
     }
 }
