@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Spinner;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 import com.lorrirex.muhasebe.k_evvanor.Screen;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.evvanor.db.OtherPaymentDao;
 import app.evvanor.db.TokenManager;
 
 /** Other payments and collections (SayfaDigerOT, SayfaDigerOTDetay): jobs 16 to 23 of the entries map. */
@@ -34,12 +39,44 @@ public class OtherPaymentPagesTest {
 
     /** Adds a payment of the given amount through the add form of the page; returns the page. */
     private Activity addPayment(String amount) {
+        return addPayment(amount, 0, "kira");
+    }
+
+    /**
+     * Adds a payment through the add form of the page: the amount, the kind the user picks by its
+     * name (the string kind; 0 keeps the form's first) and the description; returns the page.
+     */
+    private Activity addPayment(String amount, int kind, String description) {
         Activity page = open(SayfaDigerOT.class, null, 0);
         click(page, shown(page, R.id.btnFrgDigerOdmTahKytEkle) ? R.id.btnFrgDigerOdmTahKytEkle : R.id.btnFrgDigerOdmTahEkle);
+        if (kind != 0) {
+            Spinner kinds = page.findViewById(R.id.spnFrgDigerOTEkleIslemTur);
+            int pos = 0;
+            while (pos < kinds.getCount() && !ctx().getString(kind).equals(kinds.getItemAtPosition(pos))) pos++;
+            assertTrue(ctx().getString(kind) + " is not a kind of the form", pos < kinds.getCount());
+            choose(page, R.id.spnFrgDigerOTEkleIslemTur, pos);
+        }
         type(page, R.id.etFrgDigerOTEkleTutar, amount);
-        type(page, R.id.etFrgDigerOTEkleAciklama, "kira");
+        type(page, R.id.etFrgDigerOTEkleAciklama, description);
         click(page, R.id.btnFrgDigerOTEkleKaydet);
         return page;
+    }
+
+    /** Back from the add form to the overview, then opens the list of its payments. */
+    private void openList(Activity page) {
+        confirm();
+        page.onBackPressed();
+        Screen.wait(1500);
+        click(page, R.id.btnFrgDigerOdmTahList);
+    }
+
+    /** Opens the record's page, changes one field of its edit form and saves. */
+    private void edit(int id, int field, String text) {
+        Activity detail = open(SayfaDigerOTDetay.class, "dotid", id);
+        click(detail, R.id.btnFrgDigerOTDetayDuzenle);
+        type(detail, field, text);
+        click(detail, R.id.btnFrgDigerOTDuzenleKaydet);
+        confirm();
     }
 
     private int lastId() {
@@ -89,10 +126,7 @@ public class OtherPaymentPagesTest {
     @Test
     public void listShowsTheRecordAndARowOpensItsPage() {
         Activity page = addPayment("120");
-        confirm();
-        page.onBackPressed();
-        Screen.wait(1500);
-        click(page, R.id.btnFrgDigerOdmTahList);
+        openList(page);
         assertTrue(Screen.texts(page).toString().contains("kira"));
         Intent next = clickRow(page, R.id.rvFrgDigerOTIslemlerListesiList, 0);
         assertEquals(SayfaDigerOTDetay.class.getName(), next.getComponent().getClassName());
@@ -131,11 +165,7 @@ public class OtherPaymentPagesTest {
         addPayment("120");
         confirm();
         int id = lastId();
-        Activity detail = open(SayfaDigerOTDetay.class, "dotid", id);
-        click(detail, R.id.btnFrgDigerOTDetayDuzenle);
-        type(detail, R.id.etFrgDigerOTDuzenleTutar, "150");
-        click(detail, R.id.btnFrgDigerOTDuzenleKaydet);
-        confirm();
+        edit(id, R.id.etFrgDigerOTDuzenleTutar, "150");
         assertEquals(150.0, Double.parseDouble(value("SELECT dotTutar FROM digerOdemeTahsilat WHERE dotid=?", "" + id)), 0.001);
     }
 
@@ -198,5 +228,54 @@ public class OtherPaymentPagesTest {
         assertTrue(dialogText(), dialogText().contains(ctx().getString(R.string.msjJetonKalmadi).trim()));
         assertEquals(0, count("SELECT isid FROM islemler"));
         assertEquals("1", value("SELECT dotDurum FROM digerOdemeTahsilat WHERE dotid=?", "" + id));
+    }
+
+    // Issue 43: a list of 23 payments shows 20, the rest once the user scrolls to its end.
+    @Test
+    public void listPagesOnScroll() {
+        Activity page = addPayment("120");
+        OtherPaymentDao payments = new OtherPaymentDao(ctx());
+        for (int d = 1; d <= 22; d++)
+            payments.insertWithInstallments(currency(), 900, 902, 0, String.format("2024-01-%02d", d), 10, "satır " + d,
+                    String.format("2024-01-%02d 10:00:00", d), 1, false, 0, 0);
+        openList(page);
+        RecyclerView list = page.findViewById(R.id.rvFrgDigerOTIslemlerListesiList);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        NestedScrollView scroll = page.findViewById(R.id.nsvFrgDigerOTIslemlerListesi);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight()); // to the end of the list, as a finger scrolls
+        Screen.wait(2000);
+        assertEquals(23, list.getAdapter().getItemCount());
+        assertEquals(23, list.getChildCount()); // each row laid out
+    }
+
+    // Issue 44: an edit keeps the payment's kind.
+    @Test
+    public void anEditOfTheDescriptionKeepsTheKind() {
+        addPayment("120", R.string.txtFatura, "elektrik");
+        confirm();
+        int id = lastId();
+        assertEquals("1", value("SELECT dotTur FROM digerOdemeTahsilat WHERE dotid=?", "" + id));
+        edit(id, R.id.etFrgDigerOTDuzenleAciklama, "elektrik ocak");
+        assertEquals("elektrik ocak", value("SELECT dotAciklama FROM digerOdemeTahsilat WHERE dotid=?", "" + id));
+        assertEquals("1", value("SELECT dotTur FROM digerOdemeTahsilat WHERE dotid=?", "" + id));
+    }
+
+    // Issue 44: the kinds match the list's filters.
+    @Test
+    public void theVergiFilterListsTheVergiPaymentAndNoOther() {
+        addPayment("100", R.string.txtFatura, "elektrik");
+        confirm();
+        addPayment("200", R.string.txtDiger, "aidat");
+        confirm();
+        Activity page = addPayment("300", R.string.txtVergi, "emlak vergisi");
+        openList(page);
+        click(page, R.id.ivFrgDigerOTIslemlerListesiFiltre); // opens the filter panel
+        click(page, R.id.rbFrgDigerOTIslemlerListesiFiltreVergi);
+        click(page, R.id.ivFrgDigerOTIslemlerListesiFiltre); // closes it, which applies the filter
+        RecyclerView list = page.findViewById(R.id.rvFrgDigerOTIslemlerListesiList);
+        String rows = Screen.texts(list).toString();
+        assertTrue(rows, shown(page, R.id.rvFrgDigerOTIslemlerListesiList) && rows.contains("emlak vergisi"));
+        assertEquals(rows, 1, list.getAdapter().getItemCount());
     }
 }
