@@ -62,11 +62,16 @@ public final class Screen {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** The texts of the view with this id, or null when it is not on screen or has no size. */
+    /** The texts of the view with this id, or null when it is not on screen at its full height or has no size. */
     public static String onScreen(Activity page, int id) {
+        return onScreen(page.findViewById(id));
+    }
+
+    public static String onScreen(View v) {
         wait(100);
-        View v = page.findViewById(id);
-        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 ? texts(v).toString() : null;
+        android.graphics.Rect seen = new android.graphics.Rect();
+        boolean whole = v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight();
+        return v.isShown() && whole && v.getWidth() > 0 && v.getHeight() > 0 ? texts(v).toString() : null;
     }
 
     /** The dialog on top, or null. */

@@ -2,6 +2,7 @@ package com.lorrirex.muhasebe.k_evvanor.sayfalar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -338,6 +339,26 @@ public class SayfaHesaplarTest {
         ((SearchView) page.findViewById(R.id.svFrgHspHesapDetayAra)).setQuery("ayse", false);
         Screen.wait(3000);
         assertEquals(List.of("Ayse"), names(list));
+    }
+
+    /** Issue 47: the open filter panel scrolls with the list, so a filtered row can be seen whole. */
+    @Test
+    public void withTheFilterPanelOpenAFilteredRowIsOnScreenAtItsFullHeight() {
+        open();
+        account("Ayse", defaultCurrency(), defaultGroup(), 50, 0);
+        account("Bora", defaultCurrency(), defaultGroup(), 0, 100);
+        RecyclerView list = openList();
+        page.findViewById(R.id.ivFrgHspHesapDetayFiltre).performClick();
+        page.findViewById(R.id.rbFrgHspHesapDetayFiltreBorclu).performClick();
+        Screen.wait(3000);
+        assertEquals(List.of("Ayse"), names(list));
+
+        View row = list.getChildAt(0);
+        NestedScrollView scroll = page.findViewById(R.id.nsvFrgHspHesapDetay);
+        int top = row.getTop();
+        for (View v = list; v != scroll.getChildAt(0); v = (View) v.getParent()) top += v.getTop();
+        scroll.scrollTo(0, top);
+        assertNotNull(Screen.onScreen(row));
     }
 
     @Test
