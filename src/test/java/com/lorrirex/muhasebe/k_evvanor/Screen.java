@@ -67,6 +67,18 @@ public final class Screen {
         return onScreen(page.findViewById(id));
     }
 
+    /** Scrolls the nearest scroll view around v so that v's top is at its top, as a user's finger does. */
+    public static void scrollTo(View v) {
+        int top = 0;
+        for (; v.getParent() instanceof View; v = (View) v.getParent()) {
+            top += v.getTop();
+            if (v.getParent() instanceof android.widget.ScrollView || v.getParent() instanceof androidx.core.widget.NestedScrollView) {
+                ((View) v.getParent()).scrollTo(0, top);
+                return;
+            }
+        }
+    }
+
     public static String onScreen(View v) {
         wait(100);
         android.graphics.Rect seen = new android.graphics.Rect();

@@ -6,10 +6,6 @@ import static app.income.detail.EntryPages.type;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ScrollView;
-
-import androidx.core.widget.NestedScrollView;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 import com.lorrirex.muhasebe.k_evvanor.Screen;
@@ -78,14 +74,7 @@ public class OverviewButtonsTest {
     /** Scrolls the page to each button, as a user's finger does, and finds it on screen. */
     private static void assertOnScreen(Activity page, int... buttons) {
         for (int id : buttons) {
-            int top = 0;
-            for (View v = page.findViewById(id); v.getParent() instanceof View; v = (View) v.getParent()) {
-                top += v.getTop();
-                if (v.getParent() instanceof ScrollView || v.getParent() instanceof NestedScrollView) {
-                    ((View) v.getParent()).scrollTo(0, top);
-                    break;
-                }
-            }
+            Screen.scrollTo(page.findViewById(id));
             assertNotNull(page.getClass().getSimpleName() + ": " + page.getResources().getResourceEntryName(id) + " not on screen",
                     Screen.onScreen(page, id));
         }

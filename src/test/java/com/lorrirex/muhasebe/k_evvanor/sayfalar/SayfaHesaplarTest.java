@@ -354,10 +354,7 @@ public class SayfaHesaplarTest {
         assertEquals(List.of("Ayse"), names(list));
 
         View row = list.getChildAt(0);
-        NestedScrollView scroll = page.findViewById(R.id.nsvFrgHspHesapDetay);
-        int top = row.getTop();
-        for (View v = list; v != scroll.getChildAt(0); v = (View) v.getParent()) top += v.getTop();
-        scroll.scrollTo(0, top);
+        Screen.scrollTo(row);
         assertNotNull(Screen.onScreen(row));
     }
 
