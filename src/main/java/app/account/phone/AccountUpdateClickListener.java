@@ -110,7 +110,9 @@ public class AccountUpdateClickListener implements View.OnClickListener {
                 // Both the helper and the database are closed after every attempt, whether the
                 // update succeeded or threw.
                 dbHelper.close();
-                earnStudyWriteDb.close();
+                if (earnStudyWriteDb != null) {
+                    earnStudyWriteDb.close();
+                }
             }
         }
 
