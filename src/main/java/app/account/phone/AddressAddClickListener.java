@@ -100,7 +100,9 @@ public class AddressAddClickListener implements View.OnClickListener {
                 // The helper and the database are both closed after every attempt, whether the
                 // insert succeeded or threw.
                 dbHelper.close();
-                earnStudyWriteDb.close();
+                if (earnStudyWriteDb != null) {
+                    earnStudyWriteDb.close();
+                }
             }
         }
         fragment.dialogHelper.dismiss();
