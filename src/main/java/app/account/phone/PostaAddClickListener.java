@@ -89,7 +89,9 @@ class PostaAddClickListener implements View.OnClickListener {
                         // Both the helper and the database are closed after every attempt, so each
                         // click opens a fresh helper.
                         helper.close();
-                        db.close();
+                        if (db != null) {
+                            db.close();
+                        }
                     }
                 }
                 owner.dialogHelper.dismiss();
