@@ -306,9 +306,8 @@ public class PostaDetailFragment extends Fragment {
                                     } finally {
                                         helper.close();
                                         // If getWritableDatabase throws, database is still null
-                                        // here, and this close throws a NullPointerException after
-                                        // the first exception is logged.
-                                        database.close();
+                                        // here, so it is only closed when it was opened.
+                                        if (database != null) database.close();
                                     }
                                     // Kapatma işlemi
                                     loading.dismiss();
@@ -441,8 +440,8 @@ public class PostaDetailFragment extends Fragment {
                             } finally {
                                 helper.close();
                                 // Same order as in delete: a null database after a failed open
-                                // makes this close throw.
-                                database.close();
+                                // is not closed.
+                                if (database != null) database.close();
                             }
                         }
                         // Kapatma işlemi
