@@ -138,9 +138,9 @@ public class AccountSaveListener implements View.OnClickListener{
                 finally
                 {
                     dbHelper.close();
-                    // If getWritableDatabase threw, db is still null here and this line throws
-                    // from finally, skipping the dismiss below.
-                    db.close();
+                    // If getWritableDatabase threw, db is still null here, so it is only closed
+                    // when it was opened.
+                    if (db != null) db.close();
                 }
             }
         }
