@@ -244,7 +244,11 @@ public class OtherTransactionListFragment extends Fragment {
                 recyclerView.setVisibility(View.GONE);
                 if (loadingDialog.isShowing()) loadingDialog.cancel();
             }
-        }else loadingDialog.cancel();
+        }else {
+            itemCount = 0;
+            recyclerView.setVisibility(View.GONE);
+            loadingDialog.cancel();
+        }
     }
     public final void setupViews(View v){
         // Retries every 200 ms until viewReady is set; nothing else in this method runs before
