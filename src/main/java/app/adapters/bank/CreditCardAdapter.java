@@ -85,11 +85,13 @@ public class CreditCardAdapter extends RecyclerView.Adapter {
         if (percent > 100.0F) {
             percent = 100.0F;
         }
-        // At 0 the holder keeps its earlier percent, so a recycled row can show the previous
-        // card's value. Formatting to one decimal and turning a comma into a dot keeps
+        // At 0, or NaN, the holder's percent is set to 0 so a recycled row does not keep the
+        // previous card's value. Formatting to one decimal and turning a comma into a dot keeps
         // Float.valueOf working in locales that use a decimal comma.
         if (percent > 0.0F) {
             helper.percent = Float.valueOf(new DecimalFormat("#.#").format(percent).replace(",", "."));
+        } else {
+            helper.percent = 0.0F;
         }
         helper.color = helper.context.getResources().getColor(R.color.colorGrey400);
         // Chart colour depends on the usage band
