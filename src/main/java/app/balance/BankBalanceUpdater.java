@@ -128,6 +128,7 @@ public class BankBalanceUpdater {
         } catch ( Exception e ) {
 
             e.printStackTrace();
+            throw new RuntimeException( e );
         }
 
         return list;
