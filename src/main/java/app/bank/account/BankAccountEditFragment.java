@@ -146,9 +146,11 @@ public class BankAccountEditFragment extends Fragment {
                             result = 0;
                         } finally {
                             helper.close();
-                            // If getWritableDatabase throws, database is still null here and this
-                            // call throws from the finally block.
-                            database.close();
+                            // If getWritableDatabase throws, database is still null here, so it is
+                            // only closed when it was opened.
+                            if (database != null) {
+                                database.close();
+                            }
                         }
                     }
 
