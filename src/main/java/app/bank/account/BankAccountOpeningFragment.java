@@ -405,9 +405,11 @@ public class BankAccountOpeningFragment extends Fragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 } finally {
-                                    // When getWritableDatabase throws, database is still null and
-                                    // this call throws a NullPointerException from inside finally.
-                                    database.endTransaction();
+                                    // When getWritableDatabase throws, database is still null, so
+                                    // the transaction is ended only when a database was opened.
+                                    if (database != null) {
+                                        database.endTransaction();
+                                    }
                                     dbHelper.close();
                                 }
                             }
