@@ -416,9 +416,9 @@ public class BankTransactionsFragment extends androidx.fragment.app.Fragment {
                 e.printStackTrace();
             }finally {
                 // Both the helper and the database are closed on every path. If
-                // getWritableDatabase throws, database is still null when its close runs.
+                // getWritableDatabase throws, database is still null and only the helper is closed.
                 helper.close();
-                database.close();
+                if(database != null){ database.close(); }
             }
         }
         return list;
