@@ -578,10 +578,10 @@ public class BankTransferFragment extends Fragment
                                 sweetAlertDialog.dismissWithAnimation();
                                 HashMap<String, String> m = new HashMap<>();
                                 // After success the same transfer form is reopened through the
-                                // callback with "ekle"/"ver" and the same account ids, ready for a
-                                // new entry.
+                                // callback with "ekle", the same kind and the same account ids,
+                                // ready for a new entry.
                                 m.put("islem","ekle");
-                                m.put("tur","ver");
+                                m.put("tur",transactionKind);
                                 UiHelper.appendAndPutValue(UiHelper.appendAndPutInt(UiHelper.newBuilderWith(""),fromAccountId,m,"banid",""),toAccountId,m,"bahid");
                                 sendResult(BankTransferFragment.this,"gitBankaHesapDetayIslemVirman",m);
                             }
