@@ -272,10 +272,13 @@ public class BankAccountFragment extends Fragment {
         // Context hazır olana kadar 200 ms aralıklarla yeniden denenir
         if (!contextReady) {
             // Each retry schedules itself again, so this loops every 200 ms for as long as
-            // contextReady stays false.
+            // contextReady stays false and this view is still the fragment's view.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) {
+                        return;
+                    }
                     setupViews(view);
                 }
             }, 200);
