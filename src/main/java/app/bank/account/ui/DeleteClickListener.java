@@ -75,7 +75,9 @@ public class DeleteClickListener implements View.OnClickListener {
                                 e.printStackTrace();
                             } finally {
                                 helper.close();
-                                database.close();
+                                if (database != null) {
+                                    database.close();
+                                }
                             }
                         }
 
@@ -112,8 +114,10 @@ public class DeleteClickListener implements View.OnClickListener {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     } finally {
-                                        database.endTransaction();
-                                        database.close();
+                                        if (database != null) {
+                                            database.endTransaction();
+                                            database.close();
+                                        }
                                         deleteHelper.close();
                                     }
                                 }
