@@ -120,11 +120,15 @@ public class BankAccountDao {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // If getWritableDatabase throws, sqLiteDatabase is still null here and this
-                    // call throws from the finally block.
-                    sqLiteDatabase.endTransaction();
+                    // If getWritableDatabase throws, sqLiteDatabase is still null here and these
+                    // calls are skipped.
+                    if (sqLiteDatabase != null) {
+                        sqLiteDatabase.endTransaction();
+                    }
                     dbHelper.close();
-                    sqLiteDatabase.close();
+                    if (sqLiteDatabase != null) {
+                        sqLiteDatabase.close();
+                    }
                 }
             }
 
@@ -192,8 +196,10 @@ public class BankAccountDao {
                 e.printStackTrace();
             } finally {
                 dbHelper.close();
-                // Throws if opening the database failed, since it is then still null.
-                sqLiteDatabase.close();
+                // Skipped if opening the database failed, since it is then still null.
+                if (sqLiteDatabase != null) {
+                    sqLiteDatabase.close();
+                }
             }
         }
         return accounts;
