@@ -132,8 +132,9 @@ public class BankCardDetailFragment extends androidx.fragment.app.Fragment {
                                 sweetAlertDialog.dismissWithAnimation();
                                 // Confirming reruns the full setup, which replaces the repository,
                                 // dialog helper, list and chart loader and rebinds every button
-                                // listener.
+                                // listener, then reloads the card and its chart.
                                 setupViews(v);
+                                onResume();
                             }
                         });
                         confirmDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
