@@ -371,12 +371,19 @@ public class BankCardFormFragment extends androidx.fragment.app.Fragment {
                         double totalLimit = 0.0d;
                         double remainingLimit = 0.0d;
                         // If parsing fails, the value stays 0.0. A bad total then lands in the
-                        // "limit required" branch below. A bad remaining amount is saved as 0.
+                        // "limit required" branch below. A bad remaining amount is reported and
+                        // nothing is saved.
                         try {
                             totalLimit = Double.parseDouble(limitText);
                             remainingLimit = Double.parseDouble(remainingText);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (totalLimit > 0.0d) {
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKartLimitiKalan));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
+                                remainingLimitInput.requestFocus();
+                                return;
+                            }
                         }
 
                         // A total of zero or below is treated like an empty limit field (see the
@@ -476,7 +483,9 @@ public class BankCardFormFragment extends androidx.fragment.app.Fragment {
                                         e.printStackTrace();
                                     } finally {
                                         helper.close();
-                                        database.close();
+                                        if (database != null) {
+                                            database.close();
+                                        }
                                     }
                                 }
 
@@ -696,6 +705,12 @@ public class BankCardFormFragment extends androidx.fragment.app.Fragment {
                             remainingLimit = Double.parseDouble(remainingText);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (totalLimit > 0.0d) {
+                                String msg = getString(R.string.uyrAlaniBosHatali, getString(R.string.txtKartLimitiKalan));
+                                dialogHelper.showAlert(getString(R.string.uyrUyari), msg, "uyari");
+                                remainingLimitInput.requestFocus();
+                                return;
+                            }
                         }
 
                         if (totalLimit > 0.0d) {
@@ -796,7 +811,9 @@ public class BankCardFormFragment extends androidx.fragment.app.Fragment {
                                         e.printStackTrace();
                                     } finally {
                                         helper.close();
-                                        database.close();
+                                        if (database != null) {
+                                            database.close();
+                                        }
                                     }
                                 }
 
