@@ -360,7 +360,7 @@ public class BankCardListFragment extends Fragment // Fragment
         }
     }
 
-    public static void retryInit(BankCardListFragment fragment, View view) { fragment.checkAccountsAndLoad(view); }
+    public static void retryInit(BankCardListFragment fragment, View view) { if (fragment.isAdded() && fragment.getView() == view) fragment.checkAccountsAndLoad(view); }
 
     public ItemClickListener accountClickListener = new ItemClickListener()
     {
