@@ -417,8 +417,10 @@ public class CashDetailFragment extends androidx.fragment.app.Fragment {
                         if (saveResult > 0 && transactionStore.updateCardLimit(transactionStore.database, bankCardId) > 0) {
                             transactionStore.database.setTransactionSuccessful();
                             // 1 marks a committed save. If the balance update fails, saveResult
-                            // keeps the row id, but the transaction is rolled back anyway.
+                            // is reset to 0 and the transaction is rolled back.
                             saveResult = 1;
+                        } else {
+                            saveResult = 0;
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
