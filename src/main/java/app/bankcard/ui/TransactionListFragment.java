@@ -153,6 +153,14 @@ public class TransactionListFragment extends Fragment {
             loadWhenReady();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null)
+            searchTimer.cancel();
+
+        super.onDestroyView();
+    }
+
     public final void loadTransactions(){
 
         // The loading dialog is opened first so it covers the whole read; every exit path below
