@@ -108,6 +108,14 @@ public class BradevioListFragment extends Fragment {
         this.resumedOnce = true;
     }
 
+    @Override // Fragment
+    public void onDestroyView() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     public final void setupViews(View rootView) {
 
         // Retry until the host has marked the fragment as ready
