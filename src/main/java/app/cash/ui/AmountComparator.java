@@ -18,10 +18,10 @@ public class AmountComparator implements Comparator {
         double sum1 = 0, sum2 = 0;
 
         if (ownerFragment.sortOrder > 0) {
-            // In descending order the amounts are cast to int, so 10.2 and 10.9 compare as equal.
-            // Ascending order keeps the fraction.
-            sum1 = (int) entry2.amount;
-            sum2 = (int) entry1.amount;
+            // In descending order the entries are swapped.
+            // Both orders keep the fraction.
+            sum1 = entry2.amount;
+            sum2 = entry1.amount;
         } else {
             sum1 = entry1.amount;
             sum2 = entry2.amount;
