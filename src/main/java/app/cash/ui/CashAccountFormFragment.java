@@ -164,9 +164,11 @@ public class CashAccountFormFragment extends androidx.fragment.app.Fragment {
                             e.printStackTrace();
                         } finally {
                             helper.close();
-                            // If getWritableDatabase throws, database is still null here and this
-                            // call throws from the finally block.
-                            database.close();
+                            // If getWritableDatabase throws, database is still null here, so the
+                            // close call is skipped.
+                            if (database != null) {
+                                database.close();
+                            }
                         }
                     }
 
