@@ -317,6 +317,7 @@ public class CashDetailMenuFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != rootView) return;
                     init(rootView);
                 }
             }, 200);
