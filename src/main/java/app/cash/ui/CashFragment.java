@@ -205,7 +205,9 @@ public class CashFragment extends Fragment {
             exception.printStackTrace();
         } finally {
             dbHelper.close();
-            database.close();
+            if (database != null) {
+                database.close();
+            }
         }
         // Orientation 0 is horizontal, so the grid with one span acts as a single-row horizontally
         // scrolling list.
