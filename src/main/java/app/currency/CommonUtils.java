@@ -40,6 +40,7 @@ import lib.snackbar.SnackbarPosition;
 import com.lorrirex.muhasebe.k_evvanor.R;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.Normalizer;
@@ -148,7 +149,7 @@ public class CommonUtils {
                 // Because 2 is not 30, stepping back 2 days gives the last day of February.
                 if (pAyGunum > 28) {
                     int sonGun = cal.get(Calendar.DAY_OF_MONTH);
-                    if (pAyGunum != sonGun) {
+                    if (pAyGunum != sonGun && sonGun != cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
                         cal.add(Calendar.DAY_OF_MONTH, -(sonGun));
 
                     }
@@ -1118,9 +1119,9 @@ public class CommonUtils {
         String retVal = "0";
         if(!(decimal == 0)){
             try {
-                String forPart = "" + decimal;
+                String forPart = BigDecimal.valueOf(decimal).toPlainString();
                 String[] parts = forPart.split("\\.");
-                if (parts.length > 0) {
+                if (parts.length > 1) {
                     retVal = parts[1].length() < 2 ? parts[1] + "0" : parts[1];
                 }
             } catch (Exception e) {
@@ -1138,7 +1139,7 @@ public class CommonUtils {
         String retVal = "0";
         if(!(amount == 0)){
             try {
-                String forPart = "" + amount;
+                String forPart = BigDecimal.valueOf(amount).toPlainString();
                 String[] parts = forPart.split("\\.");
                 if (parts.length > 0) {
                     retVal = parts[0];
