@@ -50,8 +50,8 @@ public class DatabaseBackup {
      * Depolama alanının hazır olup olmadığını kontrol eder ve 200ms arayla tekrar dener
      */
     public final void checkStorageReady() {
-        // retryCount is never incremented here, so while folders stay unready this re-posts itself
-        // every 200 ms without bound.
+        // retryCount is not incremented here; while folders stay unready this re-posts itself
+        // every 200 ms until the delayed import, backup or restore retries raise retryCount to 5.
         if (!storage.foldersReady) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -80,9 +80,9 @@ public class DatabaseBackup {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // retryCount stays at 0 in this class, so the failure branch below is reached
-                    // only if another caller raises it.
-                    if (retryCount < 5) {
+                    // retryCount counts these retries, so the failure branch below is reached
+                    // after five of them.
+                    if (retryCount++ < 5) {
                         importDatabase(uri);
                     } else {
                         if (callback != null) {
@@ -111,10 +111,13 @@ public class DatabaseBackup {
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 String id = DocumentsContract.getDocumentId(uri);
-                // The downloads document id is parsed as a number; a non-numeric id throws
-                // NumberFormatException here, outside the try block.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
-                yol = el.h(context, contentUri, null, null);
+                // The downloads document id is parsed as a number; a non-numeric id leaves yol null.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                    yol = el.h(context, contentUri, null, null);
+                } catch (NumberFormatException ex) {
+                    ex.printStackTrace();
+                }
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 String docId = DocumentsContract.getDocumentId(uri);
                 String[] split = docId.split(":");
@@ -136,21 +139,25 @@ public class DatabaseBackup {
         } else {
             if ("content".equalsIgnoreCase(uri.getScheme())) {
                 // A plain content URI that is not a document URI is still split as if it had a
-                // "type:id" document id.
-                String docId = DocumentsContract.getDocumentId(uri);
-                String[] split = docId.split(":");
-                String t = split[0];
-                Uri contentUri = null;
-                if ("image".equals(t)) {
-                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if ("video".equals(t)) {
-                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(t)) {
-                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                // "type:id" document id; when it has none, yol stays null.
+                try {
+                    String docId = DocumentsContract.getDocumentId(uri);
+                    String[] split = docId.split(":");
+                    String t = split[0];
+                    Uri contentUri = null;
+                    if ("image".equals(t)) {
+                        contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("video".equals(t)) {
+                        contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("audio".equals(t)) {
+                        contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    }
+                    String selection = "_id=?";
+                    String[] selectionArgs = new String[]{split[1]};
+                    yol = el.h(context, contentUri, selection, selectionArgs);
+                } catch (IllegalArgumentException ex) {
+                    ex.printStackTrace();
                 }
-                String selection = "_id=?";
-                String[] selectionArgs = new String[]{split[1]};
-                yol = el.h(context, contentUri, selection, selectionArgs);
             } else {
                 if ("file".equalsIgnoreCase(uri.getScheme())) {
                     yol = uri.getPath();
@@ -200,9 +207,11 @@ public class DatabaseBackup {
                 }, 2000);
             }
         } catch (Exception ex) {
-            // Exceptions are only printed; the callback gets no end message, so a started progress
-            // state is never closed.
+            // Exceptions are printed and reported to the callback as a failure.
             ex.printStackTrace();
+            if (callback != null) {
+                callback.onExtendedEnd(context.getResources().getString(R.string.msjDosyaOlusturmaBasarisiz));
+            }
         }
     }
 
@@ -215,7 +224,7 @@ public class DatabaseBackup {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (retryCount < 5) {
+                    if (retryCount++ < 5) {
                         backupDatabase();
                     } else {
                         if (callback != null) {
@@ -269,19 +278,21 @@ public class DatabaseBackup {
                 }
                 return;
             }
-            if (callback != null) {
-                // The result callback fires before the backup record is stored, so a TokenManager
-                // failure goes unreported.
-                callback.onExtendedError(isim, dosyaAdi, storage.databasePath +
-                        "/" + dosyaAdi, storage.databasePath, "");
-            }
             // The record date uses the "en" locale while the file name date uses the default, so
             // the two strings may differ.
             new TokenManager(context).addBackupRecord(isim, dosyaAdi,
                     storage.databasePath + "/" + dosyaAdi, storage.databasePath,
                     reportHelper.getDateTimeOffset(0, 0, "en"));
+            if (callback != null) {
+                // The result callback fires after the backup record is stored.
+                callback.onExtendedError(isim, dosyaAdi, storage.databasePath +
+                        "/" + dosyaAdi, storage.databasePath, "");
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (callback != null) {
+                callback.onExtendedEnd(context.getResources().getString(R.string.msjDosyaOlusturmaBasarisiz));
+            }
         }
     }
 
@@ -298,7 +309,7 @@ public class DatabaseBackup {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (retryCount < 5) {
+                    if (retryCount++ < 5) {
                         restoreDatabase(isim, dosyaAdi, dosyaYolu, dizinYolu);
                     } else {
                         if (callback != null) {
@@ -316,7 +327,7 @@ public class DatabaseBackup {
                 ", dosyaAdı -> " + dosyaAdi + ", dosyaYolu -> " + dosyaYolu + ", dizinYolu -> " + dizinYolu);
         try {
             // A path without a dot makes lastIndexOf return -1 and substring throw, which lands in
-            // the catch with no callback.
+            // the catch and is reported as a failure.
             String eki = dosyaYolu.substring(dosyaYolu.lastIndexOf("."));
             if (!eki.equals(".db")) {
                 if (callback != null) {
@@ -365,6 +376,9 @@ public class DatabaseBackup {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (callback != null) {
+                callback.onExtendedEnd(context.getResources().getString(R.string.msjDosyaOlusturmaBasarisiz));
+            }
         }
     }
 }
