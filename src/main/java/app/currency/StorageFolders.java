@@ -49,18 +49,18 @@ public class StorageFolders {
     }
 
     /**
-     * Does nothing unless both storage permissions are granted. Before Q and on Q itself it waits
+     * Before R it does nothing unless both storage permissions are granted. Before Q and on Q itself it waits
      * for the storage state and falls back to the data directory when external storage cannot be
      * both read and written. From R on it uses the app-specific external files directory.
      */
     public final void checkStorage() {
         try {
             // Check if the READ_EXTERNAL_STORAGE permission is being granted
-            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 
-            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 
@@ -193,7 +193,7 @@ public class StorageFolders {
 
     /**
      * Returns the app's own database file path for the given name. It returns an empty string when
-     * the name is empty, when a permission is missing, or when the lookup fails.
+     * the name is empty, when a permission is missing before R, or when the lookup fails.
      */
     public String getDatabasePath(String veritabaniAdi) {
         String dizinYol = "";
@@ -203,11 +203,11 @@ public class StorageFolders {
 
         try {
             // Check if the READ_EXTERNAL_STORAGE permission is being granted
-            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return dizinYol;
             }
 
-            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return dizinYol;
             }
 
