@@ -24,6 +24,8 @@ public class TransactionDao {
 	public SQLiteDatabase db;
 	public EvvanorDbHelper dbHelper;
 	
+	private static long lastLinkCode = 0;
+	
 	public TransactionDao(Context context) {
 		dbHelper = new EvvanorDbHelper(context);
 	}
@@ -105,14 +107,22 @@ public class TransactionDao {
 		long isid = 0;
 		
 		// An empty link code is replaced so every row carries one, e.g. a time of 1700000000000 ms
-		// stores "1700000000000". Two inserts in the same millisecond get the same code and would
-		// later be loaded and deleted as one group.
+		// stores "1700000000000". An insert in the same millisecond as an earlier one takes the next
+		// unused value, so unrelated rows are not loaded and deleted as one group.
 		if (TextUtils.isEmpty(isBaglantiKodu)) {
 			// Without a link code, use the current time (or a random number) as one
 			Random randomGenerator = new Random();
 			long random = 0;
 			try {
 				long curr = Calendar.getInstance().getTimeInMillis();
+				synchronized (TransactionDao.class) {
+					if (curr > 0 && curr <= lastLinkCode) {
+						curr = lastLinkCode + 1;
+					}
+					if (curr > 0) {
+						lastLinkCode = curr;
+					}
+				}
 				// The random fallback, 0 to 10000, is used only when the clock reads 0 or less; if
 				// Calendar throws, the code stays "0".
 				random = curr > 0 ? curr : randomGenerator.nextInt(10001);
