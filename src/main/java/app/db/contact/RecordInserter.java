@@ -57,11 +57,15 @@ public class RecordInserter {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // If getWritableDatabase threw, database is null and this call throws from the
-                // finally block.
-                database.endTransaction();
+                // If getWritableDatabase threw, database is null and there is no transaction to
+                // end.
+                if (database != null) {
+                    database.endTransaction();
+                }
                 db.close();
-                database.close();
+                if (database != null) {
+                    database.close();
+                }
             }
         }
         return id;
