@@ -87,9 +87,13 @@ public class KasaDao {
             } finally {
                 // Runs on every path through the try, so each beginTransaction is matched by
                 // exactly one endTransaction.
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
                 instance.close();
-                db.close();
+                if (db != null) {
+                    db.close();
+                }
             }
         }
         return result;
