@@ -43,9 +43,9 @@ public class OtherPaymentDao {
         // A positive dotid replaces the base query with a single-row query, which already has a
         // WHERE clause.
         if(dotid>0) sql ="SELECT i.*,pb.kurAdi,pb.kurSimge FROM digerOdemeTahsilat AS i LEFT JOIN kur AS pb ON pb.kurid=i.kurid WHERE i.dotid = "+dotid;
-        // This appends a second WHERE, so the filter only forms valid SQL when dotid is not also
-        // positive; if the SQL fails, the error is caught and an empty list is returned.
-        if(kurid>0) sql+=" WHERE i.kurid = "+kurid;
+        // This adds the currency filter, joined with AND when the single-row query already has a
+        // WHERE; if the SQL fails, the error is caught and an empty list is returned.
+        if(kurid>0) sql+=(dotid>0?" AND":" WHERE")+" i.kurid = "+kurid;
         // Rows are grouped by status in descending order, with the newest due date first within
         // each status.
         sql+=" ORDER BY i.dotDurum DESC,  i.dotVade DESC";
