@@ -69,7 +69,9 @@ public class PoliceDao {
             ex.printStackTrace();
         }finally{
             instance.close();
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return result;
     }
