@@ -218,12 +218,14 @@ public class RecurringPaymentDao {
                 );
 
                 if(affectedRowCount > 0){
+                    int insertedId = affectedRowCount;
+                    affectedRowCount = 0;
                     TransactionProcessor transactionProcessor = new TransactionProcessor(db);
                     // The commit is marked only when recalculation succeeds; otherwise
-                    // endTransaction rolls back the insert, yet the method still returns the id
-                    // that was generated.
-                    if(transactionProcessor.recalculateById(affectedRowCount)){
+                    // endTransaction rolls back the insert and the method returns 0.
+                    if(transactionProcessor.recalculateById(insertedId)){
                         db.setTransactionSuccessful();
+                        affectedRowCount = insertedId;
                     }
                 }
             } catch (Exception e) {
@@ -309,9 +311,12 @@ public class RecurringPaymentDao {
                 );
 
                 if(affectedRowCount > 0){
+                    int insertedId = affectedRowCount;
+                    affectedRowCount = 0;
                     TransactionProcessor transactionProcessor = new TransactionProcessor(db);
-                    if(transactionProcessor.recalculateById(affectedRowCount)){
+                    if(transactionProcessor.recalculateById(insertedId)){
                         db.setTransactionSuccessful();
+                        affectedRowCount = insertedId;
                     }
                 }
             } catch (Exception e) {
@@ -391,9 +396,12 @@ public class RecurringPaymentDao {
                 );
 
                 if(affectedRowCount > 0){
+                    int insertedId = affectedRowCount;
+                    affectedRowCount = 0;
                     TransactionProcessor transactionProcessor = new TransactionProcessor(db);
-                    if(transactionProcessor.recalculateById(affectedRowCount)){
+                    if(transactionProcessor.recalculateById(insertedId)){
                         db.setTransactionSuccessful();
+                        affectedRowCount = insertedId;
                     }
                 }
             } catch (Exception e) {
@@ -480,11 +488,13 @@ public class RecurringPaymentDao {
                 );
 
                 if(affectRowCount > 0){
+                    int insertedId = affectRowCount;
+                    affectRowCount = 0;
                     // record the card transaction for the new transaction id
                     long insertedCardTransectionId = bankCardDao.insertCardTransaction(
                             db,
                             kartId,
-                            affectRowCount,
+                            insertedId,
                             "",
                             tarih,
                             islemSayisi,
@@ -500,8 +510,9 @@ public class RecurringPaymentDao {
                         int updatedCardId = bankCardDao.updateCardLimit(db, kartId);
                         if(updatedCardId > 0){
                             TransactionProcessor transactionProcessor = new TransactionProcessor(db);
-                            if(transactionProcessor.recalculateById(affectRowCount)){
+                            if(transactionProcessor.recalculateById(insertedId)){
                                 db.setTransactionSuccessful();
+                                affectRowCount = insertedId;
                             }
                         }
                     }
