@@ -260,9 +260,9 @@ public class ExpenseDetailFragment extends Fragment {
                                     e.printStackTrace();
                                 } finally {
                                     helper.close();
-                                    // database stays null if getWritableDatabase throws, so this
-                                    // close depends on the open having succeeded.
-                                    database.close();
+                                    // database stays null if getWritableDatabase throws, so it is
+                                    // closed only when the open succeeded.
+                                    if (database != null) database.close();
                                 }
                             }
                             if (deleted > 0) {
