@@ -139,9 +139,11 @@ public class ExpenseFormFragment extends Fragment {
                         clickGuard.disableButtonTemporarily(btnSave,200);
                         String expenseName=etName.getText().toString(),expenseInfo=etInfo.getText().toString(),writtenLimit=etLimit.getText().toString();
                         int affectedRowCount=0;
-                        // Any non-digit text, including a decimal point or minus sign, becomes
-                        // "0", so "12.5" saves as 0.
-                        if(TextUtils.isEmpty(writtenLimit)||!TextUtils.isDigitsOnly(writtenLimit)){writtenLimit="0";}
+                        // A decimal comma counts as a point. Any text that is not a plain decimal
+                        // number, such as one with a minus sign, becomes "0"; "12.5" and "12,5"
+                        // are kept.
+                        writtenLimit=writtenLimit.replace(',','.');
+                        if(TextUtils.isEmpty(writtenLimit)||!writtenLimit.matches("\\d+(\\.\\d*)?|\\.\\d+")){writtenLimit="0";}
                         double expenseLimit=Double.parseDouble(writtenLimit);
                         if(TextUtils.isEmpty(expenseName))
                         {dialogHelper.showAlert(getString(R.string.uyrUyari),getString(R.string.uyrAlaniBosHatali,getString(R.string.txtGiderAdi)),"uyari");etName.requestFocus();}
@@ -253,9 +255,10 @@ public class ExpenseFormFragment extends Fragment {
                     clickGuard.disableButtonTemporarily(btnSave, 200);
                     String expenseName = etName.getText().toString(), expenseInfo = etInfo.getText().toString(), writtenLimit = etLimit.getText().toString();
                     int addedRowCount = 0;
-                    // Same rule as the edit form: only plain digits survive, anything else becomes
-                    // "0".
-                    if (TextUtils.isEmpty(writtenLimit) || !TextUtils.isDigitsOnly(writtenLimit)) {
+                    // Same rule as the edit form: only plain decimal numbers survive, anything
+                    // else becomes "0".
+                    writtenLimit = writtenLimit.replace(',', '.');
+                    if (TextUtils.isEmpty(writtenLimit) || !writtenLimit.matches("\\d+(\\.\\d*)?|\\.\\d+")) {
                         writtenLimit = "0";
                     }
                     double expenseLimit = Double.parseDouble(writtenLimit);
