@@ -227,8 +227,9 @@ public class GeneralStatusFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the genelDurum rows, one per currency found in kasa, and spends one token when the
-     * last insert succeeds. With no tokens left, it writes nothing and shows a warning.
+     * Rebuilds the genelDurum rows, one per currency found in kasa and one for the base currency,
+     * and spends one token when the last insert succeeds. With no tokens left, it writes nothing
+     * and shows a warning.
      */
     public final void recalculateSummary() {
         final Dialog dialog = this.dialogFactory.showLoading(getString(R.string.msjBilgiGuncelleniyor));
@@ -256,8 +257,8 @@ public class GeneralStatusFragment extends Fragment {
         SQLiteDatabase database = null;
         try {
             database = helper.getWritableDatabase();
-            // Currencies are taken only from the kasa table. A currency with only bank or current
-            // account entries gets no row.
+            // Currencies are taken from the kasa table, and the base currency is always added. Any
+            // other currency with only bank or current account entries gets no row.
             Cursor cursor = database.rawQuery("SELECT DISTINCT kurid FROM kasa", null);
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
@@ -307,6 +308,9 @@ public class GeneralStatusFragment extends Fragment {
             // gedId is overwritten on every pass, so only the last currency's insert decides
             // success.
             gedId = 0;
+            if (!kurlar.contains(Integer.valueOf(AppConstants.BASE_CURRENCY_ID))) {
+                kurlar.add(Integer.valueOf(AppConstants.BASE_CURRENCY_ID));
+            }
             // One summary row per currency
             for (int j = 0; j < kurlar.size(); j++) {
                 int kurId = (Integer) kurlar.get(j);
