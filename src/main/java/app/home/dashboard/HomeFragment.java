@@ -383,7 +383,9 @@ public class HomeFragment extends Fragment {
                         e.printStackTrace();
                     } finally {
                         expenseHelper.close();
-                        database.close();
+                        if (database != null) {
+                            database.close();
+                        }
                     }
                 }
                 expenseEntries.add(new BarEntry(position, (float) expenseTotal));
@@ -420,7 +422,9 @@ public class HomeFragment extends Fragment {
                         e.printStackTrace();
                     } finally {
                         incomeHelper.close();
-                        database.close();
+                        if (database != null) {
+                            database.close();
+                        }
                     }
                 }
                 incomeEntries.add(new BarEntry(position, (float) incomeTotal));
