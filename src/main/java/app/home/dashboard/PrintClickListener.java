@@ -178,7 +178,9 @@ public class PrintClickListener implements View.OnClickListener {
                     // The helper is closed here, so no database handle from it remains open after
                     // this block.
                     helper.close();
-                    database.close();
+                    if (database != null) {
+                        database.close();
+                    }
                 }
                 if (currencyIds.size() > 0) {
                     Context reportContext = report.context;
