@@ -429,7 +429,7 @@ public class IncomeEntryFragment extends Fragment {
                 String receiptPrefix;
                 // A bank income uses receipt type 300/305 with prefix "BNK" and clears
                 // existingCount, so no cash account is referenced. A cash income uses 100/108 with
-                // prefix "KSM" and clears the two bank ids.
+                // prefix "KSM", clears the two bank ids and looks up the cash account id again.
                 if (IncomeEntryFragment.this.selectedTypeIndex > 0) {
                     IncomeEntryFragment.this.existingCount = 0;
                     IncomeEntryFragment.this.receiptType = 300;
@@ -439,6 +439,7 @@ public class IncomeEntryFragment extends Fragment {
                 } else {
                     IncomeEntryFragment.this.secondaryId = 0;
                     IncomeEntryFragment.this.tertiaryId = 0;
+                    IncomeEntryFragment.this.existingCount = new CashDao(IncomeEntryFragment.this.repository.context).findCashId(IncomeEntryFragment.this.accountId);
                     IncomeEntryFragment.this.receiptType = 100;
                     IncomeEntryFragment.this.receiptSubType = 108;
                     receiptNumberDao = new LicenseQuotaDao(IncomeEntryFragment.this.tokenService.context);
