@@ -170,6 +170,14 @@ public class IncomeTransactionsFragment extends Fragment {
 
         return root;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroyView();
+    }
     //endregion
 
     public IncomeTransactionsFragment() {
@@ -289,9 +297,9 @@ public class IncomeTransactionsFragment extends Fragment {
 
         items = list;
 
-        // An empty result returns before the adapter is replaced, so the rows already on screen
-        // stay visible.
+        // An empty result returns before the adapter is replaced, so the list is hidden instead.
         if (items.size() <= 0) {
+            recyclerView.setVisibility(View.GONE);
             dialog.cancel();
             return;
         }
