@@ -171,9 +171,9 @@ public class JobTrackingFragment extends androidx.fragment.app.Fragment {
             e.printStackTrace();
         } finally {
             dbHelper.close();
-            // database stays null if getWritableDatabase throws, and then this close call throws
-            // from the finally block.
-            database.close();
+            // database stays null if getWritableDatabase throws, so it is closed only when it
+            // was opened.
+            if (database != null) database.close();
         }
         // Records are fetched only when at least one row exists. Otherwise the empty-state layout
         // is shown.
