@@ -264,7 +264,9 @@ public class MelvoMexDetayFragment extends Fragment {
                             e.printStackTrace();
                         } finally {
                             dbHelper.close();
-                            db.close();
+                            if (db != null) {
+                                db.close();
+                            }
                         }
                     }
                     alertHelper.dismiss();
