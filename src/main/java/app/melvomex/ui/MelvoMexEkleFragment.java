@@ -93,7 +93,7 @@ public class MelvoMexEkleFragment extends Fragment {
 
         try {
             //Gelen istekte düzenleme bekleniyorsa, işe düzenleme formu gösterilecek
-            if (params.get("islem").equals("duzenle")) {
+            if ("duzenle".equals(params.get("islem"))) {
                 // A missing or non-numeric "istid" throws and ends up in the catch block, leaving
                 // both forms hidden.
                 istId = Integer.parseInt(Objects.requireNonNull(params.get("istid")));
@@ -183,7 +183,9 @@ public class MelvoMexEkleFragment extends Fragment {
                             e.printStackTrace();
                         } finally {
                             dbHelper.close();
-                            db.close();
+                            if (db != null) {
+                                db.close();
+                            }
                         }
                     }
                     alertHelper.dismiss();
