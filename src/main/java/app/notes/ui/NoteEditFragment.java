@@ -135,7 +135,7 @@ public class NoteEditFragment extends Fragment {
                             e.printStackTrace();
                         } finally {
                             helper.close();
-                            database.close();
+                            if (database != null) database.close();
                         }
                     }
                     alerts.dismiss();
@@ -231,7 +231,7 @@ public class NoteEditFragment extends Fragment {
                             // The helper is closed before the database. If getWritableDatabase
                             // threw, database is still null here.
                             helper.close();
-                            database.close();
+                            if (database != null) database.close();
                         }
                     }
                     alerts.dismiss();
