@@ -441,6 +441,14 @@ public class PoliceDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 appUtils.disableViewTemporarily(finalBtnYazdir1, 200);
+                if(policeList == null || policeList.size() <= 0){
+                    dialogHelper.showAlert(
+                            PoliceDetailFragment.this.getString(R.string.uyrUyari),
+                            PoliceDetailFragment.this.getString(R.string.msjBilgiAlinamadi)+"\n"+PoliceDetailFragment.this.getString(R.string.uyrTekrarDeneyin),
+                            "uyari"
+                    );
+                    return;
+                }
                 Dialog loadingDialog = dialogHelper.showLoading("");
                 loadingDialog.show();
                 String[] durumArray = context.getResources().getStringArray(R.array.array_police_durumlari);
