@@ -282,9 +282,11 @@ public class PoliceFormFragment extends androidx.fragment.app.Fragment {
                                 } finally {
                                     // The helper is closed before the database. If
                                     // getWritableDatabase threw, database is still null here and
-                                    // database.close() would throw.
+                                    // only the helper is closed.
                                     helper.close();
-                                    database.close();
+                                    if (database != null) {
+                                        database.close();
+                                    }
                                 }
                             }
 
