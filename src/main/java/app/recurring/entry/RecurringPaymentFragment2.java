@@ -129,6 +129,8 @@ public class RecurringPaymentFragment2 extends androidx.fragment.app.Fragment
 
     public final void loadItems()
     {
+        if (alertFactory == null || items == null) return;
+
         final SweetAlertDialog loadingDialog = alertFactory.showLoading( getString(R.string.msjBilgiGetiriliyor) );
         loadingDialog.show();
 
