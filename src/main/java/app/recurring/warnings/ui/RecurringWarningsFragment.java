@@ -145,7 +145,9 @@ public class RecurringWarningsFragment extends Fragment {
 				ex.printStackTrace();
 			} finally {
 				helper.close();
-				db.close();
+				if (db != null) {
+					db.close();
+				}
 			}
 			// A failed query leaves recordCount at 0, so the empty layout is shown.
 			if (recordCount <= 0) {
