@@ -131,9 +131,10 @@ public class TokenFragment extends Fragment {
             ex.printStackTrace();
         } finally {
             dbHelper2.close();
-            // dbContext2 is still null if getWritableDatabase threw, so this close would then
-            // throw a NullPointerException.
-            dbContext2.close();
+            // dbContext2 is still null if getWritableDatabase threw, so it is closed only when set.
+            if (dbContext2 != null) {
+                dbContext2.close();
+            }
         }
         records = oTiers;
         if(records.size() > 0){
