@@ -291,6 +291,8 @@ public class CurrencySetupFragment extends Fragment {
         else {
             // An empty table starts the load task and then waits on showCurrencyList, which either
             // reloads or shows the refresh button.
+            this.isAttached = false;
+            this.isLoaded = false;
             new CurrencyLoadTask(this.context, this.eventListener).execute();
 
             showCurrencyList(v);
