@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Tarih işlemleri için kullanılan yardımcı sınıf.
@@ -29,6 +30,7 @@ public class DateHelper {
                 // the numeric yyyy-MM-dd pattern.
                 Locale locale = new Locale("en", "en_US");
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", locale);
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 Date date0 = formatter.parse(time);
                 Date date1 = formatter.parse(dateEnd);
