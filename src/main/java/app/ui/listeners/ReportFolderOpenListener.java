@@ -37,8 +37,8 @@ public class ReportFolderOpenListener implements android.view.View.OnClickListen
             String folderPath = folderFile.getPath();
             try {
                 File folder = new File(folderPath);
-                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setDataAndType(Uri.parse(Uri.fromFile(folder).toString()), "*/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
