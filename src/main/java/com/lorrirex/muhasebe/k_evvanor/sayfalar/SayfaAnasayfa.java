@@ -159,6 +159,12 @@ public class SayfaAnasayfa extends AppCompatActivity implements NavigationView.O
         MobileAds.initialize(context, new AnasayfaAdListener(this));
 
         // İlk sayfayı açar
+        if (savedInstanceState != null) {
+            // Geri yüklenen alt sayfaları kaldır, yenisi aşağıda açılır
+            fragmentManager = getSupportFragmentManager();
+            showFragment("genel");
+            showFragment("durum");
+        }
         openPage(currentPage, null);
 
         // Arka plan görevini 15 dakikalık periyotla, aynı adla tek kayıt olacak şekilde sıraya al
