@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -126,6 +127,14 @@ public class SayfaAyarlar extends AppCompatActivity implements ResultListener {
         settingsButton.setVisibility(View.VISIBLE);
         settingsButton.setOnClickListener(new AyarlarInfoClick(this));
         // } - Son
+
+        // Yeniden oluşturmada geri yüklenen alt sayfaların context değeri atanmamıştır, kaldırılır
+        if (savedInstanceState != null) {
+            FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments())
+                restoredTransaction.remove(restored);
+            restoredTransaction.commitNow();
+        }
 
         // İlk olarak genel ayarlar sayfasını aç
         try {
