@@ -64,7 +64,9 @@ public class SayfaBankaHesap extends AppCompatActivity implements ResultListener
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored here. The page is rebuilt below with its context and
+        // arguments set.
+        super.onCreate(null);
         setContentView(R.layout.activity_sayfa_banka_hesap);
 
         bankDataSource = new BankAccountLoader(context);
