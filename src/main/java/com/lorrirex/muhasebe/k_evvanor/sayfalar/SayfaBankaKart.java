@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -89,6 +90,19 @@ public class SayfaBankaKart extends AppCompatActivity implements NavigationView.
         // stop the rest of the setup.
         if(tokenManager.getRemainingRecords() <= 0){
             alertHelper.showAlert(getString(R.string.uyrUyari),getString(R.string.msjJetonKalmadi),"jeton");
+        }
+
+        // Fragments restored by the system lack their context and flags, so they are removed
+        // before the first page is shown.
+        if(savedInstanceState != null){
+            FragmentManager restoredManager = getSupportFragmentManager();
+            FragmentTransaction restoredTransaction = restoredManager.beginTransaction();
+            for(String tag : new String[]{"genel","liste","ekle"}){
+                Fragment restored = restoredManager.findFragmentByTag(tag);
+                if(restored != null)
+                    restoredTransaction.remove(restored);
+            }
+            restoredTransaction.commitNow();
         }
 
         // An empty page name falls back to "genel", so the first screen is the card list with no
