@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -144,6 +145,15 @@ public class SayfaBankaKartDetay extends AppCompatActivity implements ResultList
         // example {"bakid":"42","islem":"bilgi"}.
         UiHelper.appendAndPutValue(UiHelper.newBuilderWith(""),accountId,params,"bakid");
         params.put("islem","bilgi");
+
+        // Fragments restored by the system lack their context and params, so they are removed first
+        if(savedInstanceState != null){
+            fragmentManager = getSupportFragmentManager();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            for(Fragment restored : fragmentManager.getFragments())
+                fragmentTransaction.remove(restored);
+            fragmentTransaction.commit();
+        }
 
         showPage("genel",params);
 
