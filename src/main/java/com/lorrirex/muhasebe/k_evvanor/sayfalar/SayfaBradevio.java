@@ -117,6 +117,13 @@ public class SayfaBradevio extends AppCompatActivity implements NavigationView.O
                     ,getString(R.string.msjJetonKalmadi),"jeton");
         }
 
+        /*yeniden oluşturulan ekranda geri yüklenen fragmentlar kaldırılır*/
+        if(savedInstanceState!=null)
+        {
+            fragmentManager=getSupportFragmentManager();
+            for(String restoredPage : new String[]{"ekle","liste","genel"}){removePage(restoredPage);}
+        }
+
         /*ekranda genel sayfa gösterilir*/
         showPage("", null);
     }
