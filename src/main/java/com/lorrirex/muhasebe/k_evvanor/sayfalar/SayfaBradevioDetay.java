@@ -75,6 +75,15 @@ public class SayfaBradevioDetay extends AppCompatActivity implements ResultListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sayfa_bradevio_detay);
 
+        /*yeniden oluşturulan sayfada sistemin geri yüklediği fragmentlar kaldırılır*/
+        if(savedInstanceState!=null)
+        {
+            fragmentManager=getSupportFragmentManager();
+            removePage("ekle");
+            removePage("islemEkle");
+            removePage("genel");
+        }
+
         /*sınıf tanımlamaları*/
         bradevioHelper = new BradevioRepository(context);
         dialogHelper=new AlertHelper(context);
