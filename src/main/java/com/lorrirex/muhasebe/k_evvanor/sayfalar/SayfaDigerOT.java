@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -111,6 +112,14 @@ public class SayfaDigerOT  extends AppCompatActivity implements NavigationView.O
         {
             dialogHelper.showAlert(getString(R.string.uyrUyari)
                     ,getString(R.string.msjJetonKalmadi),"jeton");
+        }
+
+        /*yeniden oluşturulmada geri yüklenen fragmentlar kaldırılır*/
+        if(savedInstanceState!=null)
+        {
+            FragmentTransaction restoredTransaction=getSupportFragmentManager().beginTransaction();
+            for(Fragment restored:getSupportFragmentManager().getFragments()){restoredTransaction.remove(restored);}
+            restoredTransaction.commitNow();
         }
 
         /*ekranda genel sayfa gösterilir*/
