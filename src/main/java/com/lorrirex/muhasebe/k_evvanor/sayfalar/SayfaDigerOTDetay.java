@@ -145,6 +145,12 @@ public class SayfaDigerOTDetay extends AppCompatActivity implements ResultListen
         // keys is built again in onResult and onBackPressed, and all three places must stay in
         // sync.
         parameters.put("islem","bilgi"); //İşlemin nasıl olacağı belirleniyor (ÖNEMLİ)
+        if(savedInstanceState != null){
+            //Sayfa yeniden oluşturulduysa geri yüklenen fragmentleri kaldır
+            fragmentManager = getSupportFragmentManager();
+            removeFragment("genel");
+            removeFragment("duzenle");
+        }
         showFragment("genel",parameters);
     }
 
