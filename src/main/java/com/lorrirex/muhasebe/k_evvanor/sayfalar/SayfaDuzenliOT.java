@@ -115,6 +115,14 @@ public class SayfaDuzenliOT extends AppCompatActivity implements NavigationView.
         }
         //Sayfa ilk açılışta genel görünümü açacak
         currentTag = "";
+        //Sayfa yeniden oluşturulduysa geri yüklenen fragmentleri kaldır
+        if(savedInstanceState != null){
+            fragmentManager = getSupportFragmentManager();
+            removeFragment("genel");
+            removeFragment("liste");
+            removeFragment("ekle");
+            fragmentManager.executePendingTransactions();
+        }
         //Fragmenti göster
         showFragment("genel",null);
     }
