@@ -72,6 +72,13 @@ public class SayfaDuzenliOTDetay extends AppCompatActivity implements ResultList
         dialogHelper = new AlertHelper(context);
         //Açık görünümü belirten değişkeni boş olarak ayarla
         currentTag = "";
+        //Sistemin geri yüklediği fragmentleri kaldır, sayfa fragmentleri yeniden açacak
+        fragmentManager = getSupportFragmentManager();
+        if(savedInstanceState != null){
+            removeFragment("genel");
+            removeFragment("duzenle");
+            fragmentManager.executePendingTransactions();
+        }
         //Düzenli ödeme tahsilat kimlik değerini tutan değişkeni 0 olarak ayarla
         dozId = 0;
         //İçernin ekleneceği sayfa düzenini bul
