@@ -90,6 +90,9 @@ public class SayfaDuzenliUyarilar extends AppCompatActivity implements Navigatio
         }
 
         // An empty key falls back to "genel", so the list page is always the first one shown.
+        fragmentManager = getSupportFragmentManager();
+        removePage("ekle");
+        removePage("genel");
         showPage("", null);
     }
 
