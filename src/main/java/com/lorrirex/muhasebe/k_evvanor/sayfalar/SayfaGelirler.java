@@ -90,6 +90,14 @@ public class SayfaGelirler extends AppCompatActivity implements NavigationView.O
             alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
         }
 
+        // Fragments restored after recreation carry no context, so they are dropped before the overview is shown.
+        if (savedInstanceState != null) {
+            fragmentManager = getSupportFragmentManager();
+            removePage("genel");
+            removePage("ekle");
+            removePage("list");
+        }
+
         // An empty key selects "genel", so the overview opens first.
         showPage("", null);
     }
