@@ -95,6 +95,15 @@ public class SayfaGiderler extends AppCompatActivity implements NavigationView.O
             );
         }
 
+        // Children restored by the fragment manager are dropped so only one overview is shown.
+        if (savedInstanceState != null) {
+            fragmentManager = getSupportFragmentManager();
+            removeFragment("ekle");
+            removeFragment("list");
+            removeFragment("genel");
+            fragmentManager.executePendingTransactions();
+        }
+
         // An empty target falls through to "genel", so the page always opens on the overview with
         // no payload.
         showFragment("", null);
