@@ -127,8 +127,10 @@ public class SayfaHesaplar extends AppCompatActivity implements NavigationView.O
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            certificateHelper.close();
-            db.close();
+            if (certificateHelper != null)
+                certificateHelper.close();
+            if (db != null)
+                db.close();
         }
 
         // A default account group is created only when the group table held no rows and at least
@@ -206,7 +208,7 @@ public class SayfaHesaplar extends AppCompatActivity implements NavigationView.O
                 case "genel":
 
                     AccountFragment fragmentHesaplar = new AccountFragment();
-                    if (fragmentTransaction.isEmpty())
+                    if (fragmentManager.findFragmentById(R.id.lytHesapContent) == null)
                         fragmentTransaction.add(R.id.lytHesapContent, fragmentHesaplar, "genel");
                     else
                         fragmentTransaction.replace(R.id.lytHesapContent, fragmentHesaplar, "genel");
@@ -223,7 +225,7 @@ public class SayfaHesaplar extends AppCompatActivity implements NavigationView.O
                 case "hesapDetay":
 
                     AccountListFragment fragmentHesapDetay = new AccountListFragment();
-                    if (fragmentTransaction.isEmpty())
+                    if (fragmentManager.findFragmentById(R.id.lytHesapContent) == null)
                         fragmentTransaction.add(R.id.lytHesapContent, fragmentHesapDetay, "hesapDetay");
                     else
                         fragmentTransaction.replace(R.id.lytHesapContent, fragmentHesapDetay, "hesapDetay");
@@ -240,7 +242,7 @@ public class SayfaHesaplar extends AppCompatActivity implements NavigationView.O
                 case "yeniHesapEkle":
 
                     AccountAddFragment fragmentYeniHesap = new AccountAddFragment();
-                    if (fragmentTransaction.isEmpty())
+                    if (fragmentManager.findFragmentById(R.id.lytHesapContent) == null)
                         fragmentTransaction.add(R.id.lytHesapContent, fragmentYeniHesap, "yeniHesapEkle");
                     else
                         fragmentTransaction.replace(R.id.lytHesapContent, fragmentYeniHesap, "yeniHesapEkle");
