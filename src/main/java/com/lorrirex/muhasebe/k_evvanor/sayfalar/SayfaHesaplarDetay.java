@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -73,6 +74,15 @@ public class SayfaHesaplarDetay extends AppCompatActivity implements ResultListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sayfa_hesaplar_detay);
+        // Pages restored by the system carry no context or params; drop them so the page shown
+        // below is the only one attached.
+        if (savedInstanceState != null) {
+            FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                restoredTransaction.remove(restored);
+            }
+            restoredTransaction.commitNow();
+        }
         new EvvanorDbHelper(context);
         accountRepository = new CustomerContactDao(context);
         dialogHelper = new AlertHelper(context);
