@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -95,6 +96,18 @@ public class SayfaMelvoMex extends AppCompatActivity implements NavigationView.O
         // A zero or negative token count only shows a warning; the screen still loads normally.
         if (tokenManager.getRemainingRecords() <= 0) {
             alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
+        }
+
+        // Fragments restored by the fragment manager lack their context and arguments, so they are
+        // removed before the list page is shown again.
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.lytMelvoMexContent) {
+                    restored.remove(fragment);
+                }
+            }
+            restored.commit();
         }
 
         // An empty name falls back to "genel", the list page.
