@@ -127,6 +127,13 @@ public class SayfaNotlar extends AppCompatActivity implements NavigationView.OnN
             alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
         }
 
+        // Pages restored after a configuration change are removed, so only the new page shows.
+        if(savedInstanceState != null){
+            fragmentManager = getSupportFragmentManager();
+            hideFragment("genel");
+            hideFragment("ekle");
+        }
+
         // An empty name falls back to "genel", so the list page is the first page.
         showFragment("", null);
 
