@@ -23,8 +23,8 @@ public class CashBalanceUpdater {
     }
 
     /**
-     * An id of zero or below returns an empty list without querying. A query failure is only
-     * printed, so the caller cannot tell it apart from having no rows.
+     * An id of zero or below returns an empty list without querying. A query failure is printed
+     * and thrown, so the caller does not take it for having no rows.
      */
     public final ArrayList<Transaction> loadTransactions( int ksID ) {
 
@@ -68,14 +68,15 @@ public class CashBalanceUpdater {
         } catch ( Exception e ) {
 
             e.printStackTrace();
+            throw new RuntimeException( e );
         }
 
         return list;
     }
 
     /**
-     * Returns true only when the kasa row was updated. A failed or empty read still writes zeros
-     * to all three totals.
+     * Returns true only when the kasa row was updated. An empty read writes zeros to all three
+     * totals; a failed read writes nothing and gives false.
      */
     public boolean reCalculateCashBalance( int ksID ) {
 
