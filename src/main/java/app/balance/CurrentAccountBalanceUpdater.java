@@ -126,6 +126,7 @@ public class CurrentAccountBalanceUpdater {
         } catch ( Exception e ) {
 
             e.printStackTrace();
+            throw new RuntimeException( e );
         }
 
         return list;
