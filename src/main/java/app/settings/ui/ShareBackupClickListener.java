@@ -14,7 +14,7 @@ import com.lorrirex.muhasebe.k_evvanor.R;
 import java.io.File;
 
 /**
- * Opens the backup directory stored in the record with a document-picker chooser.
+ * Opens the backup directory stored in the record in an app picked through a chooser.
  */
 public class ShareBackupClickListener implements View.OnClickListener {
     public final DatabaseDetailFragment fragment;
@@ -54,8 +54,8 @@ public class ShareBackupClickListener implements View.OnClickListener {
 
             try {
                 File file = new File(targetPath);
-                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setDataAndType(Uri.parse(Uri.fromFile(file).toString()), "*/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Flag value 2 is FLAG_GRANT_WRITE_URI_PERMISSION.
