@@ -106,7 +106,7 @@ public class SayfaRaporYazHtmlTest {
         page.findViewById(R.id.ivBannerSayfaButon4).performClick();
         Intent chooser = shadowOf(page).getNextStartedActivity();
         Intent folder = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, folder.getAction());
+        assertEquals(Intent.ACTION_VIEW, folder.getAction());
         assertEquals(Uri.fromFile(new File(page.path).getParentFile()), folder.getData());
 
         detail.findViewById(R.id.btnFrgIslemlerDetayPaylas).performClick();
