@@ -145,7 +145,7 @@ public class DatabaseBackupFragmentTest {
         assertNotNull(shadow.getNextStartedActivity());
         page.findViewById(R.id.btnFrgAyarVeritabaniDetayGoster).performClick();
         Intent folder = shadow.getNextStartedActivity();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, folder.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+        assertEquals(Intent.ACTION_VIEW, folder.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
 
         page.findViewById(R.id.btnFrgAyarVeritabaniDetayYukle).performClick();
         confirm();
