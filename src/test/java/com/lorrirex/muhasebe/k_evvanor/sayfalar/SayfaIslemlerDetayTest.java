@@ -159,6 +159,16 @@ public class SayfaIslemlerDetayTest {
     }
 
     @Test
+    public void theEditFormShowsAnAmountOfTenMillionsInFull() {
+        new EvvanorDbHelper(context).getWritableDatabase().execSQL("UPDATE islemler SET isTutar = 12345678.5 WHERE isid = " + first);
+        Activity page = open(context, first);
+        page.findViewById(R.id.btnFrgIslemlerDetayDuzenle).performClick();
+        Screen.wait(1000);
+        assertEquals("12345678", ((EditText) page.findViewById(R.id.etFrgIslemlerDetayDuzenleTutar)).getText().toString());
+        assertEquals("50", ((EditText) page.findViewById(R.id.etFrgIslemlerDetayDuzenleTutarHane)).getText().toString());
+    }
+
+    @Test
     public void anEmptyAmountIsRefusedAndNothingChanges() {
         Activity page = open(context, first);
         page.findViewById(R.id.btnFrgIslemlerDetayDuzenle).performClick();
