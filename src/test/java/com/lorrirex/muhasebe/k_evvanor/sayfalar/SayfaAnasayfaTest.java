@@ -19,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.currency.CommonUtils;
+import app.data.dao.CashDao;
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.TokenManager;
 
@@ -135,6 +136,26 @@ public class SayfaAnasayfaTest {
         rows.close();
         assertTrue(Screen.texts(Screen.dialog().getWindow().getDecorView()).toString()
                 .contains(page.getString(R.string.msjJetonKalmadi)));
+    }
+
+    @Test
+    public void generalStatusWithCashOnlyInAnotherCurrencySpendsOneToken() {
+        SayfaAnasayfa page = home();
+        SQLiteDatabase db = new EvvanorDbHelper(page).getWritableDatabase();
+        ContentValues kur = new ContentValues();
+        kur.put("kurKod", "USD");
+        kur.put("kurAdi", "Amerikan Doları");
+        kur.put("kurUlke", "ABD");
+        kur.put("kurSimge", "$");
+        int usd = (int) db.insert("kur", null, kur);
+        db.execSQL("DELETE FROM kasa");
+        db.execSQL("DELETE FROM genelDurum");
+        new CashDao(page).insertCash(usd, "Dolar Kasası");
+        TokenManager tokens = new TokenManager(page);
+        int before = tokens.getRemainingRecords();
+        page.findViewById(R.id.cvFrgAnasayfaDurum).performClick();
+        Screen.wait(3000);
+        assertEquals(before - 1, tokens.getRemainingRecords());
     }
 
     /** Runs the frames Android draws while the drawer slides (Robolectric draws none). */
