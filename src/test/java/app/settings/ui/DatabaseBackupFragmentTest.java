@@ -105,6 +105,18 @@ public class DatabaseBackupFragmentTest {
     }
 
     @Test
+    public void aPickedFileWithoutADocumentIdIsRefused() {
+        SayfaAyarlar page = databasePage();
+        ShadowActivity shadow = shadowOf(page);
+        page.findViewById(R.id.btnFrgAyarVeritabaniYukle).performClick();
+        confirm();
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.files/yedek.db")));
+        Screen.wait(1000);
+        assertTrue(dialogText(), dialogText().contains(page.getString(R.string.msjDosyaOlusturmaBasarisiz)));
+    }
+
+    @Test
     public void automaticBackupModeAndTimeAreSaved() {
         SayfaAyarlar page = databasePage();
         ((Spinner) page.findViewById(R.id.spnFrgAyarVeritabaniYedekDrm)).setSelection(1);
