@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -63,6 +64,14 @@ public class SayfaHizliYapilandirma extends AppCompatActivity implements ResultL
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_sayfa_hizli_yapilandirma);
+
+        //Yeniden oluşturmada sistemin geri yüklediği sayfaların context değeri atanmamıştır, kaldırılır
+        if (savedInstanceState != null) {
+            FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments())
+                restoredTransaction.remove(restored);
+            restoredTransaction.commitNow();
+        }
 
         //İçerik Alanını Tanımla
         contentLayout = (LinearLayout) findViewById(R.id.lytHizliYapContent);
