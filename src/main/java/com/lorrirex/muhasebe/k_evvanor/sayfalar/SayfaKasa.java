@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -59,6 +60,15 @@ public class SayfaKasa extends AppCompatActivity implements NavigationView.OnNav
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_sayfa_kasa);
+
+        // Pages restored by the system carry no context or params; they are dropped so the page
+        // shown below is the only one.
+        if (savedInstanceState != null) {
+            FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments())
+                restoredTransaction.remove(restored);
+            restoredTransaction.commitNow();
+        }
 
         settingsStore = new LicenseQuotaDao(context);
 
