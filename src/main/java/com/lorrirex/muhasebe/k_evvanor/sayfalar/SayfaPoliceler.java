@@ -14,6 +14,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -63,6 +64,15 @@ public class SayfaPoliceler extends AppCompatActivity implements NavigationView.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sayfa_policeler);
+
+        // Pages restored by the system carry no context or params; they are dropped so the page
+        // shown below is the only one.
+        if(savedInstanceState != null){
+            FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+            for(Fragment restored : getSupportFragmentManager().getFragments())
+                restoredTransaction.remove(restored);
+            restoredTransaction.commitNow();
+        }
 
         tokenManager = new TokenManager(context);
         alertHelper = new AlertHelper(context);
