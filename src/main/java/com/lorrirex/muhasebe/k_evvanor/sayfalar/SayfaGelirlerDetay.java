@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -57,6 +58,15 @@ public class SayfaGelirlerDetay extends AppCompatActivity implements ResultListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sayfa_gelirler_detay);
+
+        // Pages restored by the system carry no context or params; they are dropped so the page
+        // shown below is the only one.
+        if (savedInstanceState != null) {
+            FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments())
+                restoredTransaction.remove(restored);
+            restoredTransaction.commitNow();
+        }
 
         incomeDao = new IncomeDao(context);
         alertHelper = new AlertHelper(context);
