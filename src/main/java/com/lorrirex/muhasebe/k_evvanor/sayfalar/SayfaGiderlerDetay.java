@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -59,6 +60,15 @@ public class SayfaGiderlerDetay extends AppCompatActivity implements ResultListe
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_sayfa_giderler_detay);
+
+        // Pages restored by the system carry no context or params; they are dropped so the page
+        // shown below is the only one.
+        if (savedInstanceState != null) {
+            FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments())
+                restoredTransaction.remove(restored);
+            restoredTransaction.commitNow();
+        }
 
         dbHelper = new ExpenseDao(context);
         dialogHelper = new AlertHelper(context);
