@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -70,6 +71,15 @@ public class SayfaNotlarDetay extends AppCompatActivity implements ResultListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sayfa_notlar_detay);
+
+        // Pages restored by the system carry no context or params; they are dropped so the page
+        // shown below is the only one.
+        if(savedInstanceState != null){
+            FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+            for(Fragment restored : getSupportFragmentManager().getFragments())
+                restoredTransaction.remove(restored);
+            restoredTransaction.commitNow();
+        }
 
         alertHelper = new AlertHelper(context);
 
