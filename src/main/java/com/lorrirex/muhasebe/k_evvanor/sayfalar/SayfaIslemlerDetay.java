@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -53,6 +54,14 @@ public class SayfaIslemlerDetay extends AppCompatActivity implements ResultListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sayfa_islemler_detay);
+
+        //Yeniden oluşturmada sistemin geri yüklediği sayfaların context değeri atanmamıştır, kaldırılır
+        if (savedInstanceState != null) {
+            FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments())
+                restoredTransaction.remove(restored);
+            restoredTransaction.commitNow();
+        }
 
         //AlertHelper Nesnesi Oluştur
         alertHelper = new AlertHelper(context);
