@@ -125,6 +125,15 @@ public class SayfaHesaplarTest {
         assertTrue(Screen.texts(page).toString(), Screen.texts(page).contains("text: Hesap Sayısı"));
     }
 
+    /** A rotation recreates the page: the overview shows once and still adds an account. */
+    @Test
+    public void afterARecreationTheOverviewShowsOnceAndStillAddsAnAccount() {
+        page = Robolectric.buildActivity(SayfaHesaplar.class, new Intent(context, SayfaHesaplar.class)).setup().recreate().get();
+        Screen.wait(1000);
+        assertEquals(1, page.getSupportFragmentManager().getFragments().size());
+        assertEquals(SayfaHesaplarDetay.class.getName(), add("Ali").getComponent().getClassName());
+    }
+
     @Test
     public void theListShowsEachAccountOnceAndFiltersByBalance() {
         open();
