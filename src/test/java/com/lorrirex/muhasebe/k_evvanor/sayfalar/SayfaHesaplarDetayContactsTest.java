@@ -17,6 +17,7 @@ import com.lorrirex.muhasebe.k_evvanor.Screen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,6 +80,16 @@ public class SayfaHesaplarDetayContactsTest {
 
     String dialogText() {
         return Screen.texts(Screen.dialog().getWindow().getDecorView()).toString();
+    }
+
+    /** A rotation recreates the detail page: it shows the account once, without a crash. */
+    @Test
+    public void afterARecreationTheDetailPageShowsTheAccountOnce() {
+        Intent intent = new Intent(context, SayfaHesaplarDetay.class).putExtra("crid", Integer.parseInt(crid));
+        SayfaHesaplarDetay page = Robolectric.buildActivity(SayfaHesaplarDetay.class, intent).setup().recreate().get();
+        Screen.wait(1000);
+        assertEquals(1, page.getSupportFragmentManager().getFragments().size());
+        assertTrue(Screen.texts(page).contains("text: Ali Ltd"));
     }
 
     /** A save with a required field empty shows the form's warning naming that field. */
