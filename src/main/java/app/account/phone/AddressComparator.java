@@ -17,10 +17,10 @@ public class AddressComparator implements Comparator {
     public int compare(Object o1, Object o2) { Transaction item1, item2;
         item1 = (Transaction)o1;  item2 = (Transaction)o2;
         double first, second;
-        // Descending by whole amount when a sort order is set, otherwise ascending by exact amount
+        // Descending by amount when a sort order is set, otherwise ascending
         if (main.sortOrder > 0) {
-            first=(int)item2.amount;
-            second=(int)item1.amount;
+            first=item2.amount;
+            second=item1.amount;
         }else {
             first=item1.amount;
             second=item2.amount;
