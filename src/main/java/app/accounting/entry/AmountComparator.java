@@ -22,11 +22,9 @@ public class AmountComparator implements Comparator {
         double result1;
         double result2;
 
-        // The int casts drop the fraction, so 10.2 and 10.9 compare equal when sortOrder is above
-        // 0.
         if (owner.sortOrder > 0) {
-            result2 = (int) entry2.amount;
-            result1 = (int) entry1.amount;
+            result2 = entry2.amount;
+            result1 = entry1.amount;
         } else {
             result2 = entry1.amount;
             result1 = entry2.amount;
