@@ -161,9 +161,10 @@ public class IncomeFormFragment extends Fragment {
                     String nameValue = editNameField.getText().toString();
                     String descValue = editDescField.getText().toString();
                     String limitValue = editLimitField.getText().toString();
-                    // isDigitsOnly rejects a minus sign and a decimal point, so "-5" and "12.5"
-                    // both become 0.
-                    if (TextUtils.isEmpty(limitValue) || !TextUtils.isDigitsOnly(limitValue)) {
+                    // A decimal comma counts as a point. Any text that is not a plain decimal
+                    // number, such as "-5", becomes 0; "12.5" and "12,5" are kept.
+                    limitValue = limitValue.replace(',', '.');
+                    if (TextUtils.isEmpty(limitValue) || !limitValue.matches("\\d+(\\.\\d*)?|\\.\\d+")) {
                         limitValue = "0"; //Geçersiz değeri 0 yap
                     }
                     double limitAmount = Double.parseDouble(limitValue); //Tutar
@@ -307,9 +308,10 @@ public class IncomeFormFragment extends Fragment {
                     String nameValue = nameField.getText().toString();
                     String descValue = descField.getText().toString();
                     String limitValue = limitField.getText().toString();
-                    // Non-integer input such as "12.5" is saved as 0, the same as in the edit
-                    // form.
-                    if (TextUtils.isEmpty(limitValue) || !TextUtils.isDigitsOnly(limitValue))
+                    // Same rule as the edit form: only plain decimal numbers survive, anything
+                    // else becomes "0".
+                    limitValue = limitValue.replace(',', '.');
+                    if (TextUtils.isEmpty(limitValue) || !limitValue.matches("\\d+(\\.\\d*)?|\\.\\d+"))
                         limitValue = "0"; //Geçersiz değeri 0 yap
                     double limitAmount = Double.parseDouble(limitValue); //Tutar
 
