@@ -553,10 +553,12 @@ public class ExpenseEntryFragment extends Fragment {
                 }
                 else {
                     // In cash mode all bank fields are cleared so only the register id goes into
-                    // the record.
+                    // the record. The register id is looked up again, since an earlier bank or
+                    // card attempt may have cleared it.
                     bankId = 0;
                     accountId = 0;
                     cardId = 0;
+                    cashCount = new CashDao(repository.context).findCashId(ownerId);
                     typeCode = 100;
                     subTypeCode = 107;
 
