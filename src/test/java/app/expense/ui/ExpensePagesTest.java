@@ -218,6 +218,13 @@ public class ExpensePagesTest {
         assertEquals(value("SELECT isid FROM islemler WHERE isAciklama = 'süt'"), "" + next.getIntExtra("isid", 0));
     }
 
+    // A monthly limit with a decimal comma keeps its fraction.
+    @Test
+    public void aLimitWithADecimalCommaIsSaved() {
+        addExpense("Aidat", "12,5", false);
+        assertEquals(12.5, Double.parseDouble(value("SELECT gidTutar FROM gider WHERE gidAdi = 'Aidat'")), 0.001);
+    }
+
     // Rules: an empty name is refused; with no tokens left a category is not saved.
     @Test
     public void emptyNameAndNoTokensAreRefused() {
