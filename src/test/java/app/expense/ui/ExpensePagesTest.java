@@ -225,6 +225,22 @@ public class ExpensePagesTest {
         assertEquals(12.5, Double.parseDouble(value("SELECT gidTutar FROM gider WHERE gidAdi = 'Aidat'")), 0.001);
     }
 
+    // A bank payment refused for want of a bank does not stop the cash payment tried next.
+    @Test
+    public void aCashExpenseIsSavedAfterARefusedBankPayment() {
+        addExpense("Market", "0", false);
+        Activity d = openDetail("Market");
+        click(d, R.id.btnFrgGiderlerDtyIslemEkle);
+        Spinner kind = d.findViewById(R.id.spnFrgGiderlerIslemEkleTur);
+        kind.setSelection(1); // bank, but no bank account exists
+        Screen.wait(1000);
+        pay(d, "40", "ekmek");
+        kind.setSelection(0); // cash
+        Screen.wait(1000);
+        pay(d, "40", "ekmek");
+        assertEquals(1, count("SELECT isid FROM islemler WHERE gidid = ? AND ksid > 0", gidid("Market")));
+    }
+
     // Rules: an empty name is refused; with no tokens left a category is not saved.
     @Test
     public void emptyNameAndNoTokensAreRefused() {
