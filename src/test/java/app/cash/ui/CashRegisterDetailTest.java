@@ -405,6 +405,22 @@ public class CashRegisterDetailTest {
     }
 
     @Test
+    public void sortingByAmountDownwardsHeedsTheFraction() {
+        add("Dükkan", -1);
+        seed(ksid(), 10.9, 110, "Satış 1", "2024-01-01 10:00:00");
+        seed(ksid(), 10.2, 110, "Satış 2", "2024-01-02 10:00:00");
+        SayfaKasaDetay d = detail();
+        RecyclerView list = list(d);
+        d.findViewById(R.id.ivFrgKasaDtyIslemListesiFiltre).performClick();
+        ((Spinner) d.findViewById(R.id.spnFrgKasaDtyIslemListesiSiraTur)).setSelection(1);
+        Screen.wait(500);
+        d.findViewById(R.id.rbFrgKasaDtyIslemListesiSiraAzalan).performClick();
+        d.findViewById(R.id.ivFrgKasaDtyIslemListesiFiltre).performClick();
+        Screen.wait(3000);
+        assertEquals(10.9, row(list, 0).amount, 0.001);
+    }
+
+    @Test
     public void aQuickSecondReloadShowsEachRowOnce() {
         add("Dükkan", -1);
         seed(ksid(), 10, 110, "Satış");
