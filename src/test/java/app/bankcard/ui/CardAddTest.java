@@ -30,9 +30,13 @@ public class CardAddTest {
     }
 
     private static void fillAndSave(SayfaBankaKart page) {
+        fillAndSave(page, "5000");
+    }
+
+    private static void fillAndSave(SayfaBankaKart page, String remaining) {
         ((EditText) page.findViewById(R.id.etFrgBankaKartEkleAdi)).setText("Bonus");
         ((EditText) page.findViewById(R.id.etFrgBankaKartEkleLimit)).setText("5000");
-        ((EditText) page.findViewById(R.id.etFrgBankaKartEkleKalanLimit)).setText("5000");
+        ((EditText) page.findViewById(R.id.etFrgBankaKartEkleKalanLimit)).setText(remaining);
         for (int id : new int[]{R.id.spnFrgBankaKartEkleSKTAy, R.id.spnFrgBankaKartEkleSKTYil,
                 R.id.spnFrgBankaKartEkleHesapKesim, R.id.spnFrgBankaKartEkleOdemeGunu}) {
             ((Spinner) page.findViewById(id)).setSelection(2);
@@ -57,6 +61,13 @@ public class CardAddTest {
         BankData.noTokensLeft();
         fillAndSave(openForm());
         assertEquals("0", BankData.value("SELECT COUNT(*) FROM bankaKart"));
+    }
+
+    @Test
+    public void aRemainingLimitItCannotReadIsNotSavedAsZero() {
+        new BankData(50);
+        fillAndSave(openForm(), "4000,50");
+        assertEquals("0", BankData.value("SELECT COUNT(*) FROM bankaKart WHERE bakKalanLimit = 0"));
     }
 
     @Test
