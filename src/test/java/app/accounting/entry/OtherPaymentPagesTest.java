@@ -2,6 +2,7 @@ package app.accounting.entry;
 
 import static app.accounting.entry.Pages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.widget.Spinner;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 import com.lorrirex.muhasebe.k_evvanor.Screen;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.evvanor.db.OtherPaymentDao;
 import app.evvanor.db.TokenManager;
@@ -277,5 +280,20 @@ public class OtherPaymentPagesTest {
         String rows = Screen.texts(list).toString();
         assertTrue(rows, shown(page, R.id.rvFrgDigerOTIslemlerListesiList) && rows.contains("emlak vergisi"));
         assertEquals(rows, 1, list.getAdapter().getItemCount());
+    }
+
+    // A pull after the only payment was deleted leaves none of its rows on the list.
+    @Test
+    public void aPullAfterTheLastPaymentIsDeletedShowsNoRow() {
+        Activity page = addPayment("120");
+        openList(page);
+        Activity detail = open(SayfaDigerOTDetay.class, "dotid", lastId());
+        click(detail, R.id.btnFrgDigerOTDetaySil);
+        confirm();
+        assertEquals(0, count("SELECT dotid FROM digerOdemeTahsilat"));
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swpFrgDigerOTIslemlerListesi);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        Screen.wait(1500);
+        assertFalse(shown(page, R.id.rvFrgDigerOTIslemlerListesiList));
     }
 }
