@@ -2,6 +2,7 @@ package app.income.detail;
 
 import static app.income.detail.EntryPages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -287,4 +288,19 @@ public class IncomePagesTest {
         String shown = Screen.texts(detail).toString();
         assertTrue(shown, shown.contains("yeni satır"));
     }
+
+    // A pull after the income's last transaction was deleted leaves none of its rows on the list.
+    @Test
+    public void aPullAfterTheLastTransactionIsDeletedShowsNoRow() {
+        addIncome("Kira", "0", false);
+        addTransaction("Kira", 1, "satır");
+        Activity detail = openDetail("Kira");
+        click(detail, R.id.btnFrgGelirlerDtyIslemListesi);
+        new app.evvanor.db.EvvanorDbHelper(ctx).getWritableDatabase().delete("islemler", null, null);
+        SwipeRefreshLayout swipe = detail.findViewById(R.id.swpFrgGelirlerIslemlerListesi);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        Screen.wait(1500);
+        assertFalse(detail.findViewById(R.id.rvFrgGelirlerIslemlerListesiList).isShown());
+    }
+
 }
