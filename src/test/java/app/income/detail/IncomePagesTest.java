@@ -303,4 +303,16 @@ public class IncomePagesTest {
         assertFalse(detail.findViewById(R.id.rvFrgGelirlerIslemlerListesiList).isShown());
     }
 
+    // Leaving the transaction list within half a second of typing a search must not crash the page.
+    @Test
+    public void leavingTheListRightAfterTypingASearch() {
+        addIncome("Kira", "0", false);
+        addTransaction("Kira", 1, "satır");
+        Activity detail = openDetail("Kira");
+        click(detail, R.id.btnFrgGelirlerDtyIslemListesi);
+        ((SearchView) detail.findViewById(R.id.svFrgGelirlerIslemlerListesiAra)).setQuery("sat", false);
+        detail.onBackPressed();
+        Screen.wait(1500);
+        assertTrue(detail.findViewById(R.id.btnFrgGelirlerDtyIslemListesi).isShown());
+    }
 }
