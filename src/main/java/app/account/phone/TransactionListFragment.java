@@ -146,6 +146,14 @@ public class TransactionListFragment extends androidx.fragment.app.Fragment {
         startedOnce = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Retries every 200 ms with no limit until ready is set.
      */
