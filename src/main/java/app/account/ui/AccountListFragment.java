@@ -155,6 +155,14 @@ public class AccountListFragment extends Fragment {
         started = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Wires all listeners and loads companies, groups and spinner entries, then starts the first
      * load. While viewCreated is false it only re-posts itself.
