@@ -120,6 +120,12 @@ public class OtherTransactionListFragment extends Fragment {
         super.onStart();
         if(viewReady) refreshList();//Listeyi güncelle
     }
+
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null) searchTimer.cancel();
+        super.onDestroyView();
+    }
     /*Yardımcı Metotlar*/
     public final void refreshList(){
         /*Bekleme Diyaloğu*/
