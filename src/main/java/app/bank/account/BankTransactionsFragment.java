@@ -129,6 +129,12 @@ public class BankTransactionsFragment extends androidx.fragment.app.Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        if(searchTimer != null){ searchTimer.cancel(); }
+        super.onDestroyView();
+    }
+
     /**
      * Polls every 200 ms until viewReady is set. The loop has no limit, so if viewReady is never
      * set it keeps rescheduling.
