@@ -117,6 +117,14 @@ public class BankCardListFragment2 extends androidx.fragment.app.Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     public final void loadItems() {
         SweetAlertDialog sdDialog = dialogHelper.showLoading(getString(R.string.msjBilgiGetiriliyor));
         sdDialog.show();
