@@ -141,6 +141,12 @@ public class CashTransactionsFragment extends androidx.fragment.app.Fragment {
         loadWhenReady();
     }
 
+    @Override
+    public void onDestroyView() {
+        if(searchTimer != null){ searchTimer.cancel(); }
+        super.onDestroyView();
+    }
+
     public ItemClickListener itemClickListener = (view, position) -> {
         // Ids of 0 or less have no detail page, so the click is ignored.
         int tid = Integer.parseInt(transactions.get(position).id+"");
