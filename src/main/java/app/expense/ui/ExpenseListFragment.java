@@ -102,6 +102,12 @@ public class ExpenseListFragment extends Fragment {
             loadExpenses();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null){timer.cancel();}
+        super.onDestroyView();
+    }
+
     public void loadExpenses() {
         SweetAlertDialog pDialog = dialogHelper.showLoading(getString(R.string.msjBilgiGetiriliyor));
         pDialog.show();
