@@ -108,6 +108,14 @@ public class TransactionListFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Runs the query, search filter, cash/bank filter and sort, then resets the paging state. It
      * runs on the calling thread while a loading dialog is shown.
