@@ -362,6 +362,7 @@ public class TransactionListFragment extends androidx.fragment.app.Fragment {
         items = repository.listTransaction(accountId);
         // Eğer kayıtlı işlem yoksa işlemi sonlandırıyoruz
         if (items.size() <= 0) {
+            recyclerView.setVisibility(View.GONE);
             pdLoading.cancel();
 
             return;
