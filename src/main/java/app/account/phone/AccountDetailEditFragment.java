@@ -214,6 +214,7 @@ public class AccountDetailEditFragment extends androidx.fragment.app.Fragment {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != view) return;
                     initViews(view);
                 }
             }, 200);
