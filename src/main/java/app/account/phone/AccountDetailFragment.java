@@ -391,12 +391,12 @@ public class AccountDetailFragment extends Fragment {
      * Setup waits for assetsReady: while it is false the method re-posts itself every 200 ms on a
      * new Handler and returns, so nothing below runs and the lists, helpers and listeners stay
      * unset until the flag turns true. If the flag never turns true this keeps polling for as long
-     * as the looper runs.
+     * as this view is the fragment's view.
      */
     public final void setupViews(View viewReference) {
         if (!assetsReady) {
             Handler handler = new Handler();
-            handler.postDelayed(() -> setupViews(viewReference), 200);
+            handler.postDelayed(() -> { if (getView() != viewReference) return; setupViews(viewReference); }, 200);
             return;
         }
         // yalnızca yapıcısı için oluşturulur
