@@ -464,8 +464,10 @@ public class AccountNoteFragment extends Fragment {
             handleArguments(rootView);
         } else {
             // Each pending retry keeps a reference to this fragment and the root view until it
-            // runs; there is no limit on retries and no cancellation.
+            // runs; there is no limit on retries, and they stop once this root view is no longer
+            // the fragment's view.
             new Handler().postDelayed(() -> {
+                if (getView() != rootView) return;
                 initViewDeferred(AccountNoteFragment.this, rootView);
             }, 200);
         }
