@@ -217,6 +217,7 @@ public class AccountOpeningFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     retryHandleArguments(AccountOpeningFragment.this, view);
                 }
             }, 200);
