@@ -114,6 +114,7 @@ public class AccountTransferFragment extends Fragment {
         if (!viewReady){new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() != contentView) return;
                 retryLoadData(AccountTransferFragment.this, contentView);
             }
         }, 200L);return;}
