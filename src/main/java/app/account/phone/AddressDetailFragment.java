@@ -85,7 +85,8 @@ public class AddressDetailFragment extends Fragment {
 
     /**
      * Nothing is built until isViewReady is true. It re-posts itself every 200 ms with no limit,
-     * so if the flag is never set, it keeps polling for as long as the process runs.
+     * so if the flag is never set, it keeps polling for as long as this view is the fragment's
+     * view.
      */
     public final void refreshView(final View view) {
         // Retry every 200 ms until the view is marked ready
@@ -93,6 +94,7 @@ public class AddressDetailFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     refreshView(view);
                 }
             }, 200);
