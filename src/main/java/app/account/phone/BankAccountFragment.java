@@ -104,6 +104,7 @@ public class BankAccountFragment extends Fragment {
             refreshHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     refreshView(BankAccountFragment.this, view);
                 }
             }, 200);
