@@ -528,6 +528,7 @@ public class BankCardTransactionFragment extends androidx.fragment.app.Fragment 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != rootView) return;
                     loadData(rootView);
                 }
             }, 200);
