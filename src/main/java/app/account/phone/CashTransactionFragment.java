@@ -362,6 +362,7 @@ public class CashTransactionFragment extends Fragment {
             final Handler retryDelay = new Handler();
             retryDelay.postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != layout) return;
                     loadData(layout);
                 }
             }, 200);
