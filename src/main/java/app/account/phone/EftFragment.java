@@ -106,11 +106,12 @@ public class EftFragment extends Fragment {
         // Eğer initialized değişkeni false ise, verileri yüklemeyi başlat.
         if (!initialized) {
             // Polls every 200 ms until initialized is true; nothing in this method sets it, so the
-            // retry repeats for as long as the flag stays false, and each retry posts one new
-            // callback.
+            // retry repeats for as long as the flag stays false and this view is the fragment's
+            // view, and each retry posts one new callback.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     // Verileri yüklemek için loadData metodunu tekrar çağır.
                     reloadData(EftFragment.this, view);
                 }
