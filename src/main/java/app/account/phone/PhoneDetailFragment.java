@@ -93,6 +93,7 @@ public class PhoneDetailFragment extends Fragment
             rHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != rootView) return;
                     setupViews(rootView);
                 }
             }, 200);
