@@ -492,6 +492,7 @@ public class PostaDetailFragment extends Fragment {
 
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     refreshView(PostaDetailFragment.this, view);
                 }
             }, 200);
