@@ -164,6 +164,7 @@ public class TransactionListFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     loadWhenReady();
                 }
             }, 200);
@@ -186,6 +187,7 @@ public class TransactionListFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     setupViews(view);
                 }
             }, 200);
