@@ -261,6 +261,7 @@ public class TransactionMenuFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     retryInitialize(TransactionMenuFragment.this, view);
                 }
             }, 200L);
