@@ -89,6 +89,7 @@ public class AccountAddFragment extends Fragment
                 @Override
                 public void run()
                 {
+                    if (getView() != view) return;
                     repopulateSpinners(AccountAddFragment.this, view);
                     return;
                 }
