@@ -117,6 +117,7 @@ public class AccountFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     setupView(view);
                 }
             }, 200);
