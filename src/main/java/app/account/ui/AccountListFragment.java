@@ -172,6 +172,7 @@ public class AccountListFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != rootView) return;
                     initViews(rootView);
                     return;
                 }
@@ -335,6 +336,7 @@ public class AccountListFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     loadWhenReady();
                     return;
                 }
