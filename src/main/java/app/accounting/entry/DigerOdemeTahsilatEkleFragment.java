@@ -865,6 +865,7 @@ public class DigerOdemeTahsilatEkleFragment extends androidx.fragment.app.Fragme
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != foreignView) return;
                     initData(foreignView);
                 }
             }, 200);
