@@ -470,7 +470,7 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
 
         } else {
 
-            new Handler().postDelayed(() -> loadScreen(snappbarRoot),200L);
+            new Handler().postDelayed(() -> { if (getView() != snappbarRoot) return; loadScreen(snappbarRoot); }, 200L);
 
         }
 
