@@ -153,7 +153,7 @@ public class OtherPaymentFragment extends Fragment {
     public final void bindButtons(View view){
 
         if(!viewReady) { //Yüklenmesi hemen tamamlanmazsa tekrar dene
-            new Handler().postDelayed(() -> { bindButtons(view);},200);
+            new Handler().postDelayed(() -> { if (getView() != view) return; bindButtons(view);},200);
             return;
         }
 
