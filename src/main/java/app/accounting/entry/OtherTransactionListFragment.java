@@ -263,6 +263,7 @@ public class OtherTransactionListFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != v) return;
                     setupViews(v);
                 }
             }, 200);
