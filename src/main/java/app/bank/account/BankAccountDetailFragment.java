@@ -109,8 +109,8 @@ public class BankAccountDetailFragment extends Fragment {
         if(!dataLoaded){
             // dataLoaded and context are never set in this class, so this retry keeps re-posting
             // every 200 ms until another component fills them in; a new main-thread Handler is
-            // made each round and nothing cancels the posts.
-            new Handler().postDelayed(() -> reloadAccountDetails(this, view), 200);
+            // made each round, and the posts stop once this view is no longer the fragment's view.
+            new Handler().postDelayed(() -> { if (getView() != view) return; reloadAccountDetails(this, view); }, 200);
             return;
         }
 
