@@ -218,6 +218,7 @@ public class BankAccountEditFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     BankAccountEditFragment.refreshData(BankAccountEditFragment.this, view);
                 }
             }, 200);
