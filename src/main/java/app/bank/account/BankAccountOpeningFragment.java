@@ -93,6 +93,7 @@ public class BankAccountOpeningFragment extends Fragment {
             handlerL.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != v) return;
                     loadData(v);
                 }
             }, 200);
