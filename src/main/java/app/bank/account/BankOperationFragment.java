@@ -557,6 +557,7 @@ public class BankOperationFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != root) return;
                     retryInitialize(BankOperationFragment.this, root);
                 }
             }, 200);
