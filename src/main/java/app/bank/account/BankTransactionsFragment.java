@@ -143,7 +143,7 @@ public class BankTransactionsFragment extends androidx.fragment.app.Fragment {
         //görünüm hazır değilse 200 milisaniye sonra tekrar dene
         if(!viewReady){
             final Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {   @Override public void run() { loadWhenReady(); }}, 200);
+            handler.postDelayed(new Runnable() {   @Override public void run() { if (getView() == null) return; loadWhenReady(); }}, 200);
         }else{
             loadTransactions();
         }
@@ -157,7 +157,7 @@ public class BankTransactionsFragment extends androidx.fragment.app.Fragment {
         //henüz gelmediyse 200 milisaniye aralıklarla kontrol etsin
         if(!viewReady){
             final Handler handler = new Handler();
-            handler.postDelayed(new Runnable() { @Override public void run() { setupViews(view); }}, 200);
+            handler.postDelayed(new Runnable() { @Override public void run() { if (getView() != view) return; setupViews(view); }}, 200);
         }else{
             transactionStore    = new BankAccountDao(context);
             dialogHelper        = new AlertHelper(context);
