@@ -126,6 +126,7 @@ public class BankTransferFragment extends Fragment
                 @Override
                 public void run()
                 {
+                    if (getView() != root) return;
                     loadData(root);
                 }
             },200);
