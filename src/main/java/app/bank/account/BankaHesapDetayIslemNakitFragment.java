@@ -125,13 +125,15 @@ public class BankaHesapDetayIslemNakitFragment extends Fragment {
 
     /**
      * Entry point from onCreateView. While ready is false it re-posts itself every 200 ms with no limit, so
-     * something must set ready to true or this polls for as long as the fragment lives.
+     * something must set ready to true or this polls for as long as this view is the fragment's
+     * view.
      */
     public final void loadData(final View view) {
         if (!ready) {
             // Hazır olana kadar 200 ms sonra tekrar dene
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != view) return;
                     reloadData(BankaHesapDetayIslemNakitFragment.this, view);
                 }
             }, 200);
