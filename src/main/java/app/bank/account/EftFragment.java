@@ -105,11 +105,13 @@ public class EftFragment extends androidx.fragment.app.Fragment {
      */
     public final void loadData(View rootView) {
         // The fragment may not be ready yet when the view is created. This retries every 200 ms
-        // until isReady is true, and it never stops retrying if isReady stays false.
+        // until isReady is true, or for as long as this view is the fragment's view if it stays
+        // false.
         if (!isReady) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != rootView) return;
                     loadData(rootView);
                 }
             }, 200);
