@@ -225,6 +225,7 @@ public class TimePickerListener extends Fragment {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != rootView) return;
                     retryLoadForm(TimePickerListener.this, rootView);
                 }
             }, 200);
