@@ -243,6 +243,7 @@ public class BankAccountAddFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != rootView) return;
                     reinitialize(BankAccountAddFragment.this,rootView);
                 }
             },200);
