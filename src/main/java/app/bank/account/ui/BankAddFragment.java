@@ -65,6 +65,7 @@ public class BankAddFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     setupViews(view);
                 }
             }, 200);
