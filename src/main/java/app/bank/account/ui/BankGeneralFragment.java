@@ -109,6 +109,7 @@ public class BankGeneralFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     setupViews();
                 }
             }, 200);
