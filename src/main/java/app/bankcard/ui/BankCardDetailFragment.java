@@ -208,6 +208,7 @@ public class BankCardDetailFragment extends androidx.fragment.app.Fragment {
         if (!initialized) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != v) return;
                     setupViews(v);
                 }
             }, 200);
