@@ -895,6 +895,7 @@ public class BankCardFormFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     initForm(view);
                 }
             }, 200L);
