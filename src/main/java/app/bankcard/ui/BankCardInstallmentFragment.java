@@ -88,6 +88,7 @@ public class BankCardInstallmentFragment extends Fragment {
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     initData(view);
                 }
             };
