@@ -213,6 +213,7 @@ public class BankCardListFragment2 extends androidx.fragment.app.Fragment {
         if (initialized == false) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != v) return;
                     setupViews(v);
                 }
             }, 200);
