@@ -103,9 +103,10 @@ public class CashDetailFragment extends androidx.fragment.app.Fragment {
         // retry shortly until the fragment has been marked ready
         if (!viewReady) {
             // Polls every 200 ms with no limit until viewReady is true. If it never turns true,
-            // this keeps posting.
+            // this keeps posting while this view is the fragment's view.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != view) return;
                     initContent(view);
                 }
             }, 200);
