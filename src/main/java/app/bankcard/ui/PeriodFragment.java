@@ -98,7 +98,7 @@ public class PeriodFragment extends Fragment {
     public final void setupViews() {
         // Retried every 200 ms until the host has set context, params and initialized.
         if (!initialized) {
-            new Handler().postDelayed(this::setupViews, 200);
+            new Handler().postDelayed(() -> { if (getView() == null) return; setupViews(); }, 200);
             return;
         }
 
