@@ -355,8 +355,8 @@ public class TransactionListFragment extends Fragment {
     public final void loadWhenReady(){
         if (!viewCreated) {
             // Retries every 200 ms until the view exists. If viewCreated never becomes true, this
-            // keeps rescheduling indefinitely.
-            new Handler().postDelayed(this::loadWhenReady, 200);
+            // keeps rescheduling while the fragment has a view.
+            new Handler().postDelayed(() -> { if (getView() == null) return; loadWhenReady(); }, 200);
             return;
         }
 
@@ -366,7 +366,7 @@ public class TransactionListFragment extends Fragment {
     public final void setupViews(View rootView){
 
         if (!viewCreated){
-            new Handler().postDelayed(() -> setupViews(rootView),200);
+            new Handler().postDelayed(() -> { if (getView() != rootView) return; setupViews(rootView); }, 200);
             return;
         }
 
