@@ -100,6 +100,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     BradevioDetayFragment.rebindView(BradevioDetayFragment.this, view);
                 }
             }, 200L);
