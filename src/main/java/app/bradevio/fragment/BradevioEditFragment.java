@@ -74,6 +74,7 @@ public class BradevioEditFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != rootView) return;
                     initView(rootView);
                 }
             }, 200L);
