@@ -123,6 +123,7 @@ public class BradevioListFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != rootView) return;
                     setupViews(rootView);
                 }
             }, 200L);
