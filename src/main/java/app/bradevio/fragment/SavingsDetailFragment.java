@@ -172,6 +172,7 @@ public class SavingsDetailFragment extends Fragment {
         {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != view) return;
                     populate(view);
                 }
             }, 200);
