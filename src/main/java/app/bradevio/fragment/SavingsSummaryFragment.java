@@ -100,6 +100,7 @@ public class SavingsSummaryFragment extends Fragment {
         {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != view) return;
                     populate(view);
                 }
             }, 200);
