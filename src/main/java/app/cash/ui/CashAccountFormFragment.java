@@ -344,6 +344,7 @@ public class CashAccountFormFragment extends androidx.fragment.app.Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     reinitialize(CashAccountFormFragment.this, view);
                 }
             }, 200);
