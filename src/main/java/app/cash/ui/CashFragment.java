@@ -168,12 +168,13 @@ public class CashFragment extends Fragment {
     }
 
     public final void loadCashList(View view) {
-        // Until ready is true this polls every 200 ms on the main thread, and it never stops if
-        // ready is never set.
+        // Until ready is true this polls every 200 ms on the main thread; if ready is never set it
+        // stops only when this view is no longer the fragment's view.
         if (!ready) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     loadCashList(view);
                 }
             }, 200);
