@@ -122,6 +122,7 @@ public class CashOpeningFragment extends Fragment {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != view) return;
                     reloadData(CashOpeningFragment.this, view);
                 }
             }, 200);
