@@ -128,6 +128,7 @@ public class CashTransactionFragment extends Fragment {
 
             Runnable runnable = new Runnable() {
                 public void run() {
+                    if (getView() != view) return;
                     runSetup(CashTransactionFragment.this, view);
                 }
             };
