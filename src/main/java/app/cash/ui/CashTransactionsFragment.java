@@ -325,6 +325,7 @@ public class CashTransactionsFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     loadWhenReady();
                 }
             }, 200);
@@ -342,6 +343,7 @@ public class CashTransactionsFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     initialize(view);
                 }
             }, 200);
