@@ -265,6 +265,7 @@ public class KasaDetailFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     initContent(view);
                 }
             }, 200L);
