@@ -395,6 +395,7 @@ public class ExpenseDetailFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != rootView) return;
                     refreshView(ExpenseDetailFragment.this, rootView);
                 }
             }, 200);
