@@ -163,10 +163,10 @@ public class ExpenseEntryFragment extends Fragment {
     // Giriş başlangıç kontrolleri ve ayarları
     public final void setup(View root) {
         // Polls every 200 ms until ready is set. There is no limit, so if ready never turns true
-        // this loops for the life of the handler.
+        // this loops for as long as this view is the fragment's view.
         if (!ready) {
             Handler handler = new Handler();
-            handler.postDelayed(() -> setup(root), 200);
+            handler.postDelayed(() -> { if (getView() != root) return; setup(root); }, 200);
             return;
         }
 
