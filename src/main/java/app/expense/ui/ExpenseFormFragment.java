@@ -342,8 +342,8 @@ public class ExpenseFormFragment extends Fragment {
     /** Waits until the view is ready, then shows the edit or add form depending on the arguments. */
     public final void loadForm(View v){
         // Until viewReady is set, this retries every 200 ms with no limit, so a flag that never
-        // becomes true keeps polling for as long as the fragment exists.
-        if(!viewReady){new Handler().postDelayed(new Runnable() {public void run() {refreshView(ExpenseFormFragment.this, v);}}, 200);return;}
+        // becomes true keeps polling for as long as this view is the fragment's view.
+        if(!viewReady){new Handler().postDelayed(new Runnable() {public void run() {if (getView() != v) return; refreshView(ExpenseFormFragment.this, v);}}, 200);return;}
         // Repositories are rebuilt and both ids reset on every load, so a stale currency choice
         // from an earlier form does not carry over.
         expenseRepository=new ExpenseDao(context);currencyRepository=new TokenManager(context);dialogHelper=new AlertHelper(context);expenseId=0;currencyId=0;
