@@ -82,6 +82,7 @@ public class ExpenseFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != v) return;
                     setupView(v);
                 }
             }, 200);
