@@ -201,6 +201,7 @@ public class ExpenseListFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != rootView) return;
                     initViews(rootView);
                 }
             }, 200);
