@@ -295,6 +295,7 @@ public class TransactionListFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     loadWhenReady();
                 }
             }, 200);
@@ -329,6 +330,7 @@ public class TransactionListFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     setupViews(view);
                 }
             }, 200);
