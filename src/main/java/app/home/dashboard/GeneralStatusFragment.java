@@ -534,6 +534,7 @@ public class GeneralStatusFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     GeneralStatusFragment.this.initViews(view);
                 }
             }, 200);
