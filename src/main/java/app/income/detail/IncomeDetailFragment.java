@@ -409,6 +409,7 @@ public class IncomeDetailFragment extends Fragment
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != v) return;
                     retryInitialize(v);
                 }
             }, 200);
