@@ -134,6 +134,7 @@ public class IncomeEntryFragment extends Fragment {
             new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     IncomeEntryFragment.reloadView(IncomeEntryFragment.this, view);
                 }
             }, 200);
