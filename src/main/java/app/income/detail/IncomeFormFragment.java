@@ -412,6 +412,7 @@ public class IncomeFormFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     retryForm(IncomeFormFragment.this, view);
                 }
             }, 200);
