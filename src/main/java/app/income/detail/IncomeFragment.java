@@ -77,13 +77,14 @@ public class IncomeFragment extends Fragment {
 
     public final void loadView(final View view) {
         // Polls every 200 ms until something outside this method sets ready to true; nothing here
-        // sets it, so if it stays false the fragment reschedules itself indefinitely and never
-        // builds its content.
+        // sets it, so if it stays false the fragment reschedules itself while this view is its
+        // view and never builds its content.
         if (!ready) {
             // not ready yet: try again after a short delay
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     loadView(view);
                 }
             }, 200);
