@@ -274,6 +274,7 @@ public class IncomeListFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != v) return;
                     setupView(v);
                 }
             }, 200);
