@@ -186,12 +186,14 @@ public class IncomeTransactionsFragment extends Fragment {
 
     //region Functions Area
     public final void loadWhenReady() {
-        // Polls every 200 ms with no limit, so it waits as long as viewReady stays false.
+        // Polls every 200 ms with no limit, so it waits as long as viewReady stays false and the
+        // fragment has a view.
         if (!viewReady) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     loadWhenReady();
                 }
             }, 200);
@@ -421,6 +423,7 @@ public class IncomeTransactionsFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != root) return;
                     setupViews(root);
                 }
             }, 200);
