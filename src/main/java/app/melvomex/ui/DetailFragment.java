@@ -74,6 +74,7 @@ public class DetailFragment extends Fragment {
       final Runnable r = new Runnable() {
         @Override
         public void run() {
+          if (getView() != view) return;
           bindView(view);
         }
       };
