@@ -145,6 +145,7 @@ public class JobTrackingFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     JobTrackingFragment.retrySetup(JobTrackingFragment.this, view);
                 }
             }, 200);
