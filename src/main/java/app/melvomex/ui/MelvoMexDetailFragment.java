@@ -167,6 +167,7 @@ public class MelvoMexDetailFragment extends Fragment  {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     // Do something after 200 ms
                     loadDetails( view);
                 }
