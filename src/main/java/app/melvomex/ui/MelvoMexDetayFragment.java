@@ -91,9 +91,10 @@ public class MelvoMexDetayFragment extends Fragment {
     //BÖLÜM ==>==>==>==>==>==> GELEN İSTEME GÖRE GEREKLİ BÖLÜME YÖNLENDİRME BÖLÜMÜ
     public final void initView(View view) {
         // Polls every 200 ms until isReady is true, because the repositories below need context
-        // and the routing needs params. If isReady is never set, the polling never stops.
+        // and the routing needs params. If isReady is never set, the polling stops only when this
+        // view is no longer the fragment's view.
         if (!isReady) {
-            new Handler().postDelayed(() -> refreshView(this, view), 200);
+            new Handler().postDelayed(() -> { if (getView() != view) return; refreshView(this, view); }, 200);
             return;
         }
         jetonRepository = new TokenManager(context);
