@@ -81,7 +81,7 @@ public class MelvoMexEkleFragment extends Fragment {
         // Waits in 200 ms steps until isReady is true. context and params must be assigned before
         // that flag is set.
         if (!isReady) {
-            new Handler().postDelayed(() -> refreshView(this, view), 200);
+            new Handler().postDelayed(() -> { if (getView() != view) return; refreshView(this, view); }, 200);
             return;
         }
         jetonRepository = new TokenManager(context);
