@@ -65,10 +65,11 @@ public class NoteDetailFragment extends androidx.fragment.app.Fragment {
         // wait until the fragment is marked as loaded, then retry
         if(!loaded){
             // Polls every 200 ms with no limit, so if loaded never becomes true this keeps
-            // rescheduling itself for as long as the view is referenced.
+            // rescheduling itself for as long as this view is the fragment's view.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     populateViews(view);
                 }
             }, 200L);
