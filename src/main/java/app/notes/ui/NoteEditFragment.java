@@ -256,7 +256,7 @@ public class NoteEditFragment extends Fragment {
     public final void setupForm(final View view) {
         // Retry after a short delay until the fragment is marked initialized
         if (!initialized) {
-            new Handler().postDelayed(new Runnable() { public void run() { retrySetup(NoteEditFragment.this, view); } }, 200L);
+            new Handler().postDelayed(new Runnable() { public void run() { if (getView() != view) return; retrySetup(NoteEditFragment.this, view); } }, 200L);
             return;
         }
         tokens = new TokenManager(context);
