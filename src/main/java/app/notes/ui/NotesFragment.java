@@ -151,6 +151,7 @@ public class NotesFragment extends Fragment {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (getView() != view) return;
 					initViews(view);
 				}
 			}, 200);
