@@ -86,12 +86,13 @@ public class PoliceDetailFragment extends Fragment {
         // This method polls every 200 ms until isReady is true, and context and arguments are
         // expected to be set by then. Each retry posts a new Runnable on a Handler for the current
         // thread's looper, so the panels stay hidden until the flag flips. If isReady never
-        // becomes true, the polling never stops.
+        // becomes true, the polling stops only when this view is no longer the fragment's view.
         if(!isReady){
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     PoliceDetailFragment.this.setupView(view);
                 }
             }, 200);
