@@ -342,6 +342,7 @@ public class PoliceFormFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != v) return;
                     initialize(v);
                 }
             }, 200);
