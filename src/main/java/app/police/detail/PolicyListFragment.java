@@ -137,6 +137,7 @@ public class PolicyListFragment extends androidx.fragment.app.Fragment {
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != v) return;
                     PolicyListFragment.retryInitViews(PolicyListFragment.this, v);
                 }
             }, 200L);
