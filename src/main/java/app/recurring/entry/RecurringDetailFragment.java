@@ -288,6 +288,7 @@ public class RecurringDetailFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     retryBind(RecurringDetailFragment.this, view);
                 }
             }, 200);
