@@ -94,6 +94,7 @@ public class RecurringEntryFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != b) return;
                     // The same view is passed again, so a retried call still binds to the inflated
                     // layout.
                     initForm(b);
