@@ -333,6 +333,7 @@ public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
             _handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     bindViews(view);
                 }
             }, 200);
