@@ -194,6 +194,7 @@ public class RecurringPaymentFragment2 extends androidx.fragment.app.Fragment
                 @Override
                 public void run()
                 {
+                    if (getView() != pageView) return;
                     initData(pageView);
                 }
             }, 200);
