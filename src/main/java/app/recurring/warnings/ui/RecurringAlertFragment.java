@@ -68,8 +68,8 @@ public class RecurringAlertFragment extends Fragment {
             if (!isReady) {
                 // Re-posts itself every 200 ms until isReady is true; nothing here sets isReady or
                 // context, so the form stays hidden and this loop keeps running until another
-                // caller sets both.
-                new Handler().postDelayed(() -> initialize(root), 200);
+                // caller sets both or this view is no longer the fragment's view.
+                new Handler().postDelayed(() -> { if (getView() != root) return; initialize(root); }, 200);
                 return;
             }
         // Collaborators and form state are rebuilt on each successful entry, so fields from an
