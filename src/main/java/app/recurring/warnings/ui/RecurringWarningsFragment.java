@@ -111,6 +111,7 @@ public class RecurringWarningsFragment extends Fragment {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (getView() != view) return;
 					initialize(view);
 				}
 			}, 200);
