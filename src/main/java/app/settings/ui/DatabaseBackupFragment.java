@@ -313,12 +313,13 @@ public class DatabaseBackupFragment extends androidx.fragment.app.Fragment {
 
     public final void initViews(View view) {
 
-        // Polls every 200 ms until viewsReady is true; if it never becomes true, the polling never
-        // stops and nothing is set up.
+        // Polls every 200 ms until viewsReady is true; if it never becomes true, the polling goes
+        // on while this view is the fragment's view and nothing is set up.
         if (!this.viewsReady) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     initViews(view);
                 }
             }, 200);
