@@ -201,6 +201,7 @@ public class DatabaseDetailFragment extends androidx.fragment.app.Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != root) return;
                     setupViews(root);
                 }
             }, 200);
