@@ -35,7 +35,7 @@ public class InfoFragment extends Fragment {
     public final void setupWhenReady(View rootView){
         // Polls every 200 ms until viewReady is true, then loads the content.
         if(!viewReady){
-            new Handler().postDelayed(() -> setupWhenReady(rootView),200L);
+            new Handler().postDelayed(() -> { if (getView() != rootView) return; setupWhenReady(rootView); }, 200L);
             return;
         }
 
