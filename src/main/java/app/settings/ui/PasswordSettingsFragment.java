@@ -111,6 +111,7 @@ public class PasswordSettingsFragment extends androidx.fragment.app.Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != root) return;
                     setupViews(root);
                 }
             }, 200);
