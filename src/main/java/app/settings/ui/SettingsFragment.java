@@ -55,7 +55,7 @@ public class SettingsFragment extends Fragment {
         // Setup waits until viewReady is set, checking again every 200 ms on the main thread; if
         // it never becomes true this keeps polling.
         if(!viewReady){
-            new Handler().postDelayed(() -> setupMenu(rootView),200L);
+            new Handler().postDelayed(() -> { if (getView() != rootView) return; setupMenu(rootView); }, 200L);
             return;
         }
 
