@@ -149,7 +149,7 @@ public class TokenFragment extends Fragment {
         // Initialization waits for viewReady, polling every 200 ms; dbHelper and records stay
         // unset until it runs.
         if(!viewReady){
-            new Handler().postDelayed(() -> initViews(rootView),200L);
+            new Handler().postDelayed(() -> { if (getView() != rootView) return; initViews(rootView); }, 200L);
             return;
         }
 
