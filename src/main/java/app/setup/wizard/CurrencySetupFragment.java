@@ -139,6 +139,7 @@ public class CurrencySetupFragment extends Fragment {
         if (!this._ready) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != v) return;
                     retryInitialize(CurrencySetupFragment.this, v);
                 }
             }, 200);
