@@ -88,6 +88,7 @@ public class OtherSetupFragment extends Fragment {
         if (!this._ready) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != v) return;
                     retryPopulate(OtherSetupFragment.this, v);
                 }
             }, 200);
