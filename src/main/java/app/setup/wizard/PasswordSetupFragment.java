@@ -91,6 +91,7 @@ public class PasswordSetupFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     bindViewsLater(PasswordSetupFragment.this, view);
                 }
             }, 200);
@@ -184,6 +185,7 @@ public class PasswordSetupFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     loadSavedValuesLater(PasswordSetupFragment.this, view);
                 }
             }, 200);
