@@ -386,6 +386,7 @@ public class TransactionDetailFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != v) return;
                     setupActions(v);
                 }
             }, 200);
