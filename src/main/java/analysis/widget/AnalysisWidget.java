@@ -118,8 +118,9 @@ public class AnalysisWidget {
 					e.printStackTrace();
 				} finally {
 					countHelper.close();
-					// If getWritableDatabase throws, db is still null here.
-					db.close();
+					// If getWritableDatabase threw, db is still null here, so it is closed only when it was
+					// opened.
+					if (db != null) db.close();
 				}
 			}
 			if (numOfAccounts > 0) {
@@ -162,7 +163,7 @@ public class AnalysisWidget {
 						e.printStackTrace();
 					} finally {
 						debitHelper.close();
-						db.close();
+						if (db != null) db.close();
 					}
 				}
 
@@ -185,7 +186,7 @@ public class AnalysisWidget {
 						e.printStackTrace();
 					} finally {
 						creditHelper.close();
-						db.close();
+						if (db != null) db.close();
 					}
 				}
 
