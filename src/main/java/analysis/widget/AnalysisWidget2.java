@@ -116,7 +116,7 @@ public class AnalysisWidget2 {
                     e.printStackTrace();
                 } finally {
                     dbHelper.close();
-                    db.close();
+                    if (db != null) db.close();
                 }
             }
 
@@ -166,7 +166,7 @@ public class AnalysisWidget2 {
                     e.printStackTrace();
                 } finally {
                     listHelper.close();
-                    listDb.close();
+                    if (listDb != null) listDb.close();
                 }
             }
 
@@ -236,7 +236,7 @@ public class AnalysisWidget2 {
                     e.printStackTrace();
                 } finally {
                     dbHelper.close();
-                    db.close();
+                    if (db != null) db.close();
                 }
             }
             if (records.size() > 0) {
@@ -482,7 +482,7 @@ public class AnalysisWidget2 {
                 e.printStackTrace();
             } finally {
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
