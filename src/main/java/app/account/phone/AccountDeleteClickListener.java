@@ -67,9 +67,9 @@ public class AccountDeleteClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     } finally {
                         countHelper.close();
-                        // If getWritableDatabase threw, readDb is still null here, and this call
-                        // throws inside finally.
-                        readDb.close();
+                        // If getWritableDatabase threw, readDb is still null here, so it is closed
+                        // only when it was opened.
+                        if (readDb != null) readDb.close();
                     }
                 }
 
