@@ -272,10 +272,9 @@ public class AccountNoteFragment extends Fragment {
                                     ex.printStackTrace();
                                 } finally {
                                     dbHelper.close();
-                                    // If getWritableDatabase threw, db is still null and this line
-                                    // throws from the finally block, so the loading dialog is
-                                    // never dismissed.
-                                    db.close();
+                                    // If getWritableDatabase threw, db is still null here, so it is
+                                    // closed only when it was opened.
+                                    if (db != null) db.close();
                                 }
 
                                 loading.dismiss();
@@ -403,9 +402,9 @@ public class AccountNoteFragment extends Fragment {
                         ex.printStackTrace();
                     } finally {
                         dbHelper.close();
-                        // As in delete, a throw from getWritableDatabase leaves db null, and this
-                        // close then throws out of the click handler.
-                        db.close();
+                        // If getWritableDatabase threw, db is still null here, so it is closed only
+                        // when it was opened.
+                        if (db != null) db.close();
                     }
                 }
 
