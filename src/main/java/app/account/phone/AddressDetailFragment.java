@@ -283,10 +283,10 @@ public class AddressDetailFragment extends Fragment {
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     } finally {
-                                        // If getWritableDatabase throws, database is still null
-                                        // here and close() on it throws out of the click handler.
+                                        // If getWritableDatabase threw, database is still null
+                                        // here, so it is closed only when it was opened.
                                         helper.close();
-                                        database.close();
+                                        if (database != null) database.close();
                                     }
 
                                     dlgLoading.dismiss();
@@ -455,7 +455,7 @@ public class AddressDetailFragment extends Fragment {
                                 ex.printStackTrace();
                             } finally {
                                 helper.close();
-                                database.close();
+                                if (database != null) database.close();
                             }
                         }
 
