@@ -355,7 +355,7 @@ public class BankAccountFragment extends Fragment {
                         e.printStackTrace();
                     } finally {
                         dbHelper.close();
-                        database.close();
+                        if (database != null) database.close();
                     }
                 }
                 // The dialog helper dismisses its loading dialog whether or not the insert
@@ -592,7 +592,7 @@ public class BankAccountFragment extends Fragment {
                                     e.printStackTrace();
                                 } finally {
                                     dbHelper.close();
-                                    database.close();
+                                    if (database != null) database.close();
                                 }
                                 dialog.dismiss();
 
@@ -814,7 +814,7 @@ public class BankAccountFragment extends Fragment {
                         e.printStackTrace();
                     } finally {
                         dbHelper.close();
-                        database.close();
+                        if (database != null) database.close();
                     }
                 }
                 dialogHelper.dismiss();
