@@ -472,7 +472,7 @@ public class BankCardTransactionFragment extends androidx.fragment.app.Fragment 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             } finally {
-                                database.endTransaction();
+                                if (database != null) database.endTransaction();
                                 dbHelper.close();
                             }
                         }
