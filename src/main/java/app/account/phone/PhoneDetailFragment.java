@@ -346,9 +346,9 @@ public class PhoneDetailFragment extends Fragment
                         finally
                         {
                             helper.close();
-                            // If getWritableDatabase throws, database is still null here and this
-                            // line throws a NullPointerException from the finally block.
-                            database.close();
+                            // If getWritableDatabase threw, database is still null here, so it is
+                            // closed only when it was opened.
+                            if (database != null) database.close();
                         }
 
                         loading.dismiss();
@@ -568,7 +568,7 @@ public class PhoneDetailFragment extends Fragment
                     finally
                     {
                         helper.close();
-                        database.close();
+                        if (database != null) database.close();
                     }
                 }
 
@@ -706,7 +706,7 @@ public class PhoneDetailFragment extends Fragment
                     finally
                     {
                         helper.close();
-                        database.close();
+                        if (database != null) database.close();
                     }
                 }
 
