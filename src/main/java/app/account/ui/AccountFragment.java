@@ -153,9 +153,9 @@ public class AccountFragment extends Fragment {
                 e.printStackTrace();
             } finally {
                 countHelper.close();
-                // countDb is still null if getWritableDatabase threw, so this close would then
-                // throw from the finally block.
-                countDb.close();
+                // If getWritableDatabase threw, countDb is still null here, so it is closed only
+                // when it was opened.
+                if (countDb != null) countDb.close();
             }
 
             if (recordCount <= 0) {
@@ -185,7 +185,7 @@ public class AccountFragment extends Fragment {
                     e.printStackTrace();
                 } finally {
                     currencyHelper.close();
-                    currencyDb.close();
+                    if (currencyDb != null) currencyDb.close();
                 }
 
                 // Accounts were counted but no currency ids were read, so the read failed; an
