@@ -382,11 +382,10 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
                                   } catch (Exception e) {
                                       e.printStackTrace();
                                   } finally {
-                                      // If getWritableDatabase throws, database is still null here
-                                      // and endTransaction raises a NullPointerException from the
-                                      // finally block.
-                                      database.endTransaction();
-                                      database.close();
+                                      // If getWritableDatabase threw, database is still null here,
+                                      // so it is ended and closed only when it was opened.
+                                      if (database != null) database.endTransaction();
+                                      if (database != null) database.close();
                                       dbHelper.close();
                                   }
 
