@@ -214,7 +214,7 @@ public class OtherPaymentFragment extends Fragment {
         }
         finally {
             dh_1.close();
-            db_1.close();
+            if (db_1 != null) db_1.close();
         }
 
         if(count <= 0) {
@@ -254,7 +254,7 @@ public class OtherPaymentFragment extends Fragment {
                 ex.printStackTrace();
             } finally {
                 dh_2.close();
-                db_2.close();
+                if (db_2 != null) db_2.close();
             }
 
             if(ids.size() > 0){
