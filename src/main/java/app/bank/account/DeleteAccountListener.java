@@ -74,9 +74,9 @@ public class DeleteAccountListener implements View.OnClickListener {
                                 e.printStackTrace();
                             } finally {
                                 helper.close();
-                                // If getWritableDatabase throws, database is still null here and
-                                // this close throws from the finally block.
-                                database.close();
+                                // If getWritableDatabase threw, database is still null here, so it
+                                // is closed only when it was opened.
+                                if (database != null) database.close();
                             }
                         }
                         ArrayList<BankCard> cards = new BankCardDao(screen.context).getCardsByAccount(
@@ -120,10 +120,10 @@ public class DeleteAccountListener implements View.OnClickListener {
                                     e.printStackTrace();
                                 } finally {
                                     // endTransaction must run before the helper and database are
-                                    // closed; with a null database this line throws.
-                                    database.endTransaction();
+                                    // closed; a null database, left by a failed open, is skipped.
+                                    if (database != null) database.endTransaction();
                                     dbHelper.close();
-                                    database.close();
+                                    if (database != null) database.close();
                                 }
                             }
                             if (deleteCount > 0) {
