@@ -198,7 +198,7 @@ public class BankAccountAddFragment extends Fragment {
                                 e.printStackTrace();
                             } finally {
                                 bdhhh.close();
-                                db.close();
+                                if (db != null) db.close();
                             }
                         }
                         alerts.dismiss();
