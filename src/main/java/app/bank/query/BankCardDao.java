@@ -64,7 +64,7 @@ public class BankCardDao {
                 e.printStackTrace();
             } finally {
                 dbHelper.close();
-                sqLiteDatabase.close();
+                if (sqLiteDatabase != null) sqLiteDatabase.close();
             }
         }
 
@@ -94,7 +94,7 @@ public class BankCardDao {
                 e.printStackTrace();
             } finally {
                 dbHelper.close();
-                sqLiteDatabase.close();
+                if (sqLiteDatabase != null) sqLiteDatabase.close();
             }
         }
         return number;
@@ -145,7 +145,7 @@ public class BankCardDao {
                 e.printStackTrace();
             } finally {
                 dbHelper.close();
-                sqLiteDatabase.close();
+                if (sqLiteDatabase != null) sqLiteDatabase.close();
             }
         }
         return cards;
