@@ -278,7 +278,7 @@ public class BankCardListFragment extends Fragment // Fragment
             {
                 mDbHelper.close();
                 // noinspection ConstantConditions
-                db.close();
+                if (db != null) db.close();
             }
             if (alert <= 0) {  noRecordsLayout.setVisibility(View.VISIBLE); recordsLayout.setVisibility(View.GONE); }//burada alert uyarı gibi bir anlamda değil.
             else
@@ -325,7 +325,7 @@ public class BankCardListFragment extends Fragment // Fragment
                 {
                     bankaDb.close();
                     // noinspection ConstantConditions
-                    balanceWrite.close();
+                    if (balanceWrite != null) balanceWrite.close();
                 }
 
                 if(currencyIds.size() > 0)
