@@ -760,7 +760,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                                     e.printStackTrace();
                                 } finally {
                                     helper.close();
-                                    database.close();
+                                    if (database != null) database.close();
                                 }
                             }
                             if (linkedCount > 0) {
