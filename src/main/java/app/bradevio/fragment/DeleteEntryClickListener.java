@@ -70,9 +70,9 @@ public class DeleteEntryClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     } finally {
                         childHelper.close();
-                        // If getWritableDatabase throws, childDb is still null here and this call
-                        // raises a NullPointerException.
-                        childDb.close();
+                        // If getWritableDatabase threw, childDb is still null here, so it is closed
+                        // only when it was opened.
+                        if (childDb != null) childDb.close();
                     }
                 }
                 /*Toplu kaydin icerigi varsa toplu kaydı silinmeyecek*/
@@ -112,7 +112,7 @@ public class DeleteEntryClickListener implements View.OnClickListener {
                         } finally {
                             dbHelper.close();
                             // As above, database is null here when opening failed.
-                            database.close();
+                            if (database != null) database.close();
                         }
                     }
                     // Stays 0 unless both deletes succeed inside the transaction; it drives the
