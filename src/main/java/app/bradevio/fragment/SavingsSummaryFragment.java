@@ -173,9 +173,9 @@ public class SavingsSummaryFragment extends Fragment {
                 finally
                 {
                     helper.close();
-                    // db stays null if getWritableDatabase throws, and this close would then throw
-                    // from the finally block.
-                    db.close();
+                    // If getWritableDatabase threw, db is still null here, so it is closed only
+                    // when it was opened.
+                    if (db != null) db.close();
                 }
 
                 // totals is empty only when the query failed, so the labels fall back to showing
