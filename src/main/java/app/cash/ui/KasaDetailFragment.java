@@ -468,7 +468,7 @@ public class KasaDetailFragment extends Fragment {
                                     }
                                     finally {
                                         helper.close();
-                                        database.close();
+                                        if (database != null) database.close();
                                     }
                                 }
 
@@ -498,7 +498,7 @@ public class KasaDetailFragment extends Fragment {
                                         }
                                         finally {
                                             deleteHelper.close();
-                                            database.close();
+                                            if (database != null) database.close();
                                         }
                                     }
                                     // Success closes this screen through the host; on failure the
