@@ -67,9 +67,9 @@ public class CustomerContactDao {
             e.printStackTrace();
         } finally {
             db.close();
-            // If getWritableDatabase throws, database is still null here and this line throws from
-            // the finally block.
-            database.close();
+            // If getWritableDatabase threw, database is still null here, so it is closed only when
+            // it was opened.
+            if (database != null) database.close();
         }
         return addresses;
     }
@@ -107,7 +107,7 @@ public class CustomerContactDao {
             e.printStackTrace();
         } finally {
             db.close();
-            database.close();
+            if (database != null) database.close();
         }
         return notes;
     }
@@ -145,7 +145,7 @@ public class CustomerContactDao {
             e.printStackTrace();
         } finally {
             db.close();
-            database.close();
+            if (database != null) database.close();
         }
         return phones;
     }
@@ -184,7 +184,7 @@ public class CustomerContactDao {
             e.printStackTrace();
         } finally {
             db.close();
-            database.close();
+            if (database != null) database.close();
         }
         return posts;
     }
@@ -231,7 +231,7 @@ public class CustomerContactDao {
             e.printStackTrace();
         } finally {
             db.close();
-            database.close();
+            if (database != null) database.close();
         }
         return accounts;
     }
