@@ -47,7 +47,7 @@ public class IncomeDao {
                 e.printStackTrace();
             } finally {
                 helper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -100,7 +100,7 @@ public class IncomeDao {
             e.printStackTrace();
         } finally {
             helper.close();
-            db.close();
+            if (db != null) db.close();
         }
 
         return incomes;
