@@ -130,7 +130,7 @@ public class KasaDao {
             ex.printStackTrace();
         }finally {
             instance.close();
-            db.close();
+            if (db != null) db.close();
         }
         return result;
     }
@@ -181,7 +181,7 @@ public class KasaDao {
             ex.printStackTrace();
         }finally {
             instance.close();
-            db.close();
+            if (db != null) db.close();
         }
         return result;
     }
@@ -229,7 +229,7 @@ public class KasaDao {
             ex.printStackTrace();
         }finally {
             instance.close();
-            db.close();
+            if (db != null) db.close();
         }
         return result;
     }
