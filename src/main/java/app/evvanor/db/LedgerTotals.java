@@ -83,7 +83,7 @@ public class LedgerTotals {
                 e.printStackTrace();
             } finally {
                 db.close();
-                tdb.close();
+                if (tdb != null) tdb.close();
             }
         }
 
@@ -134,7 +134,7 @@ public class LedgerTotals {
                 e.printStackTrace();
             } finally {
                 db.close();
-                tdb.close();
+                if (tdb != null) tdb.close();
             }
         }
 
@@ -184,7 +184,7 @@ public class LedgerTotals {
                 e.printStackTrace();
             } finally {
                 db.close();
-                tdb.close();
+                if (tdb != null) tdb.close();
             }
         }
 
@@ -229,7 +229,7 @@ public class LedgerTotals {
                 e.printStackTrace();
             } finally {
                 db.close();
-                tdb.close();
+                if (tdb != null) tdb.close();
             }
         }
 
@@ -278,7 +278,7 @@ public class LedgerTotals {
                 e.printStackTrace();
             } finally {
                 db.close();
-                tdb.close();
+                if (tdb != null) tdb.close();
             }
         }
 
@@ -326,7 +326,7 @@ public class LedgerTotals {
                 e.printStackTrace();
             } finally {
                 db.close();
-                tdb.close();
+                if (tdb != null) tdb.close();
             }
         }
 
@@ -376,7 +376,7 @@ public class LedgerTotals {
                 e.printStackTrace();
             } finally {
                 db.close();
-                tdb.close();
+                if (tdb != null) tdb.close();
             }
         }
 
@@ -440,7 +440,7 @@ public class LedgerTotals {
                 e.printStackTrace();
             } finally {
                 db.close();
-                tdb.close();
+                if (tdb != null) tdb.close();
             }
         }
 
