@@ -68,7 +68,7 @@ public class NoteDao {
             ex.printStackTrace();
         } finally {
             instance.close();
-            db.close();
+            if (db != null) db.close();
         }
         return result;
     }
