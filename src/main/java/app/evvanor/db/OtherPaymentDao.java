@@ -86,7 +86,7 @@ public class OtherPaymentDao {
         }catch (Exception e){e.printStackTrace();}
         finally {
             db.close();
-            connect.close();
+            if (connect != null) connect.close();
         }
 
         return list;
@@ -186,9 +186,9 @@ public class OtherPaymentDao {
             e.printStackTrace();
             rowId=0;}
         finally {
-            connect.endTransaction();
+            if (connect != null) connect.endTransaction();
             db.close();
-            connect.close();
+            if (connect != null) connect.close();
         }
         return rowId;
     }
@@ -219,7 +219,7 @@ public class OtherPaymentDao {
         }catch (Exception e){e.printStackTrace();rowId=0;}
         finally {
             db.close();
-            connect.close();
+            if (connect != null) connect.close();
         }
         return rowId;
     }
@@ -243,7 +243,7 @@ public class OtherPaymentDao {
             }catch (Exception e){e.printStackTrace();}
             finally {
                 db.close();
-                connect.close();
+                if (connect != null) connect.close();
             }
         }
         return rowId;
@@ -287,9 +287,9 @@ public class OtherPaymentDao {
             }else resultId=0;
         }catch (Exception e){e.printStackTrace();resultId=0;}
         finally {
-            connect.endTransaction();
+            if (connect != null) connect.endTransaction();
             db.close();
-            connect.close();
+            if (connect != null) connect.close();
         }
         return resultId;
     }
@@ -330,9 +330,9 @@ public class OtherPaymentDao {
             }else rowId=0;
         }catch (Exception e){e.printStackTrace();rowId=0;}
         finally {
-            connect.endTransaction();
+            if (connect != null) connect.endTransaction();
             db.close();
-            connect.close();
+            if (connect != null) connect.close();
         }
         return rowId;
     }
@@ -374,9 +374,9 @@ public class OtherPaymentDao {
             rowId=0;
         }
         finally {
-            connect.endTransaction();
+            if (connect != null) connect.endTransaction();
             db.close();
-            connect.close();
+            if (connect != null) connect.close();
         }
         return rowId;
     }
@@ -429,9 +429,9 @@ public class OtherPaymentDao {
             e.printStackTrace();rowId=0;
         }
         finally {
-            connect.endTransaction();
+            if (connect != null) connect.endTransaction();
             db.close();
-            connect.close();
+            if (connect != null) connect.close();
         }
         return rowId;
     }
