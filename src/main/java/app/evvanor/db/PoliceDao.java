@@ -115,7 +115,7 @@ public class PoliceDao {
                 ex.printStackTrace();
             }finally {
                 instance.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
         return result;
@@ -153,7 +153,7 @@ public class PoliceDao {
                 ex.printStackTrace();
             } finally{
                 instance.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
         return result;
@@ -190,7 +190,7 @@ public class PoliceDao {
                 ex.printStackTrace();
             } finally {
                 instance.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
         return result;
@@ -216,7 +216,7 @@ public class PoliceDao {
                 ex.printStackTrace();
             }finally{
                 instance.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
         return result;
