@@ -82,9 +82,9 @@ public class RecurringPaymentDao {
             } finally{
                 // close resources
                 dbHelper.close();
-                // db stays null if getWritableDatabase throws, and this close would then throw
-                // from the finally block.
-                db.close();
+                // If getWritableDatabase threw, db is still null here, so it is closed only when it
+                // was opened.
+                if (db != null) db.close();
             }
         }
 
@@ -141,7 +141,7 @@ public class RecurringPaymentDao {
             } finally{
                 // close resources
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -232,9 +232,9 @@ public class RecurringPaymentDao {
                 e.printStackTrace();
             } finally{
                 // end transaction and close resources
-                db.endTransaction();
+                if (db != null) db.endTransaction();
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -323,9 +323,9 @@ public class RecurringPaymentDao {
                 e.printStackTrace();
             } finally{
                 // end transaction and close resources
-                db.endTransaction();
+                if (db != null) db.endTransaction();
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -408,9 +408,9 @@ public class RecurringPaymentDao {
                 e.printStackTrace();
             } finally{
                 // end transaction and close resources
-                db.endTransaction();
+                if (db != null) db.endTransaction();
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -521,9 +521,9 @@ public class RecurringPaymentDao {
                 e.printStackTrace();
             } finally{
                 // end transaction and close resources
-                db.endTransaction();
+                if (db != null) db.endTransaction();
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -648,7 +648,7 @@ public class RecurringPaymentDao {
         } finally{
             // close resources
             dbHelper.close();
-            db.close();
+            if (db != null) db.close();
         }
 
         return paymentItemArrayList;
