@@ -70,7 +70,7 @@ public class RecurringReminderDao {
             } finally {
                 // close resources
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -121,7 +121,7 @@ public class RecurringReminderDao {
             } finally{
                 // close resources
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -227,7 +227,7 @@ public class RecurringReminderDao {
         } finally{
             // close resources
             dbHelper.close();
-            db.close();
+            if (db != null) db.close();
         }
 
         return recurringArrayList;
