@@ -132,7 +132,7 @@ public class TransactionDao {
                 e.printStackTrace();
             } finally {
                 helper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
