@@ -46,7 +46,7 @@ public class WorkOrderDao {
                 e.printStackTrace();
             } finally {
                 helper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -95,7 +95,7 @@ public class WorkOrderDao {
             e.printStackTrace();
         } finally {
             helper.close();
-            db.close();
+            if (db != null) db.close();
         }
 
         return workOrderDetail;
@@ -143,7 +143,7 @@ public class WorkOrderDao {
             e.printStackTrace();
         } finally {
             helper.close();
-            db.close();
+            if (db != null) db.close();
         }
 
         return workOrders;
@@ -183,7 +183,7 @@ public class WorkOrderDao {
                 e.printStackTrace();
             } finally {
                 helper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -217,7 +217,7 @@ public class WorkOrderDao {
                 e.printStackTrace();
             } finally {
                 helper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
