@@ -194,9 +194,9 @@ public class ExpenseFormFragment extends Fragment {
                                     ex.printStackTrace();
                                 }finally{
                                     dbHelper.close();
-                                    // If getWritableDatabase throws, db is still null here and
-                                    // this call throws from the finally block.
-                                    db.close();
+                                    // If getWritableDatabase threw, db is still null here, so it is
+                                    // closed only when it was opened.
+                                    if (db != null) db.close();
                                 }
                             }
                             dialogHelper.dismiss();
@@ -309,7 +309,7 @@ public class ExpenseFormFragment extends Fragment {
                                     ex.printStackTrace();
                                 } finally {
                                     dbHelper.close();
-                                    db.close();
+                                    if (db != null) db.close();
                                 }
                             }
                             dialogHelper.dismiss();
