@@ -124,7 +124,7 @@ public class ExpenseFragment extends Fragment {
             e.printStackTrace();
         } finally {
             dbHelper.close();
-            db.close();
+            if (db != null) db.close();
         }
 
         if(iGiderSayisi <= 0){
@@ -155,7 +155,7 @@ public class ExpenseFragment extends Fragment {
             e.printStackTrace();
         } finally {
             kurHelper.close();
-            kurDb.close();
+            if (kurDb != null) kurDb.close();
         }
 
         // Expenses exist but no currency ids were read, so an alert is shown instead of the list.
