@@ -190,9 +190,9 @@ public class TransactionListFragment extends Fragment {
                 e.printStackTrace();
             } finally {
                 helper.close();
-                // If getWritableDatabase failed, db is still null and this line throws out of
-                // loadItems.
-                db.close();
+                // If getWritableDatabase threw, db is still null here, so it is closed only when it
+                // was opened.
+                if (db != null) db.close();
             }
         }
         items = resultItems;
