@@ -270,7 +270,7 @@ public class GeneralStatusFragment extends Fragment {
             e.printStackTrace();
         } finally {
             helper.close();
-            database.close();
+            if (database != null) database.close();
         }
 
         int gedId;
