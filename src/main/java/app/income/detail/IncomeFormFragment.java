@@ -230,7 +230,7 @@ public class IncomeFormFragment extends Fragment {
                             ex.printStackTrace();
                         } finally {
                             helper.close();
-                            database.close();
+                            if (database != null) database.close();
                         }
                     }
                     dialogs.dismiss(); //Yükleniyor mesajını kapat
@@ -369,7 +369,7 @@ public class IncomeFormFragment extends Fragment {
                             ex.printStackTrace();
                         } finally {
                             helper.close();
-                            database.close();
+                            if (database != null) database.close();
                         }
                     }
                     dialogs.dismiss(); //Yükleniyor mesajını kapat
