@@ -122,7 +122,7 @@ public class IncomeFragment extends Fragment {
                 ex.printStackTrace();
             }finally {
                 countHelper.close();
-                countDb.close();
+                if (countDb != null) countDb.close();
             }
             // Zero rows, or a failed count, shows the empty layout and skips the rate picker
             // entirely.
@@ -158,9 +158,9 @@ public class IncomeFragment extends Fragment {
                     ex.printStackTrace();
                 }finally {
                     databaseHelper.close();
-                    // As with the count query, db stays null if opening fails, and db.close() here
-                    // would then throw.
-                    db.close();
+                    // If getWritableDatabase threw, db is still null here, so it is closed only
+                    // when it was opened.
+                    if (db != null) db.close();
                 }
                 if (rateIds.size() > 0){
                     CurrencyDao currencyDao = new CurrencyDao(context);
