@@ -291,9 +291,9 @@ public class IncomeTransactionsFragment extends Fragment {
                 ex.printStackTrace();
             } finally {
                 helper.close();
-                // database is still null if getWritableDatabase threw, and then this line itself
-                // throws from the finally block.
-                database.close();
+                // If getWritableDatabase threw, database is still null here, so it is closed only
+                // when it was opened.
+                if (database != null) database.close();
             }
         }
 
