@@ -59,7 +59,7 @@ public class DeleteClickListener implements View.OnClickListener {
                     } finally {
                         dbHelper.close();
                         // database is still null here if getWritableDatabase threw.
-                        database.close();
+                        if (database != null) database.close();
                     }
                 }
                 // delete the record and its details in one transaction
