@@ -132,9 +132,9 @@ public class SaveStepClickListener implements View.OnClickListener {
             e.printStackTrace();
           } finally {
             helper.close();
-            // If getWritableDatabase throws, db is still null and this call throws from the
-            // finally block.
-            db.close();
+            // If getWritableDatabase threw, db is still null here, so it is closed only when it was
+            // opened.
+            if (db != null) db.close();
           }
         }
 
