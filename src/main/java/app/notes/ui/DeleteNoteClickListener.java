@@ -70,9 +70,9 @@ public class DeleteNoteClickListener implements View.OnClickListener {
                                 ex.printStackTrace();
                             }finally {
                                 helper.close();
-                                // database stays null when getWritableDatabase throws, so this
-                                // close raises from the finally block.
-                                database.close();
+                                // If getWritableDatabase threw, database is still null here, so it
+                                // is closed only when it was opened.
+                                if (database != null) database.close();
                             }
                         }
                         if(silinenSatirlar>0){
