@@ -219,9 +219,9 @@ public class NoteDetailFragment extends androidx.fragment.app.Fragment {
                         ex.printStackTrace();
                     }finally {
                         helper.close();
-                        // If getWritableDatabase threw, database is still null here and this call
-                        // throws inside finally.
-                        database.close();
+                        // If getWritableDatabase threw, database is still null here, so it is
+                        // closed only when it was opened.
+                        if (database != null) database.close();
                     }
                 }
                 nDrmLoader.cancel();
