@@ -182,7 +182,7 @@ public class NotesFragment extends Fragment {
 			exception.printStackTrace();
 		} finally {
 			helper.close();
-			database.close();
+			if (database != null) database.close();
 		}
 		if(recordCount > 0) {
 			contentLayout.setVisibility(View.VISIBLE);
