@@ -262,7 +262,7 @@ public class PoliceDetailFragment extends Fragment {
                                 e.printStackTrace();
                             } finally {
                                 dbHelper.close();
-                                db.close();
+                                if (db != null) db.close();
                             }
 
                             // Poliçe ve varsa detayı tek işlemde silinir
@@ -936,7 +936,7 @@ public class PoliceDetailFragment extends Fragment {
                             e.printStackTrace();
                         } finally {
                             dbHelper.close();
-                            db.close();
+                            if (db != null) db.close();
                         }
                     }
 
