@@ -170,7 +170,7 @@ public class PolicyListFragment extends androidx.fragment.app.Fragment {
                 e.printStackTrace();
             } finally {
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
 
             // With records present loadPolicies runs here as well as from the tab selection, so
