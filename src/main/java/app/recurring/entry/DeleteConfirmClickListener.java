@@ -58,7 +58,7 @@ public class DeleteConfirmClickListener implements SweetAlertDialog.OnSweetClick
             finally
             {
                 helper.close();
-                database.close();
+                if (database != null) database.close();
             }
         }
 
