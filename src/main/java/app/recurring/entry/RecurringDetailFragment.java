@@ -614,7 +614,7 @@ public class RecurringDetailFragment extends Fragment {
                 ex.printStackTrace();
             } finally {
                 sqlHelper.close();
-                database.close();
+                if (database != null) database.close();
             }
         }
         // The list is replaced in full, and paging restarts at page 1 with an empty adapter.
