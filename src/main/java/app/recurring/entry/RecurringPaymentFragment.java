@@ -158,9 +158,9 @@ public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
                 e.printStackTrace();
             } finally {
                 dbHelper.close();
-                // If getWritableDatabase throws, db is still null here and db.close() itself
-                // throws.
-                db.close();
+                // If getWritableDatabase threw, db is still null here, so it is closed only when it
+                // was opened.
+                if (db != null) db.close();
             }
 
             if (rCount <= 0) {
@@ -192,7 +192,7 @@ public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
                     e.printStackTrace();
                 } finally {
                     dbHelper1.close();
-                    db1.close();
+                    if (db1 != null) db1.close();
                 }
 
                 // Rows exist but no currency id could be read, so an error alert is shown and the
