@@ -225,7 +225,7 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
                 e.printStackTrace();
             } finally {
                 helper.close();
-                database.close();
+                if (database != null) database.close();
             }
         }
         // The list is replaced rather than filled, so bankaIslem is exactly the query result:
