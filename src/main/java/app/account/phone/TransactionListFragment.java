@@ -472,7 +472,7 @@ public class TransactionListFragment extends androidx.fragment.app.Fragment {
                 sortOrder = new NameComparator(this);
             else
                 // İşlemleri tarihlerine göre sıralamamızda buraya giriliyor
-                sortOrder = new TitleComparator(this);
+                sortOrder = new DateComparator(this);
             Collections.sort(filteredItems, sortOrder);
             
             sortedItems.addAll(filteredItems);

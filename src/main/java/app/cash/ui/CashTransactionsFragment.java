@@ -285,7 +285,7 @@ public class CashTransactionsFragment extends androidx.fragment.app.Fragment {
         if(mainTmpList.size() > 0){
             // Sorting by date is the default. Index 1 sorts by amount and 2 by name, matching the
             // order of sortOptions.
-            Comparator sorter = new TitleComparator(CashTransactionsFragment.this);
+            Comparator sorter = new DateComparator(CashTransactionsFragment.this);
             if(sortIndex == 1){
                 sorter = new AmountComparator(CashTransactionsFragment.this);
             }else if(sortIndex == 2){

@@ -256,8 +256,8 @@ public class TransactionListFragment extends Fragment {
             resultItemsParsed = selectedItems;
         } else {
             // sortField follows the spinner position: 1 sorts by amount, 2 by name, anything else
-            // uses SortComparator.
-            Comparator<Transaction> comparator = sortField == 1 ? new AmountComparator(this) : (sortField == 2 ? new NameComparator(this) : new SortComparator(this));
+            // by date.
+            Comparator<Transaction> comparator = sortField == 1 ? new AmountComparator(this) : (sortField == 2 ? new NameComparator(this) : new DateComparator(this));
             Collections.sort(selectedItems, comparator);
             resultItemsParsed = selectedItems;
         }

@@ -5,10 +5,10 @@ import java.util.Comparator;
 import app.data.reminder.Transaction;
 
 /**
- * Orders transactions by title using plain String.compareTo, which is case-sensitive and not
- * locale-aware. A null title throws.
+ * Orders transactions by date, comparing their time strings with plain String.compareTo. A null
+ * time throws.
  */
-public class TitleComparator implements Comparator {
+public class DateComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
@@ -19,5 +19,5 @@ public class TitleComparator implements Comparator {
 
     }
     public final CashTransactionsFragment ownerFragment;
-    public TitleComparator(CashTransactionsFragment fragment) { ownerFragment = fragment; }
+    public DateComparator(CashTransactionsFragment fragment) { ownerFragment = fragment; }
 }

@@ -3,18 +3,17 @@ package app.bank.account;
 import app.data.reminder.Transaction;
 import java.util.Comparator;
 
-public class TitleComparator implements Comparator {
+public class DateComparator implements Comparator {
     public final BankTransactionsFragment owner;
 
-    public TitleComparator(BankTransactionsFragment owner) {
+    public DateComparator(BankTransactionsFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public int compare(Object o1, Object o2) {
         String d1, d2;
-        // Positive sortOrder swaps operands for descending order; compareTo is case-sensitive and
-        // a null title throws.
+        // Positive sortOrder swaps operands for descending order; a null time throws.
         if (owner.sortOrder > 0) {
             d2 = ((Transaction) o1).time;
             d1 = ((Transaction) o2).time;
