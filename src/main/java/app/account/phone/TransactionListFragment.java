@@ -466,7 +466,7 @@ public class TransactionListFragment extends androidx.fragment.app.Fragment {
             Comparator sortOrder;
             if (sortField == 1)
                 // İşlemleri tutarlarına göre sıralamamızda buraya giriliyor
-                sortOrder = new AddressComparator(this);
+                sortOrder = new AmountComparator(this);
             else if (sortField == 2)
                 // İşlemleri işlem adlarına göre sıralamamızda buraya giriliyor
                 sortOrder = new NameComparator(this);

@@ -518,7 +518,7 @@ public class BankTransactionsFragment extends androidx.fragment.app.Fragment {
      */
     private ArrayList<Transaction> sortTransactions(ArrayList<Transaction> items, int field){
         if(items.size() <= 0){ return new ArrayList<>(); }
-        Collections.sort(items, field == 1 ? new SizeComparator(this) : field == 2 ? new NameComparator(this) : new DateComparator(this));
+        Collections.sort(items, field == 1 ? new AmountComparator(this) : field == 2 ? new NameComparator(this) : new DateComparator(this));
         return items;
     }
 

@@ -3,10 +3,10 @@ package app.bank.account;
 import app.data.reminder.Transaction;
 import java.util.Comparator;
 
-public class SizeComparator implements Comparator {
+public class AmountComparator implements Comparator {
     public final BankTransactionsFragment owner;
 
-    public SizeComparator(BankTransactionsFragment owner) {
+    public AmountComparator(BankTransactionsFragment owner) {
         this.owner = owner;
     }
 

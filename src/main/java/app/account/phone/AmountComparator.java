@@ -8,10 +8,10 @@ import java.util.Comparator;
  * Orders Transaction items by amount for TransactionListFragment. It is a raw Comparator, so any
  * other element type throws ClassCastException.
  */
-public class AddressComparator implements Comparator {
+public class AmountComparator implements Comparator {
 
     public final TransactionListFragment main;
-    public AddressComparator(TransactionListFragment fragment) { this.main = fragment; }
+    public AmountComparator(TransactionListFragment fragment) { this.main = fragment; }
 
     @Override
     public int compare(Object o1, Object o2) { Transaction item1, item2;
