@@ -221,10 +221,10 @@ public class OtherTransactionListFragment extends Fragment {
             if(dlist.size()<=0) dlist=slist;
             else{
                 // Any sortField outside 0 to 2 falls back to the same comparator as 0.
-                if(sortField==0) Collections.sort(dlist,new CodeComparator(this));
+                if(sortField==0) Collections.sort(dlist,new DueDateComparator(this));
                 else if(sortField==1) Collections.sort(dlist,new AmountComparator(this));
                 else if(sortField==2) Collections.sort(dlist,new NameComparator(this));
-                else Collections.sort(dlist,new CodeComparator(this));
+                else Collections.sort(dlist,new DueDateComparator(this));
             }
             //Listeyi Aktar
             transactions.clear();

@@ -5,14 +5,13 @@ import app.data.entry.EntryRecord;
 import java.util.Comparator;
 
 /**
- * Orders entries by code with String.compareTo, which is case-sensitive and throws if a code is
- * null.
+ * Orders entries by due date with String.compareTo, which throws if a due date is null.
  */
-public class CodeComparator implements Comparator {
+public class DueDateComparator implements Comparator {
 
     public final OtherTransactionListFragment owner;
 
-    public CodeComparator(OtherTransactionListFragment owner) {
+    public DueDateComparator(OtherTransactionListFragment owner) {
         this.owner = owner;
     }
 
