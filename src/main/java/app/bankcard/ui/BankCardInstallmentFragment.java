@@ -55,9 +55,9 @@ public class BankCardInstallmentFragment extends Fragment {
 
     public AlertHelper alertHelper;
 
-    public ArrayList<BankCard> installmentList;
+    public ArrayList<BankCard> cardList;
 
-    public int bankAccountId, installmentCount, selectedInstallment;
+    public int cardId, currencyId, selectedInstallment;
     public String transactionType;
 
     @Override
@@ -101,11 +101,11 @@ public class BankCardInstallmentFragment extends Fragment {
         tokenStore = new TokenManager(context);
         installmentRepository = new BankCardDao(context);
         alertHelper = new AlertHelper(context);
-        installmentList = new ArrayList<>();
+        cardList = new ArrayList<>();
 
         // Resets state on every successful entry. selectedInstallment starts at 1, the
         // single-charge option, matching the spinner's first item.
-        bankAccountId = installmentCount = 0;
+        cardId = currencyId = 0;
         selectedInstallment = 1;
         transactionType = "";
 
@@ -114,10 +114,10 @@ public class BankCardInstallmentFragment extends Fragment {
             // A missing "bakid" throws NullPointerException and a non-numeric one throws
             // NumberFormatException. Both fall through to the catch below, which only logs, so no
             // dialog appears and the form stays hidden.
-            bankAccountId = Integer.parseInt(Objects.requireNonNull(params.get("bakid")));
+            cardId = Integer.parseInt(Objects.requireNonNull(params.get("bakid")));
             transactionType = params.get("tur");
 
-            if (TextUtils.isEmpty(mode) || TextUtils.isEmpty(transactionType) || bankAccountId <= 0) {
+            if (TextUtils.isEmpty(mode) || TextUtils.isEmpty(transactionType) || cardId <= 0) {
                 final SweetAlertDialog dialog = alertHelper.createAlert(
                         context.getResources().getString(R.string.uyrUyari),
                         context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" +
@@ -137,10 +137,10 @@ public class BankCardInstallmentFragment extends Fragment {
                 return;
             }
 
-            // Only the first returned card's installmentCount is used. An empty list or a count of
+            // Only the first returned card's currencyId is used. An empty list or a currency id of
             // zero or less stops here with the warning.
-            installmentList = installmentRepository.listCardsByAccount(0, bankAccountId);
-            if (installmentList.size() <= 0) {
+            cardList = installmentRepository.listCardsByAccount(0, cardId);
+            if (cardList.size() <= 0) {
                 final SweetAlertDialog dialog = alertHelper.createAlert(
                         context.getResources().getString(R.string.uyrUyari),
                         context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" +
@@ -160,8 +160,8 @@ public class BankCardInstallmentFragment extends Fragment {
                 return;
             }
 
-            installmentCount = installmentList.get(0).currencyId;
-            if (installmentCount <= 0) {
+            currencyId = cardList.get(0).currencyId;
+            if (currencyId <= 0) {
                 final SweetAlertDialog dialog = alertHelper.createAlert(
                         context.getResources().getString(R.string.uyrUyari),
                         context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" +
@@ -370,9 +370,9 @@ public class BankCardInstallmentFragment extends Fragment {
                     return;
                 }
 
-                // installmentCount comes from the account's card record. selectedInstallment is
-                // the user's choice, so the two are passed separately.
-                int res = installmentRepository.insertBatchTransactions(installmentCount, bankAccountId, altHesapKodu,
+                // currencyId comes from the card's record. selectedInstallment is the user's
+                // choice of installment count.
+                int res = installmentRepository.insertBatchTransactions(currencyId, cardId, altHesapKodu,
                         tutar, selectedInstallment, strAciklama, baglantiKodu, vadeTarih, islemZaman);
 
                 alertHelper.dismiss();
