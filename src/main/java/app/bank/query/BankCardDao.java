@@ -154,8 +154,8 @@ public class BankCardDao {
     /**
      * Delegates to app.bank.dao.BankCardDao.getCards with both arguments unchanged.
      */
-    public ArrayList<BankCard> listCardsByAccount(int id, int filterId) {
-        return new app.bank.dao.BankCardDao(context).getCards(id, filterId);
+    public ArrayList<BankCard> getCards(int currencyId, int cardId) {
+        return new app.bank.dao.BankCardDao(context).getCards(currencyId, cardId);
     }
 
     /**

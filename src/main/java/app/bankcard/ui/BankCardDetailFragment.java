@@ -164,7 +164,7 @@ public class BankCardDetailFragment extends androidx.fragment.app.Fragment {
             }
             // Account filter is 0 and the card id is passed, so the list holds at most the one
             // card; only index 0 is read.
-            entries = repository.listCardsByAccount(0, bankCardId);
+            entries = repository.getCards(0, bankCardId);
             if (entries.size() > 0) {
                 BankCard entry = entries.get(0);
                 StringBuilder context = UiHelper.newBuilderWith("( ").append(entry.currencySymbol).append(" ) ").append(entry.currencyName);

@@ -150,7 +150,7 @@ public class BankCardFormFragment extends androidx.fragment.app.Fragment {
         editLayout.setVisibility(View.VISIBLE);
 
         // The card must already be known by cardId. Only the first row returned is used.
-        ArrayList<BankCard> cards = bankRepo.listCardsByAccount(0, cardId);
+        ArrayList<BankCard> cards = bankRepo.getCards(0, cardId);
         if (cards.size() <= 0) {
             AlertHelper alertHelper = dialogHelper;
             Resources res = context.getResources();

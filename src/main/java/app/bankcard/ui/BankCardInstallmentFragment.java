@@ -139,7 +139,7 @@ public class BankCardInstallmentFragment extends Fragment {
 
             // Only the first returned card's currencyId is used. An empty list or a currency id of
             // zero or less stops here with the warning.
-            cardList = installmentRepository.listCardsByAccount(0, cardId);
+            cardList = installmentRepository.getCards(0, cardId);
             if (cardList.size() <= 0) {
                 final SweetAlertDialog dialog = alertHelper.createAlert(
                         context.getResources().getString(R.string.uyrUyari),

@@ -133,7 +133,7 @@ public class BankCardListFragment2 extends androidx.fragment.app.Fragment {
             items.clear();
         }
         // Currency filter is set and the card id is 0, so this lists every card in the currency.
-        items = repository.listCardsByAccount(currencyId, 0);
+        items = repository.getCards(currencyId, 0);
         if (items.size() > 0) {
             pageNumber = 1;
             loadedCount = 0;

@@ -146,7 +146,7 @@ public class CashDetailFragment extends androidx.fragment.app.Fragment {
             }
 
             // Only the first matching card is used. An empty result is treated as missing data.
-            lines = accountStore.listCardsByAccount(0, bankCardId);
+            lines = accountStore.getCards(0, bankCardId);
             if (lines.size() <= 0) {
                 SweetAlertDialog dialog = dialogHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" + context.getResources().getString(R.string.uyrTekrarDeneyin), "uyari");
                 dialog.show();

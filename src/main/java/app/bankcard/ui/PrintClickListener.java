@@ -48,7 +48,7 @@ public class PrintClickListener implements View.OnClickListener {
         report.reportType = 0;
         report.reportOperation = 13;
         report.operationId = fragment.bankCardId;
-        ArrayList<BankCard> cards = fragment.repository.listCardsByAccount(0, fragment.bankCardId);
+        ArrayList<BankCard> cards = fragment.repository.getCards(0, fragment.bankCardId);
         if (cards.size() <= 0) {
             if (report.listener != null) report.listener.onSyncEnd(fragment.getString(R.string.msjKayitBulunamadi));
             return;

@@ -129,7 +129,7 @@ public class SayfaBankaKartDetay extends AppCompatActivity implements ResultList
             }
 
             // Kart bilgisi varsa ekrana yaz
-            ArrayList<BankCard> accountList = cardRepository.listCardsByAccount(0,accountId);
+            ArrayList<BankCard> accountList = cardRepository.getCards(0,accountId);
             if(accountList.size() > 0) {
                 BankCard selected = accountList.get(0);
                 descriptionView.setText(selected.name);

@@ -253,7 +253,7 @@ public class SayfaBankaKartIslemleriDetay extends AppCompatActivity {
         // The card list is requested with 0 and the transaction's card id. An empty result shows
         // an alert whose confirm finishes the activity, but rendering below still continues with
         // the transaction data.
-        bankaKart=repository.listCardsByAccount(0,bTransaction.cardId);
+        bankaKart=repository.getCards(0,bTransaction.cardId);
         if (bankaKart.size()<=0){
             SweetAlertDialog sweetAlertDialog = dialogHelper.createAlert(
                     getString(R.string.uyrUyari),
