@@ -12,7 +12,7 @@ import android.util.Log;
 
 import app.evvanor.db.TokenManager;
 import app.ui.callbacks.ExtendedSyncCallbacks;
-import app.serial.el;
+import app.serial.ContentHelper;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
@@ -114,7 +114,7 @@ public class DatabaseBackup {
                 // The downloads document id is parsed as a number; a non-numeric id leaves yol null.
                 try {
                     Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
-                    yol = el.h(context, contentUri, null, null);
+                    yol = ContentHelper.getDataColumn(context, contentUri, null, null);
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
                 }
@@ -134,7 +134,7 @@ public class DatabaseBackup {
                 }
                 String selection = "_id=?";
                 String[] selectionArgs = new String[]{split[1]};
-                yol = el.h(context, contentUri, selection, selectionArgs);
+                yol = ContentHelper.getDataColumn(context, contentUri, selection, selectionArgs);
             }
         } else {
             if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -154,7 +154,7 @@ public class DatabaseBackup {
                     }
                     String selection = "_id=?";
                     String[] selectionArgs = new String[]{split[1]};
-                    yol = el.h(context, contentUri, selection, selectionArgs);
+                    yol = ContentHelper.getDataColumn(context, contentUri, selection, selectionArgs);
                 } catch (IllegalArgumentException ex) {
                     ex.printStackTrace();
                 }

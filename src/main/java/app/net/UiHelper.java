@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
-import app.serial.el;
+import app.serial.ContentHelper;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -302,7 +302,7 @@ public class UiHelper {
      * it.
      */
     public static RemoteException logAndCreateRemoteException(String event, Throwable error) {
-        el.v2(event, error);
+        ContentHelper.logError(event, error);
         return new RemoteException();
     }
 

@@ -8,13 +8,13 @@ import android.util.Log;
 /**
  * Content resolver lookups for DatabaseBackup's import, and the shared error log line.
  */
-public class el {
+public class ContentHelper {
 
     /**
      * The file path in the _data column of the row the uri (narrowed by selection) points at, or
      * null when the provider has no such row.
      */
-    public static String h(Context context, Uri uri, String selection, String[] selectionArgs) {
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);
@@ -29,7 +29,7 @@ public class el {
         return null;
     }
 
-    public static void v2(String event, Throwable error) {
+    public static void logError(String event, Throwable error) {
         Log.e("K-Analizör", event, error);
     }
 }
