@@ -552,7 +552,7 @@ public class AccountOpeningFragment extends androidx.fragment.app.Fragment {
     public static void showTimePicker(AccountOpeningFragment fragment, EditText etFrgHspIslemAcilisEkleBaslaSaat) {
         // instantiate a TimePickerDialog
         TimePickerDialog timePickerDialog = new TimePickerDialog(fragment.context,
-                new TimeSetListener2(fragment, etFrgHspIslemAcilisEkleBaslaSaat),
+                new OpeningTimeSetListener(fragment, etFrgHspIslemAcilisEkleBaslaSaat),
                 fragment.hour, fragment.minute, true);
 
         // set the cancel button

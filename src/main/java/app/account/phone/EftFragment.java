@@ -621,7 +621,7 @@ public class EftFragment extends Fragment {
     }
 
     public static void showTimePicker(EftFragment fragment, EditText editTextTime) {
-        TimePickerDialog tpd = new TimePickerDialog(fragment.context, new TimeSetListener3(fragment, editTextTime),
+        TimePickerDialog tpd = new TimePickerDialog(fragment.context, new EftTimeSetListener(fragment, editTextTime),
                 fragment.hour, fragment.minute, true); // `true` parametresi 24 saatlik zaman formatını kullanmak için.
 
         // İptal ve tamam düğmelerini ayarlıyoruz

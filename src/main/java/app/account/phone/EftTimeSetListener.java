@@ -6,11 +6,11 @@ import android.widget.TimePicker;
 
 import app.net.UiHelper;
 
-class TimeSetListener3 implements TimePickerDialog.OnTimeSetListener {
+class EftTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     final private EftFragment owner;
     final private EditText timeField;
 
-    TimeSetListener3(EftFragment owner, EditText timeField) {
+    EftTimeSetListener(EftFragment owner, EditText timeField) {
         this.owner = owner;
         this.timeField = timeField;
     }

@@ -9,11 +9,11 @@ import app.net.UiHelper;
 /**
  * Writes the time chosen in a TimePicker into a text field as hour:minute:second.
  */
-public class TimeSetListener2 implements TimePickerDialog.OnTimeSetListener {
+public class OpeningTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     public final EditText timeText;
     public final AccountOpeningFragment owner;
 
-    public TimeSetListener2(AccountOpeningFragment ofer, EditText textEdit) {
+    public OpeningTimeSetListener(AccountOpeningFragment ofer, EditText textEdit) {
         owner = ofer;
         timeText = textEdit;
     }
