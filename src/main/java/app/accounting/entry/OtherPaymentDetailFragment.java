@@ -142,7 +142,7 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
         printLayout.setVisibility(View.GONE);
 
         SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swpFrgDigerOTDetay);
-        swipeRefreshLayout.setOnRefreshListener(new RefreshListener2(this, swipeRefreshLayout, view));
+        swipeRefreshLayout.setOnRefreshListener(new DetailRefreshListener(this, swipeRefreshLayout, view));
 
         loadScreen(view);
 

@@ -131,7 +131,7 @@ public class TransactionListFragment extends Fragment {
         filterLayout.setVisibility(View.GONE);
 
         SwipeRefreshLayout refreshLayout = rootView.findViewById(R.id.swpFrgBankaKartDtyIslemlerListesi);
-        refreshLayout.setOnRefreshListener(new RefreshListener2(this, refreshLayout));
+        refreshLayout.setOnRefreshListener(new TransactionRefreshListener(this, refreshLayout));
 
         scrollView = rootView.findViewById(R.id.nsvFrgBankaKartDtyIslemlerListesi);
 

@@ -154,7 +154,7 @@ public class GeneralStatusFragment extends Fragment {
         this.totalBalanceView = view.findViewById(R.id.tvFrgAnasayfaGenelDrmToplamBakiye);
         SwipeRefreshLayout contentView = view.findViewById(R.id.swpFrgAnasayfaGenelDrm);
         // The pull-to-refresh handler gets this fragment and the layout.
-        contentView.setOnRefreshListener(new RefreshListener2(this, contentView));
+        contentView.setOnRefreshListener(new StatusRefreshListener(this, contentView));
         // The views are bound above before initViews, which may defer its own setup.
         initViews(view);
         return view;

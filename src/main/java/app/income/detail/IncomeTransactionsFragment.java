@@ -159,7 +159,7 @@ public class IncomeTransactionsFragment extends Fragment {
 
         SwipeRefreshLayout refreshLayout = root.findViewById(R.id.swpFrgGelirlerIslemlerListesi);
         // A swipe reloads the list from the database and resets paging.
-        refreshLayout.setOnRefreshListener(new RefreshListener2(this, refreshLayout));
+        refreshLayout.setOnRefreshListener(new TransactionsRefreshListener(this, refreshLayout));
 
         scrollView = root.findViewById(R.id.nsvFrgGelirlerIslemlerListesi);
         progressBar = root.findViewById(R.id.pbRecylerViewList);

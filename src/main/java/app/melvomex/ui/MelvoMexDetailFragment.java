@@ -137,7 +137,7 @@ public class MelvoMexDetailFragment extends Fragment  {
         recyclerView = view.findViewById(R.id.rvFrgMelvoMexDty);
 
         // refresh items data
-        swipeRefreshLayout.setOnRefreshListener(new RefreshListener2(this,
+        swipeRefreshLayout.setOnRefreshListener(new DetailRefreshListener(this,
                                                                 swipeRefreshLayout, view));
 
         loadDetails(view);

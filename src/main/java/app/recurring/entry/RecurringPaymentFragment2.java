@@ -105,7 +105,7 @@ public class RecurringPaymentFragment2 extends androidx.fragment.app.Fragment
         recyclerView = v.findViewById(R.id.rvFrgDuzenliOTIslem);
 
         SwipeRefreshLayout swipeRefreshLayout = v.findViewById(R.id.swpFrgDuzenliOTIslem);
-        swipeRefreshLayout.setOnRefreshListener( new RefreshListener2( this, swipeRefreshLayout ) );
+        swipeRefreshLayout.setOnRefreshListener( new ListRefreshListener( this, swipeRefreshLayout ) );
 
         scrollView = v.findViewById(R.id.nsvFrgDuzenliOTIslem);
 

@@ -2,12 +2,12 @@ package app.bankcard.ui;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public class TransactionRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final TransactionListFragment fragment;
     public final SwipeRefreshLayout refreshLayout;
 
-    public RefreshListener2(TransactionListFragment fragment, SwipeRefreshLayout swipeRefreshLayout){
+    public TransactionRefreshListener(TransactionListFragment fragment, SwipeRefreshLayout swipeRefreshLayout){
         this.fragment = fragment;
         this.refreshLayout = swipeRefreshLayout;
     }

@@ -7,13 +7,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Reloads the detail view when the user pulls to refresh.
  */
-public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public class DetailRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final SwipeRefreshLayout refreshLayout;
     public final View view;
     public final OtherPaymentDetailFragment form;
 
-    public RefreshListener2(OtherPaymentDetailFragment owner, SwipeRefreshLayout refreshLayout, View view) {
+    public DetailRefreshListener(OtherPaymentDetailFragment owner, SwipeRefreshLayout refreshLayout, View view) {
         this.refreshLayout = refreshLayout;
         this.view = view;
         form = owner;

@@ -2,12 +2,12 @@ package app.home.dashboard;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public class StatusRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final GeneralStatusFragment fragment;
     public final SwipeRefreshLayout refreshLayout;
 
-    public RefreshListener2(GeneralStatusFragment fragment, SwipeRefreshLayout refreshLayout) {
+    public StatusRefreshListener(GeneralStatusFragment fragment, SwipeRefreshLayout refreshLayout) {
         this.fragment = fragment;
         this.refreshLayout = refreshLayout;
     }

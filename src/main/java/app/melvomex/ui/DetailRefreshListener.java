@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * this is responsible for what to do when data is refresh
  */
 
-public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener  {
+public class DetailRefreshListener implements SwipeRefreshLayout.OnRefreshListener  {
 
     /**
      * Holds the fragment and its root view so a refresh reruns loadDetails on the same view.
@@ -17,7 +17,7 @@ public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener  {
     private final SwipeRefreshLayout layout;
     private final View rootView;
 
-    public RefreshListener2(MelvoMexDetailFragment fragment, SwipeRefreshLayout layout, View rootView) {
+    public DetailRefreshListener(MelvoMexDetailFragment fragment, SwipeRefreshLayout layout, View rootView) {
         this.fragment = fragment;
         this.layout = layout;
         this.rootView = rootView;

@@ -5,12 +5,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Swipe-to-refresh callback that reloads the fragment's list.
  */
-public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener
+public class ListRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 {
     public final RecurringPaymentFragment2 fragment;
     public final SwipeRefreshLayout layout;
 
-    public RefreshListener2(RecurringPaymentFragment2 fragment, SwipeRefreshLayout layout)
+    public ListRefreshListener(RecurringPaymentFragment2 fragment, SwipeRefreshLayout layout)
     {
         this.fragment = fragment;
         this.layout = layout;

@@ -5,11 +5,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Reloads the fragment's list when the user pulls down to refresh.
  */
-public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public class TransactionsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final IncomeTransactionsFragment fragment;
     public final SwipeRefreshLayout refreshLayout;
 
-    public RefreshListener2(IncomeTransactionsFragment f, SwipeRefreshLayout refLayout) {
+    public TransactionsRefreshListener(IncomeTransactionsFragment f, SwipeRefreshLayout refLayout) {
         fragment = f;
         refreshLayout = refLayout;
     }
