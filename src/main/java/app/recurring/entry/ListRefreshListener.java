@@ -7,10 +7,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  */
 public class ListRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 {
-    public final RecurringPaymentFragment2 fragment;
+    public final RecurringPaymentListFragment fragment;
     public final SwipeRefreshLayout layout;
 
-    public ListRefreshListener(RecurringPaymentFragment2 fragment, SwipeRefreshLayout layout)
+    public ListRefreshListener(RecurringPaymentListFragment fragment, SwipeRefreshLayout layout)
     {
         this.fragment = fragment;
         this.layout = layout;

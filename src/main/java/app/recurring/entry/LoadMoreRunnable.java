@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Listeye verileri sayfa sayfa (sonsuz kaydırma) ekleyen runnable.
  */
 public class LoadMoreRunnable implements Runnable {
-    public final RecurringPaymentFragment2 fragment;
+    public final RecurringPaymentListFragment fragment;
 
     @Override
     public void run() {
@@ -48,7 +48,7 @@ public class LoadMoreRunnable implements Runnable {
         }
     }
 
-    public LoadMoreRunnable(RecurringPaymentFragment2 fragment) {
+    public LoadMoreRunnable(RecurringPaymentListFragment fragment) {
         this.fragment = fragment;
     }
 }

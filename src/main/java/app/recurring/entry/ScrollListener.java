@@ -9,9 +9,9 @@ import androidx.core.widget.NestedScrollView;
  * Düzenli ödeme listesinin kaydırmayla sayfalama yönetimini idare eden dinleyici.
  */
 public class ScrollListener implements NestedScrollView.OnScrollChangeListener{
-    public final RecurringPaymentFragment2 fragment;
+    public final RecurringPaymentListFragment fragment;
 
-    public ScrollListener(RecurringPaymentFragment2 fragment) {
+    public ScrollListener(RecurringPaymentListFragment fragment) {
         this.fragment = fragment;
     }
 

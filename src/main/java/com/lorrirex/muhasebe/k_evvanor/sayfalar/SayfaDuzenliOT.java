@@ -21,7 +21,7 @@ import app.evvanor.db.TokenManager;
 import app.ui.drawer.NavigationHandler;
 import app.recurring.entry.RecurringEntryFragment;
 import app.recurring.entry.RecurringPaymentFragment;
-import app.recurring.entry.RecurringPaymentFragment2;
+import app.recurring.entry.RecurringPaymentListFragment;
 import app.ui.listeners.DuzenliOTDrawerToggleListener;
 import app.ui.listeners.DuzenliOTSettingsListener;
 import app.ui.callbacks.ResultListener;
@@ -163,7 +163,7 @@ public class SayfaDuzenliOT extends AppCompatActivity implements NavigationView.
                     detailFragment.ready = true;
                     break;
                 case "liste":
-                    RecurringPaymentFragment2 bankInfoFragment = new RecurringPaymentFragment2();
+                    RecurringPaymentListFragment bankInfoFragment = new RecurringPaymentListFragment();
                     //Fragmentin eklenmesini yönet
                     if(fragmentTransaction.isEmpty()){
                         //Fragmenti ekle
@@ -232,7 +232,7 @@ public class SayfaDuzenliOT extends AppCompatActivity implements NavigationView.
                     break;
                 case "liste":
                     //Liste fragmentini bul
-                    RecurringPaymentFragment2 bankInfoFragment = (RecurringPaymentFragment2) fragmentManager.findFragmentByTag(tag);
+                    RecurringPaymentListFragment bankInfoFragment = (RecurringPaymentListFragment) fragmentManager.findFragmentByTag(tag);
                     //Yeni fragment işlemi başlat
                     fragmentTransaction = fragmentManager.beginTransaction();
                     //Fragment bulunamadıysa çık

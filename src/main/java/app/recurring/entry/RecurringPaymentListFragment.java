@@ -35,7 +35,7 @@ import java.util.Objects;
  * Lists recurring payments for one account, read from the "kurid" and "islem" arguments, with
  * paging state for incremental loading.
  */
-public class RecurringPaymentFragment2 extends androidx.fragment.app.Fragment
+public class RecurringPaymentListFragment extends androidx.fragment.app.Fragment
 {
     public RecurringPaymentDao repository;
     public AlertHelper alertFactory;
@@ -81,7 +81,7 @@ public class RecurringPaymentFragment2 extends androidx.fragment.app.Fragment
         }
     };
 
-    public static void navigate(RecurringPaymentFragment2 fragment, String action, HashMap map)
+    public static void navigate(RecurringPaymentListFragment fragment, String action, HashMap map)
     {
         try
         {
@@ -230,7 +230,7 @@ public class RecurringPaymentFragment2 extends androidx.fragment.app.Fragment
                     public void onClick(SweetAlertDialog alertDialog)
                     {
                         alertDialog.dismissWithAnimation();
-                        navigate(RecurringPaymentFragment2.this, "kapat", null);
+                        navigate(RecurringPaymentListFragment.this, "kapat", null);
                     }
                 });
 
