@@ -143,45 +143,45 @@ public class SayfaDuzenliOT extends AppCompatActivity implements NavigationView.
             //Etikete göre fragmenti oluştur, bilinmeyen etiketlerde genel fragment açılır
             switch (tag){
                 default:
-                    RecurringPaymentFragment detailFragment = new RecurringPaymentFragment();
+                    RecurringPaymentFragment overviewFragment = new RecurringPaymentFragment();
                     //Fragmentin eklenmesini yönet
                     if(fragmentTransaction.isEmpty()){
                         //Fragmenti ekle
-                        fragmentTransaction.add(R.id.lytDuzenliOdmTahContent,detailFragment,"genel");
+                        fragmentTransaction.add(R.id.lytDuzenliOdmTahContent,overviewFragment,"genel");
                     }else{
                         //Fragmenti yerleştir
-                        fragmentTransaction.add(R.id.lytDuzenliOdmTahContent,detailFragment,"genel");
+                        fragmentTransaction.add(R.id.lytDuzenliOdmTahContent,overviewFragment,"genel");
                     }
                     //Fragment değişikliklerini uygula ve güncelle
                     fragmentTransaction.commit();
                     //Açık fragmentin etiketini kaydet
                     currentTag = "genel";
                     //Fragmente gerekli değerleri aktar
-                    detailFragment.context = context;
+                    overviewFragment.context = context;
                     // The parameters field is not set on this fragment, unlike the other two
                     // fragments.
-                    detailFragment.ready = true;
+                    overviewFragment.ready = true;
                     break;
                 case "liste":
-                    RecurringPaymentListFragment bankInfoFragment = new RecurringPaymentListFragment();
+                    RecurringPaymentListFragment listFragment = new RecurringPaymentListFragment();
                     //Fragmentin eklenmesini yönet
                     if(fragmentTransaction.isEmpty()){
                         //Fragmenti ekle
-                        fragmentTransaction.add(R.id.lytDuzenliOdmTahContent,bankInfoFragment,tag);
+                        fragmentTransaction.add(R.id.lytDuzenliOdmTahContent,listFragment,tag);
                     }else{
                         //Fragmenti yerleştir
-                        fragmentTransaction.add(R.id.lytDuzenliOdmTahContent,bankInfoFragment,tag);
+                        fragmentTransaction.add(R.id.lytDuzenliOdmTahContent,listFragment,tag);
                     }
                     //Fragment değişikliklerini uygula ve güncelle
                     fragmentTransaction.commit();
                     //Açık fragmentin etiketini kaydet
                     currentTag = tag;
                     //Fragmente gerekli değerleri aktar
-                    bankInfoFragment.context = context;
+                    listFragment.context = context;
                     // The parameters may be null when this is reached through onResult with a null
                     // map.
-                    bankInfoFragment.arguments = parameters;
-                    bankInfoFragment.isReady = true;
+                    listFragment.arguments = parameters;
+                    listFragment.isReady = true;
                     break;
                 case "ekle":
                     RecurringEntryFragment entryFragment = new RecurringEntryFragment();
@@ -220,27 +220,27 @@ public class SayfaDuzenliOT extends AppCompatActivity implements NavigationView.
             switch (tag) {
                 case "genel":
                     //Genel fragmenti bul
-                    RecurringPaymentFragment detailFragment = (RecurringPaymentFragment) fragmentManager.findFragmentByTag(tag);
+                    RecurringPaymentFragment overviewFragment = (RecurringPaymentFragment) fragmentManager.findFragmentByTag(tag);
                     //Yeni fragment işlemi başlat
                     fragmentTransaction = fragmentManager.beginTransaction();
                     //Fragment bulunamadıysa çık
-                    if (detailFragment == null) {
+                    if (overviewFragment == null) {
                         return;
                     }
                     //Fragment kaldır
-                    fragmentTransaction.remove(detailFragment);
+                    fragmentTransaction.remove(overviewFragment);
                     break;
                 case "liste":
                     //Liste fragmentini bul
-                    RecurringPaymentListFragment bankInfoFragment = (RecurringPaymentListFragment) fragmentManager.findFragmentByTag(tag);
+                    RecurringPaymentListFragment listFragment = (RecurringPaymentListFragment) fragmentManager.findFragmentByTag(tag);
                     //Yeni fragment işlemi başlat
                     fragmentTransaction = fragmentManager.beginTransaction();
                     //Fragment bulunamadıysa çık
-                    if (bankInfoFragment == null) {
+                    if (listFragment == null) {
                         return;
                     }
                     //Fragment kaldır
-                    fragmentTransaction.remove(bankInfoFragment);
+                    fragmentTransaction.remove(listFragment);
                     break;
                 case "ekle":
                     //Ekleme fragmentini bul
