@@ -618,7 +618,7 @@ public class RecurringDetailFragment extends Fragment {
             }
         }
         // The list is replaced in full, and paging restarts at page 1 with an empty adapter.
-        // LoadMoreRunnable2 later feeds in rows from relatedItems.
+        // DetailLoadMoreRunnable later feeds in rows from relatedItems.
         relatedItems = transactions;
         pageNumber = 1;
         firstVisibleCount = 0;
@@ -631,13 +631,13 @@ public class RecurringDetailFragment extends Fragment {
 
         transactionAdapter = new TransactionAdapter(this.context, new ArrayList<>(), itemClickListener);
         linkedList.setAdapter(transactionAdapter);
-        scrollView.setOnScrollChangeListener(new ScrollListener2(this));
+        scrollView.setOnScrollChangeListener(new DetailScrollListener(this));
 
         if (relatedItems.size() > 0) {
             totalCount = relatedItems.size();
             // The first page is loaded after 500 ms and the loading dialog is cancelled after 1000
             // ms, so the dialog stays up until the first rows appear.
-            new Handler().postDelayed(new LoadMoreRunnable2(this), 500);
+            new Handler().postDelayed(new DetailLoadMoreRunnable(this), 500);
 
             tvDurum.setText(yok_var[1]);
             tvDurumDetay.setVisibility(View.GONE);

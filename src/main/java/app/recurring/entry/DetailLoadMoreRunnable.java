@@ -10,10 +10,10 @@ import app.net.UiHelper;
 /**
  * Appends the next page of related items to the adapter.
  */
-public class LoadMoreRunnable2 implements Runnable {
+public class DetailLoadMoreRunnable implements Runnable {
     public final RecurringDetailFragment owner;
 
-    public LoadMoreRunnable2(RecurringDetailFragment owner) {
+    public DetailLoadMoreRunnable(RecurringDetailFragment owner) {
         this.owner = owner;
     }
 
@@ -42,7 +42,7 @@ public class LoadMoreRunnable2 implements Runnable {
         owner.pageNumber++;
         owner.progressBar.setVisibility(View.GONE);
         owner.transactionAdapter.updateItems(arrayList);
-        // Loading stops once every item has been shown, which also stops ScrollListener2 from
+        // Loading stops once every item has been shown, which also stops DetailScrollListener from
         // asking again.
         owner.isLoading = owner.firstVisibleCount < owner.totalCount;
     }

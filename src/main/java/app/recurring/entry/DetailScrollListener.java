@@ -8,10 +8,10 @@ import androidx.core.widget.NestedScrollView;
 /**
  * Shows the progress bar near the bottom and loads the next page once the end is reached.
  */
-public class ScrollListener2 implements NestedScrollView.OnScrollChangeListener {
+public class DetailScrollListener implements NestedScrollView.OnScrollChangeListener {
     public final RecurringDetailFragment owner;
 
-    public ScrollListener2(RecurringDetailFragment owner) {
+    public DetailScrollListener(RecurringDetailFragment owner) {
         this.owner = owner;
     }
 
@@ -37,7 +37,7 @@ public class ScrollListener2 implements NestedScrollView.OnScrollChangeListener 
             // items remain.
             if (scrollY >= measuredHeight && scrollY > oldScrollY && owner.isLoading && totalCount <= visibleCount + pastVisibleCount) {
                 // The short delay keeps the progress bar visible before the items are appended.
-                new Handler().postDelayed(new LoadMoreRunnable2(owner), 500L);
+                new Handler().postDelayed(new DetailLoadMoreRunnable(owner), 500L);
             }
         } catch (Exception e) {
             e.printStackTrace();
