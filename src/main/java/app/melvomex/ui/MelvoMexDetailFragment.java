@@ -202,7 +202,7 @@ public class MelvoMexDetailFragment extends Fragment  {
             e.printStackTrace();
         }
         Button   btnAdd = view.findViewById(R.id.btnFrgMelvoMexDtyEkle);
-        btnAdd.setOnClickListener(new AddClickListener2(this));
+        btnAdd.setOnClickListener(new AddStepClickListener(this));
         ImageButton btnEdit = view.findViewById(R.id.btnFrgMelvoMexDtyDuzenle);
         btnEdit.setOnClickListener(new EditClickListener(this));
         // delete

@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.HashMap;
 
-public class AddClickListener2 implements View.OnClickListener {
+public class AddStepClickListener implements View.OnClickListener {
     private final MelvoMexDetailFragment fragment;
 
-    public AddClickListener2(MelvoMexDetailFragment fragment) {
+    public AddStepClickListener(MelvoMexDetailFragment fragment) {
         this.fragment = fragment;
     }
 
