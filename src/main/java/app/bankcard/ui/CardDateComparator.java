@@ -8,9 +8,9 @@ import java.util.Comparator;
  * Orders cards by their expiry date ("MM/yyyy"), comparing its year and then its month.
  */
 public class CardDateComparator implements Comparator<BankCard> {
-    private final BankCardListFragment2 fragment;
+    private final BankCardPagedListFragment fragment;
 
-    public CardDateComparator(BankCardListFragment2 fragment) {
+    public CardDateComparator(BankCardPagedListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * whole list goes in at once and hasMore stays false.
  */
 public class LoadMoreRunnable implements Runnable {
-    private final BankCardListFragment2 fragment;
+    private final BankCardPagedListFragment fragment;
     public final app.adapters.bank.CreditCardAdapter adapter;
 
-    public LoadMoreRunnable(BankCardListFragment2 fragment) {
+    public LoadMoreRunnable(BankCardPagedListFragment fragment) {
         this.fragment = fragment;
         this.adapter = fragment.adapter;
     }

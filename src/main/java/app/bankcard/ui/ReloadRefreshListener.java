@@ -7,10 +7,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * the reload to finish.
  */
 public class ReloadRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final BankCardListFragment2 fragment;
+    public final BankCardPagedListFragment fragment;
     public final SwipeRefreshLayout refreshLayout;
 
-    public ReloadRefreshListener(BankCardListFragment2 fragment, SwipeRefreshLayout refreshLayout) {
+    public ReloadRefreshListener(BankCardPagedListFragment fragment, SwipeRefreshLayout refreshLayout) {
         this.fragment = fragment;
         this.refreshLayout = refreshLayout;
     }
@@ -21,6 +21,6 @@ public class ReloadRefreshListener implements SwipeRefreshLayout.OnRefreshListen
             refreshLayout.setRefreshing(false);
         }
 
-        BankCardListFragment2.reloadItems(fragment);
+        BankCardPagedListFragment.reloadItems(fragment);
     }
 }

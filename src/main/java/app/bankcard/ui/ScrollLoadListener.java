@@ -9,9 +9,9 @@ import androidx.core.widget.NestedScrollView;
  * Infinite-scroll trigger for the card list inside a NestedScrollView.
  */
 public class ScrollLoadListener implements NestedScrollView.OnScrollChangeListener {
-    private final BankCardListFragment2 fragment;
+    private final BankCardPagedListFragment fragment;
 
-    public ScrollLoadListener(BankCardListFragment2 fragment) {
+    public ScrollLoadListener(BankCardPagedListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.evvanor.db.TokenManager;
 import app.bankcard.ui.BankCardFormFragment;
 import app.bankcard.ui.BankCardListFragment;
-import app.bankcard.ui.BankCardListFragment2;
+import app.bankcard.ui.BankCardPagedListFragment;
 import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
 import app.ui.drawer.NavigationHandler;
@@ -135,21 +135,21 @@ public class SayfaBankaKart extends AppCompatActivity implements NavigationView.
             switch (page) {
                 case "liste":
 
-                    BankCardListFragment2 bankCardListFragment2 = new BankCardListFragment2();
+                    BankCardPagedListFragment pagedListFragment = new BankCardPagedListFragment();
                     // Both branches place the fragment under the page name as its tag.
                     // reattachPage finds it again by that same tag, so the tag and the case label
                     // must stay identical.
                     if(fragmentTransaction.isEmpty())
-                        fragmentTransaction.add(R.id.lytBankaKartContent,bankCardListFragment2,"liste");
+                        fragmentTransaction.add(R.id.lytBankaKartContent,pagedListFragment,"liste");
                     else
-                        fragmentTransaction.add(R.id.lytBankaKartContent, bankCardListFragment2,"liste");
+                        fragmentTransaction.add(R.id.lytBankaKartContent, pagedListFragment,"liste");
                     fragmentTransaction.commit();
                     currentPage = "liste";
 
                     // Fragment için gerekli bilgileri gönder
-                    bankCardListFragment2.context = context;
-                    bankCardListFragment2.params = extras;
-                    bankCardListFragment2.initialized = true;
+                    pagedListFragment.context = context;
+                    pagedListFragment.params = extras;
+                    pagedListFragment.initialized = true;
 
                     break;
 
@@ -212,11 +212,11 @@ public class SayfaBankaKart extends AppCompatActivity implements NavigationView.
 
                     // A new transaction is started before the null check, so an early return
                     // leaves a transaction that is never committed.
-                    BankCardListFragment2 listFragment2 = (BankCardListFragment2)fragmentManager.findFragmentByTag(page);
+                    BankCardPagedListFragment pagedListFragment = (BankCardPagedListFragment)fragmentManager.findFragmentByTag(page);
                     fragmentTransaction = fragmentManager.beginTransaction();
-                    if(null == listFragment2)
+                    if(null == pagedListFragment)
                         return;
-                    fragmentTransaction.remove(listFragment2);
+                    fragmentTransaction.remove(pagedListFragment);
                     break;
 
                 case "ekle":

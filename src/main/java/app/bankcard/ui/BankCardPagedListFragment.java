@@ -40,7 +40,7 @@ import java.util.Objects;
  * Paged list of bank cards for one currency, filtered by the search text and sorted by expiry
  * date; tapping a card opens its detail page.
  */
-public class BankCardListFragment2 extends androidx.fragment.app.Fragment {
+public class BankCardPagedListFragment extends androidx.fragment.app.Fragment {
     public Context context;
     public CreditCardAdapter adapter;
     public ResultListener callback;
@@ -81,7 +81,7 @@ public class BankCardListFragment2 extends androidx.fragment.app.Fragment {
     public int searchDelayMs;
     public String searchQuery;
 
-    public BankCardListFragment2() {
+    public BankCardPagedListFragment() {
     }
 
     @Override
@@ -96,7 +96,7 @@ public class BankCardListFragment2 extends androidx.fragment.app.Fragment {
         rcvCards = v.findViewById(R.id.rvFrgBnkKartList);
         txtCount = v.findViewById(R.id.tvFrgBnkKartListSayi);
         SwipeRefreshLayout swipeRefreshLayout = v.findViewById(R.id.swpFrgBnkKartList);
-        swipeRefreshLayout.setOnRefreshListener(new ReloadRefreshListener(BankCardListFragment2.this, swipeRefreshLayout));
+        swipeRefreshLayout.setOnRefreshListener(new ReloadRefreshListener(BankCardPagedListFragment.this, swipeRefreshLayout));
         nsvCards = v.findViewById(R.id.nsvFrgBnkKartList);
         pgbCards = v.findViewById(R.id.pbRecylerViewList);
         pgbCards.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class BankCardListFragment2 extends androidx.fragment.app.Fragment {
                             sweetAlertDialog.dismissWithAnimation();
                             // On bad params the host gets "genel"; the search listener is never
                             // attached.
-                            BankCardListFragment2.sendAction(BankCardListFragment2.this, "genel", null);
+                            BankCardPagedListFragment.sendAction(BankCardPagedListFragment.this, "genel", null);
                         }
                     });
 
@@ -274,7 +274,7 @@ public class BankCardListFragment2 extends androidx.fragment.app.Fragment {
                         @Override
                         public void onFinish() {
                             //reload list...!!!!
-                            BankCardListFragment2.reloadItems(BankCardListFragment2.this);
+                            BankCardPagedListFragment.reloadItems(BankCardPagedListFragment.this);
                         }
                     }.start();
 
@@ -305,7 +305,7 @@ public class BankCardListFragment2 extends androidx.fragment.app.Fragment {
     /**
      * The params argument is ignored; the host always gets null.
      */
-    public static void sendAction(BankCardListFragment2 instance, String title, HashMap<String, String> params) {
+    public static void sendAction(BankCardPagedListFragment instance, String title, HashMap<String, String> params) {
         try {
             instance.callback.onResult(title, null);
         } catch (Exception ex) {
@@ -313,7 +313,7 @@ public class BankCardListFragment2 extends androidx.fragment.app.Fragment {
         }
     }
 
-    public static void reloadItems(BankCardListFragment2 instance) {
+    public static void reloadItems(BankCardPagedListFragment instance) {
         instance.loadItems();
     }
 }
