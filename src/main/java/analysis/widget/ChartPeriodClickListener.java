@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
  * button, and redraws the host chart for the "bgn" period.
  */
 public class ChartPeriodClickListener implements View.OnClickListener {
-    public final AnalysisWidget3 host;
+    public final ExpenseAnalysisWidget host;
     public final Button todayButton;
     public final Button lastMonthButton;
     public final Button thisMonthButton;
@@ -22,7 +22,7 @@ public class ChartPeriodClickListener implements View.OnClickListener {
     public final HorizontalBarChart barChart;
     public final TextView labelView;
 
-    public ChartPeriodClickListener(AnalysisWidget3 host, Button todayButton, Button lastMonthButton, Button thisMonthButton, Button thisYearButton, HorizontalBarChart barChart, TextView labelView) {
+    public ChartPeriodClickListener(ExpenseAnalysisWidget host, Button todayButton, Button lastMonthButton, Button thisMonthButton, Button thisYearButton, HorizontalBarChart barChart, TextView labelView) {
         this.host = host;
         this.todayButton = todayButton;
         this.lastMonthButton = lastMonthButton;

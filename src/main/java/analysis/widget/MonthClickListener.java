@@ -15,7 +15,7 @@ import com.lorrirex.muhasebe.k_evvanor.R;
  */
 public class MonthClickListener implements View.OnClickListener {
 
-    public final AnalysisWidget2 activity;
+    public final IncomeAnalysisWidget activity;
     public final Button firstButton;
     public final Button secondButton;
     public final Button thirdButton;
@@ -23,7 +23,7 @@ public class MonthClickListener implements View.OnClickListener {
     public final HorizontalBarChart chart;
     public final TextView summaryText;
 
-    public MonthClickListener(AnalysisWidget2 activity, Button firstButton, Button secondButton, Button thirdButton,
+    public MonthClickListener(IncomeAnalysisWidget activity, Button firstButton, Button secondButton, Button thirdButton,
                               Button fourthButton, HorizontalBarChart chart, TextView summaryText) {
         this.activity = activity;
         this.firstButton = firstButton;

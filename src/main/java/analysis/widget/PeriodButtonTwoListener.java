@@ -18,9 +18,9 @@ public class PeriodButtonTwoListener implements View.OnClickListener
     public final Button leftButton, middleLeftButton, middleRightButton, rightButton;
     public final HorizontalBarChart chart;
     public final TextView titleView;
-    public final AnalysisWidget3 owner;
+    public final ExpenseAnalysisWidget owner;
 
-    public PeriodButtonTwoListener(AnalysisWidget3 owner, Button leftButton, Button middleLeftButton, Button middleRightButton, Button rightButton, HorizontalBarChart chart, TextView titleView) {
+    public PeriodButtonTwoListener(ExpenseAnalysisWidget owner, Button leftButton, Button middleLeftButton, Button middleRightButton, Button rightButton, HorizontalBarChart chart, TextView titleView) {
         this.owner = owner;
         this.leftButton = leftButton;
         this.middleLeftButton = middleLeftButton;

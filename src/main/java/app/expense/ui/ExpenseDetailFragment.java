@@ -29,7 +29,7 @@ import app.evvanor.db.EvvanorDbHelper;
 import app.ui.dialogs.AlertHelper;
 import app.ui.callbacks.ResultListener;
 import app.ui.callbacks.SyncCallbacks;
-import analysis.widget.AnalysisWidget3;
+import analysis.widget.ExpenseAnalysisWidget;
 import app.data.cashflow.CashflowRecord;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ExpenseDetailFragment extends Fragment {
 
     public AlertHelper dialogHelper;
 
-    public AnalysisWidget3 limitView;
+    public ExpenseAnalysisWidget limitView;
 
     /**
      * Report progress callbacks. Only one dialog is kept in messageDialog, and each event cancels
@@ -403,7 +403,7 @@ public class ExpenseDetailFragment extends Fragment {
         }
         expenseRepository = new ExpenseDao(context);
         dialogHelper = new AlertHelper(context);
-        limitView = new AnalysisWidget3(context, contentLayout);
+        limitView = new ExpenseAnalysisWidget(context, contentLayout);
         // Starting from an empty list and id 0 keeps the button guards working if parsing below
         // fails.
         expenses = new ArrayList<>();

@@ -27,7 +27,7 @@ import app.ui.adapter.CurrencyAdapter;
 import app.ui.callbacks.ItemClickListener;
 import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
-import analysis.widget.AnalysisWidget3;
+import analysis.widget.ExpenseAnalysisWidget;
 
 import androidx.fragment.app.Fragment;
 
@@ -50,7 +50,7 @@ public class ExpenseFragment extends Fragment {
     public CommonUtils utils = new CommonUtils();
     public ConstraintLayout lytFrgGiderlerKayitVar;
     public LinearLayout lytFrgGiderlerKayitYok;
-    public AnalysisWidget3 form;
+    public ExpenseAnalysisWidget form;
     public RecyclerView recyclerView;
     public CurrencyAdapter adapter;
     public ArrayList<ReminderEntry> values;
@@ -92,7 +92,7 @@ public class ExpenseFragment extends Fragment {
         dao = new ExpenseDao(context);
         helper = new AlertHelper(context);
 
-        form = new AnalysisWidget3(context, lytAnalizContent);
+        form = new ExpenseAnalysisWidget(context, lytAnalizContent);
 
         Button btnFrgGiderlerKytEkle = v.findViewById(R.id.btnFrgGiderlerKytEkle);
         btnFrgGiderlerKytEkle.setOnClickListener(new ExpenseAddClickListener(this, btnFrgGiderlerKytEkle));

@@ -27,7 +27,7 @@ import app.currency.ReportGenerator;
 import app.ui.callbacks.ResultListener;
 import app.ui.callbacks.SyncCallbacks;
 import app.ui.dialogs.AlertHelper;
-import analysis.widget.AnalysisWidget2;
+import analysis.widget.IncomeAnalysisWidget;
 import app.data.transfer.TransferRecord;
 
 /**
@@ -53,7 +53,7 @@ public class IncomeDetailFragment extends Fragment
     public ArrayList<TransferRecord> arrGelirDetay;
     public HashMap<String, String> bundle;
 
-    public AnalysisWidget2 analysisRend;
+    public IncomeAnalysisWidget analysisRend;
     // Set by the host once the context and bundle are available
     public boolean isContentLoaded = false;
 
@@ -419,7 +419,7 @@ public class IncomeDetailFragment extends Fragment
         // refresh starts with new instances.
         incomeRepo = new IncomeDao(context);
         alertHelper = new AlertHelper(context);
-        analysisRend = new AnalysisWidget2(context, lytAnalizContent);
+        analysisRend = new IncomeAnalysisWidget(context, lytAnalizContent);
         arrGelirDetay = new ArrayList<>();
         gelid = 0;
         try

@@ -29,7 +29,7 @@ import app.currency.CommonUtils;
 import app.ui.dialogs.AlertHelper;
 import app.ui.callbacks.ItemClickListener;
 import app.ui.callbacks.ResultListener;
-import analysis.widget.AnalysisWidget2;
+import analysis.widget.IncomeAnalysisWidget;
 import app.data.dao.CurrencyDao;
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.IncomeDao;
@@ -48,7 +48,7 @@ public class IncomeFragment extends Fragment {
     public Context context;
     public IncomeDao session;
     public AlertHelper alertHelper;
-    public AnalysisWidget2 rateBar;
+    public IncomeAnalysisWidget rateBar;
     public CommonUtils notifier = new CommonUtils();
 
 
@@ -91,7 +91,7 @@ public class IncomeFragment extends Fragment {
         }else {
             session = new IncomeDao(context);
             alertHelper = new AlertHelper(context);
-            rateBar = new AnalysisWidget2(context, contentLayout);
+            rateBar = new IncomeAnalysisWidget(context, contentLayout);
             Button btnAddRate = (Button) view.findViewById(R.id.btnFrgGelirlerKytEkle);
             btnAddRate.setOnClickListener(new AddRateListener(this, btnAddRate));
             Button btnAdd = (Button) view.findViewById(R.id.btnFrgGelirlerEkle);

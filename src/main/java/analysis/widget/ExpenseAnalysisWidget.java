@@ -36,7 +36,7 @@ import app.net.UiHelper;
 import app.ui.adapter.analysis.ExpenseAnalysisAdapter;
 import app.util.codes.AppConstants;
 
-public class AnalysisWidget3
+public class ExpenseAnalysisWidget
 {
     public Context context;
     public LinearLayout container;
@@ -49,7 +49,7 @@ public class AnalysisWidget3
     public int expenseId;
     public int retryCount;
 
-    public AnalysisWidget3(Context context, LinearLayout container)
+    public ExpenseAnalysisWidget(Context context, LinearLayout container)
     {
         this.context = context;
         this.container = container;

@@ -47,7 +47,7 @@ import app.util.codes.AppConstants;
  * Builds an analysis card inside the given container: a count card, a ranked list and a period bar
  * chart. The card can be keyed by kurId (all rows of one kur) or by gelId (a single gelir row).
  */
-public class AnalysisWidget2 {
+public class IncomeAnalysisWidget {
     public LinearLayout container;
     public Context context;
     public TextView messageView;
@@ -306,7 +306,7 @@ public class AnalysisWidget2 {
 
     }
 
-    public AnalysisWidget2(Context context, LinearLayout container) {
+    public IncomeAnalysisWidget(Context context, LinearLayout container) {
         this.context = context;
         this.container = container;
         this.repository = new LedgerTotals(context);
