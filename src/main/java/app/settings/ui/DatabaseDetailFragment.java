@@ -243,12 +243,10 @@ public class DatabaseDetailFragment extends androidx.fragment.app.Fragment {
         deleteButton.setOnClickListener(new DeleteBackupClickListener(this, deleteButton));
 
         final ImageButton showButton = root.findViewById(R.id.btnFrgAyarVeritabaniDetayGoster);
-        showButton.setOnClickListener(new ShareBackupClickListener(this, showButton));
+        showButton.setOnClickListener(new OpenBackupFolderClickListener(this, showButton));
 
         final ImageButton shareButton = root.findViewById(R.id.btnFrgAyarVeritabaniDetayPaylas);
-        // The button named share gets BackupClickListener, and the button named show gets
-        // ShareBackupClickListener.
-        shareButton.setOnClickListener(new BackupClickListener(this, shareButton));
+        shareButton.setOnClickListener(new ShareBackupFileClickListener(this, shareButton));
     }
 
     /**

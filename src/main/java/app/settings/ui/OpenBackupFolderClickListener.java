@@ -16,11 +16,11 @@ import java.io.File;
 /**
  * Opens the backup directory stored in the record in an app picked through a chooser.
  */
-public class ShareBackupClickListener implements View.OnClickListener {
+public class OpenBackupFolderClickListener implements View.OnClickListener {
     public final DatabaseDetailFragment fragment;
     public final ImageButton button;
 
-    public ShareBackupClickListener(DatabaseDetailFragment fragment, ImageButton button) {
+    public OpenBackupFolderClickListener(DatabaseDetailFragment fragment, ImageButton button) {
         this.fragment = fragment;
         this.button = button;
     }

@@ -11,12 +11,12 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
-public class BackupClickListener implements View.OnClickListener {
+public class ShareBackupFileClickListener implements View.OnClickListener {
 
     public final DatabaseDetailFragment fragment;
     public final ImageButton button;
 
-    public BackupClickListener(DatabaseDetailFragment fragment, ImageButton button) {
+    public ShareBackupFileClickListener(DatabaseDetailFragment fragment, ImageButton button) {
         this.fragment = fragment;
         this.button = button;
     }
