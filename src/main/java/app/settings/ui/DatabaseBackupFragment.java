@@ -340,12 +340,12 @@ public class DatabaseBackupFragment extends androidx.fragment.app.Fragment {
         // Setup click listeners
         Button backupBtn = view.findViewById(R.id.btnFrgAyarVeritabaniYedekle);
         backupBtn.setOnClickListener(
-                new BackupClickListener2(this, backupBtn)
+                new CreateBackupClickListener(this, backupBtn)
         );
 
         Button restoreBtn = view.findViewById(R.id.btnFrgAyarVeritabaniYukle);
         restoreBtn.setOnClickListener(
-                new RestoreClickListener2(this, restoreBtn)
+                new RestoreFromFileClickListener(this, restoreBtn)
         );
 
         Button saveBtn = view.findViewById(R.id.btnFrgAyarVeritabaniYedekGnc);

@@ -8,12 +8,12 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
-public class RestoreClickListener2 implements View.OnClickListener {
+public class RestoreFromFileClickListener implements View.OnClickListener {
 
     public final DatabaseBackupFragment fragment;
     public final Button button;
 
-    public RestoreClickListener2(
+    public RestoreFromFileClickListener(
             DatabaseBackupFragment fragment,
             Button button
     ) {

@@ -9,12 +9,12 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.lorrirex.muhasebe.k_evvanor.R;
 
-public class BackupClickListener2 implements View.OnClickListener {
+public class CreateBackupClickListener implements View.OnClickListener {
 
     public final DatabaseBackupFragment fragment;
     public final Button button;
 
-    public BackupClickListener2(
+    public CreateBackupClickListener(
             DatabaseBackupFragment fragment,
             Button button
     ) {
