@@ -108,12 +108,12 @@ public class UiHelper {
         return sb + text;
     }
 
-    public static String concatStringsInt(String sb, String name, int petAge) {
-        return sb + name + petAge;
+    public static String concatStringsInt(String first, String second, int number) {
+        return first + second + number;
     }
 
-    public static String concatThreeStrings(String sb, String name, String breed) {
-        return sb + name + breed;
+    public static String concatThreeStrings(String first, String second, String third) {
+        return first + second + third;
     }
 
     public static String appendIntStringToString(StringBuilder stringBuilder, int yValue, String xValue) {
@@ -174,11 +174,11 @@ public class UiHelper {
         return sb;
     }
     /**
-     * The map gets the builder's text with age appended; the caller's builder keeps that text, and
+     * The map gets the builder's text with value appended; the caller's builder keeps that text, and
      * a fresh builder holding secondPart is returned for the next entry.
      */
-    public static StringBuilder appendAndPutInt(StringBuilder sb, int age, HashMap map, String key, String secondPart) {
-        sb.append(age);
+    public static StringBuilder appendAndPutInt(StringBuilder sb, int value, HashMap map, String key, String secondPart) {
+        sb.append(value);
         map.put(key, sb.toString());
         return new StringBuilder().append(secondPart);
     }
@@ -203,8 +203,8 @@ public class UiHelper {
      * The dialog is dismissed before the one-entry map is built, so the dismiss runs even though
      * the map is all that is returned.
      */
-    public static  HashMap dismissAndCreateMap(SweetAlertDialog layer1, String key, String value) {
-            layer1.dismissWithAnimation();
+    public static  HashMap dismissAndCreateMap(SweetAlertDialog dialog, String key, String value) {
+            dialog.dismissWithAnimation();
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put(key, value);
         return hashMap;
@@ -268,8 +268,8 @@ public class UiHelper {
         textView.setTextColor(context.getResources().getColor(id));
     }
 
-    public static void setTextFromResource(Context context, int id, TextView tw2) {
-        tw2.setText(context.getResources().getString(id));
+    public static void setTextFromResource(Context context, int id, TextView textView) {
+        textView.setText(context.getResources().getString(id));
     }
 
     public static void postResourceMessage(Context context, int id, AlertHelper al, String type, String tag) {
@@ -281,20 +281,20 @@ public class UiHelper {
     }
 
 
-    public static void appendResourceAndSetText(Context context, int id, StringBuilder stringBuilder, TextView tw2) {
+    public static void appendResourceAndSetText(Context context, int id, StringBuilder stringBuilder, TextView textView) {
         stringBuilder.append(context.getResources().getString(id));
-        tw2.setText(stringBuilder.toString());
+        textView.setText(stringBuilder.toString());
     }
 
-    public static void appendResourceAndString(Context context, int id, StringBuilder sb, String hold) {
+    public static void appendResourceAndString(Context context, int id, StringBuilder sb, String text) {
         sb.append(context.getResources().getString(id));
-        sb.append(hold);
+        sb.append(text);
     }
 
-    public static void appendStringResource(Context context, int id, StringBuilder sb, String hold, String aria) {
+    public static void appendStringResource(Context context, int id, StringBuilder sb, String text, String text2) {
         sb.append(context.getResources().getString(id));
-        sb.append(hold);
-        sb.append(aria);
+        sb.append(text);
+        sb.append(text2);
     }
 
     /**
@@ -311,34 +311,30 @@ public class UiHelper {
      * database is still open. Whether it commits depends on whether the caller marked it
      * successful.
      */
-    public static void endTransactionAndClose(SQLiteDatabase db, EvvanorDbHelper orderManager) {
+    public static void endTransactionAndClose(SQLiteDatabase db, EvvanorDbHelper dbHelper) {
         db.endTransaction();
-        orderManager.close();
+        dbHelper.close();
         db.close();
     }
 
 
-    /**
-     * Parameter names do not match their uses: clevelandZoom drives pinch zoom, MMDHanges the bar
-     * shadow, drawBarShadow value placement and drawValueAboveBar the grid background.
-     */
-    public static void configureBarChart(BarChart orderManager, boolean clevelandZoom, boolean MMDHanges, boolean drawBarShadow, boolean drawValueAboveBar) {
-        orderManager.setPinchZoom(clevelandZoom);
-        orderManager.setDrawBarShadow(MMDHanges);
-        orderManager.setDrawValueAboveBar(drawBarShadow);
-        orderManager.setDrawGridBackground(drawValueAboveBar);
+    public static void configureBarChart(BarChart chart, boolean pinchZoom, boolean drawBarShadow, boolean drawValueAboveBar, boolean drawGridBackground) {
+        chart.setPinchZoom(pinchZoom);
+        chart.setDrawBarShadow(drawBarShadow);
+        chart.setDrawValueAboveBar(drawValueAboveBar);
+        chart.setDrawGridBackground(drawGridBackground);
     }
 
     /**
      * isTime only controls whether the box can take focus; the text is formatted from retry and
      * text.
      */
-    public static void setEditTextFocusable(CommonUtils commonUtils, int retry, String text, EditText numberBox2, boolean isTime) {
-        numberBox2.setText(commonUtils.getDateByOffset(retry, text));
-        numberBox2.setFocusable(isTime);
+    public static void setEditTextFocusable(CommonUtils commonUtils, int retry, String text, EditText editText, boolean isTime) {
+        editText.setText(commonUtils.getDateByOffset(retry, text));
+        editText.setFocusable(isTime);
     }
-    public static void setTextConcatenated(String text, int id, TextView tw2) {
-        tw2.setText(text + id);
+    public static void setTextConcatenated(String text, int id, TextView textView) {
+        textView.setText(text + id);
     }
     public static void appendAndPutValue(StringBuilder stringBuilder, int resourceId, HashMap hashMap, String key) {
         stringBuilder.append(resourceId);
@@ -366,27 +362,27 @@ public class UiHelper {
     public static void appendFormattedLong(DecimalFormat decimalFormat, long resourceId, StringBuilder stringBuilder, String str) {
         stringBuilder.append(decimalFormat.format(resourceId)).append(str);
     }
-    public static  SweetAlertDialog createResourceDialog(Context context, int resourceId, AlertHelper layer2, String tag, String text) {
-        return layer2.createAlert(tag, context.getResources().getString(resourceId), text);
+    public static  SweetAlertDialog createResourceDialog(Context context, int resourceId, AlertHelper alertHelper, String tag, String text) {
+        return alertHelper.createAlert(tag, context.getResources().getString(resourceId), text);
     }
 
     /**
      * Data is set before groupBars is called so that call applies to the new data, and the x-axis is
      * returned for more setup.
      */
-    public static  XAxis setDataAndGetXAxis(BarChart akashBarChartView2, BarData barData, float countHeight, float maxMarkY, float minMarkY) {
-        akashBarChartView2.setData(barData);
-        akashBarChartView2.groupBars(countHeight, maxMarkY, minMarkY);
-        return akashBarChartView2.getXAxis();
+    public static  XAxis setDataAndGetXAxis(BarChart chart, BarData barData, float fromX, float groupSpace, float barSpace) {
+        chart.setData(barData);
+        chart.groupBars(fromX, groupSpace, barSpace);
+        return chart.getXAxis();
     }
 
     /**
      * The label count comes from tickLabels.size(), so an empty list yields zero.
      */
-    public static BarData configureXAxisAndGetData(XAxis xAxis, float countHeight, ArrayList tickLabels, BarChart akashBarChartView2) {
-        xAxis.setAxisMinimum(countHeight);
+    public static BarData configureXAxisAndGetData(XAxis xAxis, float axisMinimum, ArrayList tickLabels, BarChart chart) {
+        xAxis.setAxisMinimum(axisMinimum);
         xAxis.setLabelCount(tickLabels.size());
-        return akashBarChartView2.getBarData();
+        return chart.getBarData();
     }
 
     /**
