@@ -88,10 +88,10 @@ public class AccountUpdateClickListener implements View.OnClickListener {
         }
         int result = 0;
         SQLiteOpenHelper dbHelper = new EvvanorDbHelper(fragment.accountRepository.context);
-        SQLiteDatabase earnStudyWriteDb = null;
+        SQLiteDatabase db = null;
         if (fragment.accountId > 0 && (!TextUtils.isEmpty(crAdiUnvani) && !TextUtils.isEmpty(crKisaAdi)) && fragment.selectedGroupId > 0 && fragment.selectedCurrencyId > 0) {
             try {
-                earnStudyWriteDb = dbHelper.getWritableDatabase();
+                db = dbHelper.getWritableDatabase();
                 ContentValues insertValues = new ContentValues();
                 insertValues.put("cagid", fragment.selectedGroupId);
                 insertValues.put("kurid", fragment.selectedCurrencyId);
@@ -102,7 +102,7 @@ public class AccountUpdateClickListener implements View.OnClickListener {
 
                 // update returns the number of rows changed, so 0 means no cari row has this crid
                 // and the failure alert is shown.
-                result = earnStudyWriteDb.update("cari", insertValues, "crid = ?", new String[]{"" + fragment.accountId});
+                result = db.update("cari", insertValues, "crid = ?", new String[]{"" + fragment.accountId});
                 insertValues.clear();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -110,8 +110,8 @@ public class AccountUpdateClickListener implements View.OnClickListener {
                 // Both the helper and the database are closed after every attempt, whether the
                 // update succeeded or threw.
                 dbHelper.close();
-                if (earnStudyWriteDb != null) {
-                    earnStudyWriteDb.close();
+                if (db != null) {
+                    db.close();
                 }
             }
         }

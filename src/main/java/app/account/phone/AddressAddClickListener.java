@@ -77,12 +77,12 @@ public class AddressAddClickListener implements View.OnClickListener {
         int id = fragment.customerId;
         int entryId = 0;
         SQLiteOpenHelper dbHelper = new EvvanorDbHelper(accountContactDao.context);
-        SQLiteDatabase earnStudyWriteDb = null;
+        SQLiteDatabase db = null;
         // The fields were already checked above, so in practice this guard only blocks a
         // customerId of zero or less. In that case entryId stays 0 and the failure alert is shown.
         if (!TextUtils.isEmpty(txtFrgHspDtyAdresEkleAdi) && !TextUtils.isEmpty(txtFrgHspDtyAdresEkleAdres) && !TextUtils.isEmpty(txtFrgHspDtyAdresEkleil) && id > 0) {
             try {
-                earnStudyWriteDb = dbHelper.getWritableDatabase();
+                db = dbHelper.getWritableDatabase();
                 ContentValues insertValues = new ContentValues();
                 insertValues.put("crid", id);
                 insertValues.put("cadAdi", txtFrgHspDtyAdresEkleAdi);
@@ -92,7 +92,7 @@ public class AddressAddClickListener implements View.OnClickListener {
                 insertValues.put("cadUlke", "");
                 // insert returns the new row id, or -1 on failure, so entryId above zero means a
                 // row was written. An exception leaves it at 0.
-                entryId = (int) earnStudyWriteDb.insert("cariAdres", null, insertValues);
+                entryId = (int) db.insert("cariAdres", null, insertValues);
                 insertValues.clear();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -100,8 +100,8 @@ public class AddressAddClickListener implements View.OnClickListener {
                 // The helper and the database are both closed after every attempt, whether the
                 // insert succeeded or threw.
                 dbHelper.close();
-                if (earnStudyWriteDb != null) {
-                    earnStudyWriteDb.close();
+                if (db != null) {
+                    db.close();
                 }
             }
         }

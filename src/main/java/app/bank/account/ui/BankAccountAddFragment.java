@@ -171,7 +171,7 @@ public class BankAccountAddFragment extends Fragment {
                         int bankId = BankAccountAddFragment.this.bankId;
                         kurId = currencyId;
                         Context dbContext = dbHelper.context;
-                        EvvanorDbHelper bdhhh = new EvvanorDbHelper(dbContext);
+                        EvvanorDbHelper openHelper = new EvvanorDbHelper(dbContext);
                         int result = 0;
                         // Repeats the field checks so no row is inserted without a bank, currency,
                         // name, owner and number.
@@ -179,7 +179,7 @@ public class BankAccountAddFragment extends Fragment {
                                 !TextUtils.isEmpty(accountOwner) && !TextUtils.isEmpty(accountNumber)) {
                             SQLiteDatabase db = null;
                             try {
-                                db = bdhhh.getWritableDatabase();
+                                db = openHelper.getWritableDatabase();
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("banid", bankId);
                                 contentValues.put("kurid", kurId);
@@ -197,7 +197,7 @@ public class BankAccountAddFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
-                                bdhhh.close();
+                                openHelper.close();
                                 if (db != null) db.close();
                             }
                         }

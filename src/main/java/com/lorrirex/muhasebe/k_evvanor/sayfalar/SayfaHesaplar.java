@@ -106,16 +106,16 @@ public class SayfaHesaplar extends AppCompatActivity implements NavigationView.O
         if (jetonResult <= 0)
             alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjJetonKalmadi), "jeton");
 
-        EvvanorDbHelper certificateHelper = null;
+        EvvanorDbHelper dbHelper = null;
         SQLiteDatabase db = null;
         Cursor fetchCursor;
         try {
 
             String sSQL = "SELECT cagid FROM cariGrup";
 
-            certificateHelper = new EvvanorDbHelper(context);
+            dbHelper = new EvvanorDbHelper(context);
 
-            db = certificateHelper.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
             fetchCursor = db.rawQuery(sSQL, null);
 
             // The count is kept only when positive. An empty table or a failed query leaves the
@@ -127,8 +127,8 @@ public class SayfaHesaplar extends AppCompatActivity implements NavigationView.O
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (certificateHelper != null)
-                certificateHelper.close();
+            if (dbHelper != null)
+                dbHelper.close();
             if (db != null)
                 db.close();
         }
