@@ -153,7 +153,7 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
      * Waits until viewReady is set, re-posting itself every 200 ms; nothing in this method clears
      * that loop, so if viewReady never turns true it keeps rescheduling while the view lives.
      */
-    public final void loadScreen(View snappbarRoot) {
+    public final void loadScreen(View root) {
 
         if(viewReady) {
 
@@ -263,15 +263,15 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
                             String[] paymentArray = context.getResources().getStringArray(R.array.array_diger_odeme_tahsilat_durum_islemleri_odeme);
                             String[] receiptArray = context.getResources().getStringArray(R.array.array_diger_odeme_tahsilat_durum_islemleri_tahsilat);
 
-                            ConstraintLayout bankLayout = snappbarRoot.findViewById(R.id.lytFrgDigerOTDurumBnkHesap);
-                            ConstraintLayout cardLayout = snappbarRoot.findViewById(R.id.lytFrgDigerOTDurumBnkKart);
-                            ConstraintLayout typeLayout = snappbarRoot.findViewById(R.id.lytFrgDigerOTDurumGelirGiderTur);
-                            ConstraintLayout incomeLayout = snappbarRoot.findViewById(R.id.lytFrgDigerOTDurumGelirAdi);
-                            ConstraintLayout expenseLayout = snappbarRoot.findViewById(R.id.lytFrgDigerOTDurumGiderAdi);
+                            ConstraintLayout bankLayout = root.findViewById(R.id.lytFrgDigerOTDurumBnkHesap);
+                            ConstraintLayout cardLayout = root.findViewById(R.id.lytFrgDigerOTDurumBnkKart);
+                            ConstraintLayout typeLayout = root.findViewById(R.id.lytFrgDigerOTDurumGelirGiderTur);
+                            ConstraintLayout incomeLayout = root.findViewById(R.id.lytFrgDigerOTDurumGelirAdi);
+                            ConstraintLayout expenseLayout = root.findViewById(R.id.lytFrgDigerOTDurumGiderAdi);
 
-                            TextInputLayout fieldLayout = snappbarRoot.findViewById(R.id.lytFrgDigerOTDurumCrHesapAdi);
-                            TextInputLayout descriptionLayout = snappbarRoot.findViewById(R.id.lytFrgDigerOTDurumAciklama);
-                            TextInputEditText descriptionField = snappbarRoot.findViewById(R.id.etFrgDigerOTDurumAciklama);
+                            TextInputLayout fieldLayout = root.findViewById(R.id.lytFrgDigerOTDurumCrHesapAdi);
+                            TextInputLayout descriptionLayout = root.findViewById(R.id.lytFrgDigerOTDurumAciklama);
+                            TextInputEditText descriptionField = root.findViewById(R.id.etFrgDigerOTDurumAciklama);
 
                             bankLayout.setVisibility(View.GONE);
                             cardLayout.setVisibility(View.GONE);
@@ -283,17 +283,17 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
 
                             descriptionLayout.setVisibility(View.GONE);
 
-                            AppCompatAutoCompleteTextView fieldField = snappbarRoot.findViewById(R.id.actvFrgDigerOTDurumCrHesapAdi);
+                            AppCompatAutoCompleteTextView fieldField = root.findViewById(R.id.actvFrgDigerOTDurumCrHesapAdi);
 
-                            Spinner bankSpinner = snappbarRoot.findViewById(R.id.spnFrgDigerOTDurumBnkHesap);
-                            Spinner cardSpinner = snappbarRoot.findViewById(R.id.spnFrgDigerOTDurumBnkKart);
-                            Spinner typeSpinner = snappbarRoot.findViewById(R.id.spnFrgDigerOTDurumGelirGiderTur);
-                            Spinner incomeSpinner = snappbarRoot.findViewById(R.id.spnFrgDigerOTDurumGelirAdi);
-                            Spinner expenseSpinner = snappbarRoot.findViewById(R.id.spnFrgDigerOTDurumGiderAdi);
-                            Spinner operationSpinner = snappbarRoot.findViewById(R.id.spnFrgDigerOTDurumIslem);
+                            Spinner bankSpinner = root.findViewById(R.id.spnFrgDigerOTDurumBnkHesap);
+                            Spinner cardSpinner = root.findViewById(R.id.spnFrgDigerOTDurumBnkKart);
+                            Spinner typeSpinner = root.findViewById(R.id.spnFrgDigerOTDurumGelirGiderTur);
+                            Spinner incomeSpinner = root.findViewById(R.id.spnFrgDigerOTDurumGelirAdi);
+                            Spinner expenseSpinner = root.findViewById(R.id.spnFrgDigerOTDurumGiderAdi);
+                            Spinner operationSpinner = root.findViewById(R.id.spnFrgDigerOTDurumIslem);
 
-                            Button cancelButton = snappbarRoot.findViewById(R.id.btnFrgDigerOTDurumKapat);
-                            Button saveButton = snappbarRoot.findViewById(R.id.btnFrgDigerOTDurumKaydet);
+                            Button cancelButton = root.findViewById(R.id.btnFrgDigerOTDurumKapat);
+                            Button saveButton = root.findViewById(R.id.btnFrgDigerOTDurumKaydet);
 
                             // Inflows get the collection action list and everything else gets the
                             // payment list, while the listener below still receives the combined
@@ -437,7 +437,7 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
                     statusLayout.setVisibility(View.GONE);
                     printLayout.setVisibility(View.VISIBLE);
 
-                    ImageButton printButton = snappbarRoot.findViewById(R.id.btnFrgDigerOTDetayYazdirHtml);
+                    ImageButton printButton = root.findViewById(R.id.btnFrgDigerOTDetayYazdirHtml);
                     printButton.setOnClickListener(new PrintClickListener(this, printButton));
 
                     break;
@@ -445,31 +445,31 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
                 }
 
                 default:
-                    loadDetails(snappbarRoot);
+                    loadDetails(root);
                     break;
 
             }
 
             // These buttons are wired after every branch, including the early-return-free status
             // paths, so the detail toolbar always has its handlers.
-            ImageButton editButton = snappbarRoot.findViewById(R.id.btnFrgDigerOTDetayDuzenle);
+            ImageButton editButton = root.findViewById(R.id.btnFrgDigerOTDetayDuzenle);
             editButton.setOnClickListener(new EditClickListener(this, editButton));
 
-            ImageButton deleteButton = snappbarRoot.findViewById(R.id.btnFrgDigerOTDetaySil);
+            ImageButton deleteButton = root.findViewById(R.id.btnFrgDigerOTDetaySil);
             deleteButton.setOnClickListener(new DeleteClickListener(this, deleteButton));
 
-            ImageButton printButton = snappbarRoot.findViewById(R.id.btnFrgDigerOTDetayYazdir);
+            ImageButton printButton = root.findViewById(R.id.btnFrgDigerOTDetayYazdir);
             printButton.setOnClickListener(new PrintActionClickListener(this, printButton));
 
-            ImageButton statusButton = snappbarRoot.findViewById(R.id.btnFrgDigerOTDetayDrmGnc);
+            ImageButton statusButton = root.findViewById(R.id.btnFrgDigerOTDetayDrmGnc);
             statusButton.setOnClickListener(new StatusUpdateClickListener(this, statusButton));
 
-            ImageButton sendButton = snappbarRoot.findViewById(R.id.btnFrgDigerOTDetayPaylas);
+            ImageButton sendButton = root.findViewById(R.id.btnFrgDigerOTDetayPaylas);
             sendButton.setOnClickListener(new ReceiptShareListener(this, sendButton));
 
         } else {
 
-            new Handler().postDelayed(() -> { if (getView() != snappbarRoot) return; loadScreen(snappbarRoot); }, 200L);
+            new Handler().postDelayed(() -> { if (getView() != root) return; loadScreen(root); }, 200L);
 
         }
 
@@ -493,7 +493,7 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
      * Shows the record in the detail panel and, when it has a linked transaction, lists that
      * transaction set in the RecyclerView.
      */
-    public final void loadDetails(View snappbarRoot) {
+    public final void loadDetails(View root) {
 
         Dialog searchDialog = dialogFactory.showLoading(getString(R.string.msjBilgiGetiriliyor));
         searchDialog.show();
@@ -511,20 +511,20 @@ public class OtherPaymentDetailFragment extends androidx.fragment.app.Fragment {
 
         if(records.size() > 0) {
 
-            RecyclerView recyclerView = snappbarRoot.findViewById(R.id.rvFrgDigerOTDetayBagliIslem);
+            RecyclerView recyclerView = root.findViewById(R.id.rvFrgDigerOTDetayBagliIslem);
             recyclerView.setVisibility(View.GONE);
 
-            ImageView opImage = snappbarRoot.findViewById(R.id.ivFrgDigerOTDetayProfil);
-            TextView opText = snappbarRoot.findViewById(R.id.tvFrgDigerOTDetayIslemAdi);
-            TextView zamanText = snappbarRoot.findViewById(R.id.tvFrgDigerOTDetayZaman);
-            TextView tutarText = snappbarRoot.findViewById(R.id.tvFrgDigerOTDetayTutar);
-            TextView aciklamaText = snappbarRoot.findViewById(R.id.tvFrgDigerOTDetayAciklama);
-            TextView baglantiDrmText = snappbarRoot.findViewById(R.id.tvFrgDigerOTDetayBaglantiDrm);
-            TextView baglantiUyrText = snappbarRoot.findViewById(R.id.tvFrgDigerOTDetayBaglantiUyr);
-            TextView kurAdiText = snappbarRoot.findViewById(R.id.tvFrgDigerOTDetayKurAdi);
-            TextView vadeTarihiText = snappbarRoot.findViewById(R.id.tvFrgDigerOTDetayVadeTarihi);
-            TextView islemTuruText = snappbarRoot.findViewById(R.id.tvFrgDigerOTDetayIslemTuru);
-            TextView drmText = snappbarRoot.findViewById(R.id.tvFrgDigerOTDetayDurum);
+            ImageView opImage = root.findViewById(R.id.ivFrgDigerOTDetayProfil);
+            TextView opText = root.findViewById(R.id.tvFrgDigerOTDetayIslemAdi);
+            TextView zamanText = root.findViewById(R.id.tvFrgDigerOTDetayZaman);
+            TextView tutarText = root.findViewById(R.id.tvFrgDigerOTDetayTutar);
+            TextView aciklamaText = root.findViewById(R.id.tvFrgDigerOTDetayAciklama);
+            TextView baglantiDrmText = root.findViewById(R.id.tvFrgDigerOTDetayBaglantiDrm);
+            TextView baglantiUyrText = root.findViewById(R.id.tvFrgDigerOTDetayBaglantiUyr);
+            TextView kurAdiText = root.findViewById(R.id.tvFrgDigerOTDetayKurAdi);
+            TextView vadeTarihiText = root.findViewById(R.id.tvFrgDigerOTDetayVadeTarihi);
+            TextView islemTuruText = root.findViewById(R.id.tvFrgDigerOTDetayIslemTuru);
+            TextView drmText = root.findViewById(R.id.tvFrgDigerOTDetayDurum);
 
             String[] labelArray = context.getResources().getStringArray(R.array.array_yok_var);
             String[] durumArray = context.getResources().getStringArray(R.array.array_pasif_aktif);
