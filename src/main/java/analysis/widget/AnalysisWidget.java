@@ -272,10 +272,10 @@ public class AnalysisWidget {
 			String startDate = formatter.addMonths(range, i);
 			String endDate = formatter.addMonths(range, i + 1);
 
-			double investor = this.dataSource.sumTransactionsByCrid(this.accountId, this.periodType, startDate, endDate, "cikis");
-			double investee = this.dataSource.sumTransactionsByCrid(this.accountId, this.periodType, startDate, endDate, "giris");
-			monthlyTotalsOfPaymentsToPayChartYAxisValues.add(new BarEntry((float) i, (float) investor));
-			monthlyTotalsOfPaymentsToPaidChartYAxisValues.add(new BarEntry((float) i, (float) investee));
+			double outTotal = this.dataSource.sumTransactionsByCrid(this.accountId, this.periodType, startDate, endDate, "cikis");
+			double inTotal = this.dataSource.sumTransactionsByCrid(this.accountId, this.periodType, startDate, endDate, "giris");
+			monthlyTotalsOfPaymentsToPayChartYAxisValues.add(new BarEntry((float) i, (float) outTotal));
+			monthlyTotalsOfPaymentsToPaidChartYAxisValues.add(new BarEntry((float) i, (float) inTotal));
 		}
 
 		UiHelper.configureBarChart(chWanChartBarChart, true, false, true, false);

@@ -191,15 +191,15 @@ public class MonthlyChartCard {
         BarData barData = new BarData(dataSetB, dataSetO);
         barData.setBarWidth(0.45f);
 
-        XAxis mainLgen = UiHelper.setDataAndGetXAxis(chart, barData, 0f, 0.06f,0.02f);
+        XAxis chartAxis = UiHelper.setDataAndGetXAxis(chart, barData, 0f, 0.06f,0.02f);
 
-        mainLgen.setValueFormatter(new IndexAxisValueFormatter(lblAxis));
-        mainLgen.setPosition(XAxis.XAxisPosition.TOP);
-        mainLgen.setCenterAxisLabels(true);
-        mainLgen.setGranularity(1);
-        mainLgen.setGranularityEnabled(true);
+        chartAxis.setValueFormatter(new IndexAxisValueFormatter(lblAxis));
+        chartAxis.setPosition(XAxis.XAxisPosition.TOP);
+        chartAxis.setCenterAxisLabels(true);
+        chartAxis.setGranularity(1);
+        chartAxis.setGranularityEnabled(true);
 
-        UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(mainLgen, 0f, lblAxis,chart).getGroupWidth(0.06f, 0.02f), lblAxis.size(), 0f, mainLgen, chart, 2500);
+        UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(chartAxis, 0f, lblAxis,chart).getGroupWidth(0.06f, 0.02f), lblAxis.size(), 0f, chartAxis, chart, 2500);
         container.addView(chView);
 
 
@@ -263,17 +263,17 @@ public class MonthlyChartCard {
                         BarData barData = new BarData(dataSetB, dataSetO);
                         barData.setBarWidth(0.45f);
 
-                        XAxis mainLgen = UiHelper.setDataAndGetXAxis(chart, barData, 0f, 0.06f,0.02f);
+                        XAxis chartAxis = UiHelper.setDataAndGetXAxis(chart, barData, 0f, 0.06f,0.02f);
 
-                        mainLgen.setValueFormatter(new IndexAxisValueFormatter(lblAxis));
-                        mainLgen.setPosition(XAxis.XAxisPosition.TOP);
-                        mainLgen.setCenterAxisLabels(true);
+                        chartAxis.setValueFormatter(new IndexAxisValueFormatter(lblAxis));
+                        chartAxis.setPosition(XAxis.XAxisPosition.TOP);
+                        chartAxis.setCenterAxisLabels(true);
                         // Labels are rotated to vertical because each one holds two dates.
-                        mainLgen.setLabelRotationAngle(-90f);
-                        mainLgen.setGranularity(1);
-                        mainLgen.setGranularityEnabled(true);
+                        chartAxis.setLabelRotationAngle(-90f);
+                        chartAxis.setGranularity(1);
+                        chartAxis.setGranularityEnabled(true);
 
-                        UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(mainLgen, 0f, lblAxis,chart).getGroupWidth(0.06f, 0.02f), lblAxis.size(), 0f, mainLgen, chart, 2500);
+                        UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(chartAxis, 0f, lblAxis,chart).getGroupWidth(0.06f, 0.02f), lblAxis.size(), 0f, chartAxis, chart, 2500);
                         container.addView(chs);
 
                     }

@@ -342,12 +342,12 @@ public class CommonUtils {
             // A negative count of magnitude under 30 gives no entries at all.
             int diffv1 = Math.abs(dateDiff);
             if (diffv1 >= 30) {
-                int toReturj = 0;
+                int done = 0;
                 int i=0;
                 // The loop steps the base forward by i * aInterval through offsetDate until the
-                // count becomes zero or positive. Every path inside that if sets toReturj to 1, so
+                // count becomes zero or positive. Every path inside that if sets done to 1, so
                 // the loop ends on the first such step.
-                while(toReturj == 0){
+                while(done == 0){
                     String vStatDate = dh.addMonths(aBaseDate,i * aInterval);
                     int fark = dh.daysBetween(vStatDate, aEndDate, "gun");
                     if(fark >= 0){
@@ -357,17 +357,17 @@ public class CommonUtils {
                         // An exact hit starts the entries from today. Otherwise they start fark
                         // days from today, and only when fark is at most 30.
                         if(fark == 0){
-                            toReturj = 1;
+                            done = 1;
                             cntToPlus = 3;
                             sDate= dh.formatToday(0,"en");
                             go = true;
                         }else{
                             sDate= dh.formatToday(fark,"en");
                             if(fark > 30) {
-                                toReturj = 1;
+                                done = 1;
                                 cntToPlus = 0;
                             }else{
-                                toReturj = 1;
+                                done = 1;
                                 cntToPlus = 3;
                                 go = true;
                             }
@@ -764,7 +764,7 @@ public class CommonUtils {
 * ayın adını düzyazı olarak döner, hata olursa "" döner
 */
     public String getMonthName(int ayEkle,String aTarih){
-        String clongName ="";
+        String monthName ="";
         try {
             Calendar cal = Calendar.getInstance();
             Locale locale = new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry());
@@ -772,12 +772,12 @@ public class CommonUtils {
             SimpleDateFormat month_date = new SimpleDateFormat("MMMM", locale);
             cal.setTime(simpleDateFormat.parse(aTarih));
             cal.add(Calendar.MONTH, ayEkle);
-            clongName = month_date.format(cal.getTime());
+            monthName = month_date.format(cal.getTime());
         }catch(Exception e){
             e.printStackTrace();
-            clongName = "";
+            monthName = "";
         }
-        return  clongName;
+        return  monthName;
     }
 
 

@@ -176,7 +176,7 @@ public class ReportGenerator {
 
         StringBuilder body;
         String[] yesNo = context.getResources().getStringArray(R.array.array_pasif_aktif);
-        String[] entrustments = context.getResources().getStringArray(R.array.array_diger_odeme_tahsilat_islemler);
+        String[] operationNames = context.getResources().getStringArray(R.array.array_diger_odeme_tahsilat_islemler);
 
         body = new StringBuilder();
         body.append("<table style=\"width: 100%; margin: 20px auto;\">\n");
@@ -190,7 +190,7 @@ public class ReportGenerator {
         body.append("</strong></td>\n<td style=\"text-align: end;\">");
         // item.type and item.status index resource arrays directly; a value outside an array's length
         // throws ArrayIndexOutOfBoundsException.
-        body.append(entrustments[item.type]);
+        body.append(operationNames[item.type]);
         body.append("</td></tr>\n");
         body.append("<tr><td style=\"color: #0a788b;\"><strong>");
         body.append(context.getResources().getString(R.string.txtTutar));

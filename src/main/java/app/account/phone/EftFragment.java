@@ -233,14 +233,14 @@ public class EftFragment extends Fragment {
                         }
                     }
                     if (status) {
-                        ArrayList<NoteRecord> newb = new ArrayList<>();
+                        ArrayList<NoteRecord> newBanks = new ArrayList<>();
                         // The empty list created on the line above is replaced immediately by the
                         // DAO result.
-                        newb = new BankAccountDao(bankDataSource.context).getBanks(aId);
+                        newBanks = new BankAccountDao(bankDataSource.context).getBanks(aId);
                         // Banks with no records add nothing, so banks can end up shorter than the
                         // number of distinct ids.
-                        if (newb.size() > 0) {
-                            banks.addAll(newb);
+                        if (newBanks.size() > 0) {
+                            banks.addAll(newBanks);
                         }
                     }
                 }

@@ -30,7 +30,7 @@ public class LoadMoreTask implements Runnable{
         }
         // Eğer işlenecek veriler sınırı aşıyorsa sınıra kadar olan verileri sayfaya ekliyoruz
         else {
-            ArrayList<Transaction> Chunk = new ArrayList<>();
+            ArrayList<Transaction> pageItems = new ArrayList<>();
 
             // İşlenecek verileri limitle birlikte hesaplıyoruz
             fragment.fromIndex = fragment.loadedCount;
@@ -47,14 +47,14 @@ public class LoadMoreTask implements Runnable{
             for (int j = fragment.fromIndex; j < fragment.toIndex; j++) {
                 // loadedCount advances once per row, so the next page starts where this one ended.
                 fragment.loadedCount++;
-                Chunk.add(fragment.items.get(j));
+                pageItems.add(fragment.items.get(j));
             }
             fragment.pageNumber++;
 
             fragment.progressBar.setVisibility(View.GONE);
 
             // Adaptera gelen verileri ekliyoruz
-            fragment.adapter.updateItems(Chunk);
+            fragment.adapter.updateItems(pageItems);
 
             // Gösterilecek veri var veya işaretle
             fragment.hasMore = !(fragment.loadedCount >= fragment.totalCount);

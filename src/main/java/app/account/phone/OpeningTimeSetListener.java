@@ -13,8 +13,8 @@ public class OpeningTimeSetListener implements TimePickerDialog.OnTimeSetListene
     public final EditText timeText;
     public final AccountOpeningFragment owner;
 
-    public OpeningTimeSetListener(AccountOpeningFragment ofer, EditText textEdit) {
-        owner = ofer;
+    public OpeningTimeSetListener(AccountOpeningFragment fragment, EditText textEdit) {
+        owner = fragment;
         timeText = textEdit;
     }
 

@@ -95,8 +95,8 @@ public class AccountSaveListener implements View.OnClickListener{
         if (kasaId <= 0)
         {
             //Yeni kayıt = kasa yok, ekle
-            String dasheq_adi = fragment.getString(R.string.txtKasa);
-            int result = new CashDao(fragment.database.context).insertCash(fragment.selectedCurrencyId, dasheq_adi);
+            String kasaAdi = fragment.getString(R.string.txtKasa);
+            int result = new CashDao(fragment.database.context).insertCash(fragment.selectedCurrencyId, kasaAdi);
             if (result > 0)
             {
                 //Başarılı bir şekilde eklendi

@@ -175,7 +175,7 @@ public class BradevioEditFragment extends Fragment {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
-                EditText binkarFragment;
+                EditText emptyField;
                 // Disabling the button for 200 ms keeps a double tap from running the update
                 // twice.
                 clickThrottler.disableButtonTemporarily(saveButton, 200);
@@ -188,13 +188,13 @@ public class BradevioEditFragment extends Fragment {
                             , "uyari");
                     // The first empty field gets focus after its alert. Both failure branches set
                     // this variable, and every other path returns before the requestFocus call.
-                    binkarFragment = nameField;
+                    emptyField = nameField;
                 } else if (TextUtils.isEmpty(birim)) {
                     alertHelper.showAlert(BradevioEditFragment.this.getString(R.string.uyrUyari)
                             , BradevioEditFragment.this.getString(R.string.uyrAlaniBosHatali
                                     , BradevioEditFragment.this.getString(R.string.txtBirimAdi))
                             , "uyari");
-                    binkarFragment = unitField;
+                    emptyField = unitField;
                 } else {
                     alertHelper.showLoading("").show();
                     // The update runs on the UI thread, so the loading dialog never gets a frame
@@ -224,7 +224,7 @@ public class BradevioEditFragment extends Fragment {
                         return;
                     }
                 }
-                binkarFragment.requestFocus();
+                emptyField.requestFocus();
             }
         });
     }

@@ -405,15 +405,15 @@ public class LedgerTotals {
             if(type>0) {
                 // restrict to the given card ids; nothing to sum when none are given
                 if (tli.size() > 0) {
-                    StringBuilder litext = new StringBuilder();
+                    StringBuilder idList = new StringBuilder();
                     for (int i = 0; i < tli.size(); i++) {
                         // Each id is quoted, so the list reads like 'a','b'. SQLite's column
                         // affinity still matches these against a numeric bakid, so for type > 0
                         // only the listed ids are summed.
-                        litext.append("'" + tli.get(i) + "'");
-                        if (i + 1 < tli.size()) litext.append(",");
+                        idList.append("'" + tli.get(i) + "'");
+                        if (i + 1 < tli.size()) idList.append(",");
                     }
-                    sorgu = sorgu + " AND " + "bakid" + " IN (" + litext + ")";
+                    sorgu = sorgu + " AND " + "bakid" + " IN (" + idList + ")";
                 } else return 0.0;
             }
 

@@ -129,10 +129,10 @@ public class RecurringReminderDao {
     }
 
     /**
-     * A positive nocture limits the result to that duzid; otherwise every reminder is returned,
+     * A positive recurringId limits the result to that duzid; otherwise every reminder is returned,
      * ordered by duzTur.
      */
-    public ArrayList<RecurringAlert> getReminders(int nocture) {
+    public ArrayList<RecurringAlert> getReminders(int recurringId) {
         // create instance of database helper object
         SQLiteOpenHelper dbHelper = new EvvanorDbHelper(context);
         ArrayList<RecurringAlert> recurringArrayList = new ArrayList<RecurringAlert>();
@@ -140,8 +140,8 @@ public class RecurringReminderDao {
         String[] timeframes = context.getResources().getStringArray(R.array.array_duzenli_uyari_sureleri);
         String recurReminderSql = "SELECT * FROM duzenliUyarilar";
 
-        if(nocture > 0)
-            recurReminderSql = UiHelper.concatStringsInt(recurReminderSql, " WHERE duzid = ", nocture);
+        if(recurringId > 0)
+            recurReminderSql = UiHelper.concatStringsInt(recurReminderSql, " WHERE duzid = ", recurringId);
 
         recurReminderSql = UiHelper.concat(recurReminderSql, " ORDER BY duzTur");
         SQLiteDatabase db = null;

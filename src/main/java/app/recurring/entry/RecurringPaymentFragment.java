@@ -172,7 +172,7 @@ public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
 
                 this.items = new ArrayList<>();
                 int _id = 0;
-                ArrayList<Integer> changules = new ArrayList<>();
+                ArrayList<Integer> currencyIds = new ArrayList<>();
                 SQLiteDatabase db1 = null;
                 EvvanorDbHelper dbHelper1 = new EvvanorDbHelper(this.repository.context);
                 try {
@@ -183,7 +183,7 @@ public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
                         if (rec1.moveToFirst()) {
                             do {
                                 _id = rec1.getInt(rec1.getColumnIndex("kurid"));
-                                changules.add(_id);
+                                currencyIds.add(_id);
                             } while (rec1.moveToNext());
                         }
                     }
@@ -197,13 +197,13 @@ public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
 
                 // Rows exist but no currency id could be read, so an error alert is shown and the
                 // list is not built.
-                if (changules.size() <= 0) {
+                if (currencyIds.size() <= 0) {
                     this.alertHelper.showAlert(getString(R.string.uyrUyari),
                             getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari");
                 } else {
                     final CurrencyDao store = new CurrencyDao(this.context);
-                    for (int i = 0; i < changules.size(); i++) {
-                        int cId = changules.get(i);
+                    for (int i = 0; i < currencyIds.size(); i++) {
+                        int cId = currencyIds.get(i);
                         // Takes the first currency for each id; an id with no currency entry
                         // throws here.
                         ReminderEntry item = store.listCurrencies(cId).get(0);

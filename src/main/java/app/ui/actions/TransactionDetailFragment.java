@@ -499,8 +499,8 @@ public class TransactionDetailFragment extends Fragment {
                 sTutar = oUtils.getIntegerPart(model.amount);
                 etFrgIslemlerDetayDuzenleTutar.setText(sTutar);
 
-                String sMakurus = oUtils.getDecimalPart(model.amount);
-                etFrgIslemlerDetayDuzenleTutarHane.setText(sMakurus);
+                String sKurus = oUtils.getDecimalPart(model.amount);
+                etFrgIslemlerDetayDuzenleTutarHane.setText(sKurus);
 
                 sAciklama = model.description;
                 etFrgIslemlerDetayDuzenleAciklama.setText(sAciklama);

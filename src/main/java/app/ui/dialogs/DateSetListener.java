@@ -15,9 +15,9 @@ public class DateSetListener implements DatePickerDialog.OnDateSetListener {
     public final DecimalFormat format;
     public final EditText input;
 
-    public DateSetListener(DateHelper izoleGirdi, DecimalFormat izoleFormat, EditText izoleStringDizisi) {
-        format = izoleFormat;
-        input = izoleStringDizisi;
+    public DateSetListener(DateHelper dateHelper, DecimalFormat format, EditText input) {
+        this.format = format;
+        this.input = input;
     }
 
     @Override

@@ -12,8 +12,8 @@ public class DialogDismissListener implements View.OnClickListener {
     /**
      * The host argument is not stored; only the dialog is kept.
      */
-    public DialogDismissListener(DialogHost izoleGirdi, Dialog izoleDiyalog) {
-        dialog = izoleDiyalog;
+    public DialogDismissListener(DialogHost host, Dialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -15,9 +15,9 @@ public class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
     public final DecimalFormat format;
     public final EditText input;
 
-    public TimeSetListener(DateHelper izoleGirdi, DecimalFormat izoleFormat, EditText izoleStringDizisi) {
-        format = izoleFormat;
-        input = izoleStringDizisi;
+    public TimeSetListener(DateHelper dateHelper, DecimalFormat format, EditText input) {
+        this.format = format;
+        this.input = input;
     }
 
     @Override
