@@ -15,7 +15,7 @@ import com.lorrirex.muhasebe.k_evvanor.R;
  */
 public class MonthClickListener implements View.OnClickListener {
 
-    public final IncomeAnalysisWidget activity;
+    public final IncomeAnalysisWidget owner;
     public final Button firstButton;
     public final Button secondButton;
     public final Button thirdButton;
@@ -23,9 +23,9 @@ public class MonthClickListener implements View.OnClickListener {
     public final HorizontalBarChart chart;
     public final TextView summaryText;
 
-    public MonthClickListener(IncomeAnalysisWidget activity, Button firstButton, Button secondButton, Button thirdButton,
+    public MonthClickListener(IncomeAnalysisWidget owner, Button firstButton, Button secondButton, Button thirdButton,
                               Button fourthButton, HorizontalBarChart chart, TextView summaryText) {
-        this.activity = activity;
+        this.owner = owner;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
         this.thirdButton = thirdButton;
@@ -38,10 +38,10 @@ public class MonthClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The first button keeps its left-edge shape, the sol drawable, even when inactive. Only
         // the color changes between states.
-        this.firstButton.setBackground(ContextCompat.getDrawable(activity.context, R.drawable.tasarim_buton_form_sol_transparan_selector));
-        this.secondButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
-        this.thirdButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_orta_turuncu));
-        this.fourthButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_sag_transparan_selector));
+        this.firstButton.setBackground(ContextCompat.getDrawable(owner.context, R.drawable.tasarim_buton_form_sol_transparan_selector));
+        this.secondButton.setBackground(owner.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
+        this.thirdButton.setBackground(owner.context.getDrawable(R.drawable.tasarim_buton_form_orta_turuncu));
+        this.fourthButton.setBackground(owner.context.getDrawable(R.drawable.tasarim_buton_form_sag_transparan_selector));
 
         // Only the third button is disabled here, which blocks redundant reloads of the period
         // already shown.
@@ -51,7 +51,7 @@ public class MonthClickListener implements View.OnClickListener {
         this.fourthButton.setEnabled(true);
 
         // Called last, after every button's look and enabled state is set for this selection.
-        this.activity.populateChart(this.chart, this.summaryText, "ay");
+        this.owner.populateChart(this.chart, this.summaryText, "ay");
     }
 
 }

@@ -15,7 +15,7 @@ import com.lorrirex.muhasebe.k_evvanor.R;
  */
 public class PreviousClickListener implements View.OnClickListener {
 
-    public final IncomeAnalysisWidget activity;
+    public final IncomeAnalysisWidget owner;
     public final Button firstButton;
     public final Button secondButton;
     public final Button thirdButton;
@@ -23,9 +23,9 @@ public class PreviousClickListener implements View.OnClickListener {
     public final HorizontalBarChart chart;
     public final TextView summaryText;
 
-    public PreviousClickListener(IncomeAnalysisWidget activity, Button firstButton, Button secondButton, Button thirdButton,
+    public PreviousClickListener(IncomeAnalysisWidget owner, Button firstButton, Button secondButton, Button thirdButton,
                                  Button fourthButton, HorizontalBarChart chart, TextView summaryText) {
-        this.activity = activity;
+        this.owner = owner;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
         this.thirdButton = thirdButton;
@@ -38,10 +38,10 @@ public class PreviousClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only the first button's background comes from ContextCompat.getDrawable. The rest use
         // Context.getDrawable.
-        this.firstButton.setBackground(ContextCompat.getDrawable(activity.context, R.drawable.tasarim_buton_form_sol_transparan_selector));
-        this.secondButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_orta_turuncu));
-        this.thirdButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
-        this.fourthButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_sag_transparan_selector));
+        this.firstButton.setBackground(ContextCompat.getDrawable(owner.context, R.drawable.tasarim_buton_form_sol_transparan_selector));
+        this.secondButton.setBackground(owner.context.getDrawable(R.drawable.tasarim_buton_form_orta_turuncu));
+        this.thirdButton.setBackground(owner.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
+        this.fourthButton.setBackground(owner.context.getDrawable(R.drawable.tasarim_buton_form_sag_transparan_selector));
 
         // Exactly one button is disabled: the one whose period is now on screen. The other three
         // stay clickable to switch back.
@@ -52,7 +52,7 @@ public class PreviousClickListener implements View.OnClickListener {
 
         // The key string picks the period inside populateChart. It has to stay in step with the
         // keys the other three listeners pass.
-        this.activity.populateChart(this.chart, this.summaryText, "gcn");
+        this.owner.populateChart(this.chart, this.summaryText, "gcn");
     }
 
 }

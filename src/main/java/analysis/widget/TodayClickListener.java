@@ -15,7 +15,7 @@ import com.lorrirex.muhasebe.k_evvanor.R;
  */
 public class TodayClickListener implements View.OnClickListener {
 
-    public final IncomeAnalysisWidget activity;
+    public final IncomeAnalysisWidget owner;
     public final Button firstButton;
     public final Button secondButton;
     public final Button thirdButton;
@@ -23,9 +23,9 @@ public class TodayClickListener implements View.OnClickListener {
     public final HorizontalBarChart chart;
     public final TextView summaryText;
 
-    public TodayClickListener(IncomeAnalysisWidget activity, Button firstButton, Button secondButton, Button thirdButton,
+    public TodayClickListener(IncomeAnalysisWidget owner, Button firstButton, Button secondButton, Button thirdButton,
                               Button fourthButton, HorizontalBarChart chart, TextView summaryText) {
-        this.activity = activity;
+        this.owner = owner;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
         this.thirdButton = thirdButton;
@@ -38,10 +38,10 @@ public class TodayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only the first button's drawable goes through ContextCompat.getDrawable. The other three call
         // Context.getDrawable directly.
-        this.firstButton.setBackground(ContextCompat.getDrawable(activity.context, R.drawable.tasarim_buton_form_sol_turuncu));
-        this.secondButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
-        this.thirdButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
-        this.fourthButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_sag_transparan_selector));
+        this.firstButton.setBackground(ContextCompat.getDrawable(owner.context, R.drawable.tasarim_buton_form_sol_turuncu));
+        this.secondButton.setBackground(owner.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
+        this.thirdButton.setBackground(owner.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
+        this.fourthButton.setBackground(owner.context.getDrawable(R.drawable.tasarim_buton_form_sag_transparan_selector));
 
         // The active button is disabled so a second tap can't reload the same period. Every other
         // button is re-enabled because any of them may have been the one disabled before.
@@ -52,7 +52,7 @@ public class TodayClickListener implements View.OnClickListener {
 
         // Runs after the buttons are restyled, so the tab state is already updated if
         // populateChart is slow or throws.
-        this.activity.populateChart(this.chart, this.summaryText, "bgn");
+        this.owner.populateChart(this.chart, this.summaryText, "bgn");
     }
 
 }

@@ -15,7 +15,7 @@ import com.lorrirex.muhasebe.k_evvanor.R;
  */
 public class YearClickListener implements View.OnClickListener {
 
-    public final IncomeAnalysisWidget activity;
+    public final IncomeAnalysisWidget owner;
     public final Button firstButton;
     public final Button secondButton;
     public final Button thirdButton;
@@ -23,9 +23,9 @@ public class YearClickListener implements View.OnClickListener {
     public final HorizontalBarChart chart;
     public final TextView summaryText;
 
-    public YearClickListener(IncomeAnalysisWidget activity, Button firstButton, Button secondButton, Button thirdButton,
+    public YearClickListener(IncomeAnalysisWidget owner, Button firstButton, Button secondButton, Button thirdButton,
                              Button fourthButton, HorizontalBarChart chart, TextView summaryText) {
-        this.activity = activity;
+        this.owner = owner;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
         this.thirdButton = thirdButton;
@@ -38,10 +38,10 @@ public class YearClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The first button gets its drawable through ContextCompat.getDrawable. The second to fourth buttons use
         // Context.getDrawable.
-        this.firstButton.setBackground(ContextCompat.getDrawable(activity.context, R.drawable.tasarim_buton_form_sol_transparan_selector));
-        this.secondButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
-        this.thirdButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
-        this.fourthButton.setBackground(activity.context.getDrawable(R.drawable.tasarim_buton_form_sag_turuncu));
+        this.firstButton.setBackground(ContextCompat.getDrawable(owner.context, R.drawable.tasarim_buton_form_sol_transparan_selector));
+        this.secondButton.setBackground(owner.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
+        this.thirdButton.setBackground(owner.context.getDrawable(R.drawable.tasarim_buton_form_orta_transparan_selector));
+        this.fourthButton.setBackground(owner.context.getDrawable(R.drawable.tasarim_buton_form_sag_turuncu));
 
         // Disables only the fourth button, the current selection. The first three are re-enabled
         // whichever was active before.
@@ -52,7 +52,7 @@ public class YearClickListener implements View.OnClickListener {
 
         // Passes "yil" to populateChart, which draws onto the chart and summary text supplied at
         // construction.
-        this.activity.populateChart(this.chart, this.summaryText, "yil");
+        this.owner.populateChart(this.chart, this.summaryText, "yil");
     }
 
 }

@@ -60,7 +60,7 @@ public class ExpenseDetailFragment extends Fragment {
 
     public AlertHelper dialogHelper;
 
-    public ExpenseAnalysisWidget limitView;
+    public ExpenseAnalysisWidget analysisView;
 
     /**
      * Report progress callbacks. Only one dialog is kept in messageDialog, and each event cancels
@@ -168,7 +168,7 @@ public class ExpenseDetailFragment extends Fragment {
                 amount = context.getResources().getString(R.string.txtAylikLimitYok);
             }
             txtAmount.setText(amount);
-            limitView.loadData(0, expenseId);
+            analysisView.loadData(0, expenseId);
         } else {
             dialogHelper.showAlert(
                     getString(R.string.uyrUyari),
@@ -403,7 +403,7 @@ public class ExpenseDetailFragment extends Fragment {
         }
         expenseRepository = new ExpenseDao(context);
         dialogHelper = new AlertHelper(context);
-        limitView = new ExpenseAnalysisWidget(context, contentLayout);
+        analysisView = new ExpenseAnalysisWidget(context, contentLayout);
         // Starting from an empty list and id 0 keeps the button guards working if parsing below
         // fails.
         expenses = new ArrayList<>();

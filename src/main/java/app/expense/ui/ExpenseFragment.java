@@ -50,7 +50,7 @@ public class ExpenseFragment extends Fragment {
     public CommonUtils utils = new CommonUtils();
     public ConstraintLayout lytFrgGiderlerKayitVar;
     public LinearLayout lytFrgGiderlerKayitYok;
-    public ExpenseAnalysisWidget form;
+    public ExpenseAnalysisWidget analysisView;
     public RecyclerView recyclerView;
     public CurrencyAdapter adapter;
     public ArrayList<ReminderEntry> values;
@@ -92,7 +92,7 @@ public class ExpenseFragment extends Fragment {
         dao = new ExpenseDao(context);
         helper = new AlertHelper(context);
 
-        form = new ExpenseAnalysisWidget(context, lytAnalizContent);
+        analysisView = new ExpenseAnalysisWidget(context, lytAnalizContent);
 
         Button btnFrgGiderlerKytEkle = v.findViewById(R.id.btnFrgGiderlerKytEkle);
         btnFrgGiderlerKytEkle.setOnClickListener(new ExpenseAddClickListener(this, btnFrgGiderlerKytEkle));
@@ -193,7 +193,7 @@ public class ExpenseFragment extends Fragment {
 
         String kur = UiHelper.appendTwoAndToString(new StringBuilder().append(values.get(0).subject).append(" ( "), values.get(0).body, " )");
         tvKur.setText(kur);
-        form.loadData(id, 0);
+        analysisView.loadData(id, 0);
     }
 
     public void navigate(String route, HashMap<String, String> params){
@@ -220,7 +220,7 @@ public class ExpenseFragment extends Fragment {
 
             String kur = UiHelper.appendTwoAndToString(new StringBuilder().append(vo.subject).append(" ( "), vo.body, " )");
             tvKur.setText(kur);
-            form.loadData(id, 0);
+            analysisView.loadData(id, 0);
         }
     };
 

@@ -53,7 +53,7 @@ public class IncomeDetailFragment extends Fragment
     public ArrayList<TransferRecord> arrGelirDetay;
     public HashMap<String, String> bundle;
 
-    public IncomeAnalysisWidget analysisRend;
+    public IncomeAnalysisWidget analysisView;
     // Set by the host once the context and bundle are available
     public boolean isContentLoaded = false;
 
@@ -108,7 +108,7 @@ public class IncomeDetailFragment extends Fragment
                             .append(utility.formatCurrency(limitPrice, true, currencyCode)).toString() :
                     context.getResources().getString(R.string.txtAylikLimitYok);
             wgtLimit.setText(strLimitPrice);
-            analysisRend.load(0, gelid);
+            analysisView.load(0, gelid);
         }
         else
         {
@@ -419,7 +419,7 @@ public class IncomeDetailFragment extends Fragment
         // refresh starts with new instances.
         incomeRepo = new IncomeDao(context);
         alertHelper = new AlertHelper(context);
-        analysisRend = new IncomeAnalysisWidget(context, lytAnalizContent);
+        analysisView = new IncomeAnalysisWidget(context, lytAnalizContent);
         arrGelirDetay = new ArrayList<>();
         gelid = 0;
         try

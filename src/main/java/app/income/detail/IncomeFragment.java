@@ -48,7 +48,7 @@ public class IncomeFragment extends Fragment {
     public Context context;
     public IncomeDao session;
     public AlertHelper alertHelper;
-    public IncomeAnalysisWidget rateBar;
+    public IncomeAnalysisWidget analysisView;
     public CommonUtils notifier = new CommonUtils();
 
 
@@ -91,7 +91,7 @@ public class IncomeFragment extends Fragment {
         }else {
             session = new IncomeDao(context);
             alertHelper = new AlertHelper(context);
-            rateBar = new IncomeAnalysisWidget(context, contentLayout);
+            analysisView = new IncomeAnalysisWidget(context, contentLayout);
             Button btnAddRate = (Button) view.findViewById(R.id.btnFrgGelirlerKytEkle);
             btnAddRate.setOnClickListener(new AddRateListener(this, btnAddRate));
             Button btnAdd = (Button) view.findViewById(R.id.btnFrgGelirlerEkle);
@@ -174,7 +174,7 @@ public class IncomeFragment extends Fragment {
                     }
 
                     // The first rate is preselected: it is marked via sent, its entryNo becomes
-                    // selectedRateId, and the label and rateBar are loaded for it before any
+                    // selectedRateId, and the label and analysisView are loaded for it before any
                     // click.
                     if (items != null && items.size() > 0){
                         items.get(0).sent = true;
@@ -188,7 +188,7 @@ public class IncomeFragment extends Fragment {
                         // The label reads "subject ( body )", for example "USD ( Dollar )".
                         String currencyStr = UiHelper.appendTwoAndToString(currencySB, items.get(0).body, " )");
                         currencyLabel.setText(currencyStr);
-                        rateBar.load(selectedRateId, 0);
+                        analysisView.load(selectedRateId, 0);
                     }else {
                         // Reached only if rateIds was non-empty but items still ended up empty.
                         alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari");
@@ -217,12 +217,12 @@ public class IncomeFragment extends Fragment {
             adapter.notifyDataSetChanged();
 
             // selectedRateId is the value ListIncomeListener sends as kurid, so it must change
-            // together with the label and rateBar.
+            // together with the label and analysisView.
             selectedRateId = entry.entryNo;
             notifier.showSnackbar(context, entry.subject, 0);
             String currencyStr = UiHelper.appendTwoAndToString(new StringBuilder().append(entry.subject).append(" ( "), entry.body, " )");
             currencyLabel.setText(currencyStr);
-            rateBar.load(selectedRateId, 0);
+            analysisView.load(selectedRateId, 0);
         }
     };
 
