@@ -26,8 +26,8 @@ public class ErrorView {
     public Context context;
     public ImageView iconView;
     public TextView messageView;
-    public LedgerTotals alertHelper;
-    public CommonUtils chartState = new CommonUtils();
+    public LedgerTotals dataSource;
+    public CommonUtils formatter = new CommonUtils();
     public int spacing;
     public int retryLimit;
     public int retryCount;
@@ -101,6 +101,6 @@ public class ErrorView {
 
         // The Context is kept and handed on, so this view lives no longer than the screen that
         // owns it.
-        this.alertHelper = new LedgerTotals(context);
+        this.dataSource = new LedgerTotals(context);
     }
 }

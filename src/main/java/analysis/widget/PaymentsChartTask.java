@@ -71,16 +71,16 @@ public class PaymentsChartTask implements Runnable {
             BarData chartData = new BarData(growUpDataSet, growDownDataSet);
             chartData.setBarWidth(0.45f);
             // Çubukların göstereceği tarih etiketleri ve eksen ayarları yapılır
-            XAxis legend = UiHelper.setDataAndGetXAxis(widgetChart, chartData, 0.0f, 0.06f, 0.02f);
-            legend.setValueFormatter(new IndexAxisValueFormatter(labels));
-            legend.setPosition(XAxis.XAxisPosition.TOP);
-            legend.setCenterAxisLabels(true);
-            legend.setLabelRotationAngle(-45f);
-            legend.setGranularity(1f);
-            legend.setGranularityEnabled(true);
+            XAxis xAxis = UiHelper.setDataAndGetXAxis(widgetChart, chartData, 0.0f, 0.06f, 0.02f);
+            xAxis.setValueFormatter(new IndexAxisValueFormatter(labels));
+            xAxis.setPosition(XAxis.XAxisPosition.TOP);
+            xAxis.setCenterAxisLabels(true);
+            xAxis.setLabelRotationAngle(-45f);
+            xAxis.setGranularity(1f);
+            xAxis.setGranularityEnabled(true);
             // The bar width 0.45 with spaces 0.06 and 0.02 is assumed to fill each group; the
             // count comes from the six labels.
-            UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(legend, 0.0f, labels, widgetChart).getGroupWidth(0.06f, 0.02f), labels.size(), 0.0f, legend, widgetChart, 2500);
+            UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(xAxis, 0.0f, labels, widgetChart).getGroupWidth(0.06f, 0.02f), labels.size(), 0.0f, xAxis, widgetChart, 2500);
             // Hazırlanan widget görünümü ekle
             host.container.addView(itemView);
         }

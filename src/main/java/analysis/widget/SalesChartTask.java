@@ -69,17 +69,17 @@ public class SalesChartTask implements Runnable {
             BarData chartData = new BarData(growDownDataSet, growUpDataSet);
             chartData.setBarWidth(0.45f);
             // Çubukların göstereceği tarih etiketleri ve eksen ayarları yapılır
-            XAxis legend = UiHelper.setDataAndGetXAxis(widgetChart, chartData, 0.0f, 0.06f, 0.02f);
-            legend.setValueFormatter(new IndexAxisValueFormatter(labels));
-            legend.setPosition(XAxis.XAxisPosition.TOP);
-            legend.setCenterAxisLabels(true);
+            XAxis xAxis = UiHelper.setDataAndGetXAxis(widgetChart, chartData, 0.0f, 0.06f, 0.02f);
+            xAxis.setValueFormatter(new IndexAxisValueFormatter(labels));
+            xAxis.setPosition(XAxis.XAxisPosition.TOP);
+            xAxis.setCenterAxisLabels(true);
             // Six labels are tilted by -45 degrees so they fit.
-            legend.setLabelRotationAngle(-45f);
-            legend.setGranularity(1f);
-            legend.setGranularityEnabled(true);
+            xAxis.setLabelRotationAngle(-45f);
+            xAxis.setGranularity(1f);
+            xAxis.setGranularityEnabled(true);
             // The group width and x range rely on labels having exactly the six entries added
             // above.
-            UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(legend, 0.0f, labels, widgetChart).getGroupWidth(0.06f, 0.02f), labels.size(), 0.0f, legend, widgetChart, 2500);
+            UiHelper.setAxisValueAndAnimate(UiHelper.configureXAxisAndGetData(xAxis, 0.0f, labels, widgetChart).getGroupWidth(0.06f, 0.02f), labels.size(), 0.0f, xAxis, widgetChart, 2500);
             // Hazırlanan widget görünümü ekle
             host.container.addView(itemView);
         }

@@ -167,12 +167,12 @@ public class BankCardDetailFragment extends androidx.fragment.app.Fragment {
             entries = repository.getCards(0, bankCardId);
             if (entries.size() > 0) {
                 BankCard entry = entries.get(0);
-                StringBuilder context = UiHelper.newBuilderWith("( ").append(entry.currencySymbol).append(" ) ").append(entry.currencyName);
+                StringBuilder currencyText = UiHelper.newBuilderWith("( ").append(entry.currencySymbol).append(" ) ").append(entry.currencyName);
                 nameView.setText(entry.name);
                 bankNameView.setText(entry.bankName);
                 accountNameView.setText(entry.accountName);
                 // Currency label such as "( USD ) US Dollar", cut to 30 characters.
-                currencyView.setText(uiHelper.truncateText(context.toString(), 30));
+                currencyView.setText(uiHelper.truncateText(currencyText.toString(), 30));
                 limitView.setText(uiHelper.formatCurrency(entry.totalLimit, true, entry.currencySymbol));
                 remainingLimitView.setText(uiHelper.formatCurrency(entry.remainingLimit, true, entry.currencySymbol));
 

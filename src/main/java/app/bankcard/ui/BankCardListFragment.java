@@ -56,7 +56,7 @@ public class BankCardListFragment extends Fragment // Fragment
 
     public Context context;
     public app.evvanor.db.TokenManager accountStore;
-    public app.bank.query.BankCardDao appContext;
+    public app.bank.query.BankCardDao cardDao;
     public ResultListener navigationHost;
 
     public ArrayList<SystemWarning> alerts;
@@ -150,8 +150,8 @@ public class BankCardListFragment extends Fragment // Fragment
         infoLayout.setVisibility(View.GONE);
         detailsButton.setVisibility(View.GONE);
 
-        app.data.dao.ReminderRepository adapter = new app.data.dao.ReminderRepository(repository.context);
-        alerts = adapter.getCardReminders(selectedId, 0);
+        app.data.dao.ReminderRepository reminderRepository = new app.data.dao.ReminderRepository(repository.context);
+        alerts = reminderRepository.getCardReminders(selectedId, 0);
         // A null list and an empty list both show the "no alerts" layout.
         if (alerts != null && alerts.size() > 0)
         {
@@ -234,7 +234,7 @@ public class BankCardListFragment extends Fragment // Fragment
         else
         {
             accountStore = new app.evvanor.db.TokenManager(context);
-            appContext = new BankCardDao(context);
+            cardDao = new BankCardDao(context);
 
             // başlangıç süreçlerine göre var yok kontrolü yapıp layot a ya da istenen işlemlere yönlendirecek
             alertHelper = new app.ui.dialogs.AlertHelper(context);
@@ -258,7 +258,7 @@ public class BankCardListFragment extends Fragment // Fragment
             btnOdemeListe.setOnClickListener(new TransactionListClickListener(BankCardListFragment.this, btnOdemeListe));
 
             // database açma işlemi
-            app.evvanor.db.EvvanorDbHelper mDbHelper = new app.evvanor.db.EvvanorDbHelper(appContext.context);
+            app.evvanor.db.EvvanorDbHelper mDbHelper = new app.evvanor.db.EvvanorDbHelper(cardDao.context);
 
             SQLiteDatabase db = null;
             int alert = 0;
@@ -295,7 +295,7 @@ public class BankCardListFragment extends Fragment // Fragment
                 accounts = new ArrayList<>();
 
                 // veritabanında var olan kur id leri bulunup ayrı ayrı listeye atanacak
-                app.evvanor.db.EvvanorDbHelper bankaDb = new app.evvanor.db.EvvanorDbHelper(appContext.context);
+                app.evvanor.db.EvvanorDbHelper bankaDb = new app.evvanor.db.EvvanorDbHelper(cardDao.context);
                 SQLiteDatabase balanceWrite = null;
                 final ArrayList<Integer> currencyIds = new ArrayList<Integer>();
 

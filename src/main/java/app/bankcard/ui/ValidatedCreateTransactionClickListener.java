@@ -28,7 +28,7 @@ public class ValidatedCreateTransactionClickListener implements View.OnClickList
         // Disabled for 200 ms to absorb repeated taps.
         owner.uiHelper.disableButtonTemporarily(button, 200);
         ArrayList<?> lines = new ArrayList<>();
-        lines = owner.appContext.listCardTransactions(0);
+        lines = owner.cardDao.listCardTransactions(0);
 
         if (lines.size() <= 0) {
             owner.alertHelper.showAlert(owner.context.getResources().getString(R.string.uyrUyari), owner.context.getResources().getString(R.string.uyrBulunamadiKayitEkle, owner.context.getResources().getString(R.string.txtBankaHesapBilgileri), owner.context.getResources().getString(R.string.txtBankaHesapBilgileri)), "uyari");

@@ -185,20 +185,20 @@ public class KasaDetailFragment extends Fragment {
 
             ArrayList<BarEntry> girisEntries = new ArrayList<>();
             ArrayList<BarEntry> cikisEntries = new ArrayList<>();
-            String today = summaryWidget.chartState.nextDateOfMonth("1");
+            String today = summaryWidget.formatter.nextDateOfMonth("1");
             // The start date is six months before today, and the loop walks six consecutive months
             // from there, so month i spans getMonthStart(startDate, i) up to the start of month i
             // + 1.
-            String startDate = summaryWidget.chartState.getDateRange(0, -6, 0, today, "en");
+            String startDate = summaryWidget.formatter.getDateRange(0, -6, 0, today, "en");
             for (int i = 0; i < 6; i++) {
-                labels.add(summaryWidget.chartState.getMonthName(i, startDate));
-                String fromDate = summaryWidget.chartState.addMonths(startDate, i);
-                String toDate = summaryWidget.chartState.addMonths(startDate, i + 1);
+                labels.add(summaryWidget.formatter.getMonthName(i, startDate));
+                String fromDate = summaryWidget.formatter.addMonths(startDate, i);
+                String toDate = summaryWidget.formatter.addMonths(startDate, i + 1);
                 // Each month gets one income bar and one expense bar at the same x index i, so
                 // both lists always have six entries in the same order as labels.
-                girisEntries.add(new BarEntry(i, (float) summaryWidget.alertHelper.sumTransactionsByKsid(
+                girisEntries.add(new BarEntry(i, (float) summaryWidget.dataSource.sumTransactionsByKsid(
                         summaryWidget.accountId, summaryWidget.kasaId, fromDate, toDate, "giris")));
-                cikisEntries.add(new BarEntry(i, (float) summaryWidget.alertHelper.sumTransactionsByKsid(
+                cikisEntries.add(new BarEntry(i, (float) summaryWidget.dataSource.sumTransactionsByKsid(
                         summaryWidget.accountId, summaryWidget.kasaId, fromDate, toDate, "cikis")));
             }
 
@@ -821,10 +821,10 @@ public class KasaDetailFragment extends Fragment {
      * Forwards a navigation or close request to the host activity; any exception, such as a
      * missing host, is only logged so a click never crashes the screen.
      */
-    public static void postEvent(KasaDetailFragment something, String filter, HashMap params) {
+    public static void postEvent(KasaDetailFragment fragment, String filter, HashMap params) {
         try {
 
-            something.host.onResult(filter, params);
+            fragment.host.onResult(filter, params);
 
         }
         catch (Exception e) {

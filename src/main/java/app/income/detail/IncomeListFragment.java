@@ -226,11 +226,11 @@ public class IncomeListFragment extends Fragment {
         Collections.sort(filtered, new Comparator() {
             @Override
             public int compare(final Object ob1, final Object ob2) {
-                final TransferRecord emp1 = (TransferRecord) ob1;
-                final TransferRecord emp2 = (TransferRecord) ob2;
+                final TransferRecord first = (TransferRecord) ob1;
+                final TransferRecord second = (TransferRecord) ob2;
                 final Locale loc = new Locale(Locale.getDefault().getLanguage(),Locale.getDefault().getCountry());
                 final Collator col = Collator.getInstance(loc);
-                return col.compare(emp1.fromAccount, emp2.fromAccount);
+                return col.compare(first.fromAccount, second.fromAccount);
             }
         });
 

@@ -43,7 +43,7 @@ import java.util.Objects;
 public class JobTrackingFragment extends androidx.fragment.app.Fragment {
     // sınıf işlevleri
     public Context context;
-    public WorkOrderDao utils;
+    public WorkOrderDao workOrderDao;
     public AlertHelper dialogs;
     public boolean loaded = false;
     public ResultListener navigator;
@@ -151,14 +151,14 @@ public class JobTrackingFragment extends androidx.fragment.app.Fragment {
             }, 200);
             return;
         }
-        this.utils = new WorkOrderDao(this.context);
+        this.workOrderDao = new WorkOrderDao(this.context);
         this.dialogs = new AlertHelper(this.context);
         this.items = new ArrayList<>();
         this.statusFilter = 1;
         ((Button) view.findViewById(R.id.btnFrgMelvoMexKytEkle)).setOnClickListener(new AddClickListener(this));
         ((Button) view.findViewById(R.id.btnFrgMelvoMexKaydet)).setOnClickListener(new SaveClickListener(this));
         // kayıtlı iş takip sayısı
-        Context dbContext = this.utils.context;
+        Context dbContext = this.workOrderDao.context;
         SQLiteOpenHelper dbHelper = new EvvanorDbHelper(dbContext);
         // Stays -1 if the query fails, so the empty layout is shown.
         int workOrderCount = -1;

@@ -29,7 +29,7 @@ public class ResultLoader implements Runnable {
             owner.items.clear();
         }
         // Fetches every matching row from offset 0. Paging is then done in memory by PageLoader.
-        owner.items = owner.utils.findWorkOrders(0, owner.statusFilter);
+        owner.items = owner.workOrderDao.findWorkOrders(0, owner.statusFilter);
         // On no results the dialog is cancelled at once, because the delayed cancel below is never
         // reached.
         if( owner.items == null || owner.items.size() <= 0 ) {

@@ -973,9 +973,9 @@ public class PoliceDetailFragment extends Fragment {
      * optional argument map. Any exception thrown by the host is logged and swallowed, so a failed
      * navigation leaves the user on the current screen.
      */
-    public static void navigate(PoliceDetailFragment context, String tag, HashMap<String, String> data) {
+    public static void navigate(PoliceDetailFragment fragment, String tag, HashMap<String, String> data) {
         try {
-            context.reportHost.onResult(tag, data);
+            fragment.reportHost.onResult(tag, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
