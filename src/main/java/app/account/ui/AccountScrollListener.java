@@ -16,7 +16,7 @@ public class AccountScrollListener implements NestedScrollView.OnScrollChangeLis
     public void onScrollChange(NestedScrollView scrollView, int x, int y, int oldX, int oldY) {
         try {
             // Only checks that the scroll view has a child. The measurements below use child 0.
-            View child = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+            View child = scrollView.getChildAt(scrollView.getChildCount() - 1);
             if (child == null) {
                 return;
             }

@@ -622,12 +622,12 @@ public class RecurringPaymentDao {
                     // dozTurSiklik is used directly as an array index, so it must lie inside the
                     // resource array; an out-of-range value throws, which ends the loop and
                     // returns only the rows read before it.
-                    String timeFrame = timeframes[(int) cursor.getInt(columnIndex)];
+                    String timeFrame = timeframes[cursor.getInt(columnIndex)];
                     // operation label from string resources
                     columnIndex = cursor.getColumnIndex("dozTur");
                     // dozTur indexes the operation label array in the same way, with the same
                     // bounds requirement.
-                    String operation = operationArray[(int) cursor.getInt(columnIndex)];
+                    String operation = operationArray[cursor.getInt(columnIndex)];
                     // Assign labels to the row object
                     PaymentItem.currencyName = currencyFullName;
                     PaymentItem.currencySymbol = currencySymbol;

@@ -159,7 +159,7 @@ public class RecurringReminderDao {
                         // recurring alert object
                         RecurringAlert recurringAlert = new RecurringAlert();
                         int columnIndex = cursor.getColumnIndex("duzid");
-                        recurringAlert.id = (int) cursor.getInt(columnIndex);
+                        recurringAlert.id = cursor.getInt(columnIndex);
                         // get column index
                         columnIndex = cursor.getColumnIndex("rsmid");
                         // rsmid is read but not stored on the alert.
@@ -167,24 +167,24 @@ public class RecurringReminderDao {
                         // get column index
                         columnIndex = cursor.getColumnIndex("duzTur");
                         // get int value in the column
-                        recurringAlert.type = (int) cursor.getInt(columnIndex);
+                        recurringAlert.type = cursor.getInt(columnIndex);
                         // get column index
                         columnIndex = cursor.getColumnIndex("duzGun");
                         // get int value in the column
-                        recurringAlert.day = (int) cursor.getInt(columnIndex);
+                        recurringAlert.day = cursor.getInt(columnIndex);
 
                         // get column index
                         columnIndex = cursor.getColumnIndex("duzHafta");
                         // get int value in the column
-                        recurringAlert.week = (int) cursor.getInt(columnIndex);
+                        recurringAlert.week = cursor.getInt(columnIndex);
                         // get column index
                         columnIndex = cursor.getColumnIndex("duzAy");
                         // get int value in the column
-                        recurringAlert.month = (int) cursor.getInt(columnIndex);
+                        recurringAlert.month = cursor.getInt(columnIndex);
                         // get column index
                         columnIndex = cursor.getColumnIndex("duzYil");
                         // get int value in the column
-                        recurringAlert.year = (int) cursor.getInt(columnIndex);
+                        recurringAlert.year = cursor.getInt(columnIndex);
 
                         // get column index
                         columnIndex = cursor.getColumnIndex("duzAdi");
@@ -208,7 +208,7 @@ public class RecurringReminderDao {
                         columnIndex = cursor.getColumnIndex("duzTur");
                         // duzTur indexes the frequency label array, so it must lie inside that
                         // array; an out-of-range value throws and the remaining rows are skipped.
-                        String recurLabel = "" + timeframes[(int) cursor.getInt(columnIndex)];
+                        String recurLabel = "" + timeframes[cursor.getInt(columnIndex)];
                         // Assign label to the row object
                         recurringAlert.typeLabel = recurLabel;
 

@@ -186,7 +186,7 @@ public class GeneralStatusFragment extends Fragment {
         // Only entries for the base currency are read, and only the first one returned is shown.
         this.summaries = this.summaryRepository.listEntries(AppConstants.BASE_CURRENCY_ID, 0, 0);
         if (this.summaries.size() > 0) {
-            LedgerEntry ozet = (LedgerEntry) this.summaries.get(0);
+            LedgerEntry ozet = this.summaries.get(0);
             // Remembers which currency the shown row belongs to.
             this.currencyId = ozet.currencyId;
             this.formatter.setResultIcon(this.context, this.iconView, this.nameView, ozet.outflow, ozet.inflow, ozet.balance);
@@ -313,7 +313,7 @@ public class GeneralStatusFragment extends Fragment {
             }
             // One summary row per currency
             for (int j = 0; j < kurlar.size(); j++) {
-                int kurId = (Integer) kurlar.get(j);
+                int kurId = kurlar.get(j);
 
                 double gedKasa = 0.0d;
                 // A non-positive currency id leaves every total at zero.
@@ -479,7 +479,7 @@ public class GeneralStatusFragment extends Fragment {
                     session.open();
                     ContentValues values = new ContentValues();
                     // The savings fields hold zero for every currency other than the base one.
-                    values.put("kurid", (Integer) kurlar.get(j));
+                    values.put("kurid", kurlar.get(j));
                     values.put("gedKasa", Double.valueOf(gedKasa));
                     values.put("gedDiger", Double.valueOf(gedDiger));
                     values.put("gedCari", Double.valueOf(cariBakiye));

@@ -15,7 +15,7 @@ public class ScrollListener implements NestedScrollView.OnScrollChangeListener {
     @Override
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         try {
-            View lastChild = (View) v.getChildAt(v.getChildCount() - 1);
+            View lastChild = v.getChildAt(v.getChildCount() - 1);
             if (lastChild == null) return;
 
             int currentFirstVisibleItem = fragment.layoutManager.getChildCount();

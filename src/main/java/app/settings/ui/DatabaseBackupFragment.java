@@ -218,7 +218,7 @@ public class DatabaseBackupFragment extends androidx.fragment.app.Fragment {
             @Override
             public void onActivityResult(Uri result) {
 
-                Uri uri = (Uri) result;
+                Uri uri = result;
                 Log.e("TAG", "onActivityResult: result ->  " + uri);
 
                 // Imports from the picked file only after initViews has run; results that arrive
