@@ -136,7 +136,7 @@ public class SavingsDetailFragment extends Fragment {
     {
         final View view = inflater.inflate(R.layout.fragment_bradevio_detay, container, false);
 
-        // The host returned by g() must implement ResultListener, or this cast throws.
+        // The host returned by getActivity() must implement ResultListener, or this cast throws.
         navigator = (ResultListener) getActivity();
 
         // ======================================================================

@@ -55,7 +55,7 @@ public class SavingsSummaryFragment extends Fragment {
     public boolean isReady = false;
 
     /**
-     * Any exception from the navigator (including a null navigator before Q runs) is caught and
+     * Any exception from the navigator (including a null navigator before onCreateView runs) is caught and
      * only printed, so a failed navigation is silent.
      */
     public static void navigate(SavingsSummaryFragment fragment, String target, HashMap<String, String> args)
@@ -72,8 +72,8 @@ public class SavingsSummaryFragment extends Fragment {
     {
         final View view = inflater.inflate(R.layout.fragment_bradevio, container, false);
 
-        // The host returned by g() must implement ResultListener, or this cast throws and the view
-        // is never built.
+        // The host returned by getActivity() must implement ResultListener, or this cast throws and
+        // the view is never built.
         navigator = (ResultListener) getActivity();
 
         // üst panel

@@ -222,7 +222,7 @@ public class CashTransactionFragment extends Fragment {
                         String note = kasaEntries.get(0).note;
 
                         // Any action value other than "bilgi", "ekle" or "duzenle" falls through
-                        // the switch. All three panels then stay hidden, as they were set in Q.
+                        // the switch. All three panels then stay hidden, as they were set in onCreateView.
                         switch (pageIslem) {
                             case "bilgi":
                                 showInfoPanel();

@@ -321,7 +321,7 @@ public class PoliceFormFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Every navigation goes through the host ResultListener taken from g() in Q; exceptions from
+     * Every navigation goes through the host ResultListener taken from getActivity() in onCreateView; exceptions from
      * the host are printed and swallowed, so a failed navigation leaves the user on this form.
      */
     public static void navigate(PoliceFormFragment thiz, String s, HashMap map) {

@@ -43,7 +43,7 @@ import java.util.HashMap;
  */
 public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
     /**
-     * The hosting activity, cast in Q; a host that does not implement ResultListener fails with
+     * The hosting activity, cast in onCreateView; a host that does not implement ResultListener fails with
      * ClassCastException there.
      */
     public ResultListener host;
