@@ -80,9 +80,9 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
         this.addPanel = (LinearLayout) inflate.findViewById(R.id.lytFrgBradevioDetayEkle);
         this.editPanel = (LinearLayout) inflate.findViewById(R.id.lytFrgBradevioDetayDuzenle);
         this.infoPanel = (LinearLayout) inflate.findViewById(R.id.lytFrgBradevioDetayBilgi);
-        this.addPanel.setVisibility(8);
-        this.editPanel.setVisibility(8);
-        this.infoPanel.setVisibility(8);
+        this.addPanel.setVisibility(View.GONE);
+        this.editPanel.setVisibility(View.GONE);
+        this.infoPanel.setVisibility(View.GONE);
         bindView(inflate);
         return inflate;
     }
@@ -193,9 +193,9 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
      * the row is committed.
      */
     public final void showAddPanel(View view) {
-        this.addPanel.setVisibility(0);
-        this.editPanel.setVisibility(8);
-        this.infoPanel.setVisibility(8);
+        this.addPanel.setVisibility(View.VISIBLE);
+        this.editPanel.setVisibility(View.GONE);
+        this.infoPanel.setVisibility(View.GONE);
         Spinner spinner = (Spinner) view.findViewById(R.id.spnFrgBradevioDetayEkleTuru);
         final String[] stringArray = this.context.getResources().getStringArray(R.array.array_bradevio_islem_turleri);
         // This is a one-element array so the listener callbacks can update the chosen type. It
@@ -430,9 +430,9 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
      * recalculates the balance in one transaction. No token is checked or used when editing.
      */
     public final void showEditPanel(View view) {
-        this.addPanel.setVisibility(8);
-        this.editPanel.setVisibility(0);
-        this.infoPanel.setVisibility(8);
+        this.addPanel.setVisibility(View.GONE);
+        this.editPanel.setVisibility(View.VISIBLE);
+        this.infoPanel.setVisibility(View.GONE);
         ArrayList<PaymentSchedule> findSchedules = this.bradevioRepository.getSchedules(this.bradevioId, this.islemId);
         // If no row is found for the id pair, the warning at the end of this method is shown and
         // no field is wired.
@@ -689,9 +689,9 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
      * screen in "duzenle" mode with the same ids.
      */
     public final void showInfoPanel(View view) {
-        this.addPanel.setVisibility(8);
-        this.editPanel.setVisibility(8);
-        this.infoPanel.setVisibility(0);
+        this.addPanel.setVisibility(View.GONE);
+        this.editPanel.setVisibility(View.GONE);
+        this.infoPanel.setVisibility(View.VISIBLE);
         ArrayList<PaymentSchedule> findSchedules = this.bradevioRepository.getSchedules(this.bradevioId, this.islemId);
         if (findSchedules.size() > 0) {
             final String[] stringArray = this.context.getResources().getStringArray(R.array.array_bradevio_islem_turleri);

@@ -61,8 +61,8 @@ public class BradevioEditFragment extends Fragment {
         this.navigationHost = (ResultListener) getActivity();
         this.addLayout = (LinearLayout) view.findViewById(R.id.lytFrgBradevioEkle);
         this.editLayout = (LinearLayout) view.findViewById(R.id.lytFrgBradevioDuzenle);
-        this.addLayout.setVisibility(8);
-        this.editLayout.setVisibility(8);
+        this.addLayout.setVisibility(View.GONE);
+        this.editLayout.setVisibility(View.GONE);
         initView(view);
         return view;
     }

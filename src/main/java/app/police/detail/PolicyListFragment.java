@@ -103,8 +103,8 @@ public class PolicyListFragment extends androidx.fragment.app.Fragment {
         this.hasRecordsLayout = (ConstraintLayout) v.findViewById(R.id.lytFrgPolicelerKayitVar);
         this.noRecordsLayout = (LinearLayout) v.findViewById(R.id.lytFrgPolicelerKayitYok);
         // Both layouts start hidden (8 is GONE) until the record count is known.
-        this.hasRecordsLayout.setVisibility(8);
-        this.noRecordsLayout.setVisibility(8);
+        this.hasRecordsLayout.setVisibility(View.GONE);
+        this.noRecordsLayout.setVisibility(View.GONE);
         TabLayout tabLayout = (TabLayout) v.findViewById(R.id.tabFrgPolicelerDurum);
         this.statusTabs = tabLayout;
         TabLayout.Tab tabActive = tabLayout.newTab();
@@ -121,7 +121,7 @@ public class PolicyListFragment extends androidx.fragment.app.Fragment {
 
         this.scrollView = (NestedScrollView) v.findViewById(R.id.nsvFrgPoliceler);
         this.progressBar = (ProgressBar) v.findViewById(R.id.pbRecylerViewList);
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         // Setup waits on dataReady, which must be set elsewhere before anything loads.
         this.initViews(v);
         return v;
@@ -176,12 +176,12 @@ public class PolicyListFragment extends androidx.fragment.app.Fragment {
             // With records present loadPolicies runs here as well as from the tab selection, so
             // two loads may be queued.
             if (policyCount > 0) {
-                this.hasRecordsLayout.setVisibility(0);
-                this.noRecordsLayout.setVisibility(8);
+                this.hasRecordsLayout.setVisibility(View.VISIBLE);
+                this.noRecordsLayout.setVisibility(View.GONE);
                 this.loadPolicies();
             } else {
-                this.hasRecordsLayout.setVisibility(8);
-                this.noRecordsLayout.setVisibility(0);
+                this.hasRecordsLayout.setVisibility(View.GONE);
+                this.noRecordsLayout.setVisibility(View.VISIBLE);
             }
 
         }

@@ -1,6 +1,7 @@
 package app.police.detail;
 
 import android.os.Handler;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -48,7 +49,7 @@ public class PolicyListLoader implements Runnable {
             fragment.scrollView.setOnScrollChangeListener(new PolicyScrollListener(this.fragment));
             fragment.totalCount = fragment.policies.size();
             (new Handler()).postDelayed(new PolicyPageLoader(fragment), 500L);
-            fragment.recyclerView.setVisibility(0);
+            fragment.recyclerView.setVisibility(View.VISIBLE);
             // The dialog is closed half a second later so it stays up until the first page is
             // posted.
             if (dialog.isShowing()) {
@@ -61,8 +62,8 @@ public class PolicyListLoader implements Runnable {
             }
         } else {
             // An empty or null result hides the list and closes the dialog at once.
-            fragment.recyclerView.setVisibility(8);
-            fragment.progressBar.setVisibility(8);
+            fragment.recyclerView.setVisibility(View.GONE);
+            fragment.progressBar.setVisibility(View.GONE);
             dialog.cancel();
         }
     }

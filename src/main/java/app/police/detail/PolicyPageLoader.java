@@ -1,5 +1,7 @@
 package app.police.detail;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 import app.data.recurring.RecurringRecord;
@@ -19,7 +21,7 @@ public class PolicyPageLoader implements Runnable {
     public void run() {
         // Short lists are shown at once, longer ones one page at a time.
         if (fragment.totalCount <= fragment.pageSize) {
-            this.fragment.progressBar.setVisibility(8);
+            this.fragment.progressBar.setVisibility(View.GONE);
             this.fragment.adapter.updateItems(fragment.policies);
         } else {
             ArrayList<RecurringRecord> newItems = new ArrayList();
@@ -37,7 +39,7 @@ public class PolicyPageLoader implements Runnable {
             }
 
             ++fragment.pageNumber;
-            this.fragment.progressBar.setVisibility(8);
+            this.fragment.progressBar.setVisibility(View.GONE);
             this.fragment.adapter.updateItems(newItems);
             // Stops further page loads once every record has been handed over.
             fragment.hasMore = fragment.loadedCount < fragment.totalCount;

@@ -33,7 +33,7 @@ public class PolicyScrollListener implements NestedScrollView.OnScrollChangeList
             // Shows the spinner once scrolling is within about one item's height of the end, if
             // more remain.
             if (scrolledPosition > 0 && scrollY > actualHeight - Math.round(actualHeight / scrolledPosition) && !this.fragment.progressBar.isShown() && this.fragment.hasMore) {
-                this.fragment.progressBar.setVisibility(0);
+                this.fragment.progressBar.setVisibility(View.VISIBLE);
             }
 
             // Only downward scrolls at the bottom trigger a page, and only while hasMore is true.
