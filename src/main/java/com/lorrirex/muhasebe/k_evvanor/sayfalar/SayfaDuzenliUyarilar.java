@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -190,9 +191,8 @@ public class SayfaDuzenliUyarilar extends AppCompatActivity implements Navigatio
         NavigationHandler _navigationHandler = new NavigationHandler(context);
         boolean mSuccess = _navigationHandler.onNavigationItemSelected(menuItem);
 
-        // 8388611 is Gravity.START, so the start-side drawer is closed whether or not navigation
-        // succeeded.
-        drawerLayout.closeDrawer(8388611);
+        // The start-side drawer is closed whether or not navigation succeeded.
+        drawerLayout.closeDrawer(Gravity.START);
         // The screen finishes only when the handler reports that it moved to another screen.
         if (mSuccess) finish();
         return true;
@@ -229,8 +229,8 @@ public class SayfaDuzenliUyarilar extends AppCompatActivity implements Navigatio
         DrawerLayout mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 
         // Back first closes an open drawer; only with the drawer shut does it change page.
-        if (mDrawerLayout.isDrawerOpen(8388611)) {
-            mDrawerLayout.closeDrawer(8388611);
+        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            mDrawerLayout.closeDrawer(Gravity.START);
         } else {
             // From any page other than the list, back returns to the list; from the list it opens
             // the home screen and closes this one. This assumes currentPage was set by showPage in

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -213,9 +214,8 @@ public class SayfaGelirler extends AppCompatActivity implements NavigationView.O
         NavigationHandler _navigationHandler = new NavigationHandler(context);
         boolean mSuccess = _navigationHandler.onNavigationItemSelected(menuItem);
 
-        // 8388611 is Gravity.START; the drawer is closed even when the selected item does not
-        // leave this screen.
-        drawerLayout.closeDrawer(8388611);
+        // The drawer is closed even when the selected item does not leave this screen.
+        drawerLayout.closeDrawer(Gravity.START);
         if (mSuccess) finish();
         return true;
     }
@@ -254,8 +254,8 @@ public class SayfaGelirler extends AppCompatActivity implements NavigationView.O
 
         // An open start drawer takes the back press; otherwise a sub-page returns to "genel", and
         // the overview opens the home screen and finishes this one.
-        if (mDrawerLayout.isDrawerOpen(8388611)) {
-            mDrawerLayout.closeDrawer(8388611);
+        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            mDrawerLayout.closeDrawer(Gravity.START);
         } else {
             // Relies on currentPage being non-null, which showPage in onCreate ensures.
             if (!currentPage.equals("") && !currentPage.equals("genel")) {
