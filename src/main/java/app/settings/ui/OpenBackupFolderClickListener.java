@@ -58,8 +58,7 @@ public class OpenBackupFolderClickListener implements View.OnClickListener {
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setDataAndType(Uri.parse(Uri.fromFile(file).toString()), "*/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                // Flag value 2 is FLAG_GRANT_WRITE_URI_PERMISSION.
-                intent.addFlags(2);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // Failures to start an activity are only logged; the user sees no message.
                 context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.txtUygulamaSeciniz)));
 
