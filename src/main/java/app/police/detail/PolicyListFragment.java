@@ -102,7 +102,7 @@ public class PolicyListFragment extends androidx.fragment.app.Fragment {
         this.recyclerView = (RecyclerView) v.findViewById(R.id.rvFrgPolicelerList);
         this.hasRecordsLayout = (ConstraintLayout) v.findViewById(R.id.lytFrgPolicelerKayitVar);
         this.noRecordsLayout = (LinearLayout) v.findViewById(R.id.lytFrgPolicelerKayitYok);
-        // Both layouts start hidden (8 is GONE) until the record count is known.
+        // Both layouts start hidden until the record count is known.
         this.hasRecordsLayout.setVisibility(View.GONE);
         this.noRecordsLayout.setVisibility(View.GONE);
         TabLayout tabLayout = (TabLayout) v.findViewById(R.id.tabFrgPolicelerDurum);
