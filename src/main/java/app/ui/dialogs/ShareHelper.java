@@ -64,7 +64,7 @@ public class ShareHelper {
 
                         // Paylaşılacak dosyanın adresini oluştur...
                         Uri dosyaYolu;
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             dosyaYolu = Uri.fromFile(paylasilacakDosya);
                         } else {
                             // The authority string must match the provider entry in the manifest,
