@@ -151,8 +151,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                                 BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevioDetay", hashMap);
                                 return;
                             }
-                            BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                            BradevioDetayFragment.navigate(bradevioDetayFragment, "gitBradevio", null);
+                            BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevio", null);
                         }
                     });
                 }
@@ -174,8 +173,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                                 BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevioDetay", hashMap);
                                 return;
                             }
-                            BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                            BradevioDetayFragment.navigate(bradevioDetayFragment, "gitBradevio", null);
+                            BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevio", null);
                         }
                     });
                 }
@@ -284,8 +282,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                     BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevioDetay", hashMap);
                     return;
                 }
-                BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                BradevioDetayFragment.navigate(bradevioDetayFragment, "gitBradevio", null);
+                BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevio", null);
             }
         });
         button2.setOnClickListener(new View.OnClickListener() {
@@ -308,35 +305,18 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                 if (TextUtils.isEmpty(obj6) || !TextUtils.isDigitsOnly(obj6)) {
                     obj6 = "0";
                 }
-                String[] strArr2 = strArr;
                 int result = 0;
                 // The checks run in order: type, date and time, quantity, then price. Only the
                 // first failure is reported.
-                if (TextUtils.isEmpty(strArr2[0])) {
-                    AlertHelper alertHelper = BradevioDetayFragment.this.alertHelper;
-                    BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                    String string = bradevioDetayFragment.getString(R.string.uyrUyari);
-                    BradevioDetayFragment bradevioDetayFragment2 = BradevioDetayFragment.this;
-                    alertHelper.showAlert(string, bradevioDetayFragment2.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment2.getString(R.string.txtTuru)), "uyari");
+                if (TextUtils.isEmpty(strArr[0])) {
+                    BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtTuru)), "uyari");
                 } else if (TextUtils.isEmpty(obj) || TextUtils.isEmpty(obj2)) {
-                    AlertHelper alertHelper2 = BradevioDetayFragment.this.alertHelper;
-                    BradevioDetayFragment bradevioDetayFragment3 = BradevioDetayFragment.this;
-                    String string2 = bradevioDetayFragment3.getString(R.string.uyrUyari);
-                    BradevioDetayFragment bradevioDetayFragment4 = BradevioDetayFragment.this;
-                    alertHelper2.showAlert(string2, bradevioDetayFragment4.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment4.getString(R.string.txtZaman)), "uyari");
+                    BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtZaman)), "uyari");
                 } else if (obj3.equals("") || TextUtils.isEmpty(obj3) || !TextUtils.isDigitsOnly(obj3)) {
-                    AlertHelper alertHelper3 = BradevioDetayFragment.this.alertHelper;
-                    BradevioDetayFragment bradevioDetayFragment5 = BradevioDetayFragment.this;
-                    String string3 = bradevioDetayFragment5.getString(R.string.uyrUyari);
-                    BradevioDetayFragment bradevioDetayFragment6 = BradevioDetayFragment.this;
-                    alertHelper3.showAlert(string3, bradevioDetayFragment6.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment6.getString(R.string.txtMiktar)), "uyari");
+                    BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtMiktar)), "uyari");
                     editText3.requestFocus();
                 } else if (obj5.equals("") || TextUtils.isEmpty(obj5) || !TextUtils.isDigitsOnly(obj5)) {
-                    AlertHelper alertHelper4 = BradevioDetayFragment.this.alertHelper;
-                    BradevioDetayFragment bradevioDetayFragment7 = BradevioDetayFragment.this;
-                    String string4 = bradevioDetayFragment7.getString(R.string.uyrUyari);
-                    BradevioDetayFragment bradevioDetayFragment8 = BradevioDetayFragment.this;
-                    alertHelper4.showAlert(string4, bradevioDetayFragment8.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment8.getString(R.string.txtFiyat)), "uyari");
+                    BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtFiyat)), "uyari");
                     editText5.requestFocus();
                 } else {
                     SweetAlertDialog loadingDialog = BradevioDetayFragment.this.alertHelper.showLoading("");
@@ -360,10 +340,9 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                         BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrHataOlustu), "uyari");
                         return;
                     }
-                    BradevioRepository bradevioRepository = BradevioDetayFragment.this.bradevioRepository;
                     int i = BradevioDetayFragment.this.bradevioId;
                     String str = strArr[0];
-                    BradevioDao bradevioDao = new BradevioDao(bradevioRepository.context);
+                    BradevioDao bradevioDao = new BradevioDao(BradevioDetayFragment.this.bradevioRepository.context);
                     // These conditions are re-checked before writing. An empty converted
                     // timestamp, or bradevioId ≤ 0, skips the insert, leaves result 0 and leads to
                     // the failure alert.
@@ -541,8 +520,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                         BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevioDetay", hashMap);
                         return;
                     }
-                    BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                    BradevioDetayFragment.navigate(bradevioDetayFragment, "gitBradevio", null);
+                    BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevio", null);
                 }
             });
             button2.setOnClickListener(new View.OnClickListener() {
@@ -561,33 +539,16 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                     if (TextUtils.isEmpty(obj6) || !TextUtils.isDigitsOnly(obj6)) {
                         obj6 = "0";
                     }
-                    String[] strArr2 = strArr;
                     int result = 0;
-                    if (TextUtils.isEmpty(strArr2[0])) {
-                        AlertHelper alertHelper = BradevioDetayFragment.this.alertHelper;
-                        BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                        String string = bradevioDetayFragment.getString(R.string.uyrUyari);
-                        BradevioDetayFragment bradevioDetayFragment2 = BradevioDetayFragment.this;
-                        alertHelper.showAlert(string, bradevioDetayFragment2.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment2.getString(R.string.txtTuru)), "uyari");
+                    if (TextUtils.isEmpty(strArr[0])) {
+                        BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtTuru)), "uyari");
                     } else if (TextUtils.isEmpty(obj) || TextUtils.isEmpty(obj2)) {
-                        AlertHelper alertHelper2 = BradevioDetayFragment.this.alertHelper;
-                        BradevioDetayFragment bradevioDetayFragment3 = BradevioDetayFragment.this;
-                        String string2 = bradevioDetayFragment3.getString(R.string.uyrUyari);
-                        BradevioDetayFragment bradevioDetayFragment4 = BradevioDetayFragment.this;
-                        alertHelper2.showAlert(string2, bradevioDetayFragment4.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment4.getString(R.string.txtZaman)), "uyari");
+                        BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtZaman)), "uyari");
                     } else if (obj3.equals("") || TextUtils.isEmpty(obj3) || !TextUtils.isDigitsOnly(obj3)) {
-                        AlertHelper alertHelper3 = BradevioDetayFragment.this.alertHelper;
-                        BradevioDetayFragment bradevioDetayFragment5 = BradevioDetayFragment.this;
-                        String string3 = bradevioDetayFragment5.getString(R.string.uyrUyari);
-                        BradevioDetayFragment bradevioDetayFragment6 = BradevioDetayFragment.this;
-                        alertHelper3.showAlert(string3, bradevioDetayFragment6.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment6.getString(R.string.txtMiktar)), "uyari");
+                        BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtMiktar)), "uyari");
                         editText3.requestFocus();
                     } else if (obj5.equals("") || TextUtils.isEmpty(obj5) || !TextUtils.isDigitsOnly(obj5)) {
-                        AlertHelper alertHelper4 = BradevioDetayFragment.this.alertHelper;
-                        BradevioDetayFragment bradevioDetayFragment7 = BradevioDetayFragment.this;
-                        String string4 = bradevioDetayFragment7.getString(R.string.uyrUyari);
-                        BradevioDetayFragment bradevioDetayFragment8 = BradevioDetayFragment.this;
-                        alertHelper4.showAlert(string4, bradevioDetayFragment8.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment8.getString(R.string.txtFiyat)), "uyari");
+                        BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtFiyat)), "uyari");
                         editText5.requestFocus();
                     } else {
                         // Unlike the add path, this loading dialog is not kept in a local
@@ -603,11 +564,10 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                             BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrHataOlustu), "uyari");
                             return;
                         }
-                        BradevioRepository bradevioRepository = BradevioDetayFragment.this.bradevioRepository;
                         int i = BradevioDetayFragment.this.bradevioId;
                         int i2 = BradevioDetayFragment.this.islemId;
                         String str2 = strArr[0];
-                        BradevioDao bradevioDao = new BradevioDao(bradevioRepository.context);
+                        BradevioDao bradevioDao = new BradevioDao(BradevioDetayFragment.this.bradevioRepository.context);
                         if (i > 0 && i2 > 0 && parseDouble > 0.0 && parseDouble2 > 0.0 && d > 0.0 && !TextUtils.isEmpty(str2) && !TextUtils.isEmpty(convertDateTimeFormatFull)) {
                             try {
                                 bradevioDao.open();
@@ -660,8 +620,6 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
             });
             return;
         }
-        AlertHelper alertHelper = this.alertHelper;
-        Context context = this.context;
         String string = context.getResources().getString(R.string.uyrUyari);
         StringBuilder sb = new StringBuilder();
         UiHelper.appendResourceAndString(context, R.string.msjBilgiAlinamadi, sb, "\n");
@@ -678,8 +636,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                     BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevioDetay", hashMap);
                     return;
                 }
-                BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                BradevioDetayFragment.navigate(bradevioDetayFragment, "gitBradevio", null);
+                BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevio", null);
             }
         });
     }
@@ -739,10 +696,9 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             createResourceDialog.dismissWithAnimation();
-                            BradevioRepository bradevioRepository = BradevioDetayFragment.this.bradevioRepository;
                             int i = BradevioDetayFragment.this.bradevioId;
                             int i2 = BradevioDetayFragment.this.islemId;
-                            SQLiteOpenHelper helper = new EvvanorDbHelper(bradevioRepository.context);
+                            SQLiteOpenHelper helper = new EvvanorDbHelper(BradevioDetayFragment.this.bradevioRepository.context);
                             int result = 0;
                             int linkedCount = 0;
                             // Before deleting, the code counts whether this entry has isid > 0.
@@ -764,15 +720,12 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                                 }
                             }
                             if (linkedCount > 0) {
-                                AlertHelper alertHelper = BradevioDetayFragment.this.alertHelper;
-                                String string = BradevioDetayFragment.this.context.getResources().getString(R.string.uyrUyari);
-                                UiHelper.postResourceMessage(BradevioDetayFragment.this.context, R.string.uyrIslemSilinemez, alertHelper, string, "uyari");
+                                UiHelper.postResourceMessage(BradevioDetayFragment.this.context, R.string.uyrIslemSilinemez, BradevioDetayFragment.this.alertHelper, BradevioDetayFragment.this.context.getResources().getString(R.string.uyrUyari), "uyari");
                                 return;
                             }
-                            BradevioRepository repository = BradevioDetayFragment.this.bradevioRepository;
                             int bradevioId = BradevioDetayFragment.this.bradevioId;
                             int islemId = BradevioDetayFragment.this.islemId;
-                            BradevioDao bradevioDao = new BradevioDao(repository.context);
+                            BradevioDao bradevioDao = new BradevioDao(BradevioDetayFragment.this.bradevioRepository.context);
                             if (bradevioId > 0 && islemId > 0) {
                                 try {
                                     bradevioDao.open();
@@ -792,9 +745,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                                 }
                             }
                             if (result > 0) {
-                                AlertHelper alertHelper = BradevioDetayFragment.this.alertHelper;
-                                String string = BradevioDetayFragment.this.context.getResources().getString(R.string.uyrTebrikler);
-                                UiHelper.createResourceDialog(BradevioDetayFragment.this.context, R.string.uyrSilmeBasarili, alertHelper, string, "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                UiHelper.createResourceDialog(BradevioDetayFragment.this.context, R.string.uyrSilmeBasarili, BradevioDetayFragment.this.alertHelper, BradevioDetayFragment.this.context.getResources().getString(R.string.uyrTebrikler), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog dialog) {
                                         dialog.dismissWithAnimation();
@@ -807,9 +758,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                                     }
                                 }).show();
                             } else {
-                                AlertHelper alertHelper = BradevioDetayFragment.this.alertHelper;
-                                String string = BradevioDetayFragment.this.context.getResources().getString(R.string.uyrUyari);
-                                UiHelper.postResourceMessage(BradevioDetayFragment.this.context, R.string.uyrSilmeBasarisiz, alertHelper, string, "uyari");
+                                UiHelper.postResourceMessage(BradevioDetayFragment.this.context, R.string.uyrSilmeBasarisiz, BradevioDetayFragment.this.alertHelper, BradevioDetayFragment.this.context.getResources().getString(R.string.uyrUyari), "uyari");
                             }
                         }
                     });
@@ -827,8 +776,6 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
             });
             return;
         }
-        AlertHelper alertHelper = this.alertHelper;
-        Context context = this.context;
         String string = context.getResources().getString(R.string.uyrUyari);
         StringBuilder sb = new StringBuilder();
         UiHelper.appendResourceAndString(context, R.string.msjBilgiAlinamadi, sb, "\n");
@@ -845,8 +792,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                     BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevioDetay", hashMap);
                     return;
                 }
-                BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                BradevioDetayFragment.navigate(bradevioDetayFragment, "gitBradevio", null);
+                BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevio", null);
             }
         });
     }
