@@ -16,9 +16,8 @@ public class TransactionRefreshListener implements SwipeRefreshLayout.OnRefreshL
         // Re-runs the load, then hides the refresh indicator right away instead of waiting for the
         // reload to finish.
         fragment.loadWhenReady();
-        SwipeRefreshLayout swp = this.layout;
-        if (swp.isRefreshing()) {
-            swp.setRefreshing(false);
+        if (layout.isRefreshing()) {
+            layout.setRefreshing(false);
         }
     }
 }

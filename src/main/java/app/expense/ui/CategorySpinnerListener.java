@@ -22,8 +22,6 @@ public class CategorySpinnerListener implements AdapterView.OnItemSelectedListen
     public void onItemSelected(AdapterView<?> parent, View v, int i, long id) {
         // i indexes accounts, so the spinner adapter must list accounts in the same order.
         form.bankId = form.accounts.get(i).noteId;
-        ExpenseEntryFragment form = this.form;
-        Spinner sppBanka = spinner;
         int bankId = form.bankId;
         // The child list is matched by parentId == bankId, so a bank with no children gives an
         // empty spinner.
@@ -35,11 +33,11 @@ public class CategorySpinnerListener implements AdapterView.OnItemSelectedListen
         }
         ArrayAdapter<String> sra_adp = new ArrayAdapter<>(
                 form.context, android.R.layout.simple_spinner_dropdown_item, sra);
-        sppBanka.setAdapter(sra_adp);
-        sppBanka.setSelection(0);
+        spinner.setAdapter(sra_adp);
+        spinner.setSelection(0);
         // The new listener gets the same list the adapter shows, so positions in both stay
         // matched.
-        sppBanka.setOnItemSelectedListener(new SubcategorySelectedListener(form, sra));
+        spinner.setOnItemSelectedListener(new SubcategorySelectedListener(form, sra));
     }
 
     @Override

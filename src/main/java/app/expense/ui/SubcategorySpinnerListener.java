@@ -23,8 +23,6 @@ public class SubcategorySpinnerListener implements AdapterView.OnItemSelectedLis
         // bankId is set from accounts at position i, so the adapter must list accounts in the same
         // order.
         form.bankId = form.accounts.get(i).noteId;
-        ExpenseEntryFragment form = this.form;
-        Spinner sppKart = spinner;
         int bankId = form.bankId;
         ArrayList<String> sra = new ArrayList<>();
         // srb holds card ids in the same order as the names in sra. This lets the next listener
@@ -38,10 +36,10 @@ public class SubcategorySpinnerListener implements AdapterView.OnItemSelectedLis
         }
         ArrayAdapter<String> sra_adp = new ArrayAdapter<>(
                 form.context, android.R.layout.simple_spinner_dropdown_item, sra);
-        sppKart.setAdapter(sra_adp);
-        sppKart.setSelection(0);
+        spinner.setAdapter(sra_adp);
+        spinner.setSelection(0);
         // If the bank has no cards, both lists are empty and the card spinner shows nothing.
-        sppKart.setOnItemSelectedListener(new FilterSpinnerListener(form, srb));
+        spinner.setOnItemSelectedListener(new FilterSpinnerListener(form, srb));
     }
 
     @Override

@@ -31,7 +31,6 @@ class CategorySelectListener implements AdapterView.OnItemSelectedListener
         owner.secondaryId = owner.accountList.get(i).noteId;
 
         int paymentId = owner.secondaryId;
-        Spinner spnr = spnrMain;
         ArrayList<String> keys = new ArrayList<>();
         for (int index = 0; index < owner.bankRecords.size(); index++)
         {
@@ -40,11 +39,11 @@ class CategorySelectListener implements AdapterView.OnItemSelectedListener
                 keys.add(owner.bankRecords.get(index).name);
             }
         }
-        spnr.setAdapter(new ArrayAdapter<String>(owner.context, android.R.layout.simple_spinner_dropdown_item, keys));
+        spnrMain.setAdapter(new ArrayAdapter<String>(owner.context, android.R.layout.simple_spinner_dropdown_item, keys));
         // If no names match, the adapter is empty and position 0 selects nothing, so tertiaryId
         // keeps its previous value.
-        spnr.setSelection(0);
-        spnr.setOnItemSelectedListener(new ItemSelectListener(owner, keys));
+        spnrMain.setSelection(0);
+        spnrMain.setOnItemSelectedListener(new ItemSelectListener(owner, keys));
     }
 
     @Override

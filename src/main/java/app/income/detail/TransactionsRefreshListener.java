@@ -19,10 +19,9 @@ public class TransactionsRefreshListener implements SwipeRefreshLayout.OnRefresh
         // Runs the reload first, then stops the refresh spinner at once. The loading dialog then
         // shows the progress instead.
         fragment.loadWhenReady();
-        SwipeRefreshLayout refLayout = refreshLayout;
 
-        if (refLayout.isRefreshing()) {
-            refLayout.setRefreshing(false);
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
 
         }
     }
