@@ -3,6 +3,7 @@ package app.account.phone;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
@@ -614,10 +615,10 @@ public class EftFragment extends Fragment {
                 fragment.year, fragment.month, fragment.day);
 
         // İptal ve tamam düğmelerini ayarlıyoruz
-        UiHelper.setDatePickerButton(fragment.context, R.string.btnKapat, dpd, -2, dpd); // -2 negatif (kapat), -1 pozitif (ekle) düğmesidir.
+        UiHelper.setDatePickerButton(fragment.context, R.string.btnKapat, dpd, DialogInterface.BUTTON_NEGATIVE, dpd);
         // Adding this button also shows the dialog, so it must come after the negative button is
         // set.
-        UiHelper.setDatePickerButtonAndShow(fragment.context, R.string.txtEkle, dpd, -1, dpd);
+        UiHelper.setDatePickerButtonAndShow(fragment.context, R.string.txtEkle, dpd, DialogInterface.BUTTON_POSITIVE, dpd);
     }
 
     public static void showTimePicker(EftFragment fragment, EditText editTextTime) {
@@ -625,8 +626,8 @@ public class EftFragment extends Fragment {
                 fragment.hour, fragment.minute, true); // `true` parametresi 24 saatlik zaman formatını kullanmak için.
 
         // İptal ve tamam düğmelerini ayarlıyoruz
-        UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat, tpd, -2, tpd);
-        UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle, tpd, -1, tpd);
+        UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat, tpd, DialogInterface.BUTTON_NEGATIVE, tpd);
+        UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle, tpd, DialogInterface.BUTTON_POSITIVE, tpd);
     }
 
 

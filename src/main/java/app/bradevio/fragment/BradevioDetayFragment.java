@@ -3,6 +3,7 @@ package app.bradevio.fragment;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -830,16 +831,16 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
         // The picker opens at the bind-time date, not at the date already shown in the field.
         DatePickerDialog datePickerDialog = new DatePickerDialog(fragment.context, new DateSetListener(fragment, editText), fragment.pickerYear, fragment.pickerMonth, fragment.pickerDay);
         // -2 and -1 are the dialog's negative and positive buttons, labelled "close" and "add".
-        UiHelper.setDatePickerButton(fragment.context, R.string.btnKapat, datePickerDialog, -2, datePickerDialog);
-        UiHelper.setDatePickerButtonAndShow(fragment.context, R.string.txtEkle, datePickerDialog, -1, datePickerDialog);
+        UiHelper.setDatePickerButton(fragment.context, R.string.btnKapat, datePickerDialog, DialogInterface.BUTTON_NEGATIVE, datePickerDialog);
+        UiHelper.setDatePickerButtonAndShow(fragment.context, R.string.txtEkle, datePickerDialog, DialogInterface.BUTTON_POSITIVE, datePickerDialog);
     }
 
     public static void showTimePicker(BradevioDetayFragment fragment, EditText editText) {
         // The time picker uses 24-hour mode and starts at the hour and minute captured when the
         // view was bound.
         TimePickerDialog timePickerDialog = new TimePickerDialog(fragment.context, new TimeSetListener(fragment, editText), fragment.pickerHour, fragment.pickerMinute, true);
-        UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat, timePickerDialog, -2, timePickerDialog);
-        UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle, timePickerDialog, -1, timePickerDialog);
+        UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat, timePickerDialog, DialogInterface.BUTTON_NEGATIVE, timePickerDialog);
+        UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle, timePickerDialog, DialogInterface.BUTTON_POSITIVE, timePickerDialog);
     }
 
     /**

@@ -3,6 +3,7 @@ package app.income.detail;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -92,8 +93,8 @@ public class IncomeEntryFragment extends Fragment {
                 fragment.year, fragment.month, fragment.day);
         // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE. Only the second
         // helper call shows the dialog, so it must run last.
-        UiHelper.setDatePickerButton(fragment.context, R.string.btnKapat, dialog, -2, dialog);
-        UiHelper.setDatePickerButtonAndShow(fragment.context, R.string.txtEkle, dialog, -1, dialog);
+        UiHelper.setDatePickerButton(fragment.context, R.string.btnKapat, dialog, DialogInterface.BUTTON_NEGATIVE, dialog);
+        UiHelper.setDatePickerButtonAndShow(fragment.context, R.string.txtEkle, dialog, DialogInterface.BUTTON_POSITIVE, dialog);
     }
 
     public static void showTimePicker(IncomeEntryFragment fragment, EditText targetField) {
@@ -101,8 +102,8 @@ public class IncomeEntryFragment extends Fragment {
                 fragment.hour, fragment.minute, true);
         // Same button order as the date picker: negative first, then positive, which also shows
         // the dialog.
-        UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat, dialog, -2, dialog);
-        UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle, dialog, -1, dialog);
+        UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat, dialog, DialogInterface.BUTTON_NEGATIVE, dialog);
+        UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle, dialog, DialogInterface.BUTTON_POSITIVE, dialog);
     }
 
     @Override
