@@ -22,15 +22,15 @@ public class TransactionScrollListener implements NestedScrollView.OnScrollChang
             View view = v.getChildAt(v.getChildCount() - 1);
             if (view == null) return;
 
-            int currentFirstVisible = fragment.layoutManager.getChildCount();
-            int progressBarHeight = fragment.layoutManager.getItemCount();
-            int visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
+            int visibleItemCount = fragment.layoutManager.getChildCount();
+            int totalItemCount = fragment.layoutManager.getItemCount();
+            int firstVisibleItemPosition = fragment.layoutManager.findFirstVisibleItemPosition();
 
             // The maximum scroll offset: content height minus viewport height.
             int calculateFirstVisibleItem = v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight();
 
             // Show the progress bar when nearing the end of the page
-            if (progressBarHeight > 0 && numberOfItems > calculateFirstVisibleItem - Math.round(calculateFirstVisibleItem / progressBarHeight)) {
+            if (totalItemCount > 0 && numberOfItems > calculateFirstVisibleItem - Math.round(calculateFirstVisibleItem / totalItemCount)) {
                 if (!fragment.progressBar.isShown() && fragment.hasMore)
                     fragment.progressBar.setVisibility(View.VISIBLE);
             }
@@ -40,7 +40,7 @@ public class TransactionScrollListener implements NestedScrollView.OnScrollChang
             if (numberOfItems >= calculateFirstVisibleItem) {
                 if (numberOfItems > progressBarIsNotShown) {
                     if (fragment.hasMore) {
-                        if (progressBarHeight <= currentFirstVisible + visibleItemCount) {
+                        if (totalItemCount <= visibleItemCount + firstVisibleItemPosition) {
                             // Şimdi listeyi yükleyin
                             new Handler().postDelayed(new LoadMoreTask(fragment), 500);
                         }

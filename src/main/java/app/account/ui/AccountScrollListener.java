@@ -21,9 +21,9 @@ public class AccountScrollListener implements NestedScrollView.OnScrollChangeLis
                 return;
             }
             //Bu sayfada görüntülenen liste elemanı sayisi
-            int vChildCount = fragment.layoutManager.getChildCount();
+            int visibleItemCount = fragment.layoutManager.getChildCount();
             //Scroll edilen listede toplam kaç eleman var
-            int cTotalCount = fragment.layoutManager.getItemCount();
+            int totalItemCount = fragment.layoutManager.getItemCount();
             int vLastPosition = fragment.layoutManager.findLastVisibleItemPosition();
             //Scroll yapılan view'ın içeriğinin ne kadar ilerisinde?
             //Bu da arka plandaki view oluyor. Array gibi
@@ -34,11 +34,11 @@ public class AccountScrollListener implements NestedScrollView.OnScrollChangeLis
             int computedScrollPoint = vContentCount - vDisplayPosition;
             // The bar appears within about one row's height of the bottom. Example: 1000 px scroll
             // range and 20 items give a threshold of y > 950. The division is integer division.
-            if (cTotalCount > 0 && y > computedScrollPoint - Math.round(computedScrollPoint / cTotalCount) && !fragment.progressBar.isShown() && fragment.hasMore) {
+            if (totalItemCount > 0 && y > computedScrollPoint - Math.round(computedScrollPoint / totalItemCount) && !fragment.progressBar.isShown() && fragment.hasMore) {
                 fragment.progressBar.setVisibility(View.VISIBLE);
             }
             // The scroll must be moving downward and sit at the very bottom, with more pages left.
-            if (y >= computedScrollPoint && y > oldY && fragment.hasMore && cTotalCount <= vChildCount + vLastPosition) {
+            if (y >= computedScrollPoint && y > oldY && fragment.hasMore && totalItemCount <= visibleItemCount + vLastPosition) {
                 //Eğer scrolled edilen alan gerçekten view'ı ekrana tam dolduruyorsa ve en alt sıradaysak veri yüklüyor
                 new Handler().postDelayed(new NextPageLoader(fragment), 500);
             }

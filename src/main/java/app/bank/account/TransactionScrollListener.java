@@ -19,8 +19,8 @@ public class TransactionScrollListener implements NestedScrollView.OnScrollChang
             if (view == null) {
                 return;
             }
-            int firstVisibleItem = fragment.layoutManager.getChildCount();
-            int visibleItems = fragment.layoutManager.findFirstVisibleItemPosition();
+            int visibleItemCount = fragment.layoutManager.getChildCount();
+            int firstVisibleItemPosition = fragment.layoutManager.findFirstVisibleItemPosition();
             int totalItemCount = fragment.layoutManager.getItemCount();
             int padding = v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight();
             // Shows the spinner once the scroll passes the end offset minus about one item's
@@ -31,7 +31,7 @@ public class TransactionScrollListener implements NestedScrollView.OnScrollChang
             }
             // The next page loads only when scrolled fully to the bottom, moving downward, with
             // more pages left and the last item visible.
-            if (Integer.compare(sY, padding) >= 0 && Integer.compare(sY, oSY) > 0 && fragment.hasMore && totalItemCount <= firstVisibleItem + visibleItems) {
+            if (Integer.compare(sY, padding) >= 0 && Integer.compare(sY, oSY) > 0 && fragment.hasMore && totalItemCount <= visibleItemCount + firstVisibleItemPosition) {
                 new Handler().postDelayed(new LoadPageTask(fragment), 500);
             }
         } catch (Exception e) {

@@ -22,15 +22,15 @@ public class ScrollListener implements NestedScrollView.OnScrollChangeListener {
             if (view == null)
                 return;
 
-            int firstVisibleCount = fragment.layoutManager.getChildCount();
-            int recordCount = fragment.layoutManager.getItemCount();
-            int visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
+            int visibleItemCount = fragment.layoutManager.getChildCount();
+            int totalItemCount = fragment.layoutManager.getItemCount();
+            int firstVisibleItemPosition = fragment.layoutManager.findFirstVisibleItemPosition();
 
             // t is how far the content can scroll. For example, with t = 1000 and 10 records, the
             // spinner is shown once y goes past 900, about one row before the bottom.
             int t = nsvView.getChildAt(0).getMeasuredHeight() - nsvView.getMeasuredHeight();
 
-            if (recordCount > 0 && y > (t - Math.round(t / recordCount)) && !fragment.progressBar.isShown()){
+            if (totalItemCount > 0 && y > (t - Math.round(t / totalItemCount)) && !fragment.progressBar.isShown()){
                 if (fragment.hasMoreItems){
                     fragment.progressBar.setVisibility(View.VISIBLE);
                 }
@@ -39,7 +39,7 @@ public class ScrollListener implements NestedScrollView.OnScrollChangeListener {
             // A new page loads only when the user scrolls down to the very bottom and more items
             // remain.
             if (y >= t && y > oldY){
-                if (fragment.hasMoreItems && recordCount <= (firstVisibleCount + visibleItemCount)){
+                if (fragment.hasMoreItems && totalItemCount <= (visibleItemCount + firstVisibleItemPosition)){
                     // Repeated scroll events at the bottom can queue several tasks; each one still
                     // takes the next range because it starts at loadedCount.
                     new Handler().postDelayed(new LoadMoreTask(fragment), 500);

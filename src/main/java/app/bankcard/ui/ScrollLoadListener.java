@@ -20,22 +20,22 @@ public class ScrollLoadListener implements NestedScrollView.OnScrollChangeListen
         try {
             View viewChild = view.getChildAt(view.getChildCount() - 1);
             if (viewChild != null) {
-                int firstChildSqNo = fragment.layoutManager.getChildCount();
-                int localSayaç = this.fragment.layoutManager.getItemCount();
-                int totalLength = this.fragment.layoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount = fragment.layoutManager.getChildCount();
+                int totalItemCount = this.fragment.layoutManager.getItemCount();
+                int firstVisibleItemPosition = this.fragment.layoutManager.findFirstVisibleItemPosition();
                 int limitScrollY = view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight();
                 // Threshold sits one "row share" above the bottom: with 1000 px of scroll and 4
                 // items it is 1000 - 250 = 750.
-                int analyticSayac = (localSayaç > 0) ? limitScrollY - Math.round(limitScrollY / localSayaç) : 0;
+                int analyticSayac = (totalItemCount > 0) ? limitScrollY - Math.round(limitScrollY / totalItemCount) : 0;
                 // Show the progress bar shortly before the end of the list is reached
-                if (localSayaç > 0 && scrollY > analyticSayac && this.fragment.pgbCards.isShown() == false && this.fragment.hasMore == true) {
+                if (totalItemCount > 0 && scrollY > analyticSayac && this.fragment.pgbCards.isShown() == false && this.fragment.hasMore == true) {
                     this.fragment.pgbCards.setVisibility(View.VISIBLE);
                 }
                 // A new page loads only once the bottom is reached, while scrolling down and while
                 // hasMore is set.
                 if (scrollY >= limitScrollY) {
                     if (scrollY > oldScrollY) {
-                        if (this.fragment.hasMore == true && localSayaç <= (firstChildSqNo + totalLength)) {
+                        if (this.fragment.hasMore == true && totalItemCount <= (visibleItemCount + firstVisibleItemPosition)) {
                             new Handler().postDelayed(new LoadMoreRunnable(this.fragment), 500);
                         }
                     }

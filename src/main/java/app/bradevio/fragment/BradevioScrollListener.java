@@ -24,9 +24,9 @@ public class BradevioScrollListener implements NestedScrollView.OnScrollChangeLi
                 return;
             }
 
-            int topVisibleRow = fragment.layoutManager.getChildCount();
+            int visibleItemCount = fragment.layoutManager.getChildCount();
             int totalItemCount = fragment.layoutManager.getItemCount();
-            int visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
+            int firstVisibleItemPosition = fragment.layoutManager.findFirstVisibleItemPosition();
             int diff = (nsv.getChildAt(0).getMeasuredHeight() - nsv.getMeasuredHeight());
 
 
@@ -41,7 +41,7 @@ public class BradevioScrollListener implements NestedScrollView.OnScrollChangeLi
             // The next page loads only when scrolling down at the very bottom, more pages exist,
             // and every loaded row has been reached. The 500 ms delay lets the progress bar show
             // first.
-            if (y >= diff && y > oldY && fragment.canLoadMore && (totalItemCount <= (topVisibleRow + visibleItemCount))) {
+            if (y >= diff && y > oldY && fragment.canLoadMore && (totalItemCount <= (visibleItemCount + firstVisibleItemPosition))) {
                 new Handler().postDelayed(new PageLoadTask(fragment), 500L);
             }
         } catch (Exception exp) {

@@ -23,8 +23,8 @@ public class TransactionsScrollListener implements NestedScrollView.OnScrollChan
             View view =  nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
             if(view != null){
                 // These values come from the fragment's layout manager, which each load replaces.
-                int firstVisibleItem = fragment.layoutManager.getChildCount();
-                int visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount = fragment.layoutManager.getChildCount();
+                int firstVisibleItemPosition = fragment.layoutManager.findFirstVisibleItemPosition();
                 int totalItemCount = fragment.layoutManager.getItemCount();
 
                 int dimen = nestedScrollView.getChildAt(0).getMeasuredHeight();
@@ -40,7 +40,7 @@ public class TransactionsScrollListener implements NestedScrollView.OnScrollChan
                 }
                 // The next page loads only when scrolled fully down and still moving down.
                 if (y >= scrollViewHeight && y > oldY && fragment.hasMorePages) {
-                    if((totalItemCount <= (firstVisibleItem + visibleItemCount))){ new Handler().postDelayed(new PageLoader(fragment), 500); }
+                    if((totalItemCount <= (visibleItemCount + firstVisibleItemPosition))){ new Handler().postDelayed(new PageLoader(fragment), 500); }
                 }
             }
         }catch (Exception e){ e.printStackTrace(); }

@@ -19,15 +19,15 @@ public class InfiniteScrollListener implements NestedScrollView.OnScrollChangeLi
             if (lastChild == null) {
                 return;
             }
-            int firsts = owner.layoutManager.getChildCount();
-            int visibles = owner.layoutManager.getItemCount();
-            int lastVisibles = owner.layoutManager.findFirstVisibleItemPosition();
+            int visibleCount = owner.layoutManager.getChildCount();
+            int totalCount = owner.layoutManager.getItemCount();
+            int firstVisible = owner.layoutManager.findFirstVisibleItemPosition();
             // diff is the largest possible scroll offset: content height minus viewport height.
             int diff = (nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight());
-            if (visibles > 0) {
-                // This is integer division before rounding, e.g. diff 1000 with 8 visible rows
+            if (totalCount > 0) {
+                // This is integer division before rounding, e.g. diff 1000 with 8 rows
                 // gives 125. The spinner shows once y passes 875.
-                int percents = Math.round(diff / visibles);
+                int percents = Math.round(diff / totalCount);
                 if (y > diff - percents && !owner.progressBar.isShown() && owner.hasMore) {
                     owner.progressBar.setVisibility(View.VISIBLE);
                 }
@@ -44,7 +44,7 @@ public class InfiniteScrollListener implements NestedScrollView.OnScrollChangeLi
             if (!loadMore) {
                 return;
             }
-            boolean need = (visibles <= firsts + lastVisibles);
+            boolean need = (totalCount <= visibleCount + firstVisible);
             if (need) {
                 new Handler().postDelayed(new LoadPageTask(owner), 500);
             }

@@ -29,7 +29,7 @@ public class ScrollLoadListener implements NestedScrollView.OnScrollChangeListen
 
             int visibleItemCount = fragment.layoutManager.getChildCount();
             int totalItemCount = fragment.layoutManager.getItemCount();
-            int lastVisibleItems = fragment.layoutManager.findFirstVisibleItemPosition();
+            int firstVisibleItemPosition = fragment.layoutManager.findFirstVisibleItemPosition();
 
             // This is the largest possible scroll offset: the content height minus the visible
             // height.
@@ -46,7 +46,7 @@ public class ScrollLoadListener implements NestedScrollView.OnScrollChangeListen
             // Triggers only while scrolling down at the very end. hasMoreData stops it once every
             // row has been loaded.
             if (scrollY >= height && scrollY > oldScrollY && fragment.hasMoreData) {
-                if (totalItemCount <= visibleItemCount + lastVisibleItems) {
+                if (totalItemCount <= visibleItemCount + firstVisibleItemPosition) {
                     // Lsite Ögelerinin Sonuna Ulasıldı
 
                     Handler handler = new Handler();

@@ -25,19 +25,19 @@ public class PolicyScrollListener implements NestedScrollView.OnScrollChangeList
 
             // Positions come from the list's layout manager, which is only set once a load has
             // found records.
-            int firstVisibleItemPosition = this.fragment.layoutManager.getChildCount();
-            int scrolledPosition = this.fragment.layoutManager.getItemCount();
-            int visibleItemCount = this.fragment.layoutManager.findFirstVisibleItemPosition();
+            int visibleItemCount = this.fragment.layoutManager.getChildCount();
+            int totalItemCount = this.fragment.layoutManager.getItemCount();
+            int firstVisibleItemPosition = this.fragment.layoutManager.findFirstVisibleItemPosition();
             // Scroll range: child height minus viewport height.
             int actualHeight = v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight();
             // Shows the spinner once scrolling is within about one item's height of the end, if
             // more remain.
-            if (scrolledPosition > 0 && scrollY > actualHeight - Math.round(actualHeight / scrolledPosition) && !this.fragment.progressBar.isShown() && this.fragment.hasMore) {
+            if (totalItemCount > 0 && scrollY > actualHeight - Math.round(actualHeight / totalItemCount) && !this.fragment.progressBar.isShown() && this.fragment.hasMore) {
                 this.fragment.progressBar.setVisibility(View.VISIBLE);
             }
 
             // Only downward scrolls at the bottom trigger a page, and only while hasMore is true.
-            if (scrollY >= actualHeight && scrollY > oldScrollY && this.fragment.hasMore && scrolledPosition <= firstVisibleItemPosition + visibleItemCount) {
+            if (scrollY >= actualHeight && scrollY > oldScrollY && this.fragment.hasMore && totalItemCount <= visibleItemCount + firstVisibleItemPosition) {
                 (new Handler()).postDelayed(new PolicyPageLoader(this.fragment), 500L);
             }
         } catch (Exception e) {

@@ -26,20 +26,20 @@ public class ScrollListener implements NestedScrollView.OnScrollChangeListener {
 
             // These three counts feed the end-of-list test below and are all read from the
             // fragment's current layout manager.
-            int pastVisibleItems = owner.layoutManager.getChildCount();
-            int itemCount = owner.layoutManager.getItemCount();
-            int visibleItemCount = owner.layoutManager.findFirstVisibleItemPosition();
+            int visibleItemCount = owner.layoutManager.getChildCount();
+            int totalItemCount = owner.layoutManager.getItemCount();
+            int firstVisibleItemPosition = owner.layoutManager.findFirstVisibleItemPosition();
             // maximum scroll offset of the view
             int scrollVal = nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight();
 
             // when the scroll is within one item's share of the end, the progress bar is hidden
             // and there are items to load, show the progress bar
-            if (itemCount > 0 && scrollY > scrollVal - Math.round(scrollVal / itemCount) && !owner.progressBar.isShown() && owner.hasMoreData) {
+            if (totalItemCount > 0 && scrollY > scrollVal - Math.round(scrollVal / totalItemCount) && !owner.progressBar.isShown() && owner.hasMoreData) {
                 owner.progressBar.setVisibility(View.VISIBLE);
             }
 
             // when scrolled down to the end, there are items to load and all items are reached, load more
-            if (scrollY >= scrollVal && scrollY > oldY && owner.hasMoreData && itemCount <= (pastVisibleItems + visibleItemCount)) {
+            if (scrollY >= scrollVal && scrollY > oldY && owner.hasMoreData && totalItemCount <= (visibleItemCount + firstVisibleItemPosition)) {
 
                 Handler handler = new Handler();
                 final LoadMoreTask loadmore = new LoadMoreTask(owner);
