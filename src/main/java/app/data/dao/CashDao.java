@@ -121,7 +121,7 @@ public class CashDao {
 	 * Returns the number of updated rows, 0 on any failure.
 	 */
 	public int adjustCashBalance(SQLiteDatabase db, int ksid, double updateAmount, String status) {
-		int improvedRowCount = 0;
+		int updatedRowCount = 0;
 		try {
 			double ksToplamTahsilat = getCashBalance(db, ksid, "giris");
 			double ksToplamOdeme = getCashBalance(db, ksid, "cikis");
@@ -146,10 +146,10 @@ public class CashDao {
 			cv.put("ksBakiye", ksBakiye);
 			int result = db.update("kasa", cv, "ksid = ?", new String[] {"" + ksid});
 			cv.clear();
-			improvedRowCount += result;
+			updatedRowCount += result;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return improvedRowCount;
+		return updatedRowCount;
 	}
 }
