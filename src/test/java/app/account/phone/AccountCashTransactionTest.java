@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs A14/A15: cash taken from an account through the account's transaction menu. */
+/** Cash taken from an account through the account's transaction menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCashTransactionTest {
 

@@ -34,7 +34,7 @@ import app.bank.account.BankData;
 import app.currency.CommonUtils;
 import app.util.codes.AppConstants;
 
-/** Jobs A14, A16-A20: an account's transactions, from its detail page and its transaction menu. */
+/** An account's transactions, from its detail page and its transaction menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTransactionsTest {
 

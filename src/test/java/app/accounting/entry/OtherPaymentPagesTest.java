@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.evvanor.db.OtherPaymentDao;
 import app.evvanor.db.TokenManager;
 
-/** Other payments and collections (SayfaDigerOT, SayfaDigerOTDetay): jobs 16 to 23 of the entries map. */
+/** Other payments and collections (SayfaDigerOT, SayfaDigerOTDetay). */
 @RunWith(RobolectricTestRunner.class)
 public class OtherPaymentPagesTest {
 
@@ -233,7 +233,7 @@ public class OtherPaymentPagesTest {
         assertEquals("1", value("SELECT dotDurum FROM digerOdemeTahsilat WHERE dotid=?", "" + id));
     }
 
-    // Issue 43: a list of 23 payments shows 20, the rest once the user scrolls to its end.
+    // A list of 23 payments shows 20, the rest once the user scrolls to its end.
     @Test
     public void listPagesOnScroll() {
         Activity page = addPayment("120");
@@ -252,7 +252,7 @@ public class OtherPaymentPagesTest {
         assertEquals(23, list.getChildCount()); // each row laid out
     }
 
-    // Issue 44: an edit keeps the payment's kind.
+    // An edit keeps the payment's kind.
     @Test
     public void anEditOfTheDescriptionKeepsTheKind() {
         addPayment("120", R.string.txtFatura, "elektrik");
@@ -264,7 +264,7 @@ public class OtherPaymentPagesTest {
         assertEquals("1", value("SELECT dotTur FROM digerOdemeTahsilat WHERE dotid=?", "" + id));
     }
 
-    // Issue 44: the kinds match the list's filters.
+    // The kinds match the list's filters.
     @Test
     public void theVergiFilterListsTheVergiPaymentAndNoOther() {
         addPayment("100", R.string.txtFatura, "elektrik");

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.evvanor.db.TokenManager;
 
-/** Jobs B12-B17: the bank account's operations, each from the account page's operation menu. */
+/** The bank account's operations, each from the account page's operation menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountOperationsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job B11: the bank account's transaction list, opened from the account page's list button. */
+/** The bank account's transaction list, opened from the account page's list button. */
 @RunWith(RobolectricTestRunner.class)
 public class BankTransactionListTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.bank.account.BankData;
 
-/** Jobs C1, C3: adding a card from the cards page; refused with no bank, or with no token left. */
+/** Adding a card from the cards page; refused with no bank, or with no token left. */
 @RunWith(RobolectricTestRunner.class)
 public class CardAddTest {
 

@@ -28,7 +28,7 @@ import java.nio.file.Paths;
 
 import app.bank.account.BankData;
 
-/** Jobs C3 (edit), C4, C6, C7, C8: the card's page, its buttons, paying its debt in cash and an instalment purchase. */
+/** The card's page, its buttons, paying its debt in cash and an instalment purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.bank.account.BankData;
 
-/** Jobs C1, C2: the cards page's overview per currency, and its card list with search, paging, refresh and the limit gauge. */
+/** The cards page's overview per currency, and its card list with search, paging, refresh and the limit gauge. */
 @RunWith(RobolectricTestRunner.class)
 public class CardListTest {
 

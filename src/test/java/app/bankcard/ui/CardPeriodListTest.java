@@ -30,7 +30,7 @@ import java.util.Locale;
 import app.bank.account.BankData;
 import app.evvanor.db.EvvanorDbHelper;
 
-/** Job C5: a card's transactions listed statement period by statement period, with the period's totals. */
+/** A card's transactions listed statement period by statement period, with the period's totals. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPeriodListTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.bank.account.BankData;
 
-/** Jobs C9, C10: the card's transaction list (search, sort, paging) and one card transaction's page. */
+/** The card's transaction list (search, sort, paging) and one card transaction's page. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTransactionTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.evvanor.db.TokenManager;
 
-/** Jobs 33-39: savings holdings with their buy/sell entries, totals, report and delete. */
+/** Savings holdings with their buy/sell entries, totals, report and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SavingsTest {
 

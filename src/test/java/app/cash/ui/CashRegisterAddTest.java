@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs D1/D2: add a cash register from the cash page; one per currency, a name required, a token spent. */
+/** Add a cash register from the cash page; one per currency, a name required, a token spent. */
 @RunWith(RobolectricTestRunner.class)
 public class CashRegisterAddTest {
 

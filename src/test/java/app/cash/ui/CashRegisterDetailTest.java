@@ -43,7 +43,7 @@ import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.KasaDao;
 import app.ui.adapter.TransactionAdapter;
 
-/** Jobs D1-D7: the cash page's registers per currency and a register's detail page. */
+/** The cash page's registers per currency and a register's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class CashRegisterDetailTest {
 

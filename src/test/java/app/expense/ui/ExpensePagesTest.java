@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.evvanor.db.TokenManager;
 
-/** Expense jobs 10-15 (issue 24): categories, overview, list, detail, delete, report, transactions. */
+/** Expense pages: categories, overview, list, detail, delete, report, transactions. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpensePagesTest {
 
@@ -87,7 +87,7 @@ public class ExpensePagesTest {
         confirm(); // "add another" opens the form again
     }
 
-    // Job 10: a chip per currency in use; a chip changes the currency shown and the one the list uses.
+    // A chip per currency in use; a chip changes the currency shown and the one the list uses.
     @Test
     public void currencyChipChangesOverviewAndList() {
         addExpense("Market", "0", false);
@@ -103,7 +103,7 @@ public class ExpensePagesTest {
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.rvFrgGiderlerList)).getAdapter().getItemCount());
     }
 
-    // Jobs 11 and 12: categories added through the form (a token each) are listed by name and found by
+    // Categories added through the form (a token each) are listed by name and found by
     // search; a row opens the detail page, whose edit button changes the category.
     @Test
     public void addedCategoriesAreListedSearchedOpenedAndEdited() {
@@ -130,7 +130,7 @@ public class ExpensePagesTest {
         assertEquals(1, count("SELECT gidid FROM gider WHERE gidAdi = 'Emlak Vergisi'"));
     }
 
-    // Job 13: the detail page shows the category; delete is refused while it has transactions and
+    // The detail page shows the category; delete is refused while it has transactions and
     // done otherwise; the report opens as HTML.
     @Test
     public void detailDeleteAndReport() {
@@ -162,7 +162,7 @@ public class ExpensePagesTest {
         assertEquals(0, count("SELECT gidid FROM gider WHERE gidAdi = 'Kırtasiye'"));
     }
 
-    // Job 14: an expense paid by bank card gets a receipt, an islemler row, a card movement, a lower
+    // An expense paid by bank card gets a receipt, an islemler row, a card movement, a lower
     // card limit and costs a token.
     @Test
     public void expensePaidByBankCard() {
@@ -186,7 +186,7 @@ public class ExpensePagesTest {
         assertEquals(tokens - 1, new TokenManager(ctx).getRemainingRecords());
     }
 
-    // Job 15: cash expenses lower the register; the transaction list filters, searches, and a row
+    // Cash expenses lower the register; the transaction list filters, searches, and a row
     // opens the transaction.
     @Test
     public void cashExpensesAreListed() {

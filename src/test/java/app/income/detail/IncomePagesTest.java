@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.evvanor.db.TokenManager;
 
-/** Income jobs 1-9 (issue 23): categories, overview, list, detail, delete, report, transactions. */
+/** Income pages: categories, overview, list, detail, delete, report, transactions. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomePagesTest {
 
@@ -85,7 +85,7 @@ public class IncomePagesTest {
         throw new AssertionError(name + " not listed");
     }
 
-    // Job 1: a chip per currency in use; a chip changes the currency shown and the one the list uses.
+    // A chip per currency in use; a chip changes the currency shown and the one the list uses.
     @Test
     public void currencyChipChangesOverviewAndList() {
         addIncome("Maaş", "0", false);
@@ -102,7 +102,7 @@ public class IncomePagesTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    // Jobs 2 and 4: a category added through the form; the list sorts by name, searches, and a row opens the detail page.
+    // A category added through the form; the list sorts by name, searches, and a row opens the detail page.
     @Test
     public void addedCategoriesAreListedSortedSearchableAndOpen() {
         addIncome("Zeytin", "0", false);
@@ -123,7 +123,7 @@ public class IncomePagesTest {
         assertEquals(gelid("Zeytin"), "" + next.getIntExtra("gelid", 0));
     }
 
-    // Jobs 5 and 3: the detail page shows the category; its edit button changes it.
+    // The detail page shows the category; its edit button changes it.
     @Test
     public void detailShowsCategoryAndEditSavesIt() {
         addIncome("Maaş", "5000", false);
@@ -138,7 +138,7 @@ public class IncomePagesTest {
         assertEquals("6000", value("SELECT gelTutar FROM gelir WHERE gelAdi = 'Maaş (net)'"));
     }
 
-    // Jobs 8 and 9: an income into the cash register gets a receipt, an islemler row, the register's
+    // An income into the cash register gets a receipt, an islemler row, the register's
     // balance and a token; the transaction list searches and sorts, and a row opens the transaction.
     @Test
     public void incomeTransactionsAreRecordedAndListed() {
@@ -180,7 +180,7 @@ public class IncomePagesTest {
         assertEquals(value("SELECT isid FROM islemler WHERE isAciklama = 'ocak'"), "" + next.getIntExtra("isid", 0));
     }
 
-    // Job 8, bank side: an income into a bank account gets a BNK receipt and raises the account's balance.
+    // An income into a bank account gets a BNK receipt and raises the account's balance.
     @Test
     public void incomeIntoBankAccount() {
         addIncome("Kira", "0", false);
@@ -199,7 +199,7 @@ public class IncomePagesTest {
         assertEquals(400.0, Double.parseDouble(value("SELECT bahBakiye FROM bankaHesap WHERE bahid = ?", "" + account)), 0.001);
     }
 
-    // Jobs 6 and 7: a category with transactions is not deleted, one without is; the report opens as HTML.
+    // A category with transactions is not deleted, one without is; the report opens as HTML.
     @Test
     public void deleteIsRefusedWhileUsedAndReportOpens() {
         addIncome("Faiz", "0", false);
@@ -264,7 +264,7 @@ public class IncomePagesTest {
                 "isZaman", String.format("2024-01-%02d 10:00:00", d));
     }
 
-    // Issue 35: a list of 23 transactions shows 20, the rest once the user scrolls to its end; pulling it down reloads it.
+    // A list of 23 transactions shows 20, the rest once the user scrolls to its end; pulling it down reloads it.
     @Test
     public void transactionListPagesOnScrollAndReloadsOnPull() {
         addIncome("Kira", "0", false);

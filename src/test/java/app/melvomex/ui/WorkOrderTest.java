@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.evvanor.db.TokenManager;
 
-/** Jobs 40-47: work orders and their steps on the job tracking page, as the drawer opens it. */
+/** Work orders and their steps on the job tracking page, as the drawer opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.evvanor.db.TokenManager;
 
-/** Jobs 48-50: notes listed by due date and status, added with a due date, shown, toggled, edited, deleted. */
+/** Notes listed by due date and status, added with a due date, shown, toggled, edited, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import app.evvanor.db.TokenManager;
 
-/** Jobs 51-53: insurance policies listed, added, edited, shown with agency, renewed, toggled, printed, deleted. */
+/** Insurance policies listed, added, edited, shown with agency, renewed, toggled, printed, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PoliciesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.evvanor.db.TokenManager;
 
-/** Recurring payments and collections (SayfaDuzenliOT, SayfaDuzenliOTDetay): jobs 24 to 30 of the entries map. */
+/** Recurring payments and collections (SayfaDuzenliOT, SayfaDuzenliOTDetay). */
 @RunWith(RobolectricTestRunner.class)
 public class RecurringPaymentPagesTest {
 

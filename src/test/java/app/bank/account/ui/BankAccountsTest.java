@@ -39,7 +39,7 @@ import java.time.LocalDate;
 
 import app.bank.account.BankData;
 
-/** Jobs B3-B11: a bank's accounts from the bank page, and one account's page. */
+/** A bank's accounts from the bank page, and one account's page. */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountsTest {
 

@@ -28,7 +28,7 @@ import app.data.dao.AyarDao;
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.TokenManager;
 
-/** Jobs B1/B2: add a bank from the bank page; it spends a token and shows in the bank list. */
+/** Add a bank from the bank page; it spends a token and shows in the bank list. */
 @RunWith(RobolectricTestRunner.class)
 public class BankAddTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.evvanor.db.TokenManager;
 
-/** Recurring reminders (SayfaDuzenliUyarilar): jobs 31 and 32 of the entries map. */
+/** Recurring reminders (SayfaDuzenliUyarilar). */
 @RunWith(RobolectricTestRunner.class)
 public class RecurringWarningsPagesTest {
 

@@ -18,7 +18,7 @@ import app.accounting.entry.Pages;
 import app.bank.account.BankData;
 import app.income.detail.EntryPages;
 
-/** Issue 43: with a record, the overviews' Ekle and list buttons are on screen, with a size, once the user scrolls to them. */
+/** With a record, the overviews' Ekle and list buttons are on screen, with a size, once the user scrolls to them. */
 @RunWith(RobolectricTestRunner.class)
 public class OverviewButtonsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.data.dao.LicenseQuotaDao;
 
-/** Jobs A9-A13: an account's phones, e-mails, addresses, bank accounts and notes, from its detail page. */
+/** An account's phones, e-mails, addresses, bank accounts and notes, from its detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class SayfaHesaplarDetayContactsTest {
 

@@ -45,7 +45,7 @@ import app.data.dao.AyarDao;
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.TokenManager;
 
-/** Jobs A1-A8: current accounts from the accounts page, on a database the setup has filled. */
+/** Current accounts from the accounts page, on a database the setup has filled. */
 @RunWith(RobolectricTestRunner.class)
 public class SayfaHesaplarTest {
 
@@ -350,7 +350,7 @@ public class SayfaHesaplarTest {
         assertEquals(List.of("Ayse"), names(list));
     }
 
-    /** Issue 47: the open filter panel scrolls with the list, so a filtered row can be seen whole. */
+    /** The open filter panel scrolls with the list, so a filtered row can be seen whole. */
     @Test
     public void withTheFilterPanelOpenAFilteredRowIsOnScreenAtItsFullHeight() {
         open();
