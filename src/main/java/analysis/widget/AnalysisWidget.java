@@ -118,8 +118,9 @@ public class AnalysisWidget {
 					e.printStackTrace();
 				} finally {
 					countHelper.close();
-					// If getWritableDatabase throws, db is still null here.
-					db.close();
+					// If getWritableDatabase threw, db is still null here, so it is closed only when it was
+					// opened.
+					if (db != null) db.close();
 				}
 			}
 			if (numOfAccounts > 0) {
@@ -162,7 +163,7 @@ public class AnalysisWidget {
 						e.printStackTrace();
 					} finally {
 						debitHelper.close();
-						db.close();
+						if (db != null) db.close();
 					}
 				}
 
@@ -185,7 +186,7 @@ public class AnalysisWidget {
 						e.printStackTrace();
 					} finally {
 						creditHelper.close();
-						db.close();
+						if (db != null) db.close();
 					}
 				}
 
@@ -271,10 +272,10 @@ public class AnalysisWidget {
 			String startDate = formatter.addMonths(range, i);
 			String endDate = formatter.addMonths(range, i + 1);
 
-			double investor = this.dataSource.sumTransactionsByCrid(this.accountId, this.periodType, startDate, endDate, "cikis");
-			double investee = this.dataSource.sumTransactionsByCrid(this.accountId, this.periodType, startDate, endDate, "giris");
-			monthlyTotalsOfPaymentsToPayChartYAxisValues.add(new BarEntry((float) i, (float) investor));
-			monthlyTotalsOfPaymentsToPaidChartYAxisValues.add(new BarEntry((float) i, (float) investee));
+			double outTotal = this.dataSource.sumTransactionsByCrid(this.accountId, this.periodType, startDate, endDate, "cikis");
+			double inTotal = this.dataSource.sumTransactionsByCrid(this.accountId, this.periodType, startDate, endDate, "giris");
+			monthlyTotalsOfPaymentsToPayChartYAxisValues.add(new BarEntry((float) i, (float) outTotal));
+			monthlyTotalsOfPaymentsToPaidChartYAxisValues.add(new BarEntry((float) i, (float) inTotal));
 		}
 
 		UiHelper.configureBarChart(chWanChartBarChart, true, false, true, false);

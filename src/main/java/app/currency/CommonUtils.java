@@ -40,6 +40,7 @@ import lib.snackbar.SnackbarPosition;
 import com.lorrirex.muhasebe.k_evvanor.R;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.Normalizer;
@@ -148,7 +149,7 @@ public class CommonUtils {
                 // Because 2 is not 30, stepping back 2 days gives the last day of February.
                 if (pAyGunum > 28) {
                     int sonGun = cal.get(Calendar.DAY_OF_MONTH);
-                    if (pAyGunum != sonGun) {
+                    if (pAyGunum != sonGun && sonGun != cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
                         cal.add(Calendar.DAY_OF_MONTH, -(sonGun));
 
                     }
@@ -341,12 +342,12 @@ public class CommonUtils {
             // A negative count of magnitude under 30 gives no entries at all.
             int diffv1 = Math.abs(dateDiff);
             if (diffv1 >= 30) {
-                int toReturj = 0;
+                int done = 0;
                 int i=0;
                 // The loop steps the base forward by i * aInterval through offsetDate until the
-                // count becomes zero or positive. Every path inside that if sets toReturj to 1, so
+                // count becomes zero or positive. Every path inside that if sets done to 1, so
                 // the loop ends on the first such step.
-                while(toReturj == 0){
+                while(done == 0){
                     String vStatDate = dh.addMonths(aBaseDate,i * aInterval);
                     int fark = dh.daysBetween(vStatDate, aEndDate, "gun");
                     if(fark >= 0){
@@ -356,17 +357,17 @@ public class CommonUtils {
                         // An exact hit starts the entries from today. Otherwise they start fark
                         // days from today, and only when fark is at most 30.
                         if(fark == 0){
-                            toReturj = 1;
+                            done = 1;
                             cntToPlus = 3;
                             sDate= dh.formatToday(0,"en");
                             go = true;
                         }else{
                             sDate= dh.formatToday(fark,"en");
                             if(fark > 30) {
-                                toReturj = 1;
+                                done = 1;
                                 cntToPlus = 0;
                             }else{
-                                toReturj = 1;
+                                done = 1;
                                 cntToPlus = 3;
                                 go = true;
                             }
@@ -763,7 +764,7 @@ public class CommonUtils {
 * ayın adını düzyazı olarak döner, hata olursa "" döner
 */
     public String getMonthName(int ayEkle,String aTarih){
-        String clongName ="";
+        String monthName ="";
         try {
             Calendar cal = Calendar.getInstance();
             Locale locale = new Locale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry());
@@ -771,12 +772,12 @@ public class CommonUtils {
             SimpleDateFormat month_date = new SimpleDateFormat("MMMM", locale);
             cal.setTime(simpleDateFormat.parse(aTarih));
             cal.add(Calendar.MONTH, ayEkle);
-            clongName = month_date.format(cal.getTime());
+            monthName = month_date.format(cal.getTime());
         }catch(Exception e){
             e.printStackTrace();
-            clongName = "";
+            monthName = "";
         }
-        return  clongName;
+        return  monthName;
     }
 
 
@@ -1118,9 +1119,9 @@ public class CommonUtils {
         String retVal = "0";
         if(!(decimal == 0)){
             try {
-                String forPart = "" + decimal;
+                String forPart = BigDecimal.valueOf(decimal).toPlainString();
                 String[] parts = forPart.split("\\.");
-                if (parts.length > 0) {
+                if (parts.length > 1) {
                     retVal = parts[1].length() < 2 ? parts[1] + "0" : parts[1];
                 }
             } catch (Exception e) {
@@ -1138,7 +1139,7 @@ public class CommonUtils {
         String retVal = "0";
         if(!(amount == 0)){
             try {
-                String forPart = "" + amount;
+                String forPart = BigDecimal.valueOf(amount).toPlainString();
                 String[] parts = forPart.split("\\.");
                 if (parts.length > 0) {
                     retVal = parts[0];

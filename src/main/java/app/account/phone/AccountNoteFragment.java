@@ -272,10 +272,9 @@ public class AccountNoteFragment extends Fragment {
                                     ex.printStackTrace();
                                 } finally {
                                     dbHelper.close();
-                                    // If getWritableDatabase threw, db is still null and this line
-                                    // throws from the finally block, so the loading dialog is
-                                    // never dismissed.
-                                    db.close();
+                                    // If getWritableDatabase threw, db is still null here, so it is
+                                    // closed only when it was opened.
+                                    if (db != null) db.close();
                                 }
 
                                 loading.dismiss();
@@ -403,9 +402,9 @@ public class AccountNoteFragment extends Fragment {
                         ex.printStackTrace();
                     } finally {
                         dbHelper.close();
-                        // As in delete, a throw from getWritableDatabase leaves db null, and this
-                        // close then throws out of the click handler.
-                        db.close();
+                        // If getWritableDatabase threw, db is still null here, so it is closed only
+                        // when it was opened.
+                        if (db != null) db.close();
                     }
                 }
 
@@ -464,8 +463,10 @@ public class AccountNoteFragment extends Fragment {
             handleArguments(rootView);
         } else {
             // Each pending retry keeps a reference to this fragment and the root view until it
-            // runs; there is no limit on retries and no cancellation.
+            // runs; there is no limit on retries, and they stop once this root view is no longer
+            // the fragment's view.
             new Handler().postDelayed(() -> {
+                if (getView() != rootView) return;
                 initViewDeferred(AccountNoteFragment.this, rootView);
             }, 200);
         }

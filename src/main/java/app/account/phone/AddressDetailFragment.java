@@ -85,7 +85,8 @@ public class AddressDetailFragment extends Fragment {
 
     /**
      * Nothing is built until isViewReady is true. It re-posts itself every 200 ms with no limit,
-     * so if the flag is never set, it keeps polling for as long as the process runs.
+     * so if the flag is never set, it keeps polling for as long as this view is the fragment's
+     * view.
      */
     public final void refreshView(final View view) {
         // Retry every 200 ms until the view is marked ready
@@ -93,6 +94,7 @@ public class AddressDetailFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     refreshView(view);
                 }
             }, 200);
@@ -281,10 +283,10 @@ public class AddressDetailFragment extends Fragment {
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     } finally {
-                                        // If getWritableDatabase throws, database is still null
-                                        // here and close() on it throws out of the click handler.
+                                        // If getWritableDatabase threw, database is still null
+                                        // here, so it is closed only when it was opened.
                                         helper.close();
-                                        database.close();
+                                        if (database != null) database.close();
                                     }
 
                                     dlgLoading.dismiss();
@@ -453,7 +455,7 @@ public class AddressDetailFragment extends Fragment {
                                 ex.printStackTrace();
                             } finally {
                                 helper.close();
-                                database.close();
+                                if (database != null) database.close();
                             }
                         }
 

@@ -104,6 +104,7 @@ public class BankAccountFragment extends Fragment {
             refreshHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     refreshView(BankAccountFragment.this, view);
                 }
             }, 200);
@@ -354,7 +355,7 @@ public class BankAccountFragment extends Fragment {
                         e.printStackTrace();
                     } finally {
                         dbHelper.close();
-                        database.close();
+                        if (database != null) database.close();
                     }
                 }
                 // The dialog helper dismisses its loading dialog whether or not the insert
@@ -591,7 +592,7 @@ public class BankAccountFragment extends Fragment {
                                     e.printStackTrace();
                                 } finally {
                                     dbHelper.close();
-                                    database.close();
+                                    if (database != null) database.close();
                                 }
                                 dialog.dismiss();
 
@@ -813,7 +814,7 @@ public class BankAccountFragment extends Fragment {
                         e.printStackTrace();
                     } finally {
                         dbHelper.close();
-                        database.close();
+                        if (database != null) database.close();
                     }
                 }
                 dialogHelper.dismiss();

@@ -3,6 +3,7 @@ package app.account.phone;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,11 +107,12 @@ public class EftFragment extends Fragment {
         // Eğer initialized değişkeni false ise, verileri yüklemeyi başlat.
         if (!initialized) {
             // Polls every 200 ms until initialized is true; nothing in this method sets it, so the
-            // retry repeats for as long as the flag stays false, and each retry posts one new
-            // callback.
+            // retry repeats for as long as the flag stays false and this view is the fragment's
+            // view, and each retry posts one new callback.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     // Verileri yüklemek için loadData metodunu tekrar çağır.
                     reloadData(EftFragment.this, view);
                 }
@@ -232,14 +234,14 @@ public class EftFragment extends Fragment {
                         }
                     }
                     if (status) {
-                        ArrayList<NoteRecord> newb = new ArrayList<>();
+                        ArrayList<NoteRecord> newBanks = new ArrayList<>();
                         // The empty list created on the line above is replaced immediately by the
                         // DAO result.
-                        newb = new BankAccountDao(bankDataSource.context).getBanks(aId);
+                        newBanks = new BankAccountDao(bankDataSource.context).getBanks(aId);
                         // Banks with no records add nothing, so banks can end up shorter than the
                         // number of distinct ids.
-                        if (newb.size() > 0) {
-                            banks.addAll(newb);
+                        if (newBanks.size() > 0) {
+                            banks.addAll(newBanks);
                         }
                     }
                 }
@@ -613,19 +615,19 @@ public class EftFragment extends Fragment {
                 fragment.year, fragment.month, fragment.day);
 
         // İptal ve tamam düğmelerini ayarlıyoruz
-        UiHelper.setDatePickerButton(fragment.context, R.string.btnKapat, dpd, -2, dpd); // -2 negatif (kapat), -1 pozitif (ekle) düğmesidir.
+        UiHelper.setDatePickerButton(fragment.context, R.string.btnKapat, dpd, DialogInterface.BUTTON_NEGATIVE, dpd);
         // Adding this button also shows the dialog, so it must come after the negative button is
         // set.
-        UiHelper.setDatePickerButtonAndShow(fragment.context, R.string.txtEkle, dpd, -1, dpd);
+        UiHelper.setDatePickerButtonAndShow(fragment.context, R.string.txtEkle, dpd, DialogInterface.BUTTON_POSITIVE, dpd);
     }
 
     public static void showTimePicker(EftFragment fragment, EditText editTextTime) {
-        TimePickerDialog tpd = new TimePickerDialog(fragment.context, new TimeSetListener3(fragment, editTextTime),
+        TimePickerDialog tpd = new TimePickerDialog(fragment.context, new EftTimeSetListener(fragment, editTextTime),
                 fragment.hour, fragment.minute, true); // `true` parametresi 24 saatlik zaman formatını kullanmak için.
 
         // İptal ve tamam düğmelerini ayarlıyoruz
-        UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat, tpd, -2, tpd);
-        UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle, tpd, -1, tpd);
+        UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat, tpd, DialogInterface.BUTTON_NEGATIVE, tpd);
+        UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle, tpd, DialogInterface.BUTTON_POSITIVE, tpd);
     }
 
 

@@ -146,6 +146,14 @@ public class TransactionListFragment extends androidx.fragment.app.Fragment {
         startedOnce = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Retries every 200 ms with no limit until ready is set.
      */
@@ -156,6 +164,7 @@ public class TransactionListFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     loadWhenReady();
                 }
             }, 200);
@@ -178,6 +187,7 @@ public class TransactionListFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     setupViews(view);
                 }
             }, 200);
@@ -354,6 +364,7 @@ public class TransactionListFragment extends androidx.fragment.app.Fragment {
         items = repository.listTransaction(accountId);
         // Eğer kayıtlı işlem yoksa işlemi sonlandırıyoruz
         if (items.size() <= 0) {
+            recyclerView.setVisibility(View.GONE);
             pdLoading.cancel();
 
             return;
@@ -455,13 +466,13 @@ public class TransactionListFragment extends androidx.fragment.app.Fragment {
             Comparator sortOrder;
             if (sortField == 1)
                 // İşlemleri tutarlarına göre sıralamamızda buraya giriliyor
-                sortOrder = new AddressComparator(this);
+                sortOrder = new AmountComparator(this);
             else if (sortField == 2)
                 // İşlemleri işlem adlarına göre sıralamamızda buraya giriliyor
                 sortOrder = new NameComparator(this);
             else
                 // İşlemleri tarihlerine göre sıralamamızda buraya giriliyor
-                sortOrder = new TitleComparator(this);
+                sortOrder = new DateComparator(this);
             Collections.sort(filteredItems, sortOrder);
             
             sortedItems.addAll(filteredItems);

@@ -95,8 +95,8 @@ public class AccountSaveListener implements View.OnClickListener{
         if (kasaId <= 0)
         {
             //Yeni kayıt = kasa yok, ekle
-            String dasheq_adi = fragment.getString(R.string.txtKasa);
-            int result = new CashDao(fragment.database.context).insertCash(fragment.selectedCurrencyId, dasheq_adi);
+            String kasaAdi = fragment.getString(R.string.txtKasa);
+            int result = new CashDao(fragment.database.context).insertCash(fragment.selectedCurrencyId, kasaAdi);
             if (result > 0)
             {
                 //Başarılı bir şekilde eklendi
@@ -138,9 +138,9 @@ public class AccountSaveListener implements View.OnClickListener{
                 finally
                 {
                     dbHelper.close();
-                    // If getWritableDatabase threw, db is still null here and this line throws
-                    // from finally, skipping the dismiss below.
-                    db.close();
+                    // If getWritableDatabase threw, db is still null here, so it is only closed
+                    // when it was opened.
+                    if (db != null) db.close();
                 }
             }
         }

@@ -153,7 +153,7 @@ public class OtherPaymentFragment extends Fragment {
     public final void bindButtons(View view){
 
         if(!viewReady) { //Yüklenmesi hemen tamamlanmazsa tekrar dene
-            new Handler().postDelayed(() -> { bindButtons(view);},200);
+            new Handler().postDelayed(() -> { if (getView() != view) return; bindButtons(view);},200);
             return;
         }
 
@@ -214,7 +214,7 @@ public class OtherPaymentFragment extends Fragment {
         }
         finally {
             dh_1.close();
-            db_1.close();
+            if (db_1 != null) db_1.close();
         }
 
         if(count <= 0) {
@@ -254,7 +254,7 @@ public class OtherPaymentFragment extends Fragment {
                 ex.printStackTrace();
             } finally {
                 dh_2.close();
-                db_2.close();
+                if (db_2 != null) db_2.close();
             }
 
             if(ids.size() > 0){

@@ -120,6 +120,12 @@ public class OtherTransactionListFragment extends Fragment {
         super.onStart();
         if(viewReady) refreshList();//Listeyi güncelle
     }
+
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null) searchTimer.cancel();
+        super.onDestroyView();
+    }
     /*Yardımcı Metotlar*/
     public final void refreshList(){
         /*Bekleme Diyaloğu*/
@@ -215,10 +221,10 @@ public class OtherTransactionListFragment extends Fragment {
             if(dlist.size()<=0) dlist=slist;
             else{
                 // Any sortField outside 0 to 2 falls back to the same comparator as 0.
-                if(sortField==0) Collections.sort(dlist,new CodeComparator(this));
+                if(sortField==0) Collections.sort(dlist,new DueDateComparator(this));
                 else if(sortField==1) Collections.sort(dlist,new AmountComparator(this));
                 else if(sortField==2) Collections.sort(dlist,new NameComparator(this));
-                else Collections.sort(dlist,new CodeComparator(this));
+                else Collections.sort(dlist,new DueDateComparator(this));
             }
             //Listeyi Aktar
             transactions.clear();
@@ -244,7 +250,11 @@ public class OtherTransactionListFragment extends Fragment {
                 recyclerView.setVisibility(View.GONE);
                 if (loadingDialog.isShowing()) loadingDialog.cancel();
             }
-        }else loadingDialog.cancel();
+        }else {
+            itemCount = 0;
+            recyclerView.setVisibility(View.GONE);
+            loadingDialog.cancel();
+        }
     }
     public final void setupViews(View v){
         // Retries every 200 ms until viewReady is set; nothing else in this method runs before
@@ -253,6 +263,7 @@ public class OtherTransactionListFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != v) return;
                     setupViews(v);
                 }
             }, 200);

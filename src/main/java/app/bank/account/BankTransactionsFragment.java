@@ -129,6 +129,12 @@ public class BankTransactionsFragment extends androidx.fragment.app.Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        if(searchTimer != null){ searchTimer.cancel(); }
+        super.onDestroyView();
+    }
+
     /**
      * Polls every 200 ms until viewReady is set. The loop has no limit, so if viewReady is never
      * set it keeps rescheduling.
@@ -137,7 +143,7 @@ public class BankTransactionsFragment extends androidx.fragment.app.Fragment {
         //görünüm hazır değilse 200 milisaniye sonra tekrar dene
         if(!viewReady){
             final Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {   @Override public void run() { loadWhenReady(); }}, 200);
+            handler.postDelayed(new Runnable() {   @Override public void run() { if (getView() == null) return; loadWhenReady(); }}, 200);
         }else{
             loadTransactions();
         }
@@ -151,7 +157,7 @@ public class BankTransactionsFragment extends androidx.fragment.app.Fragment {
         //henüz gelmediyse 200 milisaniye aralıklarla kontrol etsin
         if(!viewReady){
             final Handler handler = new Handler();
-            handler.postDelayed(new Runnable() { @Override public void run() { setupViews(view); }}, 200);
+            handler.postDelayed(new Runnable() { @Override public void run() { if (getView() != view) return; setupViews(view); }}, 200);
         }else{
             transactionStore    = new BankAccountDao(context);
             dialogHelper        = new AlertHelper(context);
@@ -416,9 +422,9 @@ public class BankTransactionsFragment extends androidx.fragment.app.Fragment {
                 e.printStackTrace();
             }finally {
                 // Both the helper and the database are closed on every path. If
-                // getWritableDatabase throws, database is still null when its close runs.
+                // getWritableDatabase throws, database is still null and only the helper is closed.
                 helper.close();
-                database.close();
+                if(database != null){ database.close(); }
             }
         }
         return list;
@@ -512,7 +518,7 @@ public class BankTransactionsFragment extends androidx.fragment.app.Fragment {
      */
     private ArrayList<Transaction> sortTransactions(ArrayList<Transaction> items, int field){
         if(items.size() <= 0){ return new ArrayList<>(); }
-        Collections.sort(items, field == 1 ? new SizeComparator(this) : field == 2 ? new NameComparator(this) : new TitleComparator(this));
+        Collections.sort(items, field == 1 ? new AmountComparator(this) : field == 2 ? new NameComparator(this) : new DateComparator(this));
         return items;
     }
 

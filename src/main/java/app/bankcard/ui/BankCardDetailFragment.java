@@ -132,8 +132,9 @@ public class BankCardDetailFragment extends androidx.fragment.app.Fragment {
                                 sweetAlertDialog.dismissWithAnimation();
                                 // Confirming reruns the full setup, which replaces the repository,
                                 // dialog helper, list and chart loader and rebinds every button
-                                // listener.
+                                // listener, then reloads the card and its chart.
                                 setupViews(v);
+                                onResume();
                             }
                         });
                         confirmDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -163,15 +164,15 @@ public class BankCardDetailFragment extends androidx.fragment.app.Fragment {
             }
             // Account filter is 0 and the card id is passed, so the list holds at most the one
             // card; only index 0 is read.
-            entries = repository.listCardsByAccount(0, bankCardId);
+            entries = repository.getCards(0, bankCardId);
             if (entries.size() > 0) {
                 BankCard entry = entries.get(0);
-                StringBuilder context = UiHelper.newBuilderWith("( ").append(entry.currencySymbol).append(" ) ").append(entry.currencyName);
+                StringBuilder currencyText = UiHelper.newBuilderWith("( ").append(entry.currencySymbol).append(" ) ").append(entry.currencyName);
                 nameView.setText(entry.name);
                 bankNameView.setText(entry.bankName);
                 accountNameView.setText(entry.accountName);
                 // Currency label such as "( USD ) US Dollar", cut to 30 characters.
-                currencyView.setText(uiHelper.truncateText(context.toString(), 30));
+                currencyView.setText(uiHelper.truncateText(currencyText.toString(), 30));
                 limitView.setText(uiHelper.formatCurrency(entry.totalLimit, true, entry.currencySymbol));
                 remainingLimitView.setText(uiHelper.formatCurrency(entry.remainingLimit, true, entry.currencySymbol));
 
@@ -207,6 +208,7 @@ public class BankCardDetailFragment extends androidx.fragment.app.Fragment {
         if (!initialized) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != v) return;
                     setupViews(v);
                 }
             }, 200);

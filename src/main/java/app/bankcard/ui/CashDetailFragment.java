@@ -103,9 +103,10 @@ public class CashDetailFragment extends androidx.fragment.app.Fragment {
         // retry shortly until the fragment has been marked ready
         if (!viewReady) {
             // Polls every 200 ms with no limit until viewReady is true. If it never turns true,
-            // this keeps posting.
+            // this keeps posting while this view is the fragment's view.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != view) return;
                     initContent(view);
                 }
             }, 200);
@@ -145,7 +146,7 @@ public class CashDetailFragment extends androidx.fragment.app.Fragment {
             }
 
             // Only the first matching card is used. An empty result is treated as missing data.
-            lines = accountStore.listCardsByAccount(0, bankCardId);
+            lines = accountStore.getCards(0, bankCardId);
             if (lines.size() <= 0) {
                 SweetAlertDialog dialog = dialogHelper.createAlert(context.getResources().getString(R.string.uyrUyari), context.getResources().getString(R.string.msjBilgiAlinamadi) + "\n" + context.getResources().getString(R.string.uyrTekrarDeneyin), "uyari");
                 dialog.show();
@@ -417,8 +418,10 @@ public class CashDetailFragment extends androidx.fragment.app.Fragment {
                         if (saveResult > 0 && transactionStore.updateCardLimit(transactionStore.database, bankCardId) > 0) {
                             transactionStore.database.setTransactionSuccessful();
                             // 1 marks a committed save. If the balance update fails, saveResult
-                            // keeps the row id, but the transaction is rolled back anyway.
+                            // is reset to 0 and the transaction is rolled back.
                             saveResult = 1;
+                        } else {
+                            saveResult = 0;
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();

@@ -131,7 +131,7 @@ public class TransactionListFragment extends Fragment {
         filterLayout.setVisibility(View.GONE);
 
         SwipeRefreshLayout refreshLayout = rootView.findViewById(R.id.swpFrgBankaKartDtyIslemlerListesi);
-        refreshLayout.setOnRefreshListener(new RefreshListener2(this, refreshLayout));
+        refreshLayout.setOnRefreshListener(new TransactionRefreshListener(this, refreshLayout));
 
         scrollView = rootView.findViewById(R.id.nsvFrgBankaKartDtyIslemlerListesi);
 
@@ -151,6 +151,14 @@ public class TransactionListFragment extends Fragment {
 
         if (viewCreated)
             loadWhenReady();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null)
+            searchTimer.cancel();
+
+        super.onDestroyView();
     }
 
     public final void loadTransactions(){
@@ -347,8 +355,8 @@ public class TransactionListFragment extends Fragment {
     public final void loadWhenReady(){
         if (!viewCreated) {
             // Retries every 200 ms until the view exists. If viewCreated never becomes true, this
-            // keeps rescheduling indefinitely.
-            new Handler().postDelayed(this::loadWhenReady, 200);
+            // keeps rescheduling while the fragment has a view.
+            new Handler().postDelayed(() -> { if (getView() == null) return; loadWhenReady(); }, 200);
             return;
         }
 
@@ -358,7 +366,7 @@ public class TransactionListFragment extends Fragment {
     public final void setupViews(View rootView){
 
         if (!viewCreated){
-            new Handler().postDelayed(() -> setupViews(rootView),200);
+            new Handler().postDelayed(() -> { if (getView() != rootView) return; setupViews(rootView); }, 200);
             return;
         }
 

@@ -3,6 +3,7 @@ package app.bradevio.fragment;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -80,9 +81,9 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
         this.addPanel = (LinearLayout) inflate.findViewById(R.id.lytFrgBradevioDetayEkle);
         this.editPanel = (LinearLayout) inflate.findViewById(R.id.lytFrgBradevioDetayDuzenle);
         this.infoPanel = (LinearLayout) inflate.findViewById(R.id.lytFrgBradevioDetayBilgi);
-        this.addPanel.setVisibility(8);
-        this.editPanel.setVisibility(8);
-        this.infoPanel.setVisibility(8);
+        this.addPanel.setVisibility(View.GONE);
+        this.editPanel.setVisibility(View.GONE);
+        this.infoPanel.setVisibility(View.GONE);
         bindView(inflate);
         return inflate;
     }
@@ -100,6 +101,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     BradevioDetayFragment.rebindView(BradevioDetayFragment.this, view);
                 }
             }, 200L);
@@ -150,8 +152,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                                 BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevioDetay", hashMap);
                                 return;
                             }
-                            BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                            BradevioDetayFragment.navigate(bradevioDetayFragment, "gitBradevio", null);
+                            BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevio", null);
                         }
                     });
                 }
@@ -173,8 +174,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                                 BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevioDetay", hashMap);
                                 return;
                             }
-                            BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                            BradevioDetayFragment.navigate(bradevioDetayFragment, "gitBradevio", null);
+                            BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevio", null);
                         }
                     });
                 }
@@ -192,9 +192,9 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
      * the row is committed.
      */
     public final void showAddPanel(View view) {
-        this.addPanel.setVisibility(0);
-        this.editPanel.setVisibility(8);
-        this.infoPanel.setVisibility(8);
+        this.addPanel.setVisibility(View.VISIBLE);
+        this.editPanel.setVisibility(View.GONE);
+        this.infoPanel.setVisibility(View.GONE);
         Spinner spinner = (Spinner) view.findViewById(R.id.spnFrgBradevioDetayEkleTuru);
         final String[] stringArray = this.context.getResources().getStringArray(R.array.array_bradevio_islem_turleri);
         // This is a one-element array so the listener callbacks can update the chosen type. It
@@ -283,8 +283,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                     BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevioDetay", hashMap);
                     return;
                 }
-                BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                BradevioDetayFragment.navigate(bradevioDetayFragment, "gitBradevio", null);
+                BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevio", null);
             }
         });
         button2.setOnClickListener(new View.OnClickListener() {
@@ -307,35 +306,18 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                 if (TextUtils.isEmpty(obj6) || !TextUtils.isDigitsOnly(obj6)) {
                     obj6 = "0";
                 }
-                String[] strArr2 = strArr;
                 int result = 0;
                 // The checks run in order: type, date and time, quantity, then price. Only the
                 // first failure is reported.
-                if (TextUtils.isEmpty(strArr2[0])) {
-                    AlertHelper alertHelper = BradevioDetayFragment.this.alertHelper;
-                    BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                    String string = bradevioDetayFragment.getString(R.string.uyrUyari);
-                    BradevioDetayFragment bradevioDetayFragment2 = BradevioDetayFragment.this;
-                    alertHelper.showAlert(string, bradevioDetayFragment2.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment2.getString(R.string.txtTuru)), "uyari");
+                if (TextUtils.isEmpty(strArr[0])) {
+                    BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtTuru)), "uyari");
                 } else if (TextUtils.isEmpty(obj) || TextUtils.isEmpty(obj2)) {
-                    AlertHelper alertHelper2 = BradevioDetayFragment.this.alertHelper;
-                    BradevioDetayFragment bradevioDetayFragment3 = BradevioDetayFragment.this;
-                    String string2 = bradevioDetayFragment3.getString(R.string.uyrUyari);
-                    BradevioDetayFragment bradevioDetayFragment4 = BradevioDetayFragment.this;
-                    alertHelper2.showAlert(string2, bradevioDetayFragment4.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment4.getString(R.string.txtZaman)), "uyari");
+                    BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtZaman)), "uyari");
                 } else if (obj3.equals("") || TextUtils.isEmpty(obj3) || !TextUtils.isDigitsOnly(obj3)) {
-                    AlertHelper alertHelper3 = BradevioDetayFragment.this.alertHelper;
-                    BradevioDetayFragment bradevioDetayFragment5 = BradevioDetayFragment.this;
-                    String string3 = bradevioDetayFragment5.getString(R.string.uyrUyari);
-                    BradevioDetayFragment bradevioDetayFragment6 = BradevioDetayFragment.this;
-                    alertHelper3.showAlert(string3, bradevioDetayFragment6.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment6.getString(R.string.txtMiktar)), "uyari");
+                    BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtMiktar)), "uyari");
                     editText3.requestFocus();
                 } else if (obj5.equals("") || TextUtils.isEmpty(obj5) || !TextUtils.isDigitsOnly(obj5)) {
-                    AlertHelper alertHelper4 = BradevioDetayFragment.this.alertHelper;
-                    BradevioDetayFragment bradevioDetayFragment7 = BradevioDetayFragment.this;
-                    String string4 = bradevioDetayFragment7.getString(R.string.uyrUyari);
-                    BradevioDetayFragment bradevioDetayFragment8 = BradevioDetayFragment.this;
-                    alertHelper4.showAlert(string4, bradevioDetayFragment8.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment8.getString(R.string.txtFiyat)), "uyari");
+                    BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtFiyat)), "uyari");
                     editText5.requestFocus();
                 } else {
                     SweetAlertDialog loadingDialog = BradevioDetayFragment.this.alertHelper.showLoading("");
@@ -359,10 +341,9 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                         BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrHataOlustu), "uyari");
                         return;
                     }
-                    BradevioRepository bradevioRepository = BradevioDetayFragment.this.bradevioRepository;
                     int i = BradevioDetayFragment.this.bradevioId;
                     String str = strArr[0];
-                    BradevioDao bradevioDao = new BradevioDao(bradevioRepository.context);
+                    BradevioDao bradevioDao = new BradevioDao(BradevioDetayFragment.this.bradevioRepository.context);
                     // These conditions are re-checked before writing. An empty converted
                     // timestamp, or bradevioId ≤ 0, skips the insert, leaves result 0 and leads to
                     // the failure alert.
@@ -429,9 +410,9 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
      * recalculates the balance in one transaction. No token is checked or used when editing.
      */
     public final void showEditPanel(View view) {
-        this.addPanel.setVisibility(8);
-        this.editPanel.setVisibility(0);
-        this.infoPanel.setVisibility(8);
+        this.addPanel.setVisibility(View.GONE);
+        this.editPanel.setVisibility(View.VISIBLE);
+        this.infoPanel.setVisibility(View.GONE);
         ArrayList<PaymentSchedule> findSchedules = this.bradevioRepository.getSchedules(this.bradevioId, this.islemId);
         // If no row is found for the id pair, the warning at the end of this method is shown and
         // no field is wired.
@@ -540,8 +521,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                         BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevioDetay", hashMap);
                         return;
                     }
-                    BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                    BradevioDetayFragment.navigate(bradevioDetayFragment, "gitBradevio", null);
+                    BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevio", null);
                 }
             });
             button2.setOnClickListener(new View.OnClickListener() {
@@ -560,33 +540,16 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                     if (TextUtils.isEmpty(obj6) || !TextUtils.isDigitsOnly(obj6)) {
                         obj6 = "0";
                     }
-                    String[] strArr2 = strArr;
                     int result = 0;
-                    if (TextUtils.isEmpty(strArr2[0])) {
-                        AlertHelper alertHelper = BradevioDetayFragment.this.alertHelper;
-                        BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                        String string = bradevioDetayFragment.getString(R.string.uyrUyari);
-                        BradevioDetayFragment bradevioDetayFragment2 = BradevioDetayFragment.this;
-                        alertHelper.showAlert(string, bradevioDetayFragment2.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment2.getString(R.string.txtTuru)), "uyari");
+                    if (TextUtils.isEmpty(strArr[0])) {
+                        BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtTuru)), "uyari");
                     } else if (TextUtils.isEmpty(obj) || TextUtils.isEmpty(obj2)) {
-                        AlertHelper alertHelper2 = BradevioDetayFragment.this.alertHelper;
-                        BradevioDetayFragment bradevioDetayFragment3 = BradevioDetayFragment.this;
-                        String string2 = bradevioDetayFragment3.getString(R.string.uyrUyari);
-                        BradevioDetayFragment bradevioDetayFragment4 = BradevioDetayFragment.this;
-                        alertHelper2.showAlert(string2, bradevioDetayFragment4.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment4.getString(R.string.txtZaman)), "uyari");
+                        BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtZaman)), "uyari");
                     } else if (obj3.equals("") || TextUtils.isEmpty(obj3) || !TextUtils.isDigitsOnly(obj3)) {
-                        AlertHelper alertHelper3 = BradevioDetayFragment.this.alertHelper;
-                        BradevioDetayFragment bradevioDetayFragment5 = BradevioDetayFragment.this;
-                        String string3 = bradevioDetayFragment5.getString(R.string.uyrUyari);
-                        BradevioDetayFragment bradevioDetayFragment6 = BradevioDetayFragment.this;
-                        alertHelper3.showAlert(string3, bradevioDetayFragment6.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment6.getString(R.string.txtMiktar)), "uyari");
+                        BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtMiktar)), "uyari");
                         editText3.requestFocus();
                     } else if (obj5.equals("") || TextUtils.isEmpty(obj5) || !TextUtils.isDigitsOnly(obj5)) {
-                        AlertHelper alertHelper4 = BradevioDetayFragment.this.alertHelper;
-                        BradevioDetayFragment bradevioDetayFragment7 = BradevioDetayFragment.this;
-                        String string4 = bradevioDetayFragment7.getString(R.string.uyrUyari);
-                        BradevioDetayFragment bradevioDetayFragment8 = BradevioDetayFragment.this;
-                        alertHelper4.showAlert(string4, bradevioDetayFragment8.getString(R.string.uyrAlaniBosHatali, bradevioDetayFragment8.getString(R.string.txtFiyat)), "uyari");
+                        BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrAlaniBosHatali, BradevioDetayFragment.this.getString(R.string.txtFiyat)), "uyari");
                         editText5.requestFocus();
                     } else {
                         // Unlike the add path, this loading dialog is not kept in a local
@@ -602,11 +565,10 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                             BradevioDetayFragment.this.alertHelper.showAlert(BradevioDetayFragment.this.getString(R.string.uyrUyari), BradevioDetayFragment.this.getString(R.string.uyrHataOlustu), "uyari");
                             return;
                         }
-                        BradevioRepository bradevioRepository = BradevioDetayFragment.this.bradevioRepository;
                         int i = BradevioDetayFragment.this.bradevioId;
                         int i2 = BradevioDetayFragment.this.islemId;
                         String str2 = strArr[0];
-                        BradevioDao bradevioDao = new BradevioDao(bradevioRepository.context);
+                        BradevioDao bradevioDao = new BradevioDao(BradevioDetayFragment.this.bradevioRepository.context);
                         if (i > 0 && i2 > 0 && parseDouble > 0.0 && parseDouble2 > 0.0 && d > 0.0 && !TextUtils.isEmpty(str2) && !TextUtils.isEmpty(convertDateTimeFormatFull)) {
                             try {
                                 bradevioDao.open();
@@ -659,8 +621,6 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
             });
             return;
         }
-        AlertHelper alertHelper = this.alertHelper;
-        Context context = this.context;
         String string = context.getResources().getString(R.string.uyrUyari);
         StringBuilder sb = new StringBuilder();
         UiHelper.appendResourceAndString(context, R.string.msjBilgiAlinamadi, sb, "\n");
@@ -677,8 +637,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                     BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevioDetay", hashMap);
                     return;
                 }
-                BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                BradevioDetayFragment.navigate(bradevioDetayFragment, "gitBradevio", null);
+                BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevio", null);
             }
         });
     }
@@ -688,9 +647,9 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
      * screen in "duzenle" mode with the same ids.
      */
     public final void showInfoPanel(View view) {
-        this.addPanel.setVisibility(8);
-        this.editPanel.setVisibility(8);
-        this.infoPanel.setVisibility(0);
+        this.addPanel.setVisibility(View.GONE);
+        this.editPanel.setVisibility(View.GONE);
+        this.infoPanel.setVisibility(View.VISIBLE);
         ArrayList<PaymentSchedule> findSchedules = this.bradevioRepository.getSchedules(this.bradevioId, this.islemId);
         if (findSchedules.size() > 0) {
             final String[] stringArray = this.context.getResources().getStringArray(R.array.array_bradevio_islem_turleri);
@@ -738,10 +697,9 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             createResourceDialog.dismissWithAnimation();
-                            BradevioRepository bradevioRepository = BradevioDetayFragment.this.bradevioRepository;
                             int i = BradevioDetayFragment.this.bradevioId;
                             int i2 = BradevioDetayFragment.this.islemId;
-                            SQLiteOpenHelper helper = new EvvanorDbHelper(bradevioRepository.context);
+                            SQLiteOpenHelper helper = new EvvanorDbHelper(BradevioDetayFragment.this.bradevioRepository.context);
                             int result = 0;
                             int linkedCount = 0;
                             // Before deleting, the code counts whether this entry has isid > 0.
@@ -759,19 +717,16 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                                     e.printStackTrace();
                                 } finally {
                                     helper.close();
-                                    database.close();
+                                    if (database != null) database.close();
                                 }
                             }
                             if (linkedCount > 0) {
-                                AlertHelper alertHelper = BradevioDetayFragment.this.alertHelper;
-                                String string = BradevioDetayFragment.this.context.getResources().getString(R.string.uyrUyari);
-                                UiHelper.postResourceMessage(BradevioDetayFragment.this.context, R.string.uyrIslemSilinemez, alertHelper, string, "uyari");
+                                UiHelper.postResourceMessage(BradevioDetayFragment.this.context, R.string.uyrIslemSilinemez, BradevioDetayFragment.this.alertHelper, BradevioDetayFragment.this.context.getResources().getString(R.string.uyrUyari), "uyari");
                                 return;
                             }
-                            BradevioRepository repository = BradevioDetayFragment.this.bradevioRepository;
                             int bradevioId = BradevioDetayFragment.this.bradevioId;
                             int islemId = BradevioDetayFragment.this.islemId;
-                            BradevioDao bradevioDao = new BradevioDao(repository.context);
+                            BradevioDao bradevioDao = new BradevioDao(BradevioDetayFragment.this.bradevioRepository.context);
                             if (bradevioId > 0 && islemId > 0) {
                                 try {
                                     bradevioDao.open();
@@ -791,9 +746,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                                 }
                             }
                             if (result > 0) {
-                                AlertHelper alertHelper = BradevioDetayFragment.this.alertHelper;
-                                String string = BradevioDetayFragment.this.context.getResources().getString(R.string.uyrTebrikler);
-                                UiHelper.createResourceDialog(BradevioDetayFragment.this.context, R.string.uyrSilmeBasarili, alertHelper, string, "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                UiHelper.createResourceDialog(BradevioDetayFragment.this.context, R.string.uyrSilmeBasarili, BradevioDetayFragment.this.alertHelper, BradevioDetayFragment.this.context.getResources().getString(R.string.uyrTebrikler), "onay").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog dialog) {
                                         dialog.dismissWithAnimation();
@@ -806,9 +759,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                                     }
                                 }).show();
                             } else {
-                                AlertHelper alertHelper = BradevioDetayFragment.this.alertHelper;
-                                String string = BradevioDetayFragment.this.context.getResources().getString(R.string.uyrUyari);
-                                UiHelper.postResourceMessage(BradevioDetayFragment.this.context, R.string.uyrSilmeBasarisiz, alertHelper, string, "uyari");
+                                UiHelper.postResourceMessage(BradevioDetayFragment.this.context, R.string.uyrSilmeBasarisiz, BradevioDetayFragment.this.alertHelper, BradevioDetayFragment.this.context.getResources().getString(R.string.uyrUyari), "uyari");
                             }
                         }
                     });
@@ -826,8 +777,6 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
             });
             return;
         }
-        AlertHelper alertHelper = this.alertHelper;
-        Context context = this.context;
         String string = context.getResources().getString(R.string.uyrUyari);
         StringBuilder sb = new StringBuilder();
         UiHelper.appendResourceAndString(context, R.string.msjBilgiAlinamadi, sb, "\n");
@@ -844,8 +793,7 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                     BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevioDetay", hashMap);
                     return;
                 }
-                BradevioDetayFragment bradevioDetayFragment = BradevioDetayFragment.this;
-                BradevioDetayFragment.navigate(bradevioDetayFragment, "gitBradevio", null);
+                BradevioDetayFragment.navigate(BradevioDetayFragment.this, "gitBradevio", null);
             }
         });
     }
@@ -883,16 +831,16 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
         // The picker opens at the bind-time date, not at the date already shown in the field.
         DatePickerDialog datePickerDialog = new DatePickerDialog(fragment.context, new DateSetListener(fragment, editText), fragment.pickerYear, fragment.pickerMonth, fragment.pickerDay);
         // -2 and -1 are the dialog's negative and positive buttons, labelled "close" and "add".
-        UiHelper.setDatePickerButton(fragment.context, R.string.btnKapat, datePickerDialog, -2, datePickerDialog);
-        UiHelper.setDatePickerButtonAndShow(fragment.context, R.string.txtEkle, datePickerDialog, -1, datePickerDialog);
+        UiHelper.setDatePickerButton(fragment.context, R.string.btnKapat, datePickerDialog, DialogInterface.BUTTON_NEGATIVE, datePickerDialog);
+        UiHelper.setDatePickerButtonAndShow(fragment.context, R.string.txtEkle, datePickerDialog, DialogInterface.BUTTON_POSITIVE, datePickerDialog);
     }
 
     public static void showTimePicker(BradevioDetayFragment fragment, EditText editText) {
         // The time picker uses 24-hour mode and starts at the hour and minute captured when the
         // view was bound.
         TimePickerDialog timePickerDialog = new TimePickerDialog(fragment.context, new TimeSetListener(fragment, editText), fragment.pickerHour, fragment.pickerMinute, true);
-        UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat, timePickerDialog, -2, timePickerDialog);
-        UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle, timePickerDialog, -1, timePickerDialog);
+        UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat, timePickerDialog, DialogInterface.BUTTON_NEGATIVE, timePickerDialog);
+        UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle, timePickerDialog, DialogInterface.BUTTON_POSITIVE, timePickerDialog);
     }
 
     /**

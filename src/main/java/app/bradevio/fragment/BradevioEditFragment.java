@@ -61,8 +61,8 @@ public class BradevioEditFragment extends Fragment {
         this.navigationHost = (ResultListener) getActivity();
         this.addLayout = (LinearLayout) view.findViewById(R.id.lytFrgBradevioEkle);
         this.editLayout = (LinearLayout) view.findViewById(R.id.lytFrgBradevioDuzenle);
-        this.addLayout.setVisibility(8);
-        this.editLayout.setVisibility(8);
+        this.addLayout.setVisibility(View.GONE);
+        this.editLayout.setVisibility(View.GONE);
         initView(view);
         return view;
     }
@@ -74,6 +74,7 @@ public class BradevioEditFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != rootView) return;
                     initView(rootView);
                 }
             }, 200L);
@@ -174,7 +175,7 @@ public class BradevioEditFragment extends Fragment {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
-                EditText binkarFragment;
+                EditText emptyField;
                 // Disabling the button for 200 ms keeps a double tap from running the update
                 // twice.
                 clickThrottler.disableButtonTemporarily(saveButton, 200);
@@ -187,13 +188,13 @@ public class BradevioEditFragment extends Fragment {
                             , "uyari");
                     // The first empty field gets focus after its alert. Both failure branches set
                     // this variable, and every other path returns before the requestFocus call.
-                    binkarFragment = nameField;
+                    emptyField = nameField;
                 } else if (TextUtils.isEmpty(birim)) {
                     alertHelper.showAlert(BradevioEditFragment.this.getString(R.string.uyrUyari)
                             , BradevioEditFragment.this.getString(R.string.uyrAlaniBosHatali
                                     , BradevioEditFragment.this.getString(R.string.txtBirimAdi))
                             , "uyari");
-                    binkarFragment = unitField;
+                    emptyField = unitField;
                 } else {
                     alertHelper.showLoading("").show();
                     // The update runs on the UI thread, so the loading dialog never gets a frame
@@ -223,7 +224,7 @@ public class BradevioEditFragment extends Fragment {
                         return;
                     }
                 }
-                binkarFragment.requestFocus();
+                emptyField.requestFocus();
             }
         });
     }

@@ -164,9 +164,11 @@ public class CashAccountFormFragment extends androidx.fragment.app.Fragment {
                             e.printStackTrace();
                         } finally {
                             helper.close();
-                            // If getWritableDatabase throws, database is still null here and this
-                            // call throws from the finally block.
-                            database.close();
+                            // If getWritableDatabase throws, database is still null here, so the
+                            // close call is skipped.
+                            if (database != null) {
+                                database.close();
+                            }
                         }
                     }
 
@@ -342,6 +344,7 @@ public class CashAccountFormFragment extends androidx.fragment.app.Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     reinitialize(CashAccountFormFragment.this, view);
                 }
             }, 200);

@@ -141,6 +141,12 @@ public class CashTransactionsFragment extends androidx.fragment.app.Fragment {
         loadWhenReady();
     }
 
+    @Override
+    public void onDestroyView() {
+        if(searchTimer != null){ searchTimer.cancel(); }
+        super.onDestroyView();
+    }
+
     public ItemClickListener itemClickListener = (view, position) -> {
         // Ids of 0 or less have no detail page, so the click is ignored.
         int tid = Integer.parseInt(transactions.get(position).id+"");
@@ -279,7 +285,7 @@ public class CashTransactionsFragment extends androidx.fragment.app.Fragment {
         if(mainTmpList.size() > 0){
             // Sorting by date is the default. Index 1 sorts by amount and 2 by name, matching the
             // order of sortOptions.
-            Comparator sorter = new TitleComparator(CashTransactionsFragment.this);
+            Comparator sorter = new DateComparator(CashTransactionsFragment.this);
             if(sortIndex == 1){
                 sorter = new AmountComparator(CashTransactionsFragment.this);
             }else if(sortIndex == 2){
@@ -319,6 +325,7 @@ public class CashTransactionsFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     loadWhenReady();
                 }
             }, 200);
@@ -336,6 +343,7 @@ public class CashTransactionsFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     initialize(view);
                 }
             }, 200);

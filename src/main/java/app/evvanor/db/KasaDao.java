@@ -87,9 +87,13 @@ public class KasaDao {
             } finally {
                 // Runs on every path through the try, so each beginTransaction is matched by
                 // exactly one endTransaction.
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
                 instance.close();
-                db.close();
+                if (db != null) {
+                    db.close();
+                }
             }
         }
         return result;
@@ -126,7 +130,7 @@ public class KasaDao {
             ex.printStackTrace();
         }finally {
             instance.close();
-            db.close();
+            if (db != null) db.close();
         }
         return result;
     }
@@ -177,7 +181,7 @@ public class KasaDao {
             ex.printStackTrace();
         }finally {
             instance.close();
-            db.close();
+            if (db != null) db.close();
         }
         return result;
     }
@@ -225,7 +229,7 @@ public class KasaDao {
             ex.printStackTrace();
         }finally {
             instance.close();
-            db.close();
+            if (db != null) db.close();
         }
         return result;
     }

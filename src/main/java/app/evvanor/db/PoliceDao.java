@@ -69,7 +69,9 @@ public class PoliceDao {
             ex.printStackTrace();
         }finally{
             instance.close();
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return result;
     }
@@ -113,7 +115,7 @@ public class PoliceDao {
                 ex.printStackTrace();
             }finally {
                 instance.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
         return result;
@@ -151,7 +153,7 @@ public class PoliceDao {
                 ex.printStackTrace();
             } finally{
                 instance.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
         return result;
@@ -188,7 +190,7 @@ public class PoliceDao {
                 ex.printStackTrace();
             } finally {
                 instance.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
         return result;
@@ -214,7 +216,7 @@ public class PoliceDao {
                 ex.printStackTrace();
             }finally{
                 instance.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
         return result;

@@ -82,9 +82,9 @@ public class RecurringPaymentDao {
             } finally{
                 // close resources
                 dbHelper.close();
-                // db stays null if getWritableDatabase throws, and this close would then throw
-                // from the finally block.
-                db.close();
+                // If getWritableDatabase threw, db is still null here, so it is closed only when it
+                // was opened.
+                if (db != null) db.close();
             }
         }
 
@@ -141,7 +141,7 @@ public class RecurringPaymentDao {
             } finally{
                 // close resources
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -218,21 +218,23 @@ public class RecurringPaymentDao {
                 );
 
                 if(affectedRowCount > 0){
+                    int insertedId = affectedRowCount;
+                    affectedRowCount = 0;
                     TransactionProcessor transactionProcessor = new TransactionProcessor(db);
                     // The commit is marked only when recalculation succeeds; otherwise
-                    // endTransaction rolls back the insert, yet the method still returns the id
-                    // that was generated.
-                    if(transactionProcessor.recalculateById(affectedRowCount)){
+                    // endTransaction rolls back the insert and the method returns 0.
+                    if(transactionProcessor.recalculateById(insertedId)){
                         db.setTransactionSuccessful();
+                        affectedRowCount = insertedId;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally{
                 // end transaction and close resources
-                db.endTransaction();
+                if (db != null) db.endTransaction();
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -309,18 +311,21 @@ public class RecurringPaymentDao {
                 );
 
                 if(affectedRowCount > 0){
+                    int insertedId = affectedRowCount;
+                    affectedRowCount = 0;
                     TransactionProcessor transactionProcessor = new TransactionProcessor(db);
-                    if(transactionProcessor.recalculateById(affectedRowCount)){
+                    if(transactionProcessor.recalculateById(insertedId)){
                         db.setTransactionSuccessful();
+                        affectedRowCount = insertedId;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally{
                 // end transaction and close resources
-                db.endTransaction();
+                if (db != null) db.endTransaction();
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -391,18 +396,21 @@ public class RecurringPaymentDao {
                 );
 
                 if(affectedRowCount > 0){
+                    int insertedId = affectedRowCount;
+                    affectedRowCount = 0;
                     TransactionProcessor transactionProcessor = new TransactionProcessor(db);
-                    if(transactionProcessor.recalculateById(affectedRowCount)){
+                    if(transactionProcessor.recalculateById(insertedId)){
                         db.setTransactionSuccessful();
+                        affectedRowCount = insertedId;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally{
                 // end transaction and close resources
-                db.endTransaction();
+                if (db != null) db.endTransaction();
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -480,11 +488,13 @@ public class RecurringPaymentDao {
                 );
 
                 if(affectRowCount > 0){
+                    int insertedId = affectRowCount;
+                    affectRowCount = 0;
                     // record the card transaction for the new transaction id
                     long insertedCardTransectionId = bankCardDao.insertCardTransaction(
                             db,
                             kartId,
-                            affectRowCount,
+                            insertedId,
                             "",
                             tarih,
                             islemSayisi,
@@ -500,8 +510,9 @@ public class RecurringPaymentDao {
                         int updatedCardId = bankCardDao.updateCardLimit(db, kartId);
                         if(updatedCardId > 0){
                             TransactionProcessor transactionProcessor = new TransactionProcessor(db);
-                            if(transactionProcessor.recalculateById(affectRowCount)){
+                            if(transactionProcessor.recalculateById(insertedId)){
                                 db.setTransactionSuccessful();
+                                affectRowCount = insertedId;
                             }
                         }
                     }
@@ -510,9 +521,9 @@ public class RecurringPaymentDao {
                 e.printStackTrace();
             } finally{
                 // end transaction and close resources
-                db.endTransaction();
+                if (db != null) db.endTransaction();
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -611,12 +622,12 @@ public class RecurringPaymentDao {
                     // dozTurSiklik is used directly as an array index, so it must lie inside the
                     // resource array; an out-of-range value throws, which ends the loop and
                     // returns only the rows read before it.
-                    String timeFrame = timeframes[(int) cursor.getInt(columnIndex)];
+                    String timeFrame = timeframes[cursor.getInt(columnIndex)];
                     // operation label from string resources
                     columnIndex = cursor.getColumnIndex("dozTur");
                     // dozTur indexes the operation label array in the same way, with the same
                     // bounds requirement.
-                    String operation = operationArray[(int) cursor.getInt(columnIndex)];
+                    String operation = operationArray[cursor.getInt(columnIndex)];
                     // Assign labels to the row object
                     PaymentItem.currencyName = currencyFullName;
                     PaymentItem.currencySymbol = currencySymbol;
@@ -637,7 +648,7 @@ public class RecurringPaymentDao {
         } finally{
             // close resources
             dbHelper.close();
-            db.close();
+            if (db != null) db.close();
         }
 
         return paymentItemArrayList;

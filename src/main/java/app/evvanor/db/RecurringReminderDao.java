@@ -70,7 +70,7 @@ public class RecurringReminderDao {
             } finally {
                 // close resources
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -121,7 +121,7 @@ public class RecurringReminderDao {
             } finally{
                 // close resources
                 dbHelper.close();
-                db.close();
+                if (db != null) db.close();
             }
         }
 
@@ -129,10 +129,10 @@ public class RecurringReminderDao {
     }
 
     /**
-     * A positive nocture limits the result to that duzid; otherwise every reminder is returned,
+     * A positive recurringId limits the result to that duzid; otherwise every reminder is returned,
      * ordered by duzTur.
      */
-    public ArrayList<RecurringAlert> getReminders(int nocture) {
+    public ArrayList<RecurringAlert> getReminders(int recurringId) {
         // create instance of database helper object
         SQLiteOpenHelper dbHelper = new EvvanorDbHelper(context);
         ArrayList<RecurringAlert> recurringArrayList = new ArrayList<RecurringAlert>();
@@ -140,8 +140,8 @@ public class RecurringReminderDao {
         String[] timeframes = context.getResources().getStringArray(R.array.array_duzenli_uyari_sureleri);
         String recurReminderSql = "SELECT * FROM duzenliUyarilar";
 
-        if(nocture > 0)
-            recurReminderSql = UiHelper.concatStringsInt(recurReminderSql, " WHERE duzid = ", nocture);
+        if(recurringId > 0)
+            recurReminderSql = UiHelper.concatStringsInt(recurReminderSql, " WHERE duzid = ", recurringId);
 
         recurReminderSql = UiHelper.concat(recurReminderSql, " ORDER BY duzTur");
         SQLiteDatabase db = null;
@@ -159,7 +159,7 @@ public class RecurringReminderDao {
                         // recurring alert object
                         RecurringAlert recurringAlert = new RecurringAlert();
                         int columnIndex = cursor.getColumnIndex("duzid");
-                        recurringAlert.id = (int) cursor.getInt(columnIndex);
+                        recurringAlert.id = cursor.getInt(columnIndex);
                         // get column index
                         columnIndex = cursor.getColumnIndex("rsmid");
                         // rsmid is read but not stored on the alert.
@@ -167,24 +167,24 @@ public class RecurringReminderDao {
                         // get column index
                         columnIndex = cursor.getColumnIndex("duzTur");
                         // get int value in the column
-                        recurringAlert.type = (int) cursor.getInt(columnIndex);
+                        recurringAlert.type = cursor.getInt(columnIndex);
                         // get column index
                         columnIndex = cursor.getColumnIndex("duzGun");
                         // get int value in the column
-                        recurringAlert.day = (int) cursor.getInt(columnIndex);
+                        recurringAlert.day = cursor.getInt(columnIndex);
 
                         // get column index
                         columnIndex = cursor.getColumnIndex("duzHafta");
                         // get int value in the column
-                        recurringAlert.week = (int) cursor.getInt(columnIndex);
+                        recurringAlert.week = cursor.getInt(columnIndex);
                         // get column index
                         columnIndex = cursor.getColumnIndex("duzAy");
                         // get int value in the column
-                        recurringAlert.month = (int) cursor.getInt(columnIndex);
+                        recurringAlert.month = cursor.getInt(columnIndex);
                         // get column index
                         columnIndex = cursor.getColumnIndex("duzYil");
                         // get int value in the column
-                        recurringAlert.year = (int) cursor.getInt(columnIndex);
+                        recurringAlert.year = cursor.getInt(columnIndex);
 
                         // get column index
                         columnIndex = cursor.getColumnIndex("duzAdi");
@@ -208,7 +208,7 @@ public class RecurringReminderDao {
                         columnIndex = cursor.getColumnIndex("duzTur");
                         // duzTur indexes the frequency label array, so it must lie inside that
                         // array; an out-of-range value throws and the remaining rows are skipped.
-                        String recurLabel = "" + timeframes[(int) cursor.getInt(columnIndex)];
+                        String recurLabel = "" + timeframes[cursor.getInt(columnIndex)];
                         // Assign label to the row object
                         recurringAlert.typeLabel = recurLabel;
 
@@ -227,7 +227,7 @@ public class RecurringReminderDao {
         } finally{
             // close resources
             dbHelper.close();
-            db.close();
+            if (db != null) db.close();
         }
 
         return recurringArrayList;

@@ -29,7 +29,7 @@ import app.evvanor.db.EvvanorDbHelper;
 import app.ui.dialogs.AlertHelper;
 import app.ui.callbacks.ResultListener;
 import app.ui.callbacks.SyncCallbacks;
-import analysis.widget.AnalysisWidget3;
+import analysis.widget.ExpenseAnalysisWidget;
 import app.data.cashflow.CashflowRecord;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ExpenseDetailFragment extends Fragment {
 
     public AlertHelper dialogHelper;
 
-    public AnalysisWidget3 limitView;
+    public ExpenseAnalysisWidget analysisView;
 
     /**
      * Report progress callbacks. Only one dialog is kept in messageDialog, and each event cancels
@@ -168,7 +168,7 @@ public class ExpenseDetailFragment extends Fragment {
                 amount = context.getResources().getString(R.string.txtAylikLimitYok);
             }
             txtAmount.setText(amount);
-            limitView.loadData(0, expenseId);
+            analysisView.loadData(0, expenseId);
         } else {
             dialogHelper.showAlert(
                     getString(R.string.uyrUyari),
@@ -260,9 +260,9 @@ public class ExpenseDetailFragment extends Fragment {
                                     e.printStackTrace();
                                 } finally {
                                     helper.close();
-                                    // database stays null if getWritableDatabase throws, so this
-                                    // close depends on the open having succeeded.
-                                    database.close();
+                                    // database stays null if getWritableDatabase throws, so it is
+                                    // closed only when the open succeeded.
+                                    if (database != null) database.close();
                                 }
                             }
                             if (deleted > 0) {
@@ -395,6 +395,7 @@ public class ExpenseDetailFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != rootView) return;
                     refreshView(ExpenseDetailFragment.this, rootView);
                 }
             }, 200);
@@ -402,7 +403,7 @@ public class ExpenseDetailFragment extends Fragment {
         }
         expenseRepository = new ExpenseDao(context);
         dialogHelper = new AlertHelper(context);
-        limitView = new AnalysisWidget3(context, contentLayout);
+        analysisView = new ExpenseAnalysisWidget(context, contentLayout);
         // Starting from an empty list and id 0 keeps the button guards working if parsing below
         // fails.
         expenses = new ArrayList<>();

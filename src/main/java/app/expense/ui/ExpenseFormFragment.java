@@ -139,9 +139,11 @@ public class ExpenseFormFragment extends Fragment {
                         clickGuard.disableButtonTemporarily(btnSave,200);
                         String expenseName=etName.getText().toString(),expenseInfo=etInfo.getText().toString(),writtenLimit=etLimit.getText().toString();
                         int affectedRowCount=0;
-                        // Any non-digit text, including a decimal point or minus sign, becomes
-                        // "0", so "12.5" saves as 0.
-                        if(TextUtils.isEmpty(writtenLimit)||!TextUtils.isDigitsOnly(writtenLimit)){writtenLimit="0";}
+                        // A decimal comma counts as a point. Any text that is not a plain decimal
+                        // number, such as one with a minus sign, becomes "0"; "12.5" and "12,5"
+                        // are kept.
+                        writtenLimit=writtenLimit.replace(',','.');
+                        if(TextUtils.isEmpty(writtenLimit)||!writtenLimit.matches("\\d+(\\.\\d*)?|\\.\\d+")){writtenLimit="0";}
                         double expenseLimit=Double.parseDouble(writtenLimit);
                         if(TextUtils.isEmpty(expenseName))
                         {dialogHelper.showAlert(getString(R.string.uyrUyari),getString(R.string.uyrAlaniBosHatali,getString(R.string.txtGiderAdi)),"uyari");etName.requestFocus();}
@@ -192,9 +194,9 @@ public class ExpenseFormFragment extends Fragment {
                                     ex.printStackTrace();
                                 }finally{
                                     dbHelper.close();
-                                    // If getWritableDatabase throws, db is still null here and
-                                    // this call throws from the finally block.
-                                    db.close();
+                                    // If getWritableDatabase threw, db is still null here, so it is
+                                    // closed only when it was opened.
+                                    if (db != null) db.close();
                                 }
                             }
                             dialogHelper.dismiss();
@@ -253,9 +255,10 @@ public class ExpenseFormFragment extends Fragment {
                     clickGuard.disableButtonTemporarily(btnSave, 200);
                     String expenseName = etName.getText().toString(), expenseInfo = etInfo.getText().toString(), writtenLimit = etLimit.getText().toString();
                     int addedRowCount = 0;
-                    // Same rule as the edit form: only plain digits survive, anything else becomes
-                    // "0".
-                    if (TextUtils.isEmpty(writtenLimit) || !TextUtils.isDigitsOnly(writtenLimit)) {
+                    // Same rule as the edit form: only plain decimal numbers survive, anything
+                    // else becomes "0".
+                    writtenLimit = writtenLimit.replace(',', '.');
+                    if (TextUtils.isEmpty(writtenLimit) || !writtenLimit.matches("\\d+(\\.\\d*)?|\\.\\d+")) {
                         writtenLimit = "0";
                     }
                     double expenseLimit = Double.parseDouble(writtenLimit);
@@ -306,7 +309,7 @@ public class ExpenseFormFragment extends Fragment {
                                     ex.printStackTrace();
                                 } finally {
                                     dbHelper.close();
-                                    db.close();
+                                    if (db != null) db.close();
                                 }
                             }
                             dialogHelper.dismiss();
@@ -339,8 +342,8 @@ public class ExpenseFormFragment extends Fragment {
     /** Waits until the view is ready, then shows the edit or add form depending on the arguments. */
     public final void loadForm(View v){
         // Until viewReady is set, this retries every 200 ms with no limit, so a flag that never
-        // becomes true keeps polling for as long as the fragment exists.
-        if(!viewReady){new Handler().postDelayed(new Runnable() {public void run() {refreshView(ExpenseFormFragment.this, v);}}, 200);return;}
+        // becomes true keeps polling for as long as this view is the fragment's view.
+        if(!viewReady){new Handler().postDelayed(new Runnable() {public void run() {if (getView() != v) return; refreshView(ExpenseFormFragment.this, v);}}, 200);return;}
         // Repositories are rebuilt and both ids reset on every load, so a stale currency choice
         // from an earlier form does not carry over.
         expenseRepository=new ExpenseDao(context);currencyRepository=new TokenManager(context);dialogHelper=new AlertHelper(context);expenseId=0;currencyId=0;

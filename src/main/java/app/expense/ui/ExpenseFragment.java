@@ -27,7 +27,7 @@ import app.ui.adapter.CurrencyAdapter;
 import app.ui.callbacks.ItemClickListener;
 import app.ui.callbacks.ResultListener;
 import app.ui.dialogs.AlertHelper;
-import analysis.widget.AnalysisWidget3;
+import analysis.widget.ExpenseAnalysisWidget;
 
 import androidx.fragment.app.Fragment;
 
@@ -50,7 +50,7 @@ public class ExpenseFragment extends Fragment {
     public CommonUtils utils = new CommonUtils();
     public ConstraintLayout lytFrgGiderlerKayitVar;
     public LinearLayout lytFrgGiderlerKayitYok;
-    public AnalysisWidget3 form;
+    public ExpenseAnalysisWidget analysisView;
     public RecyclerView recyclerView;
     public CurrencyAdapter adapter;
     public ArrayList<ReminderEntry> values;
@@ -82,6 +82,7 @@ public class ExpenseFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != v) return;
                     setupView(v);
                 }
             }, 200);
@@ -91,7 +92,7 @@ public class ExpenseFragment extends Fragment {
         dao = new ExpenseDao(context);
         helper = new AlertHelper(context);
 
-        form = new AnalysisWidget3(context, lytAnalizContent);
+        analysisView = new ExpenseAnalysisWidget(context, lytAnalizContent);
 
         Button btnFrgGiderlerKytEkle = v.findViewById(R.id.btnFrgGiderlerKytEkle);
         btnFrgGiderlerKytEkle.setOnClickListener(new ExpenseAddClickListener(this, btnFrgGiderlerKytEkle));
@@ -123,7 +124,7 @@ public class ExpenseFragment extends Fragment {
             e.printStackTrace();
         } finally {
             dbHelper.close();
-            db.close();
+            if (db != null) db.close();
         }
 
         if(iGiderSayisi <= 0){
@@ -154,7 +155,7 @@ public class ExpenseFragment extends Fragment {
             e.printStackTrace();
         } finally {
             kurHelper.close();
-            kurDb.close();
+            if (kurDb != null) kurDb.close();
         }
 
         // Expenses exist but no currency ids were read, so an alert is shown instead of the list.
@@ -192,7 +193,7 @@ public class ExpenseFragment extends Fragment {
 
         String kur = UiHelper.appendTwoAndToString(new StringBuilder().append(values.get(0).subject).append(" ( "), values.get(0).body, " )");
         tvKur.setText(kur);
-        form.loadData(id, 0);
+        analysisView.loadData(id, 0);
     }
 
     public void navigate(String route, HashMap<String, String> params){
@@ -219,7 +220,7 @@ public class ExpenseFragment extends Fragment {
 
             String kur = UiHelper.appendTwoAndToString(new StringBuilder().append(vo.subject).append(" ( "), vo.body, " )");
             tvKur.setText(kur);
-            form.loadData(id, 0);
+            analysisView.loadData(id, 0);
         }
     };
 

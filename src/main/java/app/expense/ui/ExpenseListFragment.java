@@ -102,6 +102,12 @@ public class ExpenseListFragment extends Fragment {
             loadExpenses();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null){timer.cancel();}
+        super.onDestroyView();
+    }
+
     public void loadExpenses() {
         SweetAlertDialog pDialog = dialogHelper.showLoading(getString(R.string.msjBilgiGetiriliyor));
         pDialog.show();
@@ -195,6 +201,7 @@ public class ExpenseListFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != rootView) return;
                     initViews(rootView);
                 }
             }, 200);

@@ -108,6 +108,14 @@ public class TransactionListFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Runs the query, search filter, cash/bank filter and sort, then resets the paging state. It
      * runs on the calling thread while a loading dialog is shown.
@@ -182,9 +190,9 @@ public class TransactionListFragment extends Fragment {
                 e.printStackTrace();
             } finally {
                 helper.close();
-                // If getWritableDatabase failed, db is still null and this line throws out of
-                // loadItems.
-                db.close();
+                // If getWritableDatabase threw, db is still null here, so it is closed only when it
+                // was opened.
+                if (db != null) db.close();
             }
         }
         items = resultItems;
@@ -248,8 +256,8 @@ public class TransactionListFragment extends Fragment {
             resultItemsParsed = selectedItems;
         } else {
             // sortField follows the spinner position: 1 sorts by amount, 2 by name, anything else
-            // uses SortComparator.
-            Comparator<Transaction> comparator = sortField == 1 ? new AmountComparator(this) : (sortField == 2 ? new NameComparator(this) : new SortComparator(this));
+            // by date.
+            Comparator<Transaction> comparator = sortField == 1 ? new AmountComparator(this) : (sortField == 2 ? new NameComparator(this) : new DateComparator(this));
             Collections.sort(selectedItems, comparator);
             resultItemsParsed = selectedItems;
         }
@@ -287,6 +295,7 @@ public class TransactionListFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     loadWhenReady();
                 }
             }, 200);
@@ -321,6 +330,7 @@ public class TransactionListFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     setupViews(view);
                 }
             }, 200);

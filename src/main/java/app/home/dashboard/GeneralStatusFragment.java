@@ -154,7 +154,7 @@ public class GeneralStatusFragment extends Fragment {
         this.totalBalanceView = view.findViewById(R.id.tvFrgAnasayfaGenelDrmToplamBakiye);
         SwipeRefreshLayout contentView = view.findViewById(R.id.swpFrgAnasayfaGenelDrm);
         // The pull-to-refresh handler gets this fragment and the layout.
-        contentView.setOnRefreshListener(new RefreshListener2(this, contentView));
+        contentView.setOnRefreshListener(new StatusRefreshListener(this, contentView));
         // The views are bound above before initViews, which may defer its own setup.
         initViews(view);
         return view;
@@ -186,7 +186,7 @@ public class GeneralStatusFragment extends Fragment {
         // Only entries for the base currency are read, and only the first one returned is shown.
         this.summaries = this.summaryRepository.listEntries(AppConstants.BASE_CURRENCY_ID, 0, 0);
         if (this.summaries.size() > 0) {
-            LedgerEntry ozet = (LedgerEntry) this.summaries.get(0);
+            LedgerEntry ozet = this.summaries.get(0);
             // Remembers which currency the shown row belongs to.
             this.currencyId = ozet.currencyId;
             this.formatter.setResultIcon(this.context, this.iconView, this.nameView, ozet.outflow, ozet.inflow, ozet.balance);
@@ -227,8 +227,9 @@ public class GeneralStatusFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the genelDurum rows, one per currency found in kasa, and spends one token when the
-     * last insert succeeds. With no tokens left, it writes nothing and shows a warning.
+     * Rebuilds the genelDurum rows, one per currency found in kasa and one for the base currency,
+     * and spends one token when the last insert succeeds. With no tokens left, it writes nothing
+     * and shows a warning.
      */
     public final void recalculateSummary() {
         final Dialog dialog = this.dialogFactory.showLoading(getString(R.string.msjBilgiGuncelleniyor));
@@ -256,8 +257,8 @@ public class GeneralStatusFragment extends Fragment {
         SQLiteDatabase database = null;
         try {
             database = helper.getWritableDatabase();
-            // Currencies are taken only from the kasa table. A currency with only bank or current
-            // account entries gets no row.
+            // Currencies are taken from the kasa table, and the base currency is always added. Any
+            // other currency with only bank or current account entries gets no row.
             Cursor cursor = database.rawQuery("SELECT DISTINCT kurid FROM kasa", null);
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
@@ -269,7 +270,7 @@ public class GeneralStatusFragment extends Fragment {
             e.printStackTrace();
         } finally {
             helper.close();
-            database.close();
+            if (database != null) database.close();
         }
 
         int gedId;
@@ -307,9 +308,12 @@ public class GeneralStatusFragment extends Fragment {
             // gedId is overwritten on every pass, so only the last currency's insert decides
             // success.
             gedId = 0;
+            if (!kurlar.contains(Integer.valueOf(AppConstants.BASE_CURRENCY_ID))) {
+                kurlar.add(Integer.valueOf(AppConstants.BASE_CURRENCY_ID));
+            }
             // One summary row per currency
             for (int j = 0; j < kurlar.size(); j++) {
-                int kurId = (Integer) kurlar.get(j);
+                int kurId = kurlar.get(j);
 
                 double gedKasa = 0.0d;
                 // A non-positive currency id leaves every total at zero.
@@ -475,7 +479,7 @@ public class GeneralStatusFragment extends Fragment {
                     session.open();
                     ContentValues values = new ContentValues();
                     // The savings fields hold zero for every currency other than the base one.
-                    values.put("kurid", (Integer) kurlar.get(j));
+                    values.put("kurid", kurlar.get(j));
                     values.put("gedKasa", Double.valueOf(gedKasa));
                     values.put("gedDiger", Double.valueOf(gedDiger));
                     values.put("gedCari", Double.valueOf(cariBakiye));
@@ -530,6 +534,7 @@ public class GeneralStatusFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     GeneralStatusFragment.this.initViews(view);
                 }
             }, 200);

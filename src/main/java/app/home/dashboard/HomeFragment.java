@@ -383,7 +383,9 @@ public class HomeFragment extends Fragment {
                         e.printStackTrace();
                     } finally {
                         expenseHelper.close();
-                        database.close();
+                        if (database != null) {
+                            database.close();
+                        }
                     }
                 }
                 expenseEntries.add(new BarEntry(position, (float) expenseTotal));
@@ -420,7 +422,9 @@ public class HomeFragment extends Fragment {
                         e.printStackTrace();
                     } finally {
                         incomeHelper.close();
-                        database.close();
+                        if (database != null) {
+                            database.close();
+                        }
                     }
                 }
                 incomeEntries.add(new BarEntry(position, (float) incomeTotal));
@@ -479,6 +483,7 @@ public class HomeFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != rootView) return;
                     initDependencies(rootView);
                 }
             }, 200);

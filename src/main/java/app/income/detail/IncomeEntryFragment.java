@@ -3,6 +3,7 @@ package app.income.detail;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -92,8 +93,8 @@ public class IncomeEntryFragment extends Fragment {
                 fragment.year, fragment.month, fragment.day);
         // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE. Only the second
         // helper call shows the dialog, so it must run last.
-        UiHelper.setDatePickerButton(fragment.context, R.string.btnKapat, dialog, -2, dialog);
-        UiHelper.setDatePickerButtonAndShow(fragment.context, R.string.txtEkle, dialog, -1, dialog);
+        UiHelper.setDatePickerButton(fragment.context, R.string.btnKapat, dialog, DialogInterface.BUTTON_NEGATIVE, dialog);
+        UiHelper.setDatePickerButtonAndShow(fragment.context, R.string.txtEkle, dialog, DialogInterface.BUTTON_POSITIVE, dialog);
     }
 
     public static void showTimePicker(IncomeEntryFragment fragment, EditText targetField) {
@@ -101,8 +102,8 @@ public class IncomeEntryFragment extends Fragment {
                 fragment.hour, fragment.minute, true);
         // Same button order as the date picker: negative first, then positive, which also shows
         // the dialog.
-        UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat, dialog, -2, dialog);
-        UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle, dialog, -1, dialog);
+        UiHelper.setTimePickerButton(fragment.context, R.string.btnKapat, dialog, DialogInterface.BUTTON_NEGATIVE, dialog);
+        UiHelper.setTimePickerButtonAndShow(fragment.context, R.string.txtEkle, dialog, DialogInterface.BUTTON_POSITIVE, dialog);
     }
 
     @Override
@@ -134,6 +135,7 @@ public class IncomeEntryFragment extends Fragment {
             new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     IncomeEntryFragment.reloadView(IncomeEntryFragment.this, view);
                 }
             }, 200);
@@ -429,7 +431,7 @@ public class IncomeEntryFragment extends Fragment {
                 String receiptPrefix;
                 // A bank income uses receipt type 300/305 with prefix "BNK" and clears
                 // existingCount, so no cash account is referenced. A cash income uses 100/108 with
-                // prefix "KSM" and clears the two bank ids.
+                // prefix "KSM", clears the two bank ids and looks up the cash account id again.
                 if (IncomeEntryFragment.this.selectedTypeIndex > 0) {
                     IncomeEntryFragment.this.existingCount = 0;
                     IncomeEntryFragment.this.receiptType = 300;
@@ -439,6 +441,7 @@ public class IncomeEntryFragment extends Fragment {
                 } else {
                     IncomeEntryFragment.this.secondaryId = 0;
                     IncomeEntryFragment.this.tertiaryId = 0;
+                    IncomeEntryFragment.this.existingCount = new CashDao(IncomeEntryFragment.this.repository.context).findCashId(IncomeEntryFragment.this.accountId);
                     IncomeEntryFragment.this.receiptType = 100;
                     IncomeEntryFragment.this.receiptSubType = 108;
                     receiptNumberDao = new LicenseQuotaDao(IncomeEntryFragment.this.tokenService.context);

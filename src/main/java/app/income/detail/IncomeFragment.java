@@ -29,7 +29,7 @@ import app.currency.CommonUtils;
 import app.ui.dialogs.AlertHelper;
 import app.ui.callbacks.ItemClickListener;
 import app.ui.callbacks.ResultListener;
-import analysis.widget.AnalysisWidget2;
+import analysis.widget.IncomeAnalysisWidget;
 import app.data.dao.CurrencyDao;
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.IncomeDao;
@@ -48,7 +48,7 @@ public class IncomeFragment extends Fragment {
     public Context context;
     public IncomeDao session;
     public AlertHelper alertHelper;
-    public AnalysisWidget2 rateBar;
+    public IncomeAnalysisWidget analysisView;
     public CommonUtils notifier = new CommonUtils();
 
 
@@ -77,20 +77,21 @@ public class IncomeFragment extends Fragment {
 
     public final void loadView(final View view) {
         // Polls every 200 ms until something outside this method sets ready to true; nothing here
-        // sets it, so if it stays false the fragment reschedules itself indefinitely and never
-        // builds its content.
+        // sets it, so if it stays false the fragment reschedules itself while this view is its
+        // view and never builds its content.
         if (!ready) {
             // not ready yet: try again after a short delay
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     loadView(view);
                 }
             }, 200);
         }else {
             session = new IncomeDao(context);
             alertHelper = new AlertHelper(context);
-            rateBar = new AnalysisWidget2(context, contentLayout);
+            analysisView = new IncomeAnalysisWidget(context, contentLayout);
             Button btnAddRate = (Button) view.findViewById(R.id.btnFrgGelirlerKytEkle);
             btnAddRate.setOnClickListener(new AddRateListener(this, btnAddRate));
             Button btnAdd = (Button) view.findViewById(R.id.btnFrgGelirlerEkle);
@@ -121,7 +122,7 @@ public class IncomeFragment extends Fragment {
                 ex.printStackTrace();
             }finally {
                 countHelper.close();
-                countDb.close();
+                if (countDb != null) countDb.close();
             }
             // Zero rows, or a failed count, shows the empty layout and skips the rate picker
             // entirely.
@@ -157,9 +158,9 @@ public class IncomeFragment extends Fragment {
                     ex.printStackTrace();
                 }finally {
                     databaseHelper.close();
-                    // As with the count query, db stays null if opening fails, and db.close() here
-                    // would then throw.
-                    db.close();
+                    // If getWritableDatabase threw, db is still null here, so it is closed only
+                    // when it was opened.
+                    if (db != null) db.close();
                 }
                 if (rateIds.size() > 0){
                     CurrencyDao currencyDao = new CurrencyDao(context);
@@ -173,7 +174,7 @@ public class IncomeFragment extends Fragment {
                     }
 
                     // The first rate is preselected: it is marked via sent, its entryNo becomes
-                    // selectedRateId, and the label and rateBar are loaded for it before any
+                    // selectedRateId, and the label and analysisView are loaded for it before any
                     // click.
                     if (items != null && items.size() > 0){
                         items.get(0).sent = true;
@@ -187,7 +188,7 @@ public class IncomeFragment extends Fragment {
                         // The label reads "subject ( body )", for example "USD ( Dollar )".
                         String currencyStr = UiHelper.appendTwoAndToString(currencySB, items.get(0).body, " )");
                         currencyLabel.setText(currencyStr);
-                        rateBar.load(selectedRateId, 0);
+                        analysisView.load(selectedRateId, 0);
                     }else {
                         // Reached only if rateIds was non-empty but items still ended up empty.
                         alertHelper.showAlert(getString(R.string.uyrUyari), getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari");
@@ -216,12 +217,12 @@ public class IncomeFragment extends Fragment {
             adapter.notifyDataSetChanged();
 
             // selectedRateId is the value ListIncomeListener sends as kurid, so it must change
-            // together with the label and rateBar.
+            // together with the label and analysisView.
             selectedRateId = entry.entryNo;
             notifier.showSnackbar(context, entry.subject, 0);
             String currencyStr = UiHelper.appendTwoAndToString(new StringBuilder().append(entry.subject).append(" ( "), entry.body, " )");
             currencyLabel.setText(currencyStr);
-            rateBar.load(selectedRateId, 0);
+            analysisView.load(selectedRateId, 0);
         }
     };
 

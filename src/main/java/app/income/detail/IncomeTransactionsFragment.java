@@ -159,7 +159,7 @@ public class IncomeTransactionsFragment extends Fragment {
 
         SwipeRefreshLayout refreshLayout = root.findViewById(R.id.swpFrgGelirlerIslemlerListesi);
         // A swipe reloads the list from the database and resets paging.
-        refreshLayout.setOnRefreshListener(new RefreshListener2(this, refreshLayout));
+        refreshLayout.setOnRefreshListener(new TransactionsRefreshListener(this, refreshLayout));
 
         scrollView = root.findViewById(R.id.nsvFrgGelirlerIslemlerListesi);
         progressBar = root.findViewById(R.id.pbRecylerViewList);
@@ -170,6 +170,14 @@ public class IncomeTransactionsFragment extends Fragment {
 
         return root;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroyView();
+    }
     //endregion
 
     public IncomeTransactionsFragment() {
@@ -178,12 +186,14 @@ public class IncomeTransactionsFragment extends Fragment {
 
     //region Functions Area
     public final void loadWhenReady() {
-        // Polls every 200 ms with no limit, so it waits as long as viewReady stays false.
+        // Polls every 200 ms with no limit, so it waits as long as viewReady stays false and the
+        // fragment has a view.
         if (!viewReady) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     loadWhenReady();
                 }
             }, 200);
@@ -281,17 +291,17 @@ public class IncomeTransactionsFragment extends Fragment {
                 ex.printStackTrace();
             } finally {
                 helper.close();
-                // database is still null if getWritableDatabase threw, and then this line itself
-                // throws from the finally block.
-                database.close();
+                // If getWritableDatabase threw, database is still null here, so it is closed only
+                // when it was opened.
+                if (database != null) database.close();
             }
         }
 
         items = list;
 
-        // An empty result returns before the adapter is replaced, so the rows already on screen
-        // stay visible.
+        // An empty result returns before the adapter is replaced, so the list is hidden instead.
         if (items.size() <= 0) {
+            recyclerView.setVisibility(View.GONE);
             dialog.cancel();
             return;
         }
@@ -413,6 +423,7 @@ public class IncomeTransactionsFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != root) return;
                     setupViews(root);
                 }
             }, 200);

@@ -43,7 +43,7 @@ import java.util.Objects;
 public class JobTrackingFragment extends androidx.fragment.app.Fragment {
     // sınıf işlevleri
     public Context context;
-    public WorkOrderDao utils;
+    public WorkOrderDao workOrderDao;
     public AlertHelper dialogs;
     public boolean loaded = false;
     public ResultListener navigator;
@@ -145,19 +145,20 @@ public class JobTrackingFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     JobTrackingFragment.retrySetup(JobTrackingFragment.this, view);
                 }
             }, 200);
             return;
         }
-        this.utils = new WorkOrderDao(this.context);
+        this.workOrderDao = new WorkOrderDao(this.context);
         this.dialogs = new AlertHelper(this.context);
         this.items = new ArrayList<>();
         this.statusFilter = 1;
         ((Button) view.findViewById(R.id.btnFrgMelvoMexKytEkle)).setOnClickListener(new AddClickListener(this));
         ((Button) view.findViewById(R.id.btnFrgMelvoMexKaydet)).setOnClickListener(new SaveClickListener(this));
         // kayıtlı iş takip sayısı
-        Context dbContext = this.utils.context;
+        Context dbContext = this.workOrderDao.context;
         SQLiteOpenHelper dbHelper = new EvvanorDbHelper(dbContext);
         // Stays -1 if the query fails, so the empty layout is shown.
         int workOrderCount = -1;
@@ -171,9 +172,9 @@ public class JobTrackingFragment extends androidx.fragment.app.Fragment {
             e.printStackTrace();
         } finally {
             dbHelper.close();
-            // database stays null if getWritableDatabase throws, and then this close call throws
-            // from the finally block.
-            database.close();
+            // database stays null if getWritableDatabase throws, so it is closed only when it
+            // was opened.
+            if (database != null) database.close();
         }
         // Records are fetched only when at least one row exists. Otherwise the empty-state layout
         // is shown.

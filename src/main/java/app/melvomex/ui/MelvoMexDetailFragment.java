@@ -137,7 +137,7 @@ public class MelvoMexDetailFragment extends Fragment  {
         recyclerView = view.findViewById(R.id.rvFrgMelvoMexDty);
 
         // refresh items data
-        swipeRefreshLayout.setOnRefreshListener(new RefreshListener2(this,
+        swipeRefreshLayout.setOnRefreshListener(new DetailRefreshListener(this,
                                                                 swipeRefreshLayout, view));
 
         loadDetails(view);
@@ -167,6 +167,7 @@ public class MelvoMexDetailFragment extends Fragment  {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     // Do something after 200 ms
                     loadDetails( view);
                 }
@@ -201,7 +202,7 @@ public class MelvoMexDetailFragment extends Fragment  {
             e.printStackTrace();
         }
         Button   btnAdd = view.findViewById(R.id.btnFrgMelvoMexDtyEkle);
-        btnAdd.setOnClickListener(new AddClickListener2(this));
+        btnAdd.setOnClickListener(new AddStepClickListener(this));
         ImageButton btnEdit = view.findViewById(R.id.btnFrgMelvoMexDtyDuzenle);
         btnEdit.setOnClickListener(new EditClickListener(this));
         // delete

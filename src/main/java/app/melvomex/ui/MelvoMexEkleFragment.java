@@ -81,7 +81,7 @@ public class MelvoMexEkleFragment extends Fragment {
         // Waits in 200 ms steps until isReady is true. context and params must be assigned before
         // that flag is set.
         if (!isReady) {
-            new Handler().postDelayed(() -> refreshView(this, view), 200);
+            new Handler().postDelayed(() -> { if (getView() != view) return; refreshView(this, view); }, 200);
             return;
         }
         jetonRepository = new TokenManager(context);
@@ -93,7 +93,7 @@ public class MelvoMexEkleFragment extends Fragment {
 
         try {
             //Gelen istekte düzenleme bekleniyorsa, işe düzenleme formu gösterilecek
-            if (params.get("islem").equals("duzenle")) {
+            if ("duzenle".equals(params.get("islem"))) {
                 // A missing or non-numeric "istid" throws and ends up in the catch block, leaving
                 // both forms hidden.
                 istId = Integer.parseInt(Objects.requireNonNull(params.get("istid")));
@@ -183,7 +183,9 @@ public class MelvoMexEkleFragment extends Fragment {
                             e.printStackTrace();
                         } finally {
                             dbHelper.close();
-                            db.close();
+                            if (db != null) {
+                                db.close();
+                            }
                         }
                     }
                     alertHelper.dismiss();

@@ -135,7 +135,7 @@ public class NoteEditFragment extends Fragment {
                             e.printStackTrace();
                         } finally {
                             helper.close();
-                            database.close();
+                            if (database != null) database.close();
                         }
                     }
                     alerts.dismiss();
@@ -231,7 +231,7 @@ public class NoteEditFragment extends Fragment {
                             // The helper is closed before the database. If getWritableDatabase
                             // threw, database is still null here.
                             helper.close();
-                            database.close();
+                            if (database != null) database.close();
                         }
                     }
                     alerts.dismiss();
@@ -256,7 +256,7 @@ public class NoteEditFragment extends Fragment {
     public final void setupForm(final View view) {
         // Retry after a short delay until the fragment is marked initialized
         if (!initialized) {
-            new Handler().postDelayed(new Runnable() { public void run() { retrySetup(NoteEditFragment.this, view); } }, 200L);
+            new Handler().postDelayed(new Runnable() { public void run() { if (getView() != view) return; retrySetup(NoteEditFragment.this, view); } }, 200L);
             return;
         }
         tokens = new TokenManager(context);

@@ -151,6 +151,7 @@ public class NotesFragment extends Fragment {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (getView() != view) return;
 					initViews(view);
 				}
 			}, 200);
@@ -181,7 +182,7 @@ public class NotesFragment extends Fragment {
 			exception.printStackTrace();
 		} finally {
 			helper.close();
-			database.close();
+			if (database != null) database.close();
 		}
 		if(recordCount > 0) {
 			contentLayout.setVisibility(View.VISIBLE);

@@ -86,12 +86,13 @@ public class PoliceDetailFragment extends Fragment {
         // This method polls every 200 ms until isReady is true, and context and arguments are
         // expected to be set by then. Each retry posts a new Runnable on a Handler for the current
         // thread's looper, so the panels stay hidden until the flag flips. If isReady never
-        // becomes true, the polling never stops.
+        // becomes true, the polling stops only when this view is no longer the fragment's view.
         if(!isReady){
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     PoliceDetailFragment.this.setupView(view);
                 }
             }, 200);
@@ -261,7 +262,7 @@ public class PoliceDetailFragment extends Fragment {
                                 e.printStackTrace();
                             } finally {
                                 dbHelper.close();
-                                db.close();
+                                if (db != null) db.close();
                             }
 
                             // Poliçe ve varsa detayı tek işlemde silinir
@@ -441,6 +442,14 @@ public class PoliceDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 appUtils.disableViewTemporarily(finalBtnYazdir1, 200);
+                if(policeList == null || policeList.size() <= 0){
+                    dialogHelper.showAlert(
+                            PoliceDetailFragment.this.getString(R.string.uyrUyari),
+                            PoliceDetailFragment.this.getString(R.string.msjBilgiAlinamadi)+"\n"+PoliceDetailFragment.this.getString(R.string.uyrTekrarDeneyin),
+                            "uyari"
+                    );
+                    return;
+                }
                 Dialog loadingDialog = dialogHelper.showLoading("");
                 loadingDialog.show();
                 String[] durumArray = context.getResources().getStringArray(R.array.array_police_durumlari);
@@ -927,7 +936,7 @@ public class PoliceDetailFragment extends Fragment {
                             e.printStackTrace();
                         } finally {
                             dbHelper.close();
-                            db.close();
+                            if (db != null) db.close();
                         }
                     }
 
@@ -964,9 +973,9 @@ public class PoliceDetailFragment extends Fragment {
      * optional argument map. Any exception thrown by the host is logged and swallowed, so a failed
      * navigation leaves the user on the current screen.
      */
-    public static void navigate(PoliceDetailFragment context, String tag, HashMap<String, String> data) {
+    public static void navigate(PoliceDetailFragment fragment, String tag, HashMap<String, String> data) {
         try {
-            context.reportHost.onResult(tag, data);
+            fragment.reportHost.onResult(tag, data);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -282,9 +282,11 @@ public class PoliceFormFragment extends androidx.fragment.app.Fragment {
                                 } finally {
                                     // The helper is closed before the database. If
                                     // getWritableDatabase threw, database is still null here and
-                                    // database.close() would throw.
+                                    // only the helper is closed.
                                     helper.close();
-                                    database.close();
+                                    if (database != null) {
+                                        database.close();
+                                    }
                                 }
                             }
 
@@ -319,7 +321,7 @@ public class PoliceFormFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Every navigation goes through the host ResultListener taken from g() in Q; exceptions from
+     * Every navigation goes through the host ResultListener taken from getActivity() in onCreateView; exceptions from
      * the host are printed and swallowed, so a failed navigation leaves the user on this form.
      */
     public static void navigate(PoliceFormFragment thiz, String s, HashMap map) {
@@ -340,6 +342,7 @@ public class PoliceFormFragment extends androidx.fragment.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != v) return;
                     initialize(v);
                 }
             }, 200);

@@ -288,6 +288,7 @@ public class RecurringDetailFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     retryBind(RecurringDetailFragment.this, view);
                 }
             }, 200);
@@ -613,11 +614,11 @@ public class RecurringDetailFragment extends Fragment {
                 ex.printStackTrace();
             } finally {
                 sqlHelper.close();
-                database.close();
+                if (database != null) database.close();
             }
         }
         // The list is replaced in full, and paging restarts at page 1 with an empty adapter.
-        // LoadMoreRunnable2 later feeds in rows from relatedItems.
+        // DetailLoadMoreRunnable later feeds in rows from relatedItems.
         relatedItems = transactions;
         pageNumber = 1;
         firstVisibleCount = 0;
@@ -630,13 +631,13 @@ public class RecurringDetailFragment extends Fragment {
 
         transactionAdapter = new TransactionAdapter(this.context, new ArrayList<>(), itemClickListener);
         linkedList.setAdapter(transactionAdapter);
-        scrollView.setOnScrollChangeListener(new ScrollListener2(this));
+        scrollView.setOnScrollChangeListener(new DetailScrollListener(this));
 
         if (relatedItems.size() > 0) {
             totalCount = relatedItems.size();
             // The first page is loaded after 500 ms and the loading dialog is cancelled after 1000
             // ms, so the dialog stays up until the first rows appear.
-            new Handler().postDelayed(new LoadMoreRunnable2(this), 500);
+            new Handler().postDelayed(new DetailLoadMoreRunnable(this), 500);
 
             tvDurum.setText(yok_var[1]);
             tvDurumDetay.setVisibility(View.GONE);

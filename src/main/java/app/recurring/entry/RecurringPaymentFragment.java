@@ -43,7 +43,7 @@ import java.util.HashMap;
  */
 public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
     /**
-     * The hosting activity, cast in Q; a host that does not implement ResultListener fails with
+     * The hosting activity, cast in onCreateView; a host that does not implement ResultListener fails with
      * ClassCastException there.
      */
     public ResultListener host;
@@ -158,9 +158,9 @@ public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
                 e.printStackTrace();
             } finally {
                 dbHelper.close();
-                // If getWritableDatabase throws, db is still null here and db.close() itself
-                // throws.
-                db.close();
+                // If getWritableDatabase threw, db is still null here, so it is closed only when it
+                // was opened.
+                if (db != null) db.close();
             }
 
             if (rCount <= 0) {
@@ -172,7 +172,7 @@ public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
 
                 this.items = new ArrayList<>();
                 int _id = 0;
-                ArrayList<Integer> changules = new ArrayList<>();
+                ArrayList<Integer> currencyIds = new ArrayList<>();
                 SQLiteDatabase db1 = null;
                 EvvanorDbHelper dbHelper1 = new EvvanorDbHelper(this.repository.context);
                 try {
@@ -183,7 +183,7 @@ public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
                         if (rec1.moveToFirst()) {
                             do {
                                 _id = rec1.getInt(rec1.getColumnIndex("kurid"));
-                                changules.add(_id);
+                                currencyIds.add(_id);
                             } while (rec1.moveToNext());
                         }
                     }
@@ -192,18 +192,18 @@ public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
                     e.printStackTrace();
                 } finally {
                     dbHelper1.close();
-                    db1.close();
+                    if (db1 != null) db1.close();
                 }
 
                 // Rows exist but no currency id could be read, so an error alert is shown and the
                 // list is not built.
-                if (changules.size() <= 0) {
+                if (currencyIds.size() <= 0) {
                     this.alertHelper.showAlert(getString(R.string.uyrUyari),
                             getString(R.string.msjBilgiAlinamadi) + "\n" + getString(R.string.uyrTekrarDeneyin), "uyari");
                 } else {
                     final CurrencyDao store = new CurrencyDao(this.context);
-                    for (int i = 0; i < changules.size(); i++) {
-                        int cId = changules.get(i);
+                    for (int i = 0; i < currencyIds.size(); i++) {
+                        int cId = currencyIds.get(i);
                         // Takes the first currency for each id; an id with no currency entry
                         // throws here.
                         ReminderEntry item = store.listCurrencies(cId).get(0);
@@ -333,6 +333,7 @@ public class RecurringPaymentFragment extends androidx.fragment.app.Fragment {
             _handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     bindViews(view);
                 }
             }, 200);

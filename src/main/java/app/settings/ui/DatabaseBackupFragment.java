@@ -218,7 +218,7 @@ public class DatabaseBackupFragment extends androidx.fragment.app.Fragment {
             @Override
             public void onActivityResult(Uri result) {
 
-                Uri uri = (Uri) result;
+                Uri uri = result;
                 Log.e("TAG", "onActivityResult: result ->  " + uri);
 
                 // Imports from the picked file only after initViews has run; results that arrive
@@ -313,12 +313,13 @@ public class DatabaseBackupFragment extends androidx.fragment.app.Fragment {
 
     public final void initViews(View view) {
 
-        // Polls every 200 ms until viewsReady is true; if it never becomes true, the polling never
-        // stops and nothing is set up.
+        // Polls every 200 ms until viewsReady is true; if it never becomes true, the polling goes
+        // on while this view is the fragment's view and nothing is set up.
         if (!this.viewsReady) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() != view) return;
                     initViews(view);
                 }
             }, 200);
@@ -339,12 +340,12 @@ public class DatabaseBackupFragment extends androidx.fragment.app.Fragment {
         // Setup click listeners
         Button backupBtn = view.findViewById(R.id.btnFrgAyarVeritabaniYedekle);
         backupBtn.setOnClickListener(
-                new BackupClickListener2(this, backupBtn)
+                new CreateBackupClickListener(this, backupBtn)
         );
 
         Button restoreBtn = view.findViewById(R.id.btnFrgAyarVeritabaniYukle);
         restoreBtn.setOnClickListener(
-                new RestoreClickListener2(this, restoreBtn)
+                new RestoreFromFileClickListener(this, restoreBtn)
         );
 
         Button saveBtn = view.findViewById(R.id.btnFrgAyarVeritabaniYedekGnc);

@@ -131,9 +131,10 @@ public class TokenFragment extends Fragment {
             ex.printStackTrace();
         } finally {
             dbHelper2.close();
-            // dbContext2 is still null if getWritableDatabase threw, so this close would then
-            // throw a NullPointerException.
-            dbContext2.close();
+            // dbContext2 is still null if getWritableDatabase threw, so it is closed only when set.
+            if (dbContext2 != null) {
+                dbContext2.close();
+            }
         }
         records = oTiers;
         if(records.size() > 0){
@@ -148,7 +149,7 @@ public class TokenFragment extends Fragment {
         // Initialization waits for viewReady, polling every 200 ms; dbHelper and records stay
         // unset until it runs.
         if(!viewReady){
-            new Handler().postDelayed(() -> initViews(rootView),200L);
+            new Handler().postDelayed(() -> { if (getView() != rootView) return; initViews(rootView); }, 200L);
             return;
         }
 

@@ -139,6 +139,7 @@ public class CurrencySetupFragment extends Fragment {
         if (!this._ready) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getView() != v) return;
                     retryInitialize(CurrencySetupFragment.this, v);
                 }
             }, 200);
@@ -291,6 +292,8 @@ public class CurrencySetupFragment extends Fragment {
         else {
             // An empty table starts the load task and then waits on showCurrencyList, which either
             // reloads or shows the refresh button.
+            this.isAttached = false;
+            this.isLoaded = false;
             new CurrencyLoadTask(this.context, this.eventListener).execute();
 
             showCurrencyList(v);

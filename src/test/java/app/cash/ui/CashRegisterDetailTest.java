@@ -43,7 +43,7 @@ import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.KasaDao;
 import app.ui.adapter.TransactionAdapter;
 
-/** Jobs D1-D7: the cash page's registers per currency and a register's detail page. */
+/** The cash page's registers per currency and a register's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class CashRegisterDetailTest {
 
@@ -402,6 +402,22 @@ public class CashRegisterDetailTest {
         Intent next = shadowOf(d).getNextStartedActivity();
         assertEquals(SayfaIslemlerDetay.class.getName(), next.getComponent().getClassName());
         assertEquals(SayfaHesaplarTest.value("SELECT isid FROM islemler WHERE isAciklama = 'Satış 1'"), "" + next.getIntExtra("isid", 0));
+    }
+
+    @Test
+    public void sortingByAmountDownwardsHeedsTheFraction() {
+        add("Dükkan", -1);
+        seed(ksid(), 10.9, 110, "Satış 1", "2024-01-01 10:00:00");
+        seed(ksid(), 10.2, 110, "Satış 2", "2024-01-02 10:00:00");
+        SayfaKasaDetay d = detail();
+        RecyclerView list = list(d);
+        d.findViewById(R.id.ivFrgKasaDtyIslemListesiFiltre).performClick();
+        ((Spinner) d.findViewById(R.id.spnFrgKasaDtyIslemListesiSiraTur)).setSelection(1);
+        Screen.wait(500);
+        d.findViewById(R.id.rbFrgKasaDtyIslemListesiSiraAzalan).performClick();
+        d.findViewById(R.id.ivFrgKasaDtyIslemListesiFiltre).performClick();
+        Screen.wait(3000);
+        assertEquals(10.9, row(list, 0).amount, 0.001);
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.income.detail;
 
 import static app.income.detail.EntryPages.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.evvanor.db.TokenManager;
 
-/** Income jobs 1-9 (issue 23): categories, overview, list, detail, delete, report, transactions. */
+/** Income pages: categories, overview, list, detail, delete, report, transactions. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomePagesTest {
 
@@ -84,7 +85,7 @@ public class IncomePagesTest {
         throw new AssertionError(name + " not listed");
     }
 
-    // Job 1: a chip per currency in use; a chip changes the currency shown and the one the list uses.
+    // A chip per currency in use; a chip changes the currency shown and the one the list uses.
     @Test
     public void currencyChipChangesOverviewAndList() {
         addIncome("Maaş", "0", false);
@@ -101,7 +102,7 @@ public class IncomePagesTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    // Jobs 2 and 4: a category added through the form; the list sorts by name, searches, and a row opens the detail page.
+    // A category added through the form; the list sorts by name, searches, and a row opens the detail page.
     @Test
     public void addedCategoriesAreListedSortedSearchableAndOpen() {
         addIncome("Zeytin", "0", false);
@@ -122,7 +123,7 @@ public class IncomePagesTest {
         assertEquals(gelid("Zeytin"), "" + next.getIntExtra("gelid", 0));
     }
 
-    // Jobs 5 and 3: the detail page shows the category; its edit button changes it.
+    // The detail page shows the category; its edit button changes it.
     @Test
     public void detailShowsCategoryAndEditSavesIt() {
         addIncome("Maaş", "5000", false);
@@ -137,7 +138,7 @@ public class IncomePagesTest {
         assertEquals("6000", value("SELECT gelTutar FROM gelir WHERE gelAdi = 'Maaş (net)'"));
     }
 
-    // Jobs 8 and 9: an income into the cash register gets a receipt, an islemler row, the register's
+    // An income into the cash register gets a receipt, an islemler row, the register's
     // balance and a token; the transaction list searches and sorts, and a row opens the transaction.
     @Test
     public void incomeTransactionsAreRecordedAndListed() {
@@ -179,7 +180,7 @@ public class IncomePagesTest {
         assertEquals(value("SELECT isid FROM islemler WHERE isAciklama = 'ocak'"), "" + next.getIntExtra("isid", 0));
     }
 
-    // Job 8, bank side: an income into a bank account gets a BNK receipt and raises the account's balance.
+    // An income into a bank account gets a BNK receipt and raises the account's balance.
     @Test
     public void incomeIntoBankAccount() {
         addIncome("Kira", "0", false);
@@ -198,7 +199,7 @@ public class IncomePagesTest {
         assertEquals(400.0, Double.parseDouble(value("SELECT bahBakiye FROM bankaHesap WHERE bahid = ?", "" + account)), 0.001);
     }
 
-    // Jobs 6 and 7: a category with transactions is not deleted, one without is; the report opens as HTML.
+    // A category with transactions is not deleted, one without is; the report opens as HTML.
     @Test
     public void deleteIsRefusedWhileUsedAndReportOpens() {
         addIncome("Faiz", "0", false);
@@ -263,7 +264,7 @@ public class IncomePagesTest {
                 "isZaman", String.format("2024-01-%02d 10:00:00", d));
     }
 
-    // Issue 35: a list of 23 transactions shows 20, the rest once the user scrolls to its end; pulling it down reloads it.
+    // A list of 23 transactions shows 20, the rest once the user scrolls to its end; pulling it down reloads it.
     @Test
     public void transactionListPagesOnScrollAndReloadsOnPull() {
         addIncome("Kira", "0", false);
@@ -286,5 +287,32 @@ public class IncomePagesTest {
         assertEquals(20, list.getAdapter().getItemCount()); // paging starts again
         String shown = Screen.texts(detail).toString();
         assertTrue(shown, shown.contains("yeni satır"));
+    }
+
+    // A pull after the income's last transaction was deleted leaves none of its rows on the list.
+    @Test
+    public void aPullAfterTheLastTransactionIsDeletedShowsNoRow() {
+        addIncome("Kira", "0", false);
+        addTransaction("Kira", 1, "satır");
+        Activity detail = openDetail("Kira");
+        click(detail, R.id.btnFrgGelirlerDtyIslemListesi);
+        new app.evvanor.db.EvvanorDbHelper(ctx).getWritableDatabase().delete("islemler", null, null);
+        SwipeRefreshLayout swipe = detail.findViewById(R.id.swpFrgGelirlerIslemlerListesi);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        Screen.wait(1500);
+        assertFalse(detail.findViewById(R.id.rvFrgGelirlerIslemlerListesiList).isShown());
+    }
+
+    // Leaving the transaction list within half a second of typing a search must not crash the page.
+    @Test
+    public void leavingTheListRightAfterTypingASearch() {
+        addIncome("Kira", "0", false);
+        addTransaction("Kira", 1, "satır");
+        Activity detail = openDetail("Kira");
+        click(detail, R.id.btnFrgGelirlerDtyIslemListesi);
+        ((SearchView) detail.findViewById(R.id.svFrgGelirlerIslemlerListesiAra)).setQuery("sat", false);
+        detail.onBackPressed();
+        Screen.wait(1500);
+        assertTrue(detail.findViewById(R.id.btnFrgGelirlerDtyIslemListesi).isShown());
     }
 }

@@ -111,6 +111,7 @@ public class RecurringWarningsFragment extends Fragment {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (getView() != view) return;
 					initialize(view);
 				}
 			}, 200);
@@ -145,7 +146,9 @@ public class RecurringWarningsFragment extends Fragment {
 				ex.printStackTrace();
 			} finally {
 				helper.close();
-				db.close();
+				if (db != null) {
+					db.close();
+				}
 			}
 			// A failed query leaves recordCount at 0, so the empty layout is shown.
 			if (recordCount <= 0) {

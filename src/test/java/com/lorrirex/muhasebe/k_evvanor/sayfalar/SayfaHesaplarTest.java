@@ -45,7 +45,7 @@ import app.data.dao.AyarDao;
 import app.evvanor.db.EvvanorDbHelper;
 import app.evvanor.db.TokenManager;
 
-/** Jobs A1-A8: current accounts from the accounts page, on a database the setup has filled. */
+/** Current accounts from the accounts page, on a database the setup has filled. */
 @RunWith(RobolectricTestRunner.class)
 public class SayfaHesaplarTest {
 
@@ -123,6 +123,15 @@ public class SayfaHesaplarTest {
         page.onBackPressed();
         Screen.wait(1000);
         assertTrue(Screen.texts(page).toString(), Screen.texts(page).contains("text: Hesap Sayısı"));
+    }
+
+    /** A rotation recreates the page: the overview shows once and still adds an account. */
+    @Test
+    public void afterARecreationTheOverviewShowsOnceAndStillAddsAnAccount() {
+        page = Robolectric.buildActivity(SayfaHesaplar.class, new Intent(context, SayfaHesaplar.class)).setup().recreate().get();
+        Screen.wait(1000);
+        assertEquals(1, page.getSupportFragmentManager().getFragments().size());
+        assertEquals(SayfaHesaplarDetay.class.getName(), add("Ali").getComponent().getClassName());
     }
 
     @Test
@@ -341,7 +350,7 @@ public class SayfaHesaplarTest {
         assertEquals(List.of("Ayse"), names(list));
     }
 
-    /** Issue 47: the open filter panel scrolls with the list, so a filtered row can be seen whole. */
+    /** The open filter panel scrolls with the list, so a filtered row can be seen whole. */
     @Test
     public void withTheFilterPanelOpenAFilteredRowIsOnScreenAtItsFullHeight() {
         open();

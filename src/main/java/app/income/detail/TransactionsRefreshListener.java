@@ -5,11 +5,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Reloads the fragment's list when the user pulls down to refresh.
  */
-public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public class TransactionsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final IncomeTransactionsFragment fragment;
     public final SwipeRefreshLayout refreshLayout;
 
-    public RefreshListener2(IncomeTransactionsFragment f, SwipeRefreshLayout refLayout) {
+    public TransactionsRefreshListener(IncomeTransactionsFragment f, SwipeRefreshLayout refLayout) {
         fragment = f;
         refreshLayout = refLayout;
     }
@@ -19,10 +19,9 @@ public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
         // Runs the reload first, then stops the refresh spinner at once. The loading dialog then
         // shows the progress instead.
         fragment.loadWhenReady();
-        SwipeRefreshLayout refLayout = refreshLayout;
 
-        if (refLayout.isRefreshing()) {
-            refLayout.setRefreshing(false);
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
 
         }
     }

@@ -35,7 +35,7 @@ import java.util.Objects;
  * Lists recurring payments for one account, read from the "kurid" and "islem" arguments, with
  * paging state for incremental loading.
  */
-public class RecurringPaymentFragment2 extends androidx.fragment.app.Fragment
+public class RecurringPaymentListFragment extends androidx.fragment.app.Fragment
 {
     public RecurringPaymentDao repository;
     public AlertHelper alertFactory;
@@ -81,7 +81,7 @@ public class RecurringPaymentFragment2 extends androidx.fragment.app.Fragment
         }
     };
 
-    public static void navigate(RecurringPaymentFragment2 fragment, String action, HashMap map)
+    public static void navigate(RecurringPaymentListFragment fragment, String action, HashMap map)
     {
         try
         {
@@ -105,7 +105,7 @@ public class RecurringPaymentFragment2 extends androidx.fragment.app.Fragment
         recyclerView = v.findViewById(R.id.rvFrgDuzenliOTIslem);
 
         SwipeRefreshLayout swipeRefreshLayout = v.findViewById(R.id.swpFrgDuzenliOTIslem);
-        swipeRefreshLayout.setOnRefreshListener( new RefreshListener2( this, swipeRefreshLayout ) );
+        swipeRefreshLayout.setOnRefreshListener( new ListRefreshListener( this, swipeRefreshLayout ) );
 
         scrollView = v.findViewById(R.id.nsvFrgDuzenliOTIslem);
 
@@ -129,6 +129,8 @@ public class RecurringPaymentFragment2 extends androidx.fragment.app.Fragment
 
     public final void loadItems()
     {
+        if (alertFactory == null || items == null) return;
+
         final SweetAlertDialog loadingDialog = alertFactory.showLoading( getString(R.string.msjBilgiGetiriliyor) );
         loadingDialog.show();
 
@@ -192,6 +194,7 @@ public class RecurringPaymentFragment2 extends androidx.fragment.app.Fragment
                 @Override
                 public void run()
                 {
+                    if (getView() != pageView) return;
                     initData(pageView);
                 }
             }, 200);
@@ -227,7 +230,7 @@ public class RecurringPaymentFragment2 extends androidx.fragment.app.Fragment
                     public void onClick(SweetAlertDialog alertDialog)
                     {
                         alertDialog.dismissWithAnimation();
-                        navigate(RecurringPaymentFragment2.this, "kapat", null);
+                        navigate(RecurringPaymentListFragment.this, "kapat", null);
                     }
                 });
 

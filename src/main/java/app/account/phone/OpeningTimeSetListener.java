@@ -9,12 +9,12 @@ import app.net.UiHelper;
 /**
  * Writes the time chosen in a TimePicker into a text field as hour:minute:second.
  */
-public class TimeSetListener2 implements TimePickerDialog.OnTimeSetListener {
+public class OpeningTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     public final EditText timeText;
     public final AccountOpeningFragment owner;
 
-    public TimeSetListener2(AccountOpeningFragment ofer, EditText textEdit) {
-        owner = ofer;
+    public OpeningTimeSetListener(AccountOpeningFragment fragment, EditText textEdit) {
+        owner = fragment;
         timeText = textEdit;
     }
 
