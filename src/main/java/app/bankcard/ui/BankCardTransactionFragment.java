@@ -3,7 +3,6 @@ package app.bankcard.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,6 @@ public class BankCardTransactionFragment extends Fragment // Fragment
     public final CommonUtils uiHelper = new CommonUtils();
     public app.ui.dialogs.AlertHelper alertHelper;
     public boolean initialized = false;
-    private final Handler retryHandler = new Handler(Looper.getMainLooper());
 
     public BankCardTransactionFragment()
     {
@@ -87,13 +85,6 @@ public class BankCardTransactionFragment extends Fragment // Fragment
        checkAccountAndLoad(view);
 
         return view;
-    }
-
-    @Override
-    public void onDestroyView()
-    {
-        retryHandler.removeCallbacksAndMessages(null);
-        super.onDestroyView();
     }
 
     /**
@@ -205,8 +196,8 @@ public class BankCardTransactionFragment extends Fragment // Fragment
     public final void checkAccountAndLoad(final View view)
     {
         // Until `initialized` is true this re-posts itself every 200 ms with no limit. It keeps
-        // polling while the flag stays false, until the view is destroyed.
-        if (!initialized) retryHandler.postDelayed(() -> retryInit(this, view), 200);
+        // polling while the flag stays false and this view is still the fragment's view.
+        if (!initialized) new Handler().postDelayed(() -> { if (getView() != view) return; retryInit(this, view); }, 200);
         else
         {
             alertHelper = new app.ui.dialogs.AlertHelper(context);
