@@ -34,6 +34,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.android.material.textfield.TextInputEditText;
 import com.lorrirex.muhasebe.k_evvanor.R;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -190,11 +191,10 @@ public class BankCardFormFragment extends androidx.fragment.app.Fragment {
         final Button closeButton = view.findViewById(R.id.btnFrgBankaKartDuzenleKapat);
 
         nameInput.setText(currentCard.name);
-        // The (int) cast drops the fraction, so 1500.75 shows as 1500. Saving without edits then
-        // writes the truncated value, and the ±1 tolerance further down keeps that from creating a
-        // transaction.
-        limitInput.setText(Integer.toString((int) currentCard.totalLimit));
-        remainingLimitInput.setText(Integer.toString((int) currentCard.remainingLimit));
+        // The limits are shown with their fraction (1500.75), so saving without edits writes the
+        // stored values back.
+        limitInput.setText(BigDecimal.valueOf(currentCard.totalLimit).stripTrailingZeros().toPlainString());
+        remainingLimitInput.setText(BigDecimal.valueOf(currentCard.remainingLimit).stripTrailingZeros().toPlainString());
 
         // The stored expiry must have the "MM/yyyy" shape that the save step writes, for example
         // "07/2027". The code reads index [1] as the year and index [0] as the month.

@@ -204,6 +204,18 @@ public class CardDetailTest {
     }
 
     @Test
+    public void limitsWithAFractionAreKeptWhenOnlyTheNameIsEdited() {
+        BankData.db().execSQL("UPDATE bankaKart SET bakToplamLimit = 1500.75, bakKalanLimit = 900.25");
+        SayfaBankaKartDetay page = open();
+        page.findViewById(R.id.btnFrgBankartDtyDuzenle).performClick();
+        Screen.wait(1000);
+        ((EditText) page.findViewById(R.id.etFrgBankaKartDuzenleAdi)).setText("Gold");
+        page.findViewById(R.id.btnFrgBankaKartDuzenleKaydet).performClick();
+        Screen.wait(1000);
+        assertEquals("Gold|1500.75|900.25", BankData.value("SELECT bakAdi || '|' || bakToplamLimit || '|' || bakKalanLimit FROM bankaKart WHERE bakid = ?", card));
+    }
+
+    @Test
     public void printMakesTheCardReport() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SayfaBankaKartDetay page = open();
