@@ -23,6 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.android.material.textfield.TextInputEditText;
 import com.lorrirex.muhasebe.k_evvanor.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
@@ -103,7 +104,7 @@ public class IncomeFormFragment extends Fragment {
         incomes = incomeStore.findIncomes(incomeId, 0); //Seçilen gelir bilgisi
         if (incomes.size() > 0) {
             //Gelir ve para birimi bilgisini alır
-            int incomeLimit = (int) incomes.get(0).amount; //Maksimum tutar
+            String incomeLimit = BigDecimal.valueOf(incomes.get(0).amount).stripTrailingZeros().toPlainString(); //Maksimum tutar
             editNameField.setText(incomes.get(0).fromAccount); //Adı
             editDescField.setText(incomes.get(0).toAccount); //Açıklama
             editLimitField.setText(incomeLimit + ""); //Maksimum

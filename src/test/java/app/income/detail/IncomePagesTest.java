@@ -138,6 +138,17 @@ public class IncomePagesTest {
         assertEquals("6000", value("SELECT gelTutar FROM gelir WHERE gelAdi = 'Maaş (net)'"));
     }
 
+    // A limit with a fraction keeps it when only the name is edited.
+    @Test
+    public void aLimitWithAFractionIsKeptWhenOnlyTheNameIsEdited() {
+        addIncome("Prim", "12,5", false);
+        Activity d = openDetail("Prim");
+        click(d, R.id.btnFrgGelirlerDtyDuzenle);
+        type(d, R.id.etFrgGelirlerDuzenleAdi, "Yıllık Prim");
+        click(d, R.id.btnFrgGelirlerDuzenleKaydet);
+        assertEquals(12.5, Double.parseDouble(value("SELECT gelTutar FROM gelir WHERE gelAdi = 'Yıllık Prim'")), 0.001);
+    }
+
     // An income into the cash register gets a receipt, an islemler row, the register's
     // balance and a token; the transaction list searches and sorts, and a row opens the transaction.
     @Test
