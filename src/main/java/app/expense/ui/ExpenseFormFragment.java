@@ -34,6 +34,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.android.material.textfield.TextInputEditText;
 import com.lorrirex.muhasebe.k_evvanor.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
@@ -92,8 +93,8 @@ public class ExpenseFormFragment extends Fragment {
         // Only the first returned row is used to fill the form.
         expenseList=expenseRepository.findExpenses(expenseId,0);
         if(expenseList.size()>0){
-            // The cast drops the fractional part, so a stored 12.75 is shown as 12.
-            int oldLimit=(int)expenseList.get(0).amount;
+            // The limit keeps its fraction, so a stored 12.75 is shown and saved back as 12.75.
+            String oldLimit=BigDecimal.valueOf(expenseList.get(0).amount).stripTrailingZeros().toPlainString();
             etName.setText(expenseList.get(0).source);
             etInfo.setText(expenseList.get(0).destination);
             etLimit.setText(oldLimit+"");

@@ -218,11 +218,16 @@ public class ExpensePagesTest {
         assertEquals(value("SELECT isid FROM islemler WHERE isAciklama = 'süt'"), "" + next.getIntExtra("isid", 0));
     }
 
-    // A monthly limit with a decimal comma keeps its fraction.
+    // A monthly limit with a decimal comma keeps its fraction, also when only the name is edited.
     @Test
     public void aLimitWithADecimalCommaIsSaved() {
         addExpense("Aidat", "12,5", false);
         assertEquals(12.5, Double.parseDouble(value("SELECT gidTutar FROM gider WHERE gidAdi = 'Aidat'")), 0.001);
+        Activity d = openDetail("Aidat");
+        click(d, R.id.btnFrgGiderlerDtyDuzenle);
+        type(d, R.id.etFrgGiderlerDuzenleAdi, "Site Aidatı");
+        click(d, R.id.btnFrgGiderlerDuzenleKaydet);
+        assertEquals(12.5, Double.parseDouble(value("SELECT gidTutar FROM gider WHERE gidAdi = 'Site Aidatı'")), 0.001);
     }
 
     // A bank payment refused for want of a bank does not stop the cash payment tried next.
