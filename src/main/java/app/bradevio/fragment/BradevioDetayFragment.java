@@ -574,8 +574,8 @@ public class BradevioDetayFragment extends androidx.fragment.app.Fragment {
                                 bradevioDao.open();
                                 bradevioDao.db.beginTransaction();
                                 ContentValues contentValues = new ContentValues();
-                                // Saving an edit resets isid to 0 as well.
-                                contentValues.put("isid", (Integer) 0);
+                                // isid is not written, so an entry linked to another record
+                                // keeps its link.
                                 contentValues.put("bisTur", str2);
                                 contentValues.put("bisMiktar", Double.valueOf(parseDouble));
                                 contentValues.put("bisFiyat", Double.valueOf(parseDouble2));

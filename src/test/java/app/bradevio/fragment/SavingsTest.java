@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.bank.account.BankData;
 import app.evvanor.db.TokenManager;
 
 /** Savings holdings with their buy/sell entries, totals, report and delete. */
@@ -167,6 +168,30 @@ public class SavingsTest {
         confirm();
         assertEquals("", query("SELECT bisid FROM bradevioIslem"));
         assertEquals("1;", query("SELECT birTutarAlis = 0 FROM bradevio"));
+    }
+
+    @Test
+    public void aLinkedEntryKeepsItsLinkWhenEditedAndIsNotDeleted() {
+        grantTokens(5);
+        openAndAdd("Altin");
+        openDetailAndBuy();
+        confirm();
+        BankData.db().execSQL("UPDATE bradevioIslem SET isid = 7");   // linked to a transaction
+        ((SayfaBradevioDetay) page).onResult("gitBradevioDetay", null);
+        Screen.wait(2000);
+        clickRow(R.id.rvFrgBradevioDetay);
+        click(R.id.btnFrgBradevioDetayDuzenle);
+        type(R.id.etFrgBradevioDetayDuzenleFiyat, "1200");
+        click(R.id.btnFrgBradevioDetayDuzenleKaydet);
+        assertEquals("7|1200;", query("SELECT isid, bisFiyat FROM bradevioIslem"));
+        confirm();
+
+        ((SayfaBradevioDetay) page).onResult("gitBradevioDetay", null);
+        Screen.wait(2000);
+        clickRow(R.id.rvFrgBradevioDetay);
+        click(R.id.btnFrgBradevioDetaySil);
+        confirm();
+        assertEquals("7;", query("SELECT isid FROM bradevioIslem"));
     }
 
     @Test
