@@ -84,6 +84,25 @@ public class SavingsTest {
         click(R.id.btnFrgBradevioDetayEkleKaydet);
     }
 
+    /** Back on the holding's entries, opens the first one and saves it with the given price. */
+    private void editFirstEntryPrice(String price) {
+        ((SayfaBradevioDetay) page).onResult("gitBradevioDetay", null);
+        Screen.wait(2000);
+        clickRow(R.id.rvFrgBradevioDetay);
+        click(R.id.btnFrgBradevioDetayDuzenle);
+        type(R.id.etFrgBradevioDetayDuzenleFiyat, price);
+        click(R.id.btnFrgBradevioDetayDuzenleKaydet);
+    }
+
+    /** Back on the holding's entries, opens the first one and deletes it. */
+    private void deleteFirstEntry() {
+        ((SayfaBradevioDetay) page).onResult("gitBradevioDetay", null);
+        Screen.wait(2000);
+        clickRow(R.id.rvFrgBradevioDetay);
+        click(R.id.btnFrgBradevioDetaySil);
+        confirm();
+    }
+
     @Test
     public void addedHoldingIsListedAndOpensItsPage() {
         grantTokens(5);
@@ -152,20 +171,11 @@ public class SavingsTest {
         openAndAdd("Altin");
         openDetailAndBuy();
         confirm();
-        ((SayfaBradevioDetay) page).onResult("gitBradevioDetay", null);
-        Screen.wait(2000);
-        clickRow(R.id.rvFrgBradevioDetay);
-        click(R.id.btnFrgBradevioDetayDuzenle);
-        type(R.id.etFrgBradevioDetayDuzenleFiyat, "1200");
-        click(R.id.btnFrgBradevioDetayDuzenleKaydet);
+        editFirstEntryPrice("1200");
         assertEquals("2400;", query("SELECT birTutarAlis FROM bradevio"));
         confirm();
 
-        ((SayfaBradevioDetay) page).onResult("gitBradevioDetay", null);
-        Screen.wait(2000);
-        clickRow(R.id.rvFrgBradevioDetay);
-        click(R.id.btnFrgBradevioDetaySil);
-        confirm();
+        deleteFirstEntry();
         assertEquals("", query("SELECT bisid FROM bradevioIslem"));
         assertEquals("1;", query("SELECT birTutarAlis = 0 FROM bradevio"));
     }
@@ -177,20 +187,11 @@ public class SavingsTest {
         openDetailAndBuy();
         confirm();
         BankData.db().execSQL("UPDATE bradevioIslem SET isid = 7");   // linked to a transaction
-        ((SayfaBradevioDetay) page).onResult("gitBradevioDetay", null);
-        Screen.wait(2000);
-        clickRow(R.id.rvFrgBradevioDetay);
-        click(R.id.btnFrgBradevioDetayDuzenle);
-        type(R.id.etFrgBradevioDetayDuzenleFiyat, "1200");
-        click(R.id.btnFrgBradevioDetayDuzenleKaydet);
+        editFirstEntryPrice("1200");
         assertEquals("7|1200;", query("SELECT isid, bisFiyat FROM bradevioIslem"));
         confirm();
 
-        ((SayfaBradevioDetay) page).onResult("gitBradevioDetay", null);
-        Screen.wait(2000);
-        clickRow(R.id.rvFrgBradevioDetay);
-        click(R.id.btnFrgBradevioDetaySil);
-        confirm();
+        deleteFirstEntry();
         assertEquals("7;", query("SELECT isid FROM bradevioIslem"));
     }
 
